@@ -1,0 +1,31 @@
+package ad.mtg.nativead
+
+import android.content.Context
+import android.graphics.Bitmap
+import android.graphics.drawable.Drawable
+import android.widget.ImageView
+import androidx.constraintlayout.widget.ConstraintLayout
+import b.d.a.g.a.f_2
+import b.d.a.g.b.b_2
+import ad.common.ui.ToastHelper
+
+class ImageLoadTarget(view: ImageView, private val ad: MtgNativeAd, context: Context,
+                      private val imageView: ImageView, private val container: ConstraintLayout) : f_2<Bitmap>(view) {
+    override fun onResourceReady(resource: Bitmap, transition: b_2<in Bitmap>?) {
+        super.onResourceReady(resource, transition)
+        imageView.setImageBitmap(resource)
+        ad.recordMaterialEndShowTimestamp()
+        ad.nativeHandler?.registerView(container, ad.campaign)
+    }
+
+    override fun setResource(resource: Bitmap?) {
+    }
+
+    override fun onLoadFailed(errorDrawable: Drawable?) {
+        ToastHelper.showErrorToast()
+        imageView.setImageDrawable(errorDrawable)
+        ad.recordMaterialEndShowTimestamp()
+        ad.nativeHandler?.registerView(container, ad.campaign)
+    }
+
+}

@@ -1,0 +1,1912 @@
+package analytics;
+
+import android.app.Activity;
+import android.content.ContentResolver;
+import android.content.Context;
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.PointF;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.text.SpannableString;
+import android.text.TextUtils;
+import android.text.style.ForegroundColorSpan;
+import android.util.JsonReader;
+import android.util.JsonToken;
+import android.util.Log;
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.annotation.ColorInt;
+import androidx.annotation.FloatRange;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.annotation.WorkerThread;
+
+import b.d.a.c.d.a.y;
+
+import base.common.core.component.app.AppContext;
+import app.report.util.ReportUtils;
+import base.common.core.image.glide.transform.RoundedCornersTransformation;
+import base.common.core.stat.event.AnalyticsEvent;
+import base.common.ui.tips.popup.TipsPopup;
+import base.core.text.helper.LogUtil;
+import base.feature.app.detail.DetailPageView;
+import base.feature.app.detail.PagePresenter;
+import base.feature.app.detail.model.PostItem;
+import app.createtemplate.ImageTagTarget;
+import app.createtemplate.PhotoTagTarget;
+import base.feature.app.imaging.listener.MyImageTarget;
+import base.feature.app.language.LanguageManager;
+import base.feature.app.widget.image.ImageLoader;
+import base.feature.app.widget.image.RoundedTransform;
+import base.util.common.ext.android.AndroidUtils;
+
+import com.amazonaws.AbortedException;
+import com.amazonaws.AmazonServiceException;
+import com.amazonaws.ClientConfiguration;
+import com.amazonaws.Protocol;
+import com.amazonaws.regions.Region;
+import com.amazonaws.util.StringUtils;
+import com.bumptech.glide.load.ImageHeaderParser;
+import com.brinelin.clip.status.video.R;
+import com.brinelin.clipstatusvideo.app.StatusApplication;
+import com.brinelin.clipstatusvideo.detail.DetailPageLikePresenter;
+import com.brinelin.clipstatusvideo.detail.DetailPageListPresenter;
+import com.brinelin.clipstatusvideo.detail.DetailPagePostPresenter;
+import com.brinelin.clipstatusvideo.detail.DetailPageSinglePresenter;
+import com.brinelin.clipstatusvideo.detail.SearchPagePostPresenter;
+import com.brinelin.clipstatusvideo.resource.module.PostResource;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.InterruptedIOException;
+import java.net.SocketTimeoutException;
+import java.net.URI;
+import java.net.URISyntaxException;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.TimeZone;
+
+public final class AppUtils {
+
+    /**
+     * Shared state read by the publish reports. Set it before reporting, since the reports send
+     * whatever value is current.
+     */
+    public static String resourceType;
+    public static String imageId;
+
+    /**
+     * 2 is Log.VERBOSE.
+     */
+    public static void logVerbose(String tag, String message) {
+        if (Log.isLoggable(tag, 2)) {
+        }
+    }
+
+    /**
+     * 5 is Log.WARN.
+     */
+    public static void logWarning(String tag, String message) {
+        if (Log.isLoggable(tag, 5)) {
+        }
+    }
+
+    /**
+     * True only when some path segment is exactly "video".
+     */
+    public static boolean isVideoUri(Uri uri) {
+        return uri.getPathSegments().contains("video");
+    }
+
+    public static void reportLanguageSelectClick(String from, String clickId) {
+        AnalyticsEvent event = buildLanguageSelectEvent("language_select_page_click");
+        event.put("from", from);
+        event.put("clickid", clickId);
+        ReportUtils.sendReport(event);
+    }
+
+    /**
+     * Bytes use the platform default charset, matching readTextFile. The finally block mirrors
+     * try-with-resources, so a close error is attached as suppressed instead of hiding the write
+     * error. Only IOException is caught here.
+     */
+    public static void writeTextFile(String fileName, String content) {
+        AndroidUtils.checkWorkerThread("You should not write file on main thread");
+        if (!TextUtils.isEmpty(fileName)) {
+            File file = new File(getConfigCachePath(fileName));
+
+            try {
+                FileOutputStream stream = new FileOutputStream(file);
+                Throwable primaryError = null;
+
+                try {
+                    stream.write(content.getBytes());
+                } catch (Throwable e) {
+                    primaryError = e;
+                    throw e;
+                } finally {
+                    if (primaryError != null) {
+                        try {
+                            stream.close();
+                        } catch (Throwable closeError) {
+                            primaryError.addSuppressed(closeError);
+                        }
+                    } else {
+                        stream.close();
+                    }
+
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+
+    }
+
+    /**
+     * Matches MediaStore rows whose _data column equals path exactly.
+     */
+    public static void deleteMediaImage(String path) {
+        Uri uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+        ContentResolver contentResolver = AppContext.getAppContext().getContentResolver();
+        String selection = "_data=?";
+
+        try {
+            contentResolver.delete(uri, selection, new String[]{path});
+        } catch (Exception e) {
+            // a failed delete is ignored
+        }
+
+    }
+
+    /**
+     * "k" wins over "x" and "y": when it is present its result is returned and any x/y values are
+     * discarded. A string for "x" or "y" is an expression. It is skipped, flagged once with a
+     * warning, and leaves that axis null.
+     */
+    public static b.a.a.c.a.m<PointF, PointF> parsePositionProperty(JsonReader jsonReader, b.a.a.h composition) throws IOException {
+        jsonReader.beginObject();
+        b.a.a.c.a.e_2 pathValue = null;
+        b.a.a.c.a.b_2 positionX = null;
+        b.a.a.c.a.b_2 positionY = null;
+        boolean hasExpression = false;
+
+        while (jsonReader.peek() != JsonToken.END_OBJECT) {
+            String name = jsonReader.nextName();
+            int keyIndex = -1;
+            // A one-character string's hashCode is its char code, so 107, 120 and 121 are "k", "x"
+            // and "y". The equals check still guards against other names with the same hash.
+            switch (name.hashCode()) {
+                case 107:
+                    if (name.equals("k")) {
+                        keyIndex = 0;
+                    }
+                    break;
+                case 120:
+                    if (name.equals("x")) {
+                        keyIndex = 1;
+                    }
+                    break;
+                case 121:
+                    if (name.equals("y")) {
+                        keyIndex = 2;
+                    }
+                    break;
+            }
+
+            switch (keyIndex) {
+                case 0:
+                    pathValue = parseShapeList(jsonReader, composition);
+                    break;
+                case 1:
+                    if (jsonReader.peek() == JsonToken.STRING) {
+                        jsonReader.skipValue();
+                        hasExpression = true;
+                    } else {
+                        positionX = parseAnimatableValue(jsonReader, composition);
+                    }
+                    break;
+                case 2:
+                    if (jsonReader.peek() == JsonToken.STRING) {
+                        jsonReader.skipValue();
+                        hasExpression = true;
+                    } else {
+                        positionY = parseAnimatableValue(jsonReader, composition);
+                    }
+                    break;
+                default:
+                    jsonReader.skipValue();
+            }
+        }
+
+        jsonReader.endObject();
+        if (hasExpression) {
+            composition.b.add("Lottie doesn't support expressions.");
+        }
+
+        if (pathValue != null) {
+            return pathValue;
+        }
+        return new b.a.a.c.a.i(positionX, positionY);
+    }
+
+    /**
+     * Each pair of hex characters becomes one byte, so "0aff" gives {0x0a, (byte) 0xff}.
+     */
+    public static byte[] hexStringToBytes(String hex) {
+        byte[] bytes = new byte[(hex.length() + 1) / 2];
+        int charIndex = 0;
+
+        for (int byteIndex = 0; charIndex < hex.length(); ++byteIndex) {
+            bytes[byteIndex] = (byte) Integer.parseInt(hex.substring(charIndex, charIndex + 2), 16);
+            charIndex += 2;
+        }
+
+        return bytes;
+    }
+
+    /**
+     * The name is prefix, then the local time as yyyyMMddHHmmss, then "_", then the millisecond
+     * part of the same instant, then ".jpg".
+     */
+    public static String createImageFileName(String prefix) {
+        long now = System.currentTimeMillis();
+        long millis = now % 1000L;
+        SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault());
+        return LogUtil.buildWithLong(LogUtil.startBuilder(prefix).append(format.format(new Date(now))).append("_"), millis, ".jpg");
+    }
+
+    /**
+     * Creates ConfigCache under the app files directory as a side effect, and returns that path
+     * plus the separator plus fileName.
+     */
+    public static String getConfigCachePath(String fileName) {
+        File dir = new File(StatusApplication.appContext.getFilesDir(), "ConfigCache");
+        if (!dir.exists()) {
+            dir.mkdirs();
+        }
+
+        return LogUtil.buildWithStrings(new StringBuilder().append(dir.getAbsolutePath()), File.separator, fileName);
+    }
+
+    /**
+     * Uses external storage when it is mounted or not removable, and otherwise the app files
+     * directory.
+     */
+    public static File getExternalFile(String name) {
+        Context context = AppContext.getContext();
+        boolean mounted = "mounted".equals(Environment.getExternalStorageState());
+        File storageDir = null;
+        if (mounted || !Environment.isExternalStorageRemovable()) {
+            storageDir = Environment.getExternalStorageDirectory();
+        }
+
+        File baseDir = storageDir;
+        if (storageDir == null) {
+            baseDir = context.getFilesDir();
+        }
+
+        return new File(baseDir, name);
+    }
+
+    public static boolean isGifFile(String imageUrl) {
+        if (TextUtils.isEmpty(imageUrl)) {
+            return false;
+        } else {
+            String lowerCase = imageUrl.toLowerCase();
+            return lowerCase.endsWith(".gif");
+        }
+    }
+
+    public static long parseHttpDate(String dateStr) {
+        long time;
+        try {
+            SimpleDateFormat format = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss zzz", Locale.US);
+            format.setTimeZone(TimeZone.getTimeZone("GMT"));
+            time = format.parse(dateStr).getTime();
+        } catch (ParseException e) {
+            Object[] args = new Object[]{dateStr};
+            b.b.c.q.a("Unable to parse dateStr: %s, falling back to 0", args);
+            time = 0L;
+        }
+
+        return time;
+    }
+
+    /**
+     * Returns null for an empty name, a missing file, or an IOException. The buffer is sized from
+     * available() and filled by a single read.
+     */
+    public static String readTextFile(String fileName) {
+        AndroidUtils.checkWorkerThread("You should not parse json or read file on main thread");
+        if (TextUtils.isEmpty(fileName)) {
+            return null;
+        }
+        File file = new File(getConfigCachePath(fileName));
+        if (!file.exists()) {
+            return null;
+        }
+        try (FileInputStream stream = new FileInputStream(file)) {
+            byte[] bytes = new byte[stream.available()];
+            stream.read(bytes);
+            return new String(bytes);
+        } catch (IOException e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    /**
+     * Returns null when the asset cannot be opened or reading fails. The read loop ends on the
+     * first read of zero or fewer chars.
+     */
+    public static String readAssetText(String assetName) {
+        AndroidUtils.checkWorkerThread("You should not parse json or read file on main thread");
+        String result = null;
+
+        InputStream stream;
+        try {
+            stream = StatusApplication.appContext.getAssets().open(assetName);
+        } catch (Exception e) {
+            e.printStackTrace();
+            stream = null;
+        }
+
+        if (stream != null) {
+            StringBuilder builder = new StringBuilder();
+            InputStreamReader reader = null;
+            try {
+                reader = new InputStreamReader(stream);
+                char[] buffer = new char[1024];
+
+                while (true) {
+                    int read = reader.read(buffer, 0, buffer.length);
+                    if (read <= 0) {
+                        break;
+                    }
+
+                    builder.append(buffer, 0, read);
+                }
+
+                result = builder.toString();
+            } catch (IOException e) {
+                e.printStackTrace();
+            } finally {
+                if (reader != null) {
+                    try {
+                        reader.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+
+                try {
+                    stream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+
+        return result;
+    }
+
+    public static void reportDownloadDetailClick(String clickId) {
+        AnalyticsEvent event = buildDownloadEvent("download_detail_click");
+        event.put("clickid", clickId);
+        ReportUtils.sendReport(event);
+    }
+
+    public static void reportDownloadSnackbar(String from) {
+        AnalyticsEvent event = buildDownloadEvent("download_snackbar");
+        event.put("from", from);
+        ReportUtils.sendReport(event);
+    }
+
+    /**
+     * "gallery" is stored as-is. Otherwise the id is the last path segment up to its first dot, so
+     * ".../abc.v2.jpg" gives "abc". A null or empty url, or a URL with no last segment, leaves
+     * imageId unchanged.
+     */
+    public static void setImageIdFromUrl(String url) {
+        if ("gallery".equals(url)) {
+            imageId = "gallery";
+        } else if (!TextUtils.isEmpty(url)) {
+            String lastSegment = Uri.parse(url).getLastPathSegment();
+            if (!TextUtils.isEmpty(lastSegment)) {
+                String[] nameParts = lastSegment.split("\\.");
+                if (nameParts.length > 0) {
+                    imageId = nameParts[0];
+                }
+            }
+        }
+    }
+
+    /**
+     * isSinglePage overrides from. A null from is treated as "", and any unlisted value gets the
+     * list presenter. "push" and "message_center" share the single presenter. "publisher_page" and
+     * "personal_center_post" share the post presenter.
+     */
+    public static PagePresenter createDetailPresenter(DetailPageView view, String from, String userId, boolean isSinglePage) {
+        if (isSinglePage) {
+            return new DetailPageSinglePresenter(view, from);
+        } else {
+            if (from == null) {
+                from = "";
+            }
+
+            int detailType = -1;
+            switch (from) {
+                case "search":
+                    detailType = 5;
+                    break;
+                case "personal_center":
+                    detailType = 2;
+                    break;
+                case "push":
+                    detailType = 0;
+                    break;
+                case "personal_center_post":
+                    detailType = 3;
+                    break;
+                case "message_center":
+                    detailType = 4;
+                    break;
+                case "publisher_page":
+                    detailType = 1;
+                    break;
+                default:
+                    break;
+            }
+
+            switch (detailType) {
+                case 0:
+                    return new DetailPageSinglePresenter(view, from);
+                case 1:
+                    return new DetailPagePostPresenter(view, from, userId);
+                case 2:
+                    return new DetailPageLikePresenter(view, from);
+                case 3:
+                    return new DetailPagePostPresenter(view, from, userId);
+                case 4:
+                    return new DetailPageSinglePresenter(view, from);
+                case 5:
+                    return new SearchPagePostPresenter(view, from, userId);
+                default:
+                    return new DetailPageListPresenter(view, from);
+            }
+        }
+    }
+
+    /**
+     * sRGB encoding curve; 0.41666 is 1 / 2.4. For example, linear 0.5 gives about 0.735. Values
+     * at or below 0.0031308 use the straight-line segment.
+     */
+    public static float linearToSrgb(float linear) {
+        float srgb;
+        if (linear <= 0.0031308F) {
+            srgb = linear * 12.92F;
+        } else {
+            srgb = (float) (Math.pow(linear, 0.4166666567325592) * 1.0549999475479126 - 0.054999999701976776);
+        }
+
+        return srgb;
+    }
+
+    public static b.a.a.c.a.b_2 parseAnimatableValue(JsonReader jsonReader, b.a.a.h composition) throws IOException {
+        return parseOptionalAnimatableValue(jsonReader, composition, true);
+    }
+
+    public static boolean isMediaContentUri(Uri uri) {
+        return uri != null && "content".equals(uri.getScheme()) && "media".equals(uri.getAuthority());
+    }
+
+    public static File getCompressedImageDir() {
+        return getExternalFile("VClip/.template/image_compressed");
+    }
+
+    public static String readTextFileOrAsset(String fileName, String assetName) {
+        AndroidUtils.checkWorkerThread("You should not parse json or read file on main thread");
+        String result = null;
+
+        InputStream stream = null;
+        try {
+            String path = !fileName.startsWith("file://") && !fileName.startsWith("/") ? getConfigCachePath(fileName) : fileName;
+            File file = new File(path);
+            if (file.exists()) {
+                stream = new FileInputStream(file);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            // falls back to the bundled asset when no cached file could be opened
+            if (stream == null && !TextUtils.isEmpty(assetName)) {
+                try {
+                    stream = StatusApplication.appContext.getAssets().open(assetName);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+
+        if (stream != null) {
+            StringBuilder builder = new StringBuilder();
+            InputStreamReader reader = null;
+            try {
+                reader = new InputStreamReader(stream);
+                char[] buffer = new char[1024];
+
+                while (true) {
+                    int read = reader.read(buffer, 0, buffer.length);
+                    if (read <= 0) {
+                        break;
+                    }
+
+                    builder.append(buffer, 0, read);
+                }
+
+                result = builder.toString();
+            } catch (IOException e) {
+                e.printStackTrace();
+            } finally {
+                if (reader != null) {
+                    try {
+                        reader.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+
+                try {
+                    stream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+
+        return result;
+    }
+
+    @NonNull
+    public static <T> T requireNonNull(@Nullable T value, @NonNull String message) {
+        if (value == null) {
+            throw new NullPointerException(message);
+        } else {
+            return value;
+        }
+    }
+
+    public static b.a.a.c.a.d_2 parseScalarKeyframes(JsonReader jsonReader, b.a.a.h composition) throws IOException {
+        return new b.a.a.c.a.d_2(parseKeyframesDefault(jsonReader, composition, b.a.a.e.f_2.a_5));
+    }
+
+    public static b.a.a.c.a.h parseSizeKeyframes(JsonReader jsonReader, b.a.a.h composition) throws IOException {
+        return new b.a.a.c.a.h(parseKeyframes(jsonReader, composition, b.a.a.f.d_2.a(), b.a.a.e.l.a_5));
+    }
+
+    /**
+     * Every parser reads from the same marked start. The reset in finally rewinds even when a
+     * parser throws. 5242880 bytes is 5 MiB, the read limit within which reset stays valid.
+     * Streams without mark support are wrapped in y first. The first type other than UNKNOWN wins,
+     * and a null stream is UNKNOWN.
+     */
+    @NonNull
+    public static ImageHeaderParser.ImageType getImageType(@NonNull List<ImageHeaderParser> parsers, @Nullable InputStream is,
+            @NonNull b.d.a.c.b.a.b_2 byteArrayPool) throws IOException {
+        if (is == null) {
+            return ImageHeaderParser.ImageType.UNKNOWN;
+        } else {
+            if (!is.markSupported()) {
+                is = new y(is, byteArrayPool);
+            }
+
+            is.mark(5242880);
+            int size = parsers.size();
+
+            ImageHeaderParser.ImageType type;
+            for (int i = 0; i < size; ++i) {
+                ImageHeaderParser parser = parsers.get(i);
+
+                try {
+                    type = parser.a(is);
+                } finally {
+                    is.reset();
+                }
+
+                if (type != ImageHeaderParser.ImageType.UNKNOWN) {
+                    return type;
+                }
+            }
+
+            type = ImageHeaderParser.ImageType.UNKNOWN;
+            return type;
+        }
+    }
+
+    public static AnalyticsEvent buildDownloadEvent(String action) {
+        return ReportUtils.newReport("vclip_download", action);
+    }
+
+    public static SimpleDateFormat createHttpDateFormat() {
+        SimpleDateFormat format = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss zzz", Locale.US);
+        format.setTimeZone(TimeZone.getTimeZone("GMT"));
+        return format;
+    }
+
+    public static b.a.a.c.a.f_2 parseColorKeyframes(JsonReader jsonReader, b.a.a.h composition) throws IOException {
+        return new b.a.a.c.a.f_2(parseKeyframes(jsonReader, composition, b.a.a.f.d_2.a(), b.a.a.e.j.a_5));
+    }
+
+    public static PointF addPoints(PointF first, PointF second) {
+        return new PointF(first.x + second.x, first.y + second.y);
+    }
+
+    public static void reportLike(String resourceId, String resourceTypeValue, int category, String from) {
+        AnalyticsEvent event = ReportUtils.newReport("vclip_like", "like");
+        event.put("from", from);
+        event.put("resource_id", resourceId);
+        event.put("resourcetype", resourceTypeValue);
+        event.put("category", category);
+        ReportUtils.sendReport(event);
+    }
+
+    public static void deleteFile(String fileName) {
+        AndroidUtils.checkWorkerThread("You should not write file on main thread");
+        if (!TextUtils.isEmpty(fileName)) {
+            File file = new File(getConfigCachePath(fileName));
+            file.delete();
+        }
+
+    }
+
+    public static void reportPublishEditContentUse(String type) {
+        AnalyticsEvent event = buildPublishEvent("publish_edit_content_use");
+        event.put("type", type);
+        event.put("imgid", imageId);
+        event.put("resource_type", resourceType);
+        ReportUtils.sendReport(event);
+    }
+
+    public static List<PointF> parsePointList(JsonReader jsonReader, float scale) throws IOException {
+        List<PointF> points = new ArrayList<>();
+
+        // Each inner array is opened here, so parsePoint sees a NUMBER token and reads its first
+        // two entries. The loop's endArray then closes that inner array. For example,
+        // [[1,2],[3,4,5]] yields (1,2) and (3,4), each times scale.
+        for (jsonReader.beginArray(); jsonReader.peek() == JsonToken.BEGIN_ARRAY; jsonReader.endArray()) {
+            jsonReader.beginArray();
+            points.add(parsePoint(jsonReader, scale));
+        }
+
+        jsonReader.endArray();
+        return points;
+    }
+
+    public static void checkArgument(boolean expression, @NonNull String message) {
+        if (!expression) {
+            throw new IllegalArgumentException(message);
+        }
+    }
+
+    /**
+     * External cache when storage is mounted or not removable. Internal cache when that is
+     * unavailable, including when getExternalCacheDir returns null. The crop_photo directory is
+     * created on first use.
+     */
+    public static String getCropPhotoDir(Context context) {
+        File cacheDir = null;
+        boolean mounted = "mounted".equals(Environment.getExternalStorageState());
+        if (mounted || !Environment.isExternalStorageRemovable()) {
+            cacheDir = context.getExternalCacheDir();
+        }
+
+        File baseDir = cacheDir;
+        if (cacheDir == null) {
+            baseDir = context.getCacheDir();
+        }
+
+        File cropDir = new File(baseDir, "crop_photo");
+        if (!cropDir.exists()) {
+            cropDir.mkdirs();
+        }
+
+        return cropDir.getPath();
+    }
+
+    public static void loadPosterImage(ImageView view, String path) {
+        if (AndroidUtils.isContextAlive(view.getContext())) {
+            ((b.d.a.k) ((b.d.a.k) ((b.d.a.k) ((b.d.a.k) ((b.d.a.k) b.d.a.c_2.c(view.getContext()).a().a(path)
+                    .a(b.d.a.c.b.r.d)).d()).c(R.drawable.poster_default)).a(R.drawable.poster_default))
+                    .b(R.drawable.poster_default)).a(view);
+        }
+
+    }
+
+    /**
+     * A string in place of the object is an expression. It records a warning on composition.b and
+     * returns an empty list, before fixKeyframeTimes, so that method is never reached with the
+     * empty list on this path.
+     */
+    public static <T> List<b.a.a.g.a_2<T>> parseKeyframes(JsonReader jsonReader, b.a.a.h composition, float scale,
+            b.a.a.e.m<T> valueParser) throws IOException {
+        List keyframes = new ArrayList<>();
+        if (jsonReader.peek() == JsonToken.STRING) {
+            composition.b.add("Lottie doesn't support expressions.");
+            return keyframes;
+        }
+
+        jsonReader.beginObject();
+        while (jsonReader.hasNext()) {
+            String name = jsonReader.nextName();
+            int keyIndex = -1;
+            if (name.hashCode() == 107 && name.equals("k")) {
+                keyIndex = 0;
+            }
+
+            switch (keyIndex) {
+                case 0:
+                    // An array whose first element is a number is handed to h.a as one value with
+                    // the flag false. Otherwise each element is read with the flag true. A
+                    // non-array "k" is also read as one value with false.
+                    if (jsonReader.peek() == JsonToken.BEGIN_ARRAY) {
+                        jsonReader.beginArray();
+                        if (jsonReader.peek() == JsonToken.NUMBER) {
+                            keyframes.add(b.a.a.e.h.a(jsonReader, composition, scale, valueParser, false));
+                        } else {
+                            while (jsonReader.hasNext()) {
+                                keyframes.add(b.a.a.e.h.a(jsonReader, composition, scale, valueParser, true));
+                            }
+                        }
+
+                        jsonReader.endArray();
+                    } else {
+                        keyframes.add(b.a.a.e.h.a(jsonReader, composition, scale, valueParser, false));
+                    }
+                    break;
+                default:
+                    jsonReader.skipValue();
+            }
+        }
+
+        jsonReader.endObject();
+        fixKeyframeTimes(keyframes);
+        return keyframes;
+    }
+
+    public static AnalyticsEvent buildLanguageSelectEvent(String action) {
+        return ReportUtils.newReport("vclip_language_select", action);
+    }
+
+    /**
+     * Minutes come from the caller. Seconds are recomputed from totalSeconds, and both are
+     * zero-padded to two digits.
+     */
+    public static void appendMinuteSecond(long totalSeconds, int minutes, StringBuffer buffer) {
+        buffer.append((minutes < 10 ? LogUtil.startBuilder("0") : LogUtil.startBuilder("")).append(minutes).toString());
+        buffer.append(":");
+        int seconds = (int) (totalSeconds % 3600L % 60L);
+        buffer.append((seconds < 10 ? LogUtil.startBuilder("0") : LogUtil.startBuilder("")).append(seconds).toString());
+    }
+
+    public static b.a.a.c.a.a_2 parseIntValue(JsonReader jsonReader, b.a.a.h composition) throws IOException {
+        return new b.a.a.c.a.a_2(parseKeyframesDefault(jsonReader, composition, b.a.a.e.a_2.a));
+    }
+
+    /**
+     * Same directory choice as getCropPhotoDir, using the application context and returning a
+     * File.
+     */
+    public static File getCropPhotoDirectory() {
+        Context context = StatusApplication.appContext;
+        File cacheDir = null;
+        boolean mounted = "mounted".equals(Environment.getExternalStorageState());
+        if (mounted || !Environment.isExternalStorageRemovable()) {
+            cacheDir = context.getExternalCacheDir();
+        }
+
+        File baseDir = cacheDir;
+        if (cacheDir == null) {
+            baseDir = context.getCacheDir();
+        }
+
+        File cropDir = new File(baseDir, "crop_photo");
+        if (!cropDir.exists()) {
+            cropDir.mkdirs();
+        }
+
+        return cropDir;
+    }
+
+    public static void displayPhotoImage(ImageView view, String url, int defaultRes) {
+        if (isGifFile(url)) {
+            ImageLoader.loadGif(view, url, defaultRes);
+        } else if (AndroidUtils.isContextAlive(view.getContext())) {
+            ((b.d.a.k) ((b.d.a.k) ((b.d.a.k) ((b.d.a.k) ((b.d.a.k) b.d.a.c_2.c(view.getContext()).a().a(url)
+                    .a(b.d.a.c.b.r.d)).d()).a(defaultRes)).c(defaultRes)).b(defaultRes))
+                    .a(new ImageTagTarget(view, url));
+        }
+
+    }
+
+    /**
+     * Components are 0..1 and are truncated after multiplying by 255, so 0.5 becomes 127. Any
+     * fourth element is skipped, and alpha is always 255.
+     */
+    @ColorInt
+    public static int parseColor(JsonReader jsonReader) throws IOException {
+        jsonReader.beginArray();
+        int red = (int) (jsonReader.nextDouble() * 255.0);
+        int green = (int) (jsonReader.nextDouble() * 255.0);
+        int blue = (int) (jsonReader.nextDouble() * 255.0);
+
+        while (jsonReader.hasNext()) {
+            jsonReader.skipValue();
+        }
+
+        jsonReader.endArray();
+        return Color.argb(255, red, green, blue);
+    }
+
+    /**
+     * From an array only the first number is used. Any token other than an array or a number
+     * throws IllegalArgumentException.
+     */
+    public static float parseFloatValue(JsonReader jsonReader) throws IOException {
+        JsonToken token = jsonReader.peek();
+        switch (token) {
+            case BEGIN_ARRAY:
+                jsonReader.beginArray();
+                float value = (float) jsonReader.nextDouble();
+
+                while (jsonReader.hasNext()) {
+                    jsonReader.skipValue();
+                }
+
+                jsonReader.endArray();
+                return value;
+            case NUMBER:
+                return (float) jsonReader.nextDouble();
+            default:
+                throw new IllegalArgumentException(LogUtil.concatObject("Unknown value for token of type ", token));
+        }
+    }
+
+    /**
+     * The popup appears 500 ms after the call and is dismissed 5000 ms after showing. The span
+     * offsets depend on the format text. Both styles need the formatted text to be at least 24
+     * characters, or setSpan throws because end comes before start. 17 is
+     * Spanned.SPAN_INCLUSIVE_INCLUSIVE.
+     */
+    public static void showDelayedSpannableToast(final Context context, View view, String format, final int count, final int style) {
+        view.postDelayed(() -> {
+            SpannableString text = new SpannableString(String.format(format, count));
+            ForegroundColorSpan span = new ForegroundColorSpan(Color.parseColor("#EDC146"));
+            if (style == 2) {
+                text.setSpan(span, 6, text.length() - 18, 17);
+            } else if (style == 1) {
+                text.setSpan(span, 17, text.length() - 7, 17);
+            }
+
+            TipsPopup.Config config = new TipsPopup.Config(text);
+            config.showArrow = true;
+            TipsPopup popup = new TipsPopup(context, config, 0);
+            int offsetX = -AndroidUtils.dpToPx(265.0F);
+            int offsetY = -AndroidUtils.dpToPx(40.0F);
+            popup.build();
+            popup.showAtView(view, offsetX, offsetY, 3, 0);
+            if (view != null) {
+                view.postDelayed(popup::dismiss, 5000L);
+            }
+        }, 500L);
+    }
+
+    /**
+     * Inverse of linearToSrgb. For example, sRGB 0.5 gives about 0.214. Inputs at or below 0.04045
+     * use the straight-line segment.
+     */
+    public static float srgbToLinear(float srgb) {
+        float linear;
+        if (srgb <= 0.04045F) {
+            linear = srgb / 12.92F;
+        } else {
+            linear = (float) Math.pow((srgb + 0.055F) / 1.055F, 2.4000000953674316D);
+        }
+
+        return linear;
+    }
+
+    /**
+     * A tag equal to url means this url was already requested for the view, so nothing is
+     * reloaded. Otherwise the tag is reset to null before the new request starts.
+     */
+    public static void displayTaggedPhoto(ImageView view, String url, int defaultRes) {
+        Object tag = view.getTag(R.id.photo_image_load_tag);
+        if (tag != null && tag.equals(url)) {
+            LogUtil.logConcat("displayPhotoImage - setted ", url);
+        } else {
+            if (!AndroidUtils.isContextDestroyed(view.getContext())) {
+                b.d.a.c_2.a(view).a(view);
+            }
+
+            view.setTag(R.id.photo_image_load_tag, null);
+            if (AndroidUtils.isContextAlive(view.getContext())) {
+                ((b.d.a.k) ((b.d.a.k) ((b.d.a.k) ((b.d.a.k) ((b.d.a.k) b.d.a.c_2.c(view.getContext()).a().a(url)
+                        .a(b.d.a.c.b.r.d)).d()).a(defaultRes)).c(defaultRes)).b(defaultRes))
+                        .a(new PhotoTagTarget(view, url));
+            }
+
+        }
+    }
+
+    public static AnalyticsEvent buildPublishEvent(String action) {
+        return ReportUtils.newReport("vclip_publish", action);
+    }
+
+    public static boolean isVclipUri(Uri uri) {
+        if (uri == null) {
+            return false;
+        } else {
+            return "vclip".equals(uri.getScheme());
+        }
+    }
+
+    public static b.a.a.c.a.e_2 parseShapeList(JsonReader jsonReader, b.a.a.h composition) throws IOException {
+        List keyframes = new ArrayList<>();
+        if (jsonReader.peek() == JsonToken.BEGIN_ARRAY) {
+            jsonReader.beginArray();
+
+            while (jsonReader.hasNext()) {
+                boolean isObject = jsonReader.peek() == JsonToken.BEGIN_OBJECT;
+                b.a.a.g.a_2 keyframe = b.a.a.e.h.a(jsonReader, composition, b.a.a.f.d_2.a(), b.a.a.e.i.a_5, isObject);
+                keyframes.add(new b.a.a.a.b.h(composition, keyframe));
+            }
+
+            jsonReader.endArray();
+            fixKeyframeTimes(keyframes);
+        } else {
+            keyframes.add(new b.a.a.g.a_2(parsePoint(jsonReader, b.a.a.f.d_2.a())));
+        }
+
+        return new b.a.a.c.a.e_2(keyframes);
+    }
+
+    public static void reportDetailClick(String from, String clickId, PostItem item) {
+        if (item != null) {
+            PostResource resource = item.postResource;
+            if (resource != null) {
+                AnalyticsEvent event = buildVclipDetailEvent("detail_click");
+                event.put("from", from);
+                event.put("clickid", clickId);
+                event.put("author_id", resource.getAuthorId());
+                event.put("resource_id", resource.getResourceId());
+                event.put("resource_type", resource.getResourceType());
+                event.put("resource_bucket", resource.getResourceBucket());
+                event.put("category", resource.getCategory());
+                ReportUtils.sendReport(event);
+            }
+        }
+
+    }
+
+    public static void reportDetailShow(String from, PostResource resource) {
+        if (resource != null) {
+            AnalyticsEvent event = buildVclipDetailEvent("detail_show");
+            event.put("from", from);
+            event.put("author_id", resource.getAuthorId());
+            event.put("resource_id", resource.getResourceId());
+            event.put("resource_type", resource.getResourceType());
+            event.put("resource_bucket", resource.getResourceBucket());
+            event.put("category", resource.getCategory());
+            ReportUtils.sendReport(event);
+        }
+
+    }
+
+    public static void reportDetailUseDuration(String from, long duration, PostItem item) {
+        if (item != null) {
+            PostResource resource = item.postResource;
+            if (resource != null) {
+                AnalyticsEvent event = buildVclipDetailEvent("detail_use_duration");
+                event.put("from", from);
+                event.put("resource_id", resource.getResourceId());
+                event.put("use_duration", duration);
+                ReportUtils.sendReport(event);
+            }
+        }
+
+    }
+
+    /**
+     * Seconds are appended only when totalSeconds is at most 60. So 45 gives "00m 45s", while 90
+     * gives "01m " with a trailing space and no seconds.
+     */
+    public static void appendMinuteSecondShort(long totalSeconds, int minutes, StringBuffer buffer) {
+        buffer.append((minutes < 10 ? LogUtil.startBuilder("0") : LogUtil.startBuilder("")).append(minutes).toString());
+        buffer.append("m");
+        buffer.append(" ");
+        if (totalSeconds <= 60L) {
+            int seconds = (int) (totalSeconds % 3600L % 60L);
+            buffer.append((seconds < 10 ? LogUtil.startBuilder("0") : LogUtil.startBuilder("")).append(seconds).toString());
+            buffer.append("s");
+        }
+
+    }
+
+    /**
+     * Same tag check as displayTaggedPhoto, but using my_image_load_tag.
+     */
+    public static void displayMediaImage(ImageView view, String url, RoundedTransform transform) {
+        Object tag = view.getTag(R.id.my_image_load_tag);
+        if (tag != null && tag.equals(url)) {
+            LogUtil.logConcat("displayPhotoImage - setted ", url);
+        } else {
+            if (!AndroidUtils.isContextDestroyed(view.getContext())) {
+                b.d.a.c_2.a(view).a(view);
+            }
+
+            view.setTag(R.id.my_image_load_tag, null);
+            Context context = view.getContext();
+            if (context == null) {
+                return;
+            }
+
+            if (AndroidUtils.isContextAlive(context)) {
+                ((b.d.a.k) ((b.d.a.k) ((b.d.a.k) ((b.d.a.k) ((b.d.a.k) b.d.a.c_2.c(context).a().a(url).a(b.d.a.c.b.r.d)).d())
+                        .a(new b.d.a.c.q[]{new b.d.a.c.d.a.i(),
+                                new RoundedCornersTransformation(transform.radius, transform.margin, transform.cornerType)}))
+                        .a(R.drawable.poster_default)).b(R.drawable.poster_default)).a(new MyImageTarget(view, url));
+            }
+
+        }
+    }
+
+    /**
+     * With isDp true, values are multiplied by d_2.a(). With false they are used unscaled, which
+     * is how rotation and the start/end opacities are read.
+     */
+    public static b.a.a.c.a.b_2 parseOptionalAnimatableValue(JsonReader jsonReader, b.a.a.h composition, boolean isDp) throws IOException {
+        float scale;
+        if (isDp) {
+            scale = b.a.a.f.d_2.a();
+        } else {
+            scale = 1.0F;
+        }
+
+        return new b.a.a.c.a.b_2(parseKeyframes(jsonReader, composition, scale, b.a.a.e.d_2.a_5));
+    }
+
+    /**
+     * When the reader is not at an object, keys are read from the enclosing object and closing it
+     * is left to the caller. Missing anchor, scale and opacity get defaults below, with scale
+     * defaulting to 1 x 1. Position, rotation and the start/end opacities may stay null.
+     */
+    public static b.a.a.c.a.l parseTransform(JsonReader jsonReader, b.a.a.h composition) throws IOException {
+        boolean isObject = false;
+        if (jsonReader.peek() == JsonToken.BEGIN_OBJECT) {
+            isObject = true;
+        }
+
+        if (isObject) {
+            jsonReader.beginObject();
+        }
+
+        b.a.a.c.a.e_2 anchorPoint = null;
+        b.a.a.c.a.g_2 scale = null;
+        b.a.a.c.a.d_2 opacity = null;
+        b.a.a.c.a.m<PointF, PointF> position = null;
+        b.a.a.c.a.b_2 rotation = null;
+        b.a.a.c.a.b_2 startOpacity = null;
+        b.a.a.c.a.b_2 endOpacity = null;
+
+        while (jsonReader.hasNext()) {
+            String name = jsonReader.nextName();
+            int keyIndex = -1;
+            // Hash cases for two-character keys: "eo" is 101 * 31 + 111 = 3242, "rz" is 114 * 31 +
+            // 122 = 3656, and "so" is 115 * 31 + 111 = 3676.
+            switch (name.hashCode()) {
+                case 97:
+                    if (name.equals("a")) {
+                        keyIndex = 0;
+                    }
+                    break;
+                case 111:
+                    if (name.equals("o")) {
+                        keyIndex = 5;
+                    }
+                    break;
+                case 112:
+                    if (name.equals("p")) {
+                        keyIndex = 1;
+                    }
+                    break;
+                case 114:
+                    if (name.equals("r")) {
+                        keyIndex = 4;
+                    }
+                    break;
+                case 115:
+                    if (name.equals("s")) {
+                        keyIndex = 2;
+                    }
+                    break;
+                case 3242:
+                    if (name.equals("eo")) {
+                        keyIndex = 7;
+                    }
+                    break;
+                case 3656:
+                    if (name.equals("rz")) {
+                        keyIndex = 3;
+                    }
+                    break;
+                case 3676:
+                    if (name.equals("so")) {
+                        keyIndex = 6;
+                    }
+                    break;
+            }
+
+            switch (keyIndex) {
+                case 0:
+                    jsonReader.beginObject();
+
+                    while (jsonReader.hasNext()) {
+                        if (jsonReader.nextName().equals("k")) {
+                            anchorPoint = parseShapeList(jsonReader, composition);
+                        } else {
+                            jsonReader.skipValue();
+                        }
+                    }
+
+                    jsonReader.endObject();
+                    break;
+                case 1:
+                    position = parsePositionProperty(jsonReader, composition);
+                    break;
+                case 2:
+                    scale = new b.a.a.c.a.g_2(parseKeyframesDefault(jsonReader, composition, b.a.a.e.k.a));
+                    break;
+                case 3:
+                    composition.b.add("Lottie doesn't support 3D layers.");
+                    // "rz" is read like "r"
+                case 4:
+                    rotation = parseOptionalAnimatableValue(jsonReader, composition, false);
+                    break;
+                case 5:
+                    opacity = parseScalarKeyframes(jsonReader, composition);
+                    break;
+                case 6:
+                    startOpacity = parseOptionalAnimatableValue(jsonReader, composition, false);
+                    break;
+                case 7:
+                    endOpacity = parseOptionalAnimatableValue(jsonReader, composition, false);
+                    break;
+                default:
+                    jsonReader.skipValue();
+            }
+        }
+
+        if (isObject) {
+            jsonReader.endObject();
+        }
+
+        if (anchorPoint == null) {
+            anchorPoint = new b.a.a.c.a.e_2();
+        }
+
+        if (scale == null) {
+            scale = new b.a.a.c.a.g_2(new b.a.a.g.d_2(1.0F, 1.0F));
+        }
+
+        if (opacity == null) {
+            opacity = new b.a.a.c.a.d_2();
+        }
+
+        return new b.a.a.c.a.l(anchorPoint, position, scale, rotation, opacity, startOpacity, endOpacity);
+    }
+
+    /**
+     * Returns null when the intent carries no al_applink_data bundle.
+     */
+    public static Bundle getAppLinkExtras(Intent intent) {
+        Bundle appLinkData = intent.getBundleExtra("al_applink_data");
+        return appLinkData == null ? null : appLinkData.getBundle("extras");
+    }
+
+    public static void requireNotNullArg(Object o, String msg) {
+        if (o == null) {
+            throw new IllegalArgumentException(msg);
+        }
+    }
+
+    /**
+     * Blends two ARGB colors by converting RGB to linear light, interpolating there, and
+     * converting back to sRGB. Alpha is interpolated without that conversion. The channels are
+     * reassembled with rounding, so each lands in 0..255 for inputs in range.
+     */
+    public static int blendColors(float fraction, int startColor, int endColor) {
+        float startAlpha = (startColor >> 24 & 0xff) / 255.0F;
+        float startRed = srgbToLinear((startColor >> 16 & 0xff) / 255.0F);
+        float startGreen = srgbToLinear((startColor >> 8 & 0xff) / 255.0F);
+        float startBlue = srgbToLinear((startColor & 0xff) / 255.0F);
+        float endRed = srgbToLinear((endColor >> 16 & 0xff) / 255.0F);
+        float endGreen = srgbToLinear((endColor >> 8 & 0xff) / 255.0F);
+        float endBlue = srgbToLinear((endColor & 0xff) / 255.0F);
+        float alpha = LogUtil.interpolate((endColor >> 24 & 0xff) / 255.0F, startAlpha, fraction, startAlpha);
+        float red = LogUtil.interpolate(endRed, startRed, fraction, startRed);
+        float green = LogUtil.interpolate(endGreen, startGreen, fraction, startGreen);
+        float blue = LogUtil.interpolate(endBlue, startBlue, fraction, startBlue);
+        float redValue = linearToSrgb(red) * 255.0F;
+        float greenValue = linearToSrgb(green) * 255.0F;
+        float blueValue = linearToSrgb(blue) * 255.0F;
+        int alphaBits = Math.round(alpha * 255.0F) << 24;
+        int colorBits = Math.round(redValue) << 16 | alphaBits | Math.round(greenValue) << 8;
+        return Math.round(blueValue) | colorBits;
+    }
+
+    /**
+     * Example: 3725 s gives hour 1 and minutes 125 / 60 = 2, with seconds 3725 % 60 = 5. Values of
+     * 60 s or less produce minutes 00, so 45 s becomes "00:45".
+     */
+    public static String formatDuration(long totalSeconds) {
+        StringBuffer buffer = new StringBuffer();
+        if (totalSeconds > 3600L) {
+            long hours = totalSeconds / 3600L;
+            int hourCount = (int) hours;
+            buffer.append(hours < 10L ? (Object) LogUtil.concatInt("0", hourCount) : (Object) Integer.valueOf(hourCount));
+            buffer.append(":");
+            appendMinuteSecond(totalSeconds, (int) (totalSeconds % 3600L / 60L), buffer);
+        } else if (totalSeconds > 60L) {
+            appendMinuteSecond(totalSeconds, (int) (totalSeconds % 3600L / 60L), buffer);
+        } else {
+            appendMinuteSecond(totalSeconds, (int) (totalSeconds % 3600L / 60L), buffer);
+        }
+
+        return buffer.toString();
+    }
+
+    /**
+     * The language choice is applied through LanguageManager before the event is sent.
+     */
+    public static void reportLanguageSelectResult(String from, String language, String appLanguage) {
+        AnalyticsEvent event = buildLanguageSelectEvent("language_select_click_result");
+        event.put("from", from);
+        LanguageManager.Holder.INSTANCE.onLanguageSelected(language);
+        event.put("language", language);
+        event.put("app_language", appLanguage);
+        ReportUtils.sendReport(event);
+    }
+
+    /**
+     * Integer.toHexString sign-extends negative bytes to eight digits. For example, (byte) 0x80
+     * becomes "ffffff80", and substring(6) keeps "80". Single digits are zero-padded.
+     */
+    public static String bytesToHexString(byte[] bytes) {
+        StringBuilder builder = new StringBuilder(bytes.length * 2);
+
+        for (int i = 0; i < bytes.length; ++i) {
+            String hex = Integer.toHexString(bytes[i]);
+            if (hex.length() == 1) {
+                builder.append("0");
+            } else if (hex.length() == 8) {
+                hex = hex.substring(6);
+            }
+
+            builder.append(hex);
+        }
+
+        return StringUtils.b(builder.toString());
+    }
+
+    /**
+     * Accepts three forms, all multiplied by scale. An array reads its first two numbers and skips
+     * the rest. An object reads "x" and "y", each defaulting to 0. A bare number reads two
+     * consecutive numbers from the enclosing array and skips the remainder, leaving that array's
+     * end to the caller.
+     */
+    public static PointF parsePoint(JsonReader jsonReader, float scale) throws IOException {
+        float x;
+        float y;
+        switch (jsonReader.peek()) {
+            case BEGIN_ARRAY:
+                jsonReader.beginArray();
+                x = (float) jsonReader.nextDouble();
+                y = (float) jsonReader.nextDouble();
+
+                while (jsonReader.peek() != JsonToken.END_ARRAY) {
+                    jsonReader.skipValue();
+                }
+
+                jsonReader.endArray();
+                return new PointF(x * scale, y * scale);
+            case BEGIN_OBJECT:
+                jsonReader.beginObject();
+                x = 0.0F;
+                y = 0.0F;
+
+                while (jsonReader.hasNext()) {
+                    String name = jsonReader.nextName();
+                    int keyIndex = -1;
+                    switch (name.hashCode()) {
+                        case 120:
+                            if (name.equals("x")) {
+                                keyIndex = 0;
+                            }
+                            break;
+                        case 121:
+                            if (name.equals("y")) {
+                                keyIndex = 1;
+                            }
+                            break;
+                    }
+
+                    switch (keyIndex) {
+                        case 0:
+                            x = parseFloatValue(jsonReader);
+                            break;
+                        case 1:
+                            y = parseFloatValue(jsonReader);
+                            break;
+                        default:
+                            jsonReader.skipValue();
+                    }
+                }
+
+                jsonReader.endObject();
+                return new PointF(x * scale, y * scale);
+            case NUMBER:
+                x = (float) jsonReader.nextDouble();
+                y = (float) jsonReader.nextDouble();
+
+                while (jsonReader.hasNext()) {
+                    jsonReader.skipValue();
+                }
+
+                return new PointF(x * scale, y * scale);
+            default:
+                throw new IllegalArgumentException(LogUtil.startBuilder("Unknown point starts with ").append(jsonReader.peek()).toString());
+        }
+    }
+
+    /**
+     * Unlike reportDetailClick, resource must not be null.
+     */
+    public static void reportDetailClickWithResource(String from, String clickId, PostResource resource) {
+        AnalyticsEvent event = buildVclipDetailEvent("detail_click");
+        event.put("from", from);
+        event.put("clickid", clickId);
+        event.put("author_id", resource.getAuthorId());
+        event.put("resource_id", resource.getResourceId());
+        event.put("resource_type", resource.getResourceType());
+        event.put("resource_bucket", resource.getResourceBucket());
+        event.put("category", resource.getCategory());
+        ReportUtils.sendReport(event);
+    }
+
+    /**
+     * An IllegalArgumentException from the load chain is swallowed, and the image is simply not
+     * set.
+     */
+    public static void displayPhotoWithRetry(ImageView view, String url, int placeholder) {
+        if (view != null && view.getContext() != null) {
+            Context context = view.getContext();
+
+            try {
+                if (AndroidUtils.isContextAlive(context)) {
+                    ((b.d.a.k) ((b.d.a.k) ((b.d.a.k) ((b.d.a.k) ((b.d.a.k) ((b.d.a.k) b.d.a.c_2.c(view.getContext()).a()
+                            .a(url).a(b.d.a.c.b.r.d)).d())
+                            .a(new b.d.a.c.q[]{new b.d.a.c.d.a.i(),
+                                    new RoundedCornersTransformation(AndroidUtils.dpToPx(4.0F), 0)})).c(placeholder))
+                            .a(placeholder)).b(placeholder)).a(view);
+                }
+            } catch (IllegalArgumentException e) {
+                e.getMessage();
+            }
+        }
+
+    }
+
+    /**
+     * Builds a cache entry from response headers, or returns null when Cache-Control holds
+     * no-cache or no-store. When Cache-Control is present it alone sets expiry and Expires is
+     * ignored. For example, "max-age=60, stale-while-revalidate=30" gives a soft expiry of now +
+     * 60000 ms and a final expiry of now + 90000 ms. Adding must-revalidate makes both now + 60000
+     * ms.
+     */
+    public static b.b.c.a_2.a_3 parseCacheEntry(b.b.c.j networkResponse) {
+        long now = System.currentTimeMillis();
+        Map<String, String> headers = networkResponse.c;
+        String dateHeader = headers.get("Date");
+        long serverDate;
+        if (dateHeader != null) {
+            serverDate = parseHttpDate(dateHeader);
+        } else {
+            serverDate = 0L;
+        }
+
+        String cacheControl = headers.get("Cache-Control");
+        boolean mustRevalidate = false;
+        long maxAge;
+        long staleWhileRevalidate;
+        boolean hasCacheControl;
+        if (cacheControl != null) {
+            String[] tokens = cacheControl.split(",");
+            maxAge = 0L;
+            staleWhileRevalidate = 0L;
+
+            for (int i = 0; i < tokens.length; ++i) {
+                String token = tokens[i].trim();
+                if (token.equals("no-cache") || token.equals("no-store")) {
+                    return null;
+                }
+
+                if (token.startsWith("max-age=")) {
+                    try {
+                        // 8 is the length of "max-age=", so only the number after the equals sign
+                        // is parsed.
+                        maxAge = Long.parseLong(token.substring(8));
+                    } catch (Exception e) {
+                        // malformed value keeps the previous one
+                    }
+                } else if (token.startsWith("stale-while-revalidate=")) {
+                    try {
+                        // 23 is the length of "stale-while-revalidate=".
+                        staleWhileRevalidate = Long.parseLong(token.substring(23));
+                    } catch (Exception e) {
+                        // malformed value keeps the previous one
+                    }
+                } else if (token.equals("must-revalidate") || token.equals("proxy-revalidate")) {
+                    mustRevalidate = true;
+                }
+            }
+
+            hasCacheControl = true;
+        } else {
+            maxAge = 0L;
+            staleWhileRevalidate = 0L;
+            hasCacheControl = false;
+        }
+
+        String expiresHeader = headers.get("Expires");
+        long serverExpires;
+        if (expiresHeader != null) {
+            serverExpires = parseHttpDate(expiresHeader);
+        } else {
+            serverExpires = 0L;
+        }
+
+        String lastModifiedHeader = headers.get("Last-Modified");
+        long lastModified = lastModifiedHeader != null ? parseHttpDate(lastModifiedHeader) : 0L;
+        String etag = headers.get("ETag");
+        long softExpire;
+        long finalExpire;
+        if (hasCacheControl) {
+            softExpire = now + maxAge * 1000L;
+            if (!mustRevalidate) {
+                finalExpire = staleWhileRevalidate * 1000L + softExpire;
+            } else {
+                finalExpire = softExpire;
+            }
+        } else {
+            // With no Cache-Control, only the server's own Date-to-Expires span is added to the
+            // local clock, so client clock skew does not shorten or stretch it. A missing Date, or
+            // an Expires before Date, leaves both expiries at 0.
+            if (serverDate > 0L && serverExpires >= serverDate) {
+                softExpire = now + (serverExpires - serverDate);
+            } else {
+                softExpire = 0L;
+            }
+
+            finalExpire = softExpire;
+        }
+
+        b.b.c.a_2.a_3 entry = new b.b.c.a_2.a_3();
+        entry.a = networkResponse.b;
+        entry.b = etag;
+        entry.f = softExpire;
+        entry.e = finalExpire;
+        entry.c = serverDate;
+        entry.d = lastModified;
+        entry.g = headers;
+        entry.h = networkResponse.d;
+        return entry;
+    }
+
+    /**
+     * Sets each keyframe's f to the next keyframe's e, so every keyframe ends where the following
+     * one starts. The last keyframe is dropped when its b_4 is null. The list must hold at least
+     * one element, because get(size - 1) throws on an empty list.
+     */
+    public static void fixKeyframeTimes(List<? extends b.a.a.g.a_2<?>> keyframes) {
+        int size = keyframes.size();
+
+        for (int i = 0; i < size - 1; ++i) {
+            b.a.a.g.a_2 keyframe = keyframes.get(i);
+            keyframe.f = keyframes.get(i + 1).e;
+        }
+
+        b.a.a.g.a_2 lastKeyframe = keyframes.get(size - 1);
+        if (lastKeyframe.b_4 == null) {
+            keyframes.remove(lastKeyframe);
+        }
+
+    }
+
+    public static void reportQuitConfirmClick(boolean cancelled) {
+        AnalyticsEvent event = buildPublishEvent("quit_confirm_popup_click");
+        if (cancelled) {
+            event.put("clickid", "cancel");
+        } else {
+            event.put("clickid", "still_exit");
+        }
+
+        ReportUtils.sendReport(event);
+    }
+
+    /**
+     * Floor modulo after truncating both floats to int, so the result takes the divisor's sign.
+     * For example, -7 and 3 give quotient -2 and remainder -1. The signs differ, so the quotient
+     * becomes -3 and the result is 2. A divisor that truncates to 0 throws ArithmeticException.
+     */
+    public static int floorModInt(float dividend, float divisor) {
+        int x = (int) dividend;
+        int y = (int) divisor;
+        int quotient = x / y;
+        boolean sameSign = (x ^ y) >= 0;
+        int remainder = x % y;
+        // rounds the quotient toward negative infinity before taking the remainder
+        return x - y * (!sameSign && remainder != 0 ? quotient - 1 : quotient);
+    }
+
+    /**
+     * These four error codes relate to request time or signing. A null exception gives false.
+     */
+    public static boolean isClockSkewOrSignatureError(AmazonServiceException exception) {
+        boolean result = false;
+        if (exception == null) {
+            return false;
+        } else {
+            String errorCode = exception.a();
+            if ("RequestTimeTooSkewed".equals(errorCode)) {
+                result = true;
+            } else if ("RequestExpired".equals(errorCode)) {
+                result = true;
+            } else if ("InvalidSignatureException".equals(errorCode)) {
+                result = true;
+            } else if ("SignatureDoesNotMatch".equals(errorCode)) {
+                result = true;
+            }
+
+            return result;
+        }
+    }
+
+    public static b.a.a.c.a.c_2 parseIndexedShape(JsonReader jsonReader, b.a.a.h composition, int count) throws IOException {
+        return new b.a.a.c.a.c_2(parseKeyframesDefault(jsonReader, composition, new b.a.a.e.e_2(count)));
+    }
+
+    public static File saveBitmapAsJpeg(Bitmap bitmap, File fileDir, String fileName) {
+        File file = new File(fileDir, fileName);
+        if (!file.getParentFile().exists()) {
+            file.getParentFile().mkdirs();
+        }
+
+        AndroidUtils.saveBitmap(file, bitmap, Bitmap.CompressFormat.JPEG);
+        return file;
+    }
+
+    public static void loadPosterImageWithCheck(ImageView view, String url) {
+        if (view != null && view.getContext() != null) {
+            Context context = view.getContext();
+            if (AndroidUtils.isContextAlive(context)) {
+                ((b.d.a.k) ((b.d.a.k) ((b.d.a.k) ((b.d.a.k) ((b.d.a.k) b.d.a.c_2.c(context).a().a(url).a(b.d.a.c.b.r.d))
+                        .d()).c(R.drawable.poster_default)).a(R.drawable.poster_default)).b(R.drawable.poster_default))
+                        .a(view);
+            }
+        }
+
+    }
+
+    /**
+     * If min exceeds max, the result is always min. For example, clampInt(5, 10, 0) returns 10.
+     */
+    public static int clampInt(int value, int min, int max) {
+        return Math.max(min, Math.min(max, value));
+    }
+
+    @Nullable
+    public static <T> List<b.a.a.g.a_2<T>> parseKeyframesDefault(JsonReader jsonReader, b.a.a.h composition,
+            b.a.a.e.m<T> valueParser) throws IOException {
+        return parseKeyframes(jsonReader, composition, 1.0F, valueParser);
+    }
+
+    public static AnalyticsEvent buildVclipDetailEvent(String action) {
+        return ReportUtils.newReport("vclip_deatail", action);
+    }
+
+    public static float clampFloat(float value, float min, float max) {
+        return Math.max(min, Math.min(max, value));
+    }
+
+    /**
+     * SocketTimeoutException is a subclass of InterruptedIOException and is excluded, so timeouts
+     * do not count as interrupts. Only the direct cause is checked. error must not be null,
+     * because getCause is called on it.
+     */
+    public static boolean isAbortOrInterrupt(Throwable error) {
+        boolean result = false;
+        if (error instanceof AbortedException) {
+            result = true;
+        } else if (error.getCause() != null) {
+            Throwable cause = error.getCause();
+            if (cause instanceof InterruptedException) {
+                result = true;
+            } else if (cause instanceof InterruptedIOException && !(cause instanceof SocketTimeoutException)) {
+                result = true;
+            }
+        }
+
+        return result;
+    }
+
+    /**
+     * Adds the key path extended by the content's name only when candidate matches that name at
+     * this depth.
+     */
+    public static void collectMatchingChildren(b.a.a.c.e_2 candidate, int depth, List<b.a.a.c.e_2> result,
+            b.a.a.c.e_2 currentPartialKeyPath, b.a.a.a.a.k contentModel) {
+        if (candidate.a(contentModel.getName(), depth)) {
+            result.add(currentPartialKeyPath.a(contentModel.getName()).a(contentModel));
+        }
+
+    }
+
+    /**
+     * Replaces any existing entries for serviceName in all three region maps.
+     */
+    public static void putRegionValues(Region region, String serviceName, String endpoint, boolean httpSupported,
+            boolean httpsSupported) {
+        Map<String, String> endpoints = region.c;
+        Map<String, Boolean> httpSupport = region.d;
+        Map<String, Boolean> httpsSupport = region.e;
+        endpoints.put(serviceName, endpoint);
+        httpSupport.put(serviceName, httpSupported);
+        httpsSupport.put(serviceName, httpsSupported);
+    }
+
+    /**
+     * The first parser result other than UNKNOWN wins. The order of parsers sets precedence.
+     */
+    @NonNull
+    public static ImageHeaderParser.ImageType getImageTypeFromReader(@NonNull List<ImageHeaderParser> parsers,
+            b.d.a.c.h typeReader) throws IOException {
+        int size = parsers.size();
+
+        for (int i = 0; i < size; ++i) {
+            ImageHeaderParser.ImageType type = typeReader.a(parsers.get(i));
+            if (type != ImageHeaderParser.ImageType.UNKNOWN) {
+                return type;
+            }
+        }
+
+        return ImageHeaderParser.ImageType.UNKNOWN;
+    }
+
+    public static void reportPublishUploadResult(int type, boolean success, String errorCode) {
+        AnalyticsEvent event = buildPublishEvent("publish_upload_result");
+        event.put("type", type);
+        String result;
+        if (success) {
+            result = "success";
+        } else {
+            result = "fail";
+        }
+
+        event.put("result", result);
+        event.put("imgid", imageId);
+        event.put("resource_type", resourceType);
+        event.put("errcode", errorCode);
+        ReportUtils.sendReport(event);
+    }
+
+    /**
+     * Same mark and reset scheme as getImageType. -1 means no parser reported an orientation, and
+     * a null stream also gives -1.
+     */
+    public static int getImageOrientation(@NonNull List<ImageHeaderParser> parsers, @Nullable InputStream is,
+            @NonNull b.d.a.c.b.a.b_2 byteArrayPool) throws IOException {
+        int orientation = -1;
+        if (is == null) {
+            return -1;
+        } else {
+            if (!is.markSupported()) {
+                is = new y(is, byteArrayPool);
+            }
+
+            is.mark(5242880);
+            int size = parsers.size();
+
+            for (int i = 0; i < size; ++i) {
+                ImageHeaderParser parser = parsers.get(i);
+                int result;
+                try {
+                    result = parser.a(is, byteArrayPool);
+                } finally {
+                    is.reset();
+                }
+
+                if (result != -1) {
+                    orientation = result;
+                    break;
+                }
+            }
+
+            return orientation;
+        }
+    }
+
+    /**
+     * Parameters after the first ";" are split on "="; index 0 is the media type and is skipped.
+     * "text/html; charset=UTF-8" yields "UTF-8". The match is case-sensitive, and a parameter with
+     * more than one "=" is ignored.
+     */
+    public static String getCharsetFromContentType(Map<String, String> headers, String defaultCharset) {
+        String contentType = headers.get("Content-Type");
+        if (contentType != null) {
+            String[] strings = contentType.split(";");
+
+            for (int i = 1; i < strings.length; ++i) {
+                String[] keyValue = strings[i].trim().split("=");
+                if (keyValue.length == 2 && keyValue[0].equals("charset")) {
+                    return keyValue[1];
+                }
+            }
+        }
+
+        return defaultCharset;
+    }
+
+    public static void reportPublishEditPageShow() {
+        AnalyticsEvent event = buildPublishEvent("publish_edit_page_show");
+        event.put("imgid", imageId);
+        event.put("resource_type", resourceType);
+        ReportUtils.sendReport(event);
+    }
+
+    /**
+     * Skips activities that are destroyed or finishing. An IllegalArgumentException from the load
+     * is swallowed.
+     */
+    public static void displayPhotoIfActive(ImageView view, String url, int placeholder, int radius) {
+        if (view != null && view.getContext() != null) {
+            Context context = view.getContext();
+            if (context instanceof Activity) {
+                Activity activity = (Activity) context;
+                if (activity.isDestroyed() || activity.isFinishing()) {
+                    return;
+                }
+            }
+
+            if (context == null) {
+                return;
+            }
+
+            try {
+                ((b.d.a.k) ((b.d.a.k) ((b.d.a.k) ((b.d.a.k) ((b.d.a.k) ((b.d.a.k) b.d.a.c_2.c(context).a().a(url)
+                        .a(b.d.a.c.b.r.d)).d()).a(new RoundedCornersTransformation(AndroidUtils.dpToPx((float) radius), 0)))
+                        .c(placeholder)).a(placeholder)).b(placeholder)).a(view);
+            } catch (IllegalArgumentException e) {
+                e.getMessage();
+            }
+        }
+
+    }
+
+    /**
+     * The first result other than -1 wins; -1 when every parser declines.
+     */
+    public static int getFirstParserResult(@NonNull List<ImageHeaderParser> parsers, b.d.a.c.g_2 orientationReader)
+            throws IOException {
+        int size = parsers.size();
+
+        for (int i = 0; i < size; ++i) {
+            int result = orientationReader.a(parsers.get(i));
+            if (result != -1) {
+                return result;
+            }
+        }
+
+        return -1;
+    }
+
+    /**
+     * Returns field a of the load result, which may be null.
+     */
+    @Deprecated
+    @Nullable
+    @WorkerThread
+    public static b.a.a.h loadLottieComposition(Context context, String jsonFileName) {
+        return (b.a.a.h) b.a.a.o.b(context, jsonFileName).a;
+    }
+
+    /**
+     * An endpoint with no "://" gets the configuration's protocol prefixed. For example,
+     * "host.example" becomes protocol.d + "://host.example". Syntax errors are rethrown as
+     * IllegalArgumentException.
+     */
+    public static URI buildEndpointUri(String endpoint, ClientConfiguration configuration) {
+        if (configuration == null) {
+            throw new IllegalArgumentException("ClientConfiguration cannot be null");
+        } else {
+            Protocol protocol = configuration.f;
+            if (endpoint == null) {
+                throw new IllegalArgumentException("endpoint cannot be null");
+            } else {
+                if (!endpoint.contains("://")) {
+                    endpoint = protocol.d + "://" + endpoint;
+                }
+
+                URI uri;
+                try {
+                    uri = new URI(endpoint);
+                } catch (URISyntaxException e) {
+                    throw new IllegalArgumentException(e);
+                }
+
+                return uri;
+            }
+        }
+    }
+
+    /**
+     * Steps are cumulative and run in version order. Moving from 1 to 4 adds all seven columns,
+     * while moving from 3 to 4 adds only canned_acl. Each block runs only when the upgrade crosses
+     * its version, since SQLite rejects adding a column that already exists.
+     */
+    public static void upgradeTransferDatabase(SQLiteDatabase db, int oldVersion, int newVersion) {
+        String tableName = "awstransfer";
+        if (oldVersion < 2 && newVersion >= 2) {
+            db.execSQL("ALTER TABLE " + tableName + " ADD COLUMN user_metadata" + " text;");
+            db.execSQL("ALTER TABLE " + tableName + " ADD COLUMN expiration_time_rule_id" + " text;");
+            db.execSQL("ALTER TABLE " + tableName + " ADD COLUMN http_expires_date" + " text;");
+            db.execSQL("ALTER TABLE " + tableName + " ADD COLUMN sse_algorithm" + " text;");
+            db.execSQL("ALTER TABLE " + tableName + " ADD COLUMN " + "content_md5" + " text;");
+        }
+
+        if (oldVersion < 3 && newVersion >= 3) {
+            db.execSQL("ALTER TABLE " + tableName + " ADD COLUMN " + "kms_key" + " text;");
+        }
+
+        if (oldVersion < 4 && newVersion >= 4) {
+            db.execSQL("ALTER TABLE " + tableName + " ADD COLUMN " + "canned_acl" + " text;");
+        }
+
+    }
+
+    /**
+     * Integer.MIN_VALUE is rejected explicitly. The upper bounds are 512 wide and 384 high.
+     */
+    public static boolean isValidSize(int width, int height) {
+        return width != Integer.MIN_VALUE && height != Integer.MIN_VALUE && width <= 512 && height <= 384;
+    }
+
+    public static float lerp(float from, float to, @FloatRange(from = 0.0, to = 1.0) float fraction) {
+        return LogUtil.interpolate(to, from, fraction, from);
+    }
+}

@@ -1,0 +1,21 @@
+package app.analytics.kibana;
+
+import lib.http.Response;
+import lib.log.LogUtil;
+
+import com.android.volley.VolleyError;
+
+/**
+ * Only logs the error. The sender argument is not kept, so a failed report is not resent.
+ */
+public class ErrorListener implements Response.ErrorListener {
+
+    public ErrorListener(KibanaReporter.EventSender sender) {
+    }
+
+    @Override
+    public void onErrorResponse(VolleyError error) {
+        LogUtil.info("[OverseaKibanaReport] reportImpl onErrorResponse: ", error);
+    }
+
+}

@@ -1,0 +1,21 @@
+package app.analytics.kibana;
+
+import lib.http.Response;
+import lib.log.LogUtil;
+
+import org.json.JSONObject;
+
+/**
+ * Only logs the response. The sender argument is not kept.
+ */
+public class ResponseListener implements Response.Listener<JSONObject> {
+
+    public ResponseListener(KibanaReporter.EventSender sender) {
+    }
+
+    @Override
+    public void onResponse(JSONObject response) {
+        LogUtil.info("[OverseaKibanaReport] reportImpl onResponse: ", response);
+    }
+
+}

@@ -1,0 +1,9 @@
+package app.config;
+
+public class AppConfig {
+    public String title;
+    public String packageName;
+    public String iconUrl;
+    public String targetUrl;
+    public String buttonText;
+}

@@ -1,0 +1,4 @@
+package app.dorveria;
+
+public interface LinkHandler {
+}

@@ -1,0 +1,13 @@
+package app.dorveria;
+
+public class WebLinkParams {
+    public String url;
+    public String title;
+    public String from;
+    public String extra;
+    public String source = "";
+
+    public WebLinkParams(String url) {
+        this.url = url;
+    }
+}

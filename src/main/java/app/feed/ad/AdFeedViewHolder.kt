@@ -1,0 +1,117 @@
+package app.feed.ad
+
+import android.os.Handler
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import app.clip.core.ad.task.NativeAdTask2
+import app.clip.core.home.feed.holder.BaseFeedViewHolder
+import app.clip.core.home.feed.holder.BaseHomeViewHolder
+import app.sdk.ads.core.layout.AdLayoutInflater
+import app.sdk.ads.core.position.AdPosId
+import com.brinelin.clip.status.video.R
+import com.brinelin.clipstatusvideo.resource.module.PostResource
+import com.cyvolio.vc.ad.bean.OldAdvertResource
+
+/**
+ * Both bindData overloads run the same steps. The Any? overload only adds a cast.
+ */
+class AdFeedViewHolder private constructor(itemView: View, tabId: String) : BaseFeedViewHolder(itemView, tabId), Handler.Callback {
+
+    private lateinit var nativeAdTask: NativeAdTask2
+    private lateinit var adContainerSkeleton: FrameLayout
+    var advertResource: OldAdvertResource? = null
+    var lastRefreshTime: Long? = null
+
+    override fun bindData(position: Int, `object`: Any?) {
+        // A null object passes the cast; a non-null object that is not a PostResource throws
+        // ClassCastException.
+        val data = `object` as PostResource?
+        if (System.currentTimeMillis() - (lastRefreshTime ?: 0L) >= 1000) {
+            // Binds within 1000 ms of the last accepted one are ignored; for example, a bind 400
+            // ms later does nothing. The time is stored before the null checks, so a null bind
+            // also starts the window.
+            lastRefreshTime = System.currentTimeMillis()
+            if (data === null) return
+            this.item = data
+            val advertResource: OldAdvertResource = data.advertResource ?: return
+            this.advertResource = advertResource
+            val subResources = advertResource.adGroups
+            if (subResources != null) {
+                for (subResource in subResources) {
+                    // Every sub-resource has sticky cleared before the ad is loaded.
+                    subResource.sticky = false
+                }
+            }
+
+            // Without an adName no task is created, and nativeAdTask keeps whatever an earlier
+            // bind set.
+            val sceneId = advertResource.adName ?: return
+            // The landing page picks the ad position: search or topic when it matches their id,
+            // home feed trending otherwise.
+            nativeAdTask = if (AdPosId.SEARCH_PAGE.id == advertResource.landingPage) {
+                NativeAdTask2.create(AdPosId.SEARCH_PAGE)
+            } else if (AdPosId.TOPIC_PAGE.id == advertResource.landingPage) {
+                NativeAdTask2.create(AdPosId.TOPIC_PAGE)
+            } else {
+                NativeAdTask2.create(AdPosId.HOME_FEED_TRENDING)
+            }
+            adContainerSkeleton = itemView.findViewById(R.id.fl_ad_root_content_skeleton)
+            adContainerSkeleton.visibility = View.VISIBLE
+            nativeAdTask.postResource = item
+            // This overwrites videoUrl on the shared advertResource with "feed" before it is
+            // passed to loadAd.
+            advertResource.videoUrl = "feed"
+            val adLayoutWrapper = AdLayoutInflater.inflate(adContainerSkeleton, R.layout.native_ad_feed_page_for_sketelon)
+            nativeAdTask.loadAd(sceneId, null, itemView, advertResource, tabId, adLayoutWrapper, adContainerSkeleton)
+        }
+    }
+
+    override fun bindData(position: Int, `object`: PostResource?) {
+        // This overload repeats the Any? overload step for step without the cast. Keep the two in
+        // step when changing either.
+        if (System.currentTimeMillis() - (lastRefreshTime ?: 0L) >= 1000) {
+            lastRefreshTime = System.currentTimeMillis()
+            var data: PostResource? = null
+            data = `object`
+            if (data === null) return
+            this.item = data
+            val advertResource: OldAdvertResource = data.advertResource ?: return
+            this.advertResource = advertResource
+            val subResources = advertResource.adGroups
+            if (subResources != null) {
+                for (subResource in subResources) {
+                    subResource.sticky = false
+                }
+            }
+
+            val sceneId = advertResource.adName ?: return
+            nativeAdTask = if (AdPosId.SEARCH_PAGE.id == advertResource.landingPage) {
+                NativeAdTask2.create(AdPosId.SEARCH_PAGE)
+            } else if (AdPosId.TOPIC_PAGE.id == advertResource.landingPage) {
+                NativeAdTask2.create(AdPosId.TOPIC_PAGE)
+            } else {
+                NativeAdTask2.create(AdPosId.HOME_FEED_TRENDING)
+            }
+            adContainerSkeleton = itemView.findViewById(R.id.fl_ad_root_content_skeleton)
+            adContainerSkeleton.visibility = View.VISIBLE
+            nativeAdTask.postResource = item
+            advertResource.videoUrl = "feed"
+            val adLayoutWrapper = AdLayoutInflater.inflate(adContainerSkeleton, R.layout.native_ad_feed_page_for_sketelon)
+            nativeAdTask.loadAd(sceneId, null, itemView, advertResource, tabId, adLayoutWrapper, adContainerSkeleton)
+        }
+    }
+
+
+    override fun recycle() {
+        // This requires an earlier bind to have created nativeAdTask; otherwise the lateinit
+        // access throws.
+        nativeAdTask.release()
+    }
+
+    companion object {
+        fun create(parent: ViewGroup, tabId: String): AdFeedViewHolder {
+            return AdFeedViewHolder(BaseHomeViewHolder.inflate(parent, R.layout.home_view_holder_ad_new), tabId)
+        }
+    }
+}

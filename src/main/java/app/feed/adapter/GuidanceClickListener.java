@@ -1,0 +1,20 @@
+package app.feed.adapter;
+
+import app.config.AppConfig;
+import app.dorveria.UrlRouter;
+import base.core.context.AppContext;
+
+import com.brinelin.clipstatusvideo.ui.widget.ConsumerGuidanceDialog;
+
+public class GuidanceClickListener implements ConsumerGuidanceDialog.OnConfirmListener {
+
+    public GuidanceClickListener(ConsumerGuidanceManager manager) {
+    }
+
+    @Override
+    public void onConfirm() {
+        // Confirming opens the guidance URL from AppConfig through the scheme router, with the
+        // application context.
+        UrlRouter.openSchemeUrl(AppContext.getAppContext(), AppConfig.getInstance().consumeGuidance.url);
+    }
+}

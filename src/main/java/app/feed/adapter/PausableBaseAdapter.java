@@ -1,0 +1,30 @@
+package app.feed.adapter;
+
+import app.clip.main.home.page.ExposureTracker;
+
+public abstract class PausableBaseAdapter extends BaseFeedAdapter {
+    public PausableBaseAdapter(ExposureTracker tracker) {
+        super(tracker);
+    }
+
+    public PausableBaseAdapter(ExposureTracker tracker, String channel) {
+        super(tracker, channel);
+    }
+
+    public PausableBaseAdapter(ExposureTracker tracker, String channel, String pageName) {
+        super(tracker, channel, pageName);
+    }
+
+    @Override
+    public void pause() {
+        active = false;
+    }
+
+    @Override
+    public void resume() {
+        active = true;
+    }
+
+    public void setRefreshing(boolean refreshing) {
+    }
+}

@@ -1,0 +1,102 @@
+package app.home;
+
+import app.base.core.common.context.AppContext;
+import app.base.core.common.storage.CoinStorage;
+import app.base.core.common.time.TimeUtils;
+import app.helper.text.log.LogUtil;
+
+public class HomePrefs {
+
+    private static final String KEY_CHECK_IN_COIN_SHOW = "key_check_in_coin_show";
+
+    private static final String KEY_VIEW_STATUS_TIME = "key_view_status_time";
+
+    private static final String KEY_FINGERPRINT = "first_install_time";
+    private static final String KEY_SIM_COUNTRY = "key_sim_country";
+
+    private static final String KEY_INVITE = "key_invite";
+
+    private static final String KEY_BROWSE_STATUS = "key_browse_status";
+
+
+    public static final String KEY_DETAIL_PAGE_BOTTOM_AD_HEIGHT = "key_detail_page_suction_bottom_ad_height";
+
+    public final CoinStorage prefs;
+
+    private HomePrefs() {
+        prefs = new CoinStorage(AppContext.getAppContext(), "sp_main_page");
+    }
+
+    public void saveCheckInCoinShowTime(long time) {
+        long nowTime = System.currentTimeMillis();
+        long oldTime = getCheckInCoinShowTime();
+        if (!TimeUtils.isSameDay(nowTime, oldTime) || oldTime == 0) {
+            LogUtil.putLong(prefs.preferences, KEY_CHECK_IN_COIN_SHOW, time);
+        }
+    }
+
+    public void saveViewStatusTime(long time) {
+        long nowTime = System.currentTimeMillis();
+        long oldTime = prefs.preferences.getLong(KEY_VIEW_STATUS_TIME, 0);
+        if (!TimeUtils.isSameDay(nowTime, (oldTime)) || oldTime == 0) {
+            LogUtil.putLong(prefs.preferences, KEY_VIEW_STATUS_TIME, time);
+        }
+    }
+
+
+    public Long getCheckInCoinShowTime() {
+        long oldTime = prefs.preferences.getLong(KEY_CHECK_IN_COIN_SHOW, 0);
+        return oldTime;
+    }
+
+    public void markInvited() {
+        LogUtil.putBoolean(prefs.preferences, KEY_INVITE, true);
+    }
+
+    /**
+     * 获取第一次安装的时间
+     */
+    public long getFirstInstallTime() {
+        return prefs.preferences.getLong(KEY_FINGERPRINT, 0);
+    }
+
+    public String getSimCountry() {
+        return prefs.preferences.getString(KEY_SIM_COUNTRY, "");
+    }
+
+    public void saveBrowseStatus(int browseStatus) {
+        LogUtil.putInt(prefs.preferences, KEY_BROWSE_STATUS, browseStatus);
+    }
+
+    public void decrementBrowseStatus() {
+        int browseStat = prefs.preferences.getInt(KEY_BROWSE_STATUS, 0) - 1;
+        if (browseStat < 0) {
+            browseStat = 0;
+        }
+        LogUtil.putInt(prefs.preferences, KEY_BROWSE_STATUS, browseStat);
+    }
+
+    public int getBrowseStatus() {
+        return prefs.preferences.getInt(KEY_BROWSE_STATUS, 0);
+    }
+
+    public static class SingletonHolder {
+        public static final HomePrefs INSTANCE = new HomePrefs();
+    }
+
+
+    public int getDetailSuctionBottomAdHeight(){
+        return prefs.preferences.getInt(KEY_DETAIL_PAGE_BOTTOM_AD_HEIGHT, 0);
+    }
+
+
+    public static final String KEY_COUNTDOWN_TIMES = "key_countdown_times";
+
+
+    public void saveCountdownTimes(int times) {
+        if (times > 0 && times <= 5) {
+            LogUtil.putInt(prefs.preferences, KEY_COUNTDOWN_TIMES, times);
+        }
+    }
+
+}

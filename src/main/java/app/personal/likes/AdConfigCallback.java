@@ -1,0 +1,46 @@
+package app.personal.likes;
+
+import android.text.TextUtils;
+
+import app.share.ads.AdReportUtils;
+import app.sdk.ad.config.position.AdPosId;
+
+import com.brinelin.clipstatusvideo.detail.network.AdConfigNetRequest;
+import com.cyvolio.vc.ad.bean.OldAdvertResource;
+
+public class AdConfigCallback implements AdConfigNetRequest.AdConfigCallback {
+    public AdConfigCallback(MeTabFragment meTabFragment) {
+        fragment = meTabFragment;
+    }
+
+    /**
+     * Any failure to fetch the config hides the ad area.
+     */
+    @Override
+    public void onFailure(String errMsg) {
+        String tag = MeTabFragment.TAG;
+        MeTabFragment.hideAdRoot(fragment);
+    }
+
+    /**
+     * The resource is logged even when null. It is shown only when it has a non-empty ad name. The
+     * read flags are reset before showAdIfReady, so the check starts from the new resource.
+     */
+    @Override
+    public void onSuccess(OldAdvertResource resource) {
+        String tag = MeTabFragment.TAG;
+        new StringBuilder("realTime access to ad config is success , adPosId is ").append(AdPosId.ME_PAGE_MINE).toString();
+
+        AdReportUtils.logAdvertResource(resource);
+        if (resource != null && !TextUtils.isEmpty(resource.adName)) {
+            MeTabFragment.setAdvertResource(fragment, resource);
+            MeTabFragment.resetAdReadFlags(fragment);
+            MeTabFragment.showAdIfReady(fragment);
+        } else {
+            MeTabFragment.hideAdRoot(fragment);
+        }
+
+    }
+
+    public final MeTabFragment fragment;
+}

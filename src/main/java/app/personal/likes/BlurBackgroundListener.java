@@ -1,0 +1,49 @@
+package app.personal.likes;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+
+import androidx.annotation.Nullable;
+
+import b.d.a.c.a;
+import b.d.a.g.a.j;
+
+import app.clip.status.widget.image.ImageRequestListener;
+
+import com.bumptech.glide.load.engine.GlideException;
+import com.brinelin.clip.status.video.R;
+
+public class BlurBackgroundListener extends ImageRequestListener {
+    public BlurBackgroundListener(MeTabFragment meTabFragment) {
+        super();
+        fragment = meTabFragment;
+    }
+
+    /**
+     * On failure, the header and scrim fall back to the default colour. Returning false lets Glide
+     * still notify the target.
+     */
+    @Override
+    public boolean onLoadFailed(@Nullable GlideException e, Object model, j<Bitmap> target, boolean isFirstResource) {
+        int defaultColor = fragment.getResources().getColor(R.color.vod_music_player_bg_default_color);
+        MeTabFragment.getHeaderView(fragment).setBackgroundColor(defaultColor);
+        MeTabFragment.getCollapsingToolbar(fragment).setContentScrimColor(defaultColor);
+        return false;
+    }
+
+    /**
+     * The scrim gets a fresh drawable from the constant state rather than sharing the cover
+     * drawable. Nothing changes if there is no constant state.
+     */
+    @Override
+    public boolean onResourceReady(Object resource, Object model, j target, a dataSource, boolean isFirstResource) {
+        Bitmap bitmap = ((Bitmap) resource);
+        Drawable.ConstantState drawable = MeTabFragment.buildCoverDrawable(fragment, bitmap).getConstantState();
+        if (drawable != null) {
+            MeTabFragment.getCollapsingToolbar(fragment).setContentScrim(drawable.newDrawable());
+        }
+        return false;
+    }
+
+    public final MeTabFragment fragment;
+}

@@ -1,0 +1,38 @@
+package app.personal.likes;
+
+import android.content.SharedPreferences;
+import android.view.View;
+
+import app.home.HomePrefs;
+import app.sdk.account.callback.LoginCompletionListener;
+
+public class LoginRefreshCallback implements LoginCompletionListener {
+    public LoginRefreshCallback(MeTabFragment meTabFragment) {
+        fragment = meTabFragment;
+    }
+
+    /**
+     * Only a successful login the user started hides the login prompt, stores key_login as 1 and
+     * clears the clicked flag before running the follow-up checks. onLoginStatusChanged runs on
+     * every outcome, including failure.
+     */
+    @Override
+    public void onLoginCompleted(final boolean success, final int reason, final Object extra) {
+        String tag = MeTabFragment.TAG;
+        String loginClickedText = "" + MeTabFragment.isLoginClicked(fragment);
+
+        if (success && MeTabFragment.isLoginClicked(fragment)) {
+            MeTabFragment.getLoginView(fragment).setVisibility(View.GONE);
+            MeTabFragment.getSpandView(fragment).setVisibility(View.GONE);
+            SharedPreferences.Editor editor = HomePrefs.Holder.INSTANCE.storage.preferences.edit();
+            editor.putInt("key_login", 1);
+            editor.apply();
+            MeTabFragment.setLoginClicked(fragment, false);
+            MeTabFragment.triggerGoogleCheck(fragment);
+            MeTabFragment.launchLanguageSwitch(fragment);
+        }
+        fragment.onLoginStatusChanged();
+    }
+
+    public final MeTabFragment fragment;
+}

@@ -1,0 +1,294 @@
+package com.cyvolio.xlmediasdk.media.jsonreader;
+
+import b.j.f.r;
+import b.j.f.u;
+import b.j.f.w;
+import b.j.f.y;
+
+import com.google.gson.JsonIOException;
+import com.google.gson.JsonSyntaxException;
+import com.cyvolio.xlmediasdk.media.xmobject.ComposedMedia;
+import com.cyvolio.xlmediasdk.media.xmobject.MediaObject;
+
+import java.util.Iterator;
+
+/**
+ * json 数据解析的一级解析
+ * 具体输出的对象视，json的type而定
+ */
+public abstract class JsonReaderObject implements JsonReader {
+    public String mPath = null;
+    public String mRoot = null;
+
+    public JsonPerformerReader mPerformer = null;
+    public JsonDresserReader mDresser = null;
+    public JsonLayoutReader mLayout = null;
+    public JsonTimeLayoutReader mTimeLayout = null;
+    public JsonAnimatorReader mAnimator = null;
+
+    /**
+     * mPath is cleared so the next read takes "path" from the JSON. Readers are reused, so the
+     * previous object's path would otherwise stick.
+     */
+    public void init(String root)
+    {
+        mRoot = root;
+        mPath = null;
+    }
+
+    public void init(String root, String path)
+    {
+        mRoot = root;
+        mPath = path;
+    }
+
+    public abstract boolean doRead(w jsonObj);
+    public abstract MediaObject getData();
+    public abstract MediaObject cloneData();
+
+    @Override
+    public boolean read(w jsonObj)
+    {
+        // init must run before read. A null root fails here, but an empty root is accepted and
+        // leaves mPath unchanged when joined.
+        if(mRoot == null)
+            return false;
+        //需要刷新或释放数据
+        if(mPerformer != null){
+            // Every sub-reader is cleared first. A readX call that finds no entry leaves its field
+            // untouched, so without this a reused reader would keep the previous object's
+            // performer, dresser, layout, time layout or animator.
+            mPerformer = null;
+        }
+
+        if(mDresser != null){
+            mDresser = null;
+        }
+
+        if(mLayout != null){
+            mLayout = null;
+        }
+
+        if(mTimeLayout != null){
+            mTimeLayout = null;
+        }
+
+        if(mAnimator != null){
+            mAnimator = null;
+        }
+
+        u u_tmp = jsonObj.a.get("path");
+        // The "path" entry must be a y even when init(root, path) has already set mPath. Without
+        // it the read fails.
+        if(u_tmp == null || !(u_tmp instanceof y))
+            return false;
+        //如果此前已经手动读取了path(init(String,String))，则不再读取（防止多次读取）
+        if(mPath == null){
+            mPath = u_tmp.i();
+        }
+
+        boolean ret = false;
+        // Any exception from doRead is printed and turned into a false result.
+        try {
+            ret = doRead(jsonObj);
+        }catch (JsonIOException e) {
+            e.printStackTrace();
+        }catch (JsonSyntaxException e){
+            e.printStackTrace();
+        }catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        return ret;
+    }
+    /**
+     * A missing or non-w "performer" entry returns false and leaves mPerformer as it was. A failed
+     * sub-read sets it to null. The other readX methods follow the same rule for their own key.
+     */
+    public boolean readPerformer(w jsonObj)
+    {
+        if(jsonObj == null)
+            return false;
+
+        u u_tmp = jsonObj.a.get("performer");
+        if(u_tmp == null || !(u_tmp instanceof w))
+            return false;
+
+        mPerformer = new JsonPerformerReader();
+        if(mPerformer.read(u_tmp.g()) == false){
+            mPerformer = null;
+            return false;
+        }
+        return true;
+    }
+
+    public boolean readDresser(w jsonObj)
+    {
+        if(jsonObj == null)
+            return false;
+
+        u u_tmp = jsonObj.a.get("dresser");
+        if(u_tmp == null || !(u_tmp instanceof w))
+            return false;
+
+        mDresser = new JsonDresserReader();
+        if(mDresser.read(u_tmp.g()) == false){
+            mDresser = null;
+            return false;
+        }
+        return true;
+    }
+
+    public boolean readLayout(w jsonObj)
+    {
+        if(jsonObj == null)
+            return false;
+
+        u u_tmp = jsonObj.a.get("layout");
+        if(u_tmp == null || !(u_tmp instanceof w))
+            return false;
+
+        mLayout = new JsonLayoutReader();
+        if(mLayout.read(u_tmp.g()) == false){
+            mLayout = null;
+            return false;
+        }
+        return true;
+    }
+
+    public boolean readTimeLayout(w jsonObj)
+    {
+        if(jsonObj == null)
+            return false;
+
+        u u_tmp = jsonObj.a.get("time_layout");
+        if(u_tmp == null || !(u_tmp instanceof w))
+            return false;
+
+        mTimeLayout = new JsonTimeLayoutReader();
+        if(mTimeLayout.read(u_tmp.g()) == false){
+            mTimeLayout = null;
+            return false;
+        }
+        return true;
+    }
+
+    public boolean readAnimator(w jsonObj)
+    {
+        if(jsonObj == null)
+            return false;
+
+        u u_tmp = jsonObj.a.get("animator");
+        if(u_tmp == null || !(u_tmp instanceof w))
+            return false;
+
+        mAnimator = new JsonAnimatorReader();
+        if(mAnimator.read(u_tmp.g()) == false){
+            mAnimator = null;
+            return false;
+        }
+        return true;
+    }
+
+    /**
+     * Builds a copy of the last parsed object, then replaces only the parts whose entries are
+     * present in jsonObj. Returns null if nothing has been parsed yet. If an exception occurs, the
+     * copy is returned with only the steps done so far.
+     */
+    public MediaObject cloneAndRenewData(w jsonObj)
+    {
+        MediaObject mediaObject = null;
+        try {
+            //1 先复制已经解析的对象
+            mediaObject = cloneData();
+            if(mediaObject == null)
+                return null;
+
+            //直接更新 大于1个的个别项目
+
+            //2 处理Performer
+            JsonPerformerReader _per = mPerformer;
+            // readPerformer overwrites the field. The template's reader is saved and restored so
+            // later copies still start from the original object.
+            mPerformer = null;
+            if(readPerformer(jsonObj)){
+                mediaObject.setPerformer(mPerformer.getData());
+            }
+            mPerformer = _per;
+
+            //3 处理Dresser
+            JsonDresserReader _dress = mDresser;
+            mDresser = null;
+            if(readDresser(jsonObj))
+            {
+                mediaObject.setDresser(mDresser.getData());
+            }
+            mDresser = _dress;
+
+            //4 处理Layout
+            JsonLayoutReader _Layout = mLayout;
+            mLayout = null;
+            if(readLayout(jsonObj))
+            {
+                mediaObject.setLayout(mLayout.getData());
+            }
+            mLayout = _Layout;
+
+            //5 处理TimeLayout
+            JsonTimeLayoutReader _timeLayout = mTimeLayout;
+            mTimeLayout = null;
+            if(readTimeLayout(jsonObj))
+            {
+                mediaObject.setTimeLayout(mTimeLayout.getData());
+            }
+            mTimeLayout = _timeLayout;
+
+            //6 processAnimator
+            JsonAnimatorReader _anim = mAnimator;
+            mAnimator = null;
+            if(readAnimator(jsonObj))
+            {
+                mediaObject.setAnimator(mAnimator.getData());
+            }
+            mAnimator = _anim;
+
+        }catch (JsonIOException e) {
+            e.printStackTrace();
+        }catch (JsonSyntaxException e){
+            e.printStackTrace();
+        }catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        return mediaObject;
+    }
+    /**
+     * Each w element of "copyObjects" becomes a copy of this reader's last object, with its own
+     * overrides, and is appended after it. A missing or empty array adds nothing, and non-w
+     * elements are skipped. Call this right after a successful read() on the same reader, since
+     * the copies come from its current state.
+     */
+    public void readTail(w jsonObj, ComposedMedia composedMedia)
+    {
+        u u_tmp = jsonObj.a.get("copyObjects");
+        if(u_tmp == null || !( u_tmp instanceof r))
+            return;
+
+        r array = u_tmp.f();
+        if(array.size() <= 0)
+            return;
+
+        Iterator<u> it = array.iterator();
+        while(it.hasNext())
+        {
+            u e = it.next();
+            if(e == null || !(e instanceof w))
+                continue;
+
+            MediaObject obj = cloneAndRenewData(e.g());
+            if(obj != null)
+                composedMedia.addSubMediaObject(obj);
+
+        }
+    }
+}
