@@ -13,11 +13,12 @@ import androidx.annotation.Keep;
 import androidx.annotation.Nullable;
 import androidx.multidex.MultiDex;
 
+import com.bumptech.glide.Glide;
+
 import b.app.core.base.AppInitializer;
 import b.app.core.base.AppLifecycleCallbacks;
 import b.app.core.base.ModuleInitializer;
 import b.app.core.config.ConfigurationManager;
-import b.d.a.c_2;
 import b.platform.core.app.context.AppContext;
 import b.platform.core.broadcast.receiver.ReceiverManager;
 import b.tools.common.system.process.AppUtils;
@@ -111,7 +112,7 @@ public class StatusApplication extends Application {
     @Override
     public void onLowMemory() {
         super.onLowMemory();
-        c_2.a(this).a();
+        Glide.get(this).clearMemory();
     }
 
     @Override
@@ -120,8 +121,8 @@ public class StatusApplication extends Application {
         try {
             // When the UI is hidden, a() runs before a(level); any exception from either is
             // ignored.
-            if (level == TRIM_MEMORY_UI_HIDDEN) c_2.a(this).a();
-            c_2.a(this).a(level);
+            if (level == TRIM_MEMORY_UI_HIDDEN) Glide.get(this).clearMemory();
+            Glide.get(this).trimMemory(level);
         } catch (Exception ignored) {
         }
     }
