@@ -1,0 +1,157 @@
+/*
+ * Part of the stand-in backend (see StubServer): sign-in, profile, uploads, placeholder media
+ * pictures and the analytics event report.
+ */
+package stubserver;
+
+import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
+
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.util.UUID;
+
+import javax.imageio.ImageIO;
+
+import stubserver.StubServer.ApiError;
+
+final class UserApi {
+    static final int MAX_UPLOAD = 5 * 1024 * 1024;
+    static final int MAX_NICKNAME = 21;
+
+    private UserApi() {
+    }
+
+    static void register(StubServer s) {
+        Store st = s.store;
+        s.route("/user/login", r -> login(st, r));
+        s.route("/user/profile/info", r -> StubServer.ok(profile(st, st.user(r))));
+        s.route("/user/profile/update", r -> update(st, r));
+        s.route("/api/event_report/v1/vidhunter/event/report", r -> event(st, r));
+    }
+
+    /** type (google|facebook) and open_id: the account bound to them, made on first sign-in. */
+    private static JsonObject login(Store st, Req r) throws ApiError {
+        String type = r.param("type", "");
+        String openId = r.param("open_id", "");
+        if (openId.isEmpty() || !(type.equals("google") || type.equals("facebook"))) {
+            throw new ApiError(400, "type (google or facebook) and open_id required");
+        }
+        JsonObject user = null;
+        for (JsonObject u : st.users.values()) {
+            if (type.equals(Store.str(u, "channel_type")) && openId.equals(Store.str(u, "open_id"))) {
+                user = u;
+            }
+        }
+        if (user == null) {
+            user = new JsonObject();
+            int uid = st.nextUid++;
+            user.addProperty("uid", uid);
+            user.addProperty("nickname", r.param("nickname", "User " + uid));
+            user.addProperty("icon", r.param("icon", ""));
+            user.addProperty("gender", -1);
+            user.addProperty("type", "normal");
+            user.addProperty("channel_type", type);
+            user.addProperty("open_id", openId);
+            user.addProperty("coin", 0);
+            st.users.put(uid, user);
+        }
+        user.addProperty("token", UUID.randomUUID().toString());
+        JsonObject d = profile(st, user);
+        d.addProperty("token", Store.str(user, "token"));
+        return StubServer.ok(d);
+    }
+
+    private static JsonObject profile(Store st, JsonObject u) {
+        JsonObject d = st.userInfo(Store.uid(u));
+        d.addProperty("coin", u.has("coin") ? u.get("coin").getAsLong() : 0);
+        return d;
+    }
+
+    /** {token, nickname?, picture?, gender?}: nickname 1..21 characters, gender 0 or 1. */
+    private static JsonObject update(Store st, Req r) throws ApiError {
+        JsonObject u = st.signedIn(r);
+        String nickname = r.param("nickname");
+        if (nickname != null) {
+            nickname = nickname.trim();
+            if (nickname.isEmpty() || nickname.codePointCount(0, nickname.length()) > MAX_NICKNAME) {
+                throw new ApiError(4002, "nickname must have 1 to " + MAX_NICKNAME + " characters");
+            }
+        }
+        int gender = r.intParam("gender", -1);
+        if (r.param("gender") != null && gender != 0 && gender != 1) {
+            throw new ApiError(4003, "gender must be 0 or 1");
+        }
+        if (nickname != null) {
+            u.addProperty("nickname", nickname);
+        }
+        if (r.param("picture") != null && !r.param("picture").isEmpty()) {
+            u.addProperty("icon", r.param("picture"));
+        }
+        if (r.param("gender") != null) {
+            u.addProperty("gender", gender);
+        }
+        return StubServer.ok(profile(st, u));
+    }
+
+    /** PUT or POST /upload/{bucket}/{key} with the file as the body; GET gives it back. */
+    static JsonObject upload(Store st, Req r) throws ApiError {
+        String name = r.path.substring("/upload/".length());
+        if (!name.matches("[A-Za-z0-9._-]+/[A-Za-z0-9._/-]+") || name.contains("..")) {
+            throw new ApiError(400, "path must be /upload/{bucket}/{key}");
+        }
+        if (r.body.length == 0) {
+            throw new ApiError(4004, "empty file");
+        }
+        if (r.body.length > MAX_UPLOAD) {
+            throw new ApiError(4005, "file larger than 5 MB");
+        }
+        st.uploads.put(name, r.body);
+        JsonObject d = new JsonObject();
+        d.addProperty("bucket", name.substring(0, name.indexOf('/')));
+        d.addProperty("key", name.substring(name.indexOf('/') + 1));
+        d.addProperty("size", r.body.length);
+        d.addProperty("url", "{base}/upload/" + name);
+        return StubServer.ok(d);
+    }
+
+    /** The app's analytics event as posted ({report_time, event_class, event_name, ...}), kept. */
+    private static JsonObject event(Store st, Req r) throws ApiError {
+        JsonObject body = r.json();
+        if (body == null || Store.str(body, "event_name").isEmpty()) {
+            throw new ApiError(400, "a JSON body with event_name required");
+        }
+        st.addEvent(body.deepCopy());
+        return StubServer.ok(new JsonObject());
+    }
+
+    /** /media/{name}.png: a plain picture whose colour comes from the name (?w=&h=, 360x640). */
+    static void media(Req r, HttpExchange ex) throws IOException {
+        String name = r.path.substring("/media/".length());
+        if (!name.endsWith(".png")) {
+            StubServer.sendBytes(ex, 404, new byte[0], "text/plain");
+            return;
+        }
+        int w;
+        int h;
+        try {
+            w = Math.max(1, Math.min(1080, r.intParam("w", 360)));
+            h = Math.max(1, Math.min(1920, r.intParam("h", 640)));
+        } catch (ApiError e) {
+            StubServer.sendBytes(ex, 400, new byte[0], "text/plain");
+            return;
+        }
+        BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
+        int rgb = Color.HSBtoRGB((name.hashCode() & 0xff) / 255f, 0.45f, 0.85f);
+        for (int y = 0; y < h; y++) {
+            for (int x = 0; x < w; x++) {
+                img.setRGB(x, y, rgb);
+            }
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(img, "png", out);
+        StubServer.sendBytes(ex, 200, out.toByteArray(), "image/png");
+    }
+}
