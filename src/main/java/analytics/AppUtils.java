@@ -34,7 +34,7 @@ import app.report.util.ReportUtils;
 import base.common.core.image.glide.transform.RoundedCornersTransformation;
 import base.common.core.stat.event.AnalyticsEvent;
 import base.common.ui.tips.popup.TipsPopup;
-import base.core.text.helper.LogUtil;
+import common.log.LogUtil;
 import base.feature.app.detail.DetailPageView;
 import base.feature.app.detail.PagePresenter;
 import base.feature.app.detail.model.PostItem;

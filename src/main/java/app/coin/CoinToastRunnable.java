@@ -5,7 +5,7 @@ import android.content.Context;
 import app.base.common.ui.widget.toast.ToastUtils;
 import app.clip.status.coin.data.CoinShareHelper;
 import app.clip.status.coin.data.TaskResult;
-import app.support.text.util.LogUtil;
+import common.log.LogUtil;
 
 import com.brinelin.clip.status.video.R;
 import com.brinelin.clipstatusvideo.app.StatusApplication;

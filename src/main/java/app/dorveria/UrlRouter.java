@@ -10,7 +10,7 @@ import app.link.uri.UriParams;
 import app.magic.report.BroadcastReporter;
 import app.util.AppUtils;
 
-import base.support.text.util.LogUtil;
+import common.log.LogUtil;
 import common.core.app.AppInfo;
 import common.core.app.net.request.WebRequest;
 import common.core.config.ApiHost;

@@ -6,7 +6,7 @@ import android.util.TypedValue;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import app.base.common.util.LogUtil;
+import common.log.LogUtil;
 import app.lib.widget.popup.tip.TipPopupWindow;
 import app.ui.kit.display.util.AppUtils;
 

@@ -38,7 +38,7 @@ import app.clip.core.message.UnreadCounter;
 import app.clip.core.util.AppUtils;
 import app.coin.RaldadorManager;
 import app.dorveria.UrlRouter;
-import app.helper.text.log.LogUtil;
+import common.log.LogUtil;
 import app.lib.ui.util.dimen.DensityUtil;
 
 import com.airbnb.lottie.LottieAnimationView;

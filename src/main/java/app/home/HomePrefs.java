@@ -3,7 +3,7 @@ package app.home;
 import app.base.core.common.context.AppContext;
 import app.base.core.common.storage.CoinStorage;
 import app.base.core.common.time.TimeUtils;
-import app.helper.text.log.LogUtil;
+import common.log.LogUtil;
 
 public class HomePrefs {
 

@@ -22,7 +22,7 @@ import app.feed.adapter.TabInfo;
 import app.feed.adapter.TabStatePagerAdapter;
 import app.video.tab.reward.VideoTabFragment;
 import app.clip.core.web.coin.CoinFragment;
-import app.helper.text.log.LogUtil;
+import common.log.LogUtil;
 
 import com.brinelin.clip.status.video.R;
 

@@ -11,7 +11,7 @@ import app.base.common.media.category.MediaCategoryChecker;
 import app.base.common.util.context.AppContext;
 import app.base.common.util.thread.TaskExecutor;
 import app.createtemplate.StoragePermissionChecker;
-import app.support.text.util.LogUtil;
+import common.log.LogUtil;
 
 import java.io.File;
 

@@ -3,7 +3,7 @@ package app.slideshow;
 import android.graphics.Point;
 import android.graphics.Rect;
 
-import app.base.common.analytics.LogUtil;
+import common.log.LogUtil;
 import app.magic.core.template.builder.config.PathConfig;
 import com.brinelin.clipstatusvideo.main.createtemplate.photo.PhotoInfo;
 import com.cyvolio.xlmediasdk.media.xmobject.ComposedMedia;

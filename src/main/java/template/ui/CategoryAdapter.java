@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import analytics.AppUtils;
 
 import modules.common.util.ui.display.DisplayUtils;
-import modules.shared.outline.helper.LogUtil;
+import common.log.LogUtil;
 import modules.video.app.image.loader.ImageLoader;
 import modules.video.app.image.loader.RoundedTransform;
 import modules.video.app.main.create.template.CategoryData;

@@ -2,7 +2,7 @@ package app.analytics.appsflyer;
 
 import app.analytics.ConversionCallback;
 import app.base.AppContext;
-import lib.log.LogUtil;
+import common.log.LogUtil;
 
 import com.appsflyer.AppsFlyerConversionListener;
 import com.appsflyer.AppsFlyerLibCore;

@@ -1,7 +1,7 @@
 package app.analytics.kibana;
 
 import lib.http.Response;
-import lib.log.LogUtil;
+import common.log.LogUtil;
 
 import com.android.volley.VolleyError;
 

@@ -1,7 +1,7 @@
 package app.analytics.kibana;
 
 import app.analytics.AnalyticsEvent;
-import lib.log.LogUtil;
+import common.log.LogUtil;
 
 /**
  * Runs on the executor thread. Events that are refused are logged and never posted.

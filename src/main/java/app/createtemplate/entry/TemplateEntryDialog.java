@@ -28,7 +28,7 @@ import base.core.app.AppContext;
 import base.ui.dialog.BaseDialogFragment;
 import base.ui.tip.toast.ToastUtils;
 import common.core.util.display.AppUtils;
-import support.util.text.LogUtil;
+import common.log.LogUtil;
 
 import com.brinelin.clip.status.video.R;
 import com.brinelin.clipstatusvideo.main.createtemplate.photo.PublishPhotoSelectActivity;

@@ -40,7 +40,7 @@ import app.network.NetworkUtils;
 import app.report.util.ReportUtils;
 import app.common.base.core.thread.TaskExecutor;
 import app.common.base.ui.toast.util.ToastUtils;
-import app.tools.outline.log.LogUtil;
+import common.log.LogUtil;
 import app.util.common.io.file.Utils;
 
 import com.brinelin.clip.status.video.R;

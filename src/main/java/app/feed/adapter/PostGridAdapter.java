@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
-import app.base.common.util.LogUtil;
+import common.log.LogUtil;
 import app.feed.ad.EmptyViewHolder;
 import app.clip.main.home.holder.base.BaseHolder;
 import app.clip.main.home.holder.base.ResourceHolder;

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.account.sdk.login.AccountHolder;
 import app.account.sdk.model.LoginSession;
-import app.base.common.util.LogUtil;
+import common.log.LogUtil;
 import app.coin.ResultCallback;
 import app.coin.RaldadorManager;
 import raldador.reward.ad.dialog.RewardAdDialogFragment;

@@ -35,7 +35,7 @@ import app.slideshow.SceneM;
 import app.slideshow.SceneN;
 import app.slideshow.SlideshowTemplate;
 
-import app.common.LogUtil;
+import common.log.LogUtil;
 import app.magic.template.PathConfig;
 import app.magic.download.CompleteCallback;
 import app.magic.download.DownloadListener;

@@ -50,7 +50,7 @@ import app.feed.adapter2.PostPagerAdapter;
 import app.magic.report.BroadcastReporter;
 import app.push.notify.PushNotificationManager;
 import app.clip.status.util.AppUtils;
-import app.common.util.log.LogUtil;
+import common.log.LogUtil;
 import app.network.NetworkUtils;
 import app.report.util.ReportUtils;
 import app.lib.basic.core.thread.TaskExecutor;

@@ -33,7 +33,7 @@ import download.model.TaskCallback;
 import download.model.TaskInfo;
 import download.task.DownloadCallback;
 import download.task.DownloadTask;
-import support.util.LogUtil;
+import common.log.LogUtil;
 import task.TaskManager;
 import task.core.config.ConfigProvider;
 import task.core.config.DefaultConfig;

@@ -58,7 +58,7 @@ import app.clip.core.ui.videotab.reward.RewardModel;
 import app.video.reward.VideoDragConfig;
 import app.clip.core.ui.videotab.reward.VideoRewardHelper;
 import app.lib.common.android.util.UiUtils;
-import app.tool.log.helper.LogUtil;
+import common.log.LogUtil;
 
 import b.d.a.k;
 import b.d.a.c.b.r;

@@ -69,7 +69,7 @@ import core.base.common.util.thread.TaskExecutor;
 import core.base.common.util.time.TimeUtil;
 import core.base.share.ShareManager;
 import core.cache.info.store.CacheHolder;
-import core.common.util.helper.LogUtil;
+import common.log.LogUtil;
 import core.ui.widget.layout.dimen.DisplayUtil;
 import rx.flow.handle.Subscription;
 

@@ -23,7 +23,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import lib.base.common.log.LogUtil;
+import common.log.LogUtil;
 import b.d.a.c.b.r;
 import lib.clip.app.ad.bean.StartPageInfo;
 import lib.clip.app.config.ConfigManager;

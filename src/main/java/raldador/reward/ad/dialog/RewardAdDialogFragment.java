@@ -32,7 +32,7 @@ import app.util.AppUtils;
 import b.d.a.c.b.r;
 import b.d.a.c_2;
 import b.d.a.k;
-import base.support.text.util.LogUtil;
+import common.log.LogUtil;
 import common.core.analytics.model.AnalyticsEvent;
 import common.core.ui.dialog.BaseDialogFragment;
 import common.core.ui.widget.toast.ToastUtils;

@@ -42,7 +42,7 @@ import app.clip.status.main.magic.export.MagicDownloader;
 import app.clip.status.main.magic.path.PathConfig;
 import app.magic.report.BroadcastReporter;
 import app.ui.basic.widget.toast.impl.ToastUtils;
-import app.util.common.helper.LogUtil;
+import common.log.LogUtil;
 
 import com.brinelin.clip.status.video.R;
 import com.brinelin.clipstatusvideo.main.createtemplate.photo.PhotoInfo;

@@ -72,7 +72,7 @@ import lib.sdk.base.widget.toast.util.ToastUtils;
 import lib.sdk.share.ShareHelper;
 import lib.sdk.share.ShareManager;
 import lib.sdk.share.message.ShareMessage;
-import lib.support.outline.helper.LogUtil;
+import common.log.LogUtil;
 
 import com.brinelin.clip.status.video.R;
 import com.brinelin.clipstatusvideo.app.StatusApplication;

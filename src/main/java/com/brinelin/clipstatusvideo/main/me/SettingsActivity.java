@@ -29,7 +29,7 @@ import app.account.listener.AccountListener;
 import app.account.model.LoginEvent;
 import app.account.model.LoginSession;
 import app.base.AppInfo;
-import app.common.LogUtil;
+import common.log.LogUtil;
 import app.home.HomePrefs;
 import app.language.AbTestConfig;
 import app.language.DialogLauncher;

@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import app.util.common.helper.LogUtil;
+import common.log.LogUtil;
 import app.clip.video.data.message.BroadcastMessage;
 import app.clip.video.data.message.NotificationMessage;
 import app.clip.video.data.message.base.BroadcastItem;

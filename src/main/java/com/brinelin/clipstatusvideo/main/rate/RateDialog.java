@@ -21,7 +21,7 @@ import app.clip.core.home.rate.PrefsManager;
 import app.clip.core.home.rate.RateAnimatorListener;
 import app.clip.core.home.rate.RateHandlerCallback;
 import app.util.AppUtils;
-import app.stats.log.util.LogUtil;
+import common.log.LogUtil;
 
 import com.brinelin.clip.status.video.R;
 import com.brinelin.clipstatusvideo.ui.widget.XLRatingBar;

@@ -35,7 +35,7 @@ import app.clip.video.module.search.SearchState;
 import app.clip.video.module.search.history.SearchHistoryManager;
 import app.search.report.SearchResultReporter;
 import app.clip.video.module.share.ShareStats;
-import app.common.lang.util.LogUtil;
+import common.log.LogUtil;
 import app.tools.core.common.util.AppUtils;
 
 import com.brinelin.clip.status.video.R;

@@ -43,7 +43,7 @@ import app.clip.video.home.topic.TopicHeaderBitmapListener;
 import app.search.report.TopicDetailReporter;
 import app.clip.video.ui.image.ImageLoader;
 import app.clip.video.ui.image.PosterDrawable;
-import app.support.intent.util.LogUtil;
+import common.log.LogUtil;
 import app.util.common.lang.tools.CommonUtils;
 
 import com.brinelin.clip.status.video.R;

@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.MotionEvent
 import android.widget.RelativeLayout
 import app.common.core.util.device.AppUtils
-import app.shared.helper.log.LogUtil
+import common.log.LogUtil
 import app.video.tab.reward.VideoTabFragment
 import app.video.clip.ui.config.BaseSpConfig
 import app.video.clip.ui.widget.SnapRunnable

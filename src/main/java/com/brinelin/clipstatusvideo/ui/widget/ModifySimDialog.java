@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import base.basic.support.app.LogUtil;
+import common.log.LogUtil;
 import app.home.HomePrefs;
 import base.product.app.build.ApiHost;
 import base.product.app.build.ChannelInfo;

@@ -15,7 +15,7 @@ import android.webkit.WebViewClient;
 
 import androidx.annotation.Nullable;
 
-import app.base.util.LogUtil;
+import common.log.LogUtil;
 import app.report.event.AnalyticsEvent;
 import app.report.util.ReportUtils;
 import app.util.url.StringUtils;

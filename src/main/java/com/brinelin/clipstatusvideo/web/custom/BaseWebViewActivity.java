@@ -15,7 +15,7 @@ import android.webkit.WebView;
 
 import androidx.annotation.NonNull;
 
-import app.basic.helper.util.LogUtil;
+import common.log.LogUtil;
 import app.clip.main.web.video.VideoHelper;
 import app.clip.main.web.client.DefaultChromeClientWrapper;
 import app.clip.main.web.client.BrowserWebViewClient;

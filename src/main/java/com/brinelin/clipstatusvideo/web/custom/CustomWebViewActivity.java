@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.webkit.ValueCallback;
 
-import app.basic.helper.util.LogUtil;
+import common.log.LogUtil;
 import app.clip.main.web.client.WebTitleChromeClient;
 import app.report.util.ReportUtils;
 import base.lib.common.stats.event.AnalyticsEvent;

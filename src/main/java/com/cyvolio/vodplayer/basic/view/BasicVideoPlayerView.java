@@ -31,7 +31,7 @@ import lib.player.vod.basic.ui.LoadingIndicator;
 import lib.player.vod.basic.ui.SeekListener;
 import lib.player.vod.basic.ui.ViewListener;
 import lib.player.vod.model.PositionCallback;
-import lib.tools.text.log.LogUtil;
+import common.log.LogUtil;
 
 import com.cyvolio.vodplayer.R;
 

@@ -18,7 +18,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import shared.base.text.analytics.LogUtil;
+import common.log.LogUtil;
 import shared.common.util.app.analytics.AppUtils;
 import shared.player.vod.analytics.PlayerController;
 import shared.player.vod.analytics.VodPlayer;

@@ -8,7 +8,7 @@ import android.media.MediaFormat;
 import android.media.MediaMetadataRetriever;
 import android.media.MediaMuxer;
 
-import common.base.util.log.LogUtil;
+import common.log.LogUtil;
 
 import java.io.File;
 import java.nio.ByteBuffer;

@@ -6,7 +6,7 @@ import android.media.MediaFormat;
 import android.media.MediaMetadataRetriever;
 import android.media.MediaMuxer;
 
-import outline.common.text.util.LogUtil;
+import common.log.LogUtil;
 
 import java.io.File;
 import java.io.IOException;

@@ -1,6 +1,6 @@
 package com.cyvolio.xlmediasdk.media.xmobject;
 
-import common.util.log.helper.LogUtil;
+import common.log.LogUtil;
 
 import com.cyvolio.xlmediasdk.media.xmobject.xmdresser.XMDresser;
 

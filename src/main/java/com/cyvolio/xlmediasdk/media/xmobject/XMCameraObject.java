@@ -17,7 +17,7 @@ import android.view.WindowManager;
 
 import androidx.annotation.NonNull;
 
-import common.base.core.text.LogUtil;
+import common.log.LogUtil;
 
 import com.cyvolio.xlmediasdk.media.xmgenerator.impl.CameraUtils;
 

@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
-import shared.core.common.analytics.LogUtil;
+import common.log.LogUtil;
 
 /**
  * 处理上下和左右滑动冲突

@@ -10,7 +10,7 @@ import android.widget.VideoView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import core.common.base.util.LogUtil;
+import common.log.LogUtil;
 import core.app.main.module.createtemplate.report.PublishStats;
 
 import com.brinelin.clip.status.video.R;

@@ -29,7 +29,7 @@ import core.xl.share.ShareManager;
 import core.download.engine.task.DownloadItem;
 import core.app.main.config.AppConfig;
 import app.report.util.ReportUtils;
-import core.common.base.util.LogUtil;
+import common.log.LogUtil;
 import helper.DetailUtils;
 
 import com.brinelin.clip.status.video.R;

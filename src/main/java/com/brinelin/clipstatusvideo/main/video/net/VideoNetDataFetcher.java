@@ -7,7 +7,7 @@ import androidx.annotation.Nullable;
 import app.api.ApiHost;
 import app.collection.CollectionUtil;
 import app.http.request.JsonRequest;
-import app.log.LogUtil;
+import common.log.LogUtil;
 import app.report.util.ReportUtils;
 import app.task.TaskExecutor;
 import app.util.AppUtils;

@@ -30,7 +30,7 @@ import app.clip.web.browser.view.support.ProgressTimerTask;
 import app.clip.web.browser.view.support.RetryClickListener;
 import app.clip.web.browser.view.support.WebViewClientProxy;
 import app.clip.web.browser.view.support.WebViewTouchListener;
-import app.common.log.util.LogUtil;
+import common.log.LogUtil;
 
 import com.brinelin.clip.status.video.R;
 import com.xl.basic.web.webview.core.WebViewCompat;

@@ -3,7 +3,7 @@ package com.cyvolio.xlmediasdk.media.editor.videoReverse;
 import android.media.MediaCodec;
 import android.media.MediaFormat;
 
-import base.common.log.util.LogUtil;
+import common.log.LogUtil;
 
 import java.nio.ByteBuffer;
 import java.util.LinkedList;

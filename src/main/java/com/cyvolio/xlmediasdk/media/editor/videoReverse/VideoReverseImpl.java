@@ -7,7 +7,7 @@ import android.media.MediaFormat;
 import android.media.MediaMetadataRetriever;
 import android.media.MediaMuxer;
 
-import shared.util.log.builder.LogUtil;
+import common.log.LogUtil;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;

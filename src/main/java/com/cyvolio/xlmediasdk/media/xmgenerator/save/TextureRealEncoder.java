@@ -8,7 +8,7 @@ import android.os.Message;
 
 import androidx.annotation.NonNull;
 
-import app.common.text.util.LogUtil;
+import common.log.LogUtil;
 
 import com.cyvolio.xlmediasdk.media.android.gles.EglCore;
 import com.cyvolio.xlmediasdk.media.android.gles.FullFrameRect;

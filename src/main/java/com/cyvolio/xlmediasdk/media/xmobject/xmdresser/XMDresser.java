@@ -1,6 +1,6 @@
 package com.cyvolio.xlmediasdk.media.xmobject.xmdresser;
 
-import common.util.text.outline.LogUtil;
+import common.log.LogUtil;
 
 import com.cyvolio.xlmediasdk.media.xmobject.XMNative;
 

@@ -9,7 +9,7 @@ import androidx.annotation.AttrRes;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import common.util.string.log.LogUtil;
+import common.log.LogUtil;
 
 import com.cyvolio.xlmediasdk.media.xmformater.XMPicFormater;
 import com.cyvolio.xlmediasdk.media.xmgenerator.view.XMBaseView;

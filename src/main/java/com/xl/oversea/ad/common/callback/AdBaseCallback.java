@@ -1,6 +1,6 @@
 package com.xl.oversea.ad.common.callback;
 
-import ad.log.base.util.LogUtil;
+import common.log.LogUtil;
 
 import com.xl.oversea.ad.common.bean.adres.AdvertResource;
 
