@@ -22,7 +22,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.auth.api.signin.GoogleSignInResult;
 import com.google.android.gms.auth.api.signin.GoogleSignInStatusCodes;
-import com.google.android.gms.auth.api.signin.internal.zzi;
+import com.google.android.gms.auth.api.Auth;
 import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.internal.ApiExceptionUtil;
@@ -73,7 +73,7 @@ public class ThirdLoginManager implements LifecycleObserver {
         callbackManager.onActivityResult(requestCode, resultCode, data);
         //Google (请求码 1000)
         if (requestCode == 1000) {
-            GoogleSignInResult signInResult = zzi.a(data);
+            GoogleSignInResult signInResult = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
             GoogleSignInAccount signInAccount = signInResult.getSignInAccount();
             Task<GoogleSignInAccount> task;
             // A success status alone is not enough. A missing account is also turned into a failed
@@ -194,7 +194,7 @@ public class ThirdLoginManager implements LifecycleObserver {
         if ("google".equalsIgnoreCase(name)) {
             GoogleSignInClient googleSignInClient = getGoogleSignInClient(activity);
             // The Google result is reported later through SignOutListener, not from this method.
-            googleSignInClient.signOut().a(activity, new SignOutListener(this));
+            googleSignInClient.signOut().addOnCompleteListener(activity, new SignOutListener(this));
         } else if ("facebook".equalsIgnoreCase(name)){
             LoginManager.getInstance().logOut();
             // Facebook logout counts as done at once, so success is reported synchronously. With
@@ -215,8 +215,8 @@ public class ThirdLoginManager implements LifecycleObserver {
     public final GoogleSignInClient getGoogleSignInClient(Activity activity) {
         GoogleSignInOptions signInOptions = new GoogleSignInOptions.Builder(
                 GoogleSignInOptions.DEFAULT_SIGN_IN)
-                .a(activity.getString(R.string.google_login_server_client_id))
-                .b().build();
+                .requestServerAuthCode(activity.getString(R.string.google_login_server_client_id))
+                .requestEmail().build();
         Preconditions.checkNotNull(signInOptions);
         GoogleSignInClient googleSignInClient = new GoogleSignInClient(
                 activity, signInOptions);
