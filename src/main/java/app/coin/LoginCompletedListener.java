@@ -1,6 +1,6 @@
 package app.coin;
 
-import app.account.login.listener.LoginCompletionListener;
+import app.sdk.account.callback.LoginCompletionListener;
 
 public class LoginCompletedListener implements LoginCompletionListener {
     public final RaldadorManager task;

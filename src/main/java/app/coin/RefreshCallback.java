@@ -1,7 +1,7 @@
 package app.coin;
 
-import app.account.login.event.LoginEvent;
-import app.account.login.listener.AccountListener;
+import app.account.model.LoginEvent;
+import app.sdk.account.listener.AccountListener;
 
 public class RefreshCallback implements AccountListener {
     public final RaldadorManager task;

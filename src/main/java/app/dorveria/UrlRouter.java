@@ -13,7 +13,7 @@ import app.util.AppUtils;
 import common.log.LogUtil;
 import common.core.app.AppInfo;
 import common.core.app.net.request.WebRequest;
-import common.core.config.ApiHost;
+import shared.basic.core.api.ApiHost;
 import common.core.config.provider.impl.AppInfoProvider;
 import common.core.ui.widget.toast.ToastUtils;
 import scheme.VclipUriUtils;

@@ -16,7 +16,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.viewpager.widget.ViewPager;
 
 import anim.AnimationLoader;
-import app.account.login.AccountManager;
+import app.sdk.account.AccountManager;
 import app.network.NetworkUtils;
 import app.report.util.ReportUtils;
 import app.base.core.common.time.TimeUtils;

@@ -6,12 +6,12 @@ import app.analytics.AnalyticsEvent;
 import app.analytics.BaseReporter;
 import app.base.AppContext;
 import app.net.api.BaseRequest;
-import app.net.api.JsonRequest;
+import shared.basic.core.net.request.json.JsonRequest;
 import app.net.request.NetworkRequest;
 import app.network.NetworkUtils;
 import app.report.util.ReportUtils;
 import app.thread.TaskExecutor;
-import lib.http.DefaultRetryPolicy;
+import com.android.volley.DefaultRetryPolicy;
 
 import com.xl.basic.appcustom.base.AppCustomBase;
 

@@ -6,8 +6,8 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.account.sdk.login.AccountHolder;
-import app.account.sdk.model.LoginSession;
+import app.sdk.account.AccountManager.AccountHolder;
+import app.sdk.account.model.LoginSession;
 import common.log.LogUtil;
 import app.coin.ResultCallback;
 import app.coin.RaldadorManager;

@@ -1,7 +1,7 @@
 package app.magic.listeners;
 
 import app.common.base.ui.widget.toast.ToastUtils;
-import app.sdk.account.login.LoginCompletionListener;
+import app.sdk.account.callback.LoginCompletionListener;
 
 import com.brinelin.clip.status.video.R;
 import com.brinelin.clipstatusvideo.main.magic.MagicMakerActivity;

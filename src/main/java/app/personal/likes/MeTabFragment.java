@@ -62,7 +62,7 @@ import app.lib.ui.widget.popup.TipPopup;
 import app.sdk.account.AccountManager;
 import app.sdk.account.LoginStatus;
 import app.sdk.account.listener.AccountListener;
-import app.sdk.account.listener.LoginCompletionListener;
+import app.sdk.account.callback.LoginCompletionListener;
 import app.sdk.account.model.LoginSession;
 import app.sdk.ad.core.config.AdConfigEntry;
 import app.sdk.ad.core.pos.AdPosId;

@@ -13,7 +13,7 @@ import androidx.annotation.StringRes;
 
 import app.common.text.outline.Outlines;
 import app.core.base.account.auth.model.AuthInfo;
-import app.core.base.account.service.impl.JsonRequest;
+import shared.basic.core.net.request.json.JsonRequest;
 import app.core.base.account.service.impl.LoginService;
 import app.core.base.common.app.AppInstallChecker;
 import app.core.base.common.app.CoinStorage;

@@ -21,8 +21,8 @@ import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import account.AccountManager;
-import account.model.LoginSession;
+import app.sdk.account.AccountManager;
+import app.sdk.account.model.LoginSession;
 import app.cache.LocalCacheManager;
 import app.coin.RaldadorManager;
 import app.coin.event.CoinEvents;

@@ -15,7 +15,7 @@ import androidx.fragment.app.Fragment
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import base.ads.sdk.core.position.AdPosition
 import base.basic.core.common.context.AppContextHolder
-import base.basic.core.common.network.NetworkHelper
+import shared.basic.core.net.util.NetworkHelper
 import base.basic.core.common.stats.StatsHelper
 import base.basic.core.common.thread.ThreadHelper
 import base.basic.core.common.time.TimeUtils
@@ -28,7 +28,7 @@ import base.basic.share.ShareManager
 import base.basic.share.ShareState
 import base.basic.share.download.FileDownloader
 import base.basic.share.sdk.ShareSdk
-import base.clip.status.account.AccountState
+import app.sdk.account.AccountManager as AccountState
 import base.clip.status.ad.loader.RetentionAdLoader
 import base.clip.status.ad.loader.TemplateAdLoader
 import base.clip.status.ad.preload.AdPreloader

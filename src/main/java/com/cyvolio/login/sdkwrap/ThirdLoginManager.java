@@ -9,8 +9,8 @@ import androidx.lifecycle.OnLifecycleEvent;
 
 import app.core.login.LoginResultListener;
 import app.core.login.model.GoogleLoginRequest;
-import app.core.login.model.LoginEvent;
-import app.core.login.callback.AccountListener;
+import app.account.model.LoginEvent;
+import app.sdk.account.listener.AccountListener;
 import app.core.login.callback.FacebookLoginCallback;
 import app.core.login.callback.SignOutListener;
 

@@ -1,7 +1,7 @@
 package com.brinelin.clipstatusvideo.detail.data;
 
 import shared.basic.core.api.ApiHost;
-import shared.basic.core.net.request.json.DetailResponseTask;
+import com.android.volley.Request;
 import shared.basic.core.net.util.NetworkHelper;
 import shared.basic.core.thread.pool.TaskExecutor;
 import shared.clip.app.detail.data.DetailFetchTask;
@@ -28,7 +28,7 @@ public class DetailNetDataFetcher extends UiBaseNetDataFetcher {
         return fetcher.buildDetailUrl(pubId);
     }
 
-    public static void addDetailRequest(DetailNetDataFetcher fetcher, DetailResponseTask request) {
+    public static void addDetailRequest(DetailNetDataFetcher fetcher, Request<?> request) {
         fetcher.addRequest(request);
     }
 

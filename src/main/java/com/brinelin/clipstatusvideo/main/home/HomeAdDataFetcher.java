@@ -18,8 +18,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import base.foundation.app.host.ApiHost;
-import base.foundation.app.network.volley.request.ApiJsonRequest;
+import shared.basic.core.api.ApiHost;
+import shared.basic.core.net.request.json.JsonRequest;
 import base.foundation.app.thread.pool.TaskExecutor;
 import base.kit.text.util.StringUtil;
 import base.promotion.engine.ad.define.AdPosId;
@@ -95,7 +95,7 @@ public class HomeAdDataFetcher extends UiBaseNetDataFetcher{
             url += "?times=" + times+"&ad_pos_id="+feedPosId+"&feed_count="+feedCount;
             String urlMessage = "loadAdvert url=" + url;
 
-            addRequest(new ApiJsonRequest(Request.Method.GET, url, response -> {
+            addRequest(new JsonRequest(Request.Method.GET, url, response -> {
 
                 AdResponse adResponse = new AdResponse();
                 StringUtil.newBuilder("response=").append(response.toString()).toString();

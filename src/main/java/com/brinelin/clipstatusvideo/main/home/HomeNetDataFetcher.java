@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.base.core.host.ApiHost;
+import shared.basic.core.api.ApiHost;
 import app.base.core.support.executor.TaskExecutor;
 import app.report.util.ReportUtils;
 import app.base.core.support.storage.KeyValueStorage;

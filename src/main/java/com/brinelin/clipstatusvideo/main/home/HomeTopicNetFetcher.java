@@ -4,8 +4,8 @@ import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
 
-import app.base.core.host.ApiHost;
-import app.base.core.net.request.json.JsonRequest;
+import shared.basic.core.api.ApiHost;
+import shared.basic.core.net.request.json.JsonRequest;
 import app.base.core.support.executor.TaskExecutor;
 import app.status.core.home.data.TopicCacheStorage;
 import app.status.core.home.topic.model.TopicItem;

@@ -22,8 +22,8 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.base.account.AccountManager;
-import app.base.account.callback.LoginCompletionListener;
+import app.sdk.account.AccountManager;
+import app.sdk.account.callback.LoginCompletionListener;
 import app.base.client.ClientInfo;
 import app.clip.status.image.display.ImageLoader;
 import app.clip.status.loader.api.ImageSource;

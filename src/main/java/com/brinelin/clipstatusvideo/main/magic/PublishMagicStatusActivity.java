@@ -27,8 +27,8 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import lib.account.device.ClientInfo;
-import lib.account.login.AccountManager;
-import lib.account.login.session.LoginSession;
+import app.sdk.account.AccountManager;
+import app.sdk.account.model.LoginSession;
 import app.coin.HomeCoinCallback;
 import app.coin.ResultCallback;
 import app.coin.RaldadorManager;

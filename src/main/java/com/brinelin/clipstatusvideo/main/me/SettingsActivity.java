@@ -24,10 +24,10 @@ import android.view.View;
 import androidx.fragment.app.FragmentActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import app.account.AccountManager;
-import app.account.listener.AccountListener;
+import app.sdk.account.AccountManager;
+import app.sdk.account.listener.AccountListener;
 import app.account.model.LoginEvent;
-import app.account.model.LoginSession;
+import app.sdk.account.model.LoginSession;
 import app.base.AppInfo;
 import common.log.LogUtil;
 import app.home.HomePrefs;

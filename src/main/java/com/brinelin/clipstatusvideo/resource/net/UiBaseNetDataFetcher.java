@@ -6,8 +6,8 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
 
-import b.b.c.l;
-import com.shared.basic.net.fetcher.NetworkHelper;
+import com.android.volley.Request;
+import shared.basic.core.net.util.NetworkHelper;
 
 public class UiBaseNetDataFetcher extends NetworkHelper implements LifecycleObserver {
     public static int requestSeq = 0;
@@ -24,9 +24,9 @@ public class UiBaseNetDataFetcher extends NetworkHelper implements LifecycleObse
     }
 
     @Override
-    public void addRequest(l<?> request) {
+    public void addRequest(Request<?> request) {
         // Every request carries this instance's tag so cancelAll(tag) can drop them together.
-        request.o = tag;
+        request.setTag(tag);
         getRequestClient().add(request);
     }
 

@@ -15,7 +15,7 @@ import androidx.annotation.NonNull;
 
 import common.log.LogUtil;
 import app.home.HomePrefs;
-import base.product.app.build.ApiHost;
+import shared.basic.core.api.ApiHost;
 import base.product.app.build.ChannelInfo;
 
 import com.brinelin.clip.status.video.R;

@@ -13,9 +13,9 @@ import app.main.createtemplate.textpicture.TemplateCache;
 import b.d.a.c.b.r;
 import b.d.a.k;
 
-import basic.api.ApiHost;
+import shared.basic.core.api.ApiHost;
 import basic.common.thread.TaskExecutor;
-import basic.net.volley.request.JsonRequest;
+import shared.basic.core.net.request.json.JsonRequest;
 
 import com.android.volley.Request;
 import com.android.volley.Response;

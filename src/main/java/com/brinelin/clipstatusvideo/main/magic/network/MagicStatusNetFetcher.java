@@ -6,9 +6,9 @@ import app.magic.listeners.net.MagicStatusCache;
 import app.magic.listeners.net.MagicStatusUiTask;
 
 import common.log.LogUtil;
-import core.config.ApiHost;
+import shared.basic.core.api.ApiHost;
 import core.thread.pool.TaskExecutor;
-import core.net.http.request.JsonRequest;
+import shared.basic.core.net.request.json.JsonRequest;
 
 import com.android.volley.Request;
 import com.android.volley.Response;

@@ -25,8 +25,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import app.account.login.AccountManager;
-import app.account.login.data.LoginSession;
+import app.sdk.account.AccountManager;
+import app.sdk.account.model.LoginSession;
 import app.base.common.stat.event.AnalyticsEvent;
 import app.base.common.ui.widget.toast.ToastUtils;
 import app.base.common.upload.service.UploadServiceFactory;

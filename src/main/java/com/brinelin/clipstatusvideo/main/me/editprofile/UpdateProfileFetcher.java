@@ -2,8 +2,8 @@ package com.brinelin.clipstatusvideo.main.me.editprofile;
 
 import android.text.TextUtils;
 
-import app.account.login.AccountManager;
-import app.account.login.data.LoginSession;
+import app.sdk.account.AccountManager;
+import app.sdk.account.model.LoginSession;
 import app.base.common.util.thread.ThreadPool;
 import app.clip.core.main.me.profile.UpdateProfileTask;
 

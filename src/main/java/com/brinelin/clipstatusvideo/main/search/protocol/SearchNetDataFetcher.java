@@ -11,8 +11,8 @@ import app.clip.main.home.search.data.LoadMoreResponseListener;
 import app.clip.main.home.search.data.SearchResponseListener;
 import app.share.ads.AdReportUtils;
 import app.platform.core.base.task.TaskExecutor;
-import app.platform.core.host.ApiHost;
-import app.platform.core.net.http.request.JsonRequest;
+import shared.basic.core.api.ApiHost;
+import shared.basic.core.net.request.json.JsonRequest;
 import app.shared.ad.config.position.AdPosId;
 
 import com.brinelin.clipstatusvideo.resource.module.PostResource;

@@ -14,8 +14,8 @@ import app.clip.main.home.search.item.AdapterItem;
 import app.search.hot.SearchWordKey;
 import app.clip.main.home.search.topic.view.adapter.SearchTopicAdapter;
 import app.platform.core.base.task.TaskExecutor;
-import app.platform.core.host.ApiHost;
-import app.platform.core.net.http.request.JsonRequest;
+import shared.basic.core.api.ApiHost;
+import shared.basic.core.net.request.json.JsonRequest;
 
 import com.brinelin.clipstatusvideo.main.search.result.view.bean.SearchTopicInfo;
 import com.brinelin.clipstatusvideo.resource.net.UiBaseNetDataFetcher;

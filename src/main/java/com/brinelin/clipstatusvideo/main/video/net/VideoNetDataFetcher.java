@@ -4,9 +4,9 @@ import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
 
-import app.api.ApiHost;
+import shared.basic.core.api.ApiHost;
 import app.collection.CollectionUtil;
-import app.http.request.JsonRequest;
+import shared.basic.core.net.request.json.JsonRequest;
 import common.log.LogUtil;
 import app.report.util.ReportUtils;
 import app.task.TaskExecutor;

@@ -3,11 +3,12 @@ package com.xl.oversea.ad.common.net
 import android.text.TextUtils
 
 import appbase.kit.core.network.error.ErrorInfo
-import appbase.kit.core.network.request.json.JsonRequest
+import shared.basic.core.net.request.json.JsonRequest
 import appbase.kit.core.util.thread.TaskExecutor
 
 import com.android.volley.Request
 import com.android.volley.Response
+import com.brinelin.clipstatusvideo.resource.net.UiBaseNetDataFetcher
 import com.google.gson.Gson
 import com.xl.oversea.ad.common.bean.resp.AdFeedAdvertResponse
 import com.xl.oversea.ad.common.bean.resp.AdFeedResponse

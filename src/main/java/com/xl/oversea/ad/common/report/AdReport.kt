@@ -1,9 +1,9 @@
 package com.xl.oversea.ad.common.report
 
 import android.text.TextUtils
-import base.http.client.HttpResponse
-import base.sdk.core.net.request.base.NetworkRequest
-import base.sdk.core.net.toolbox.json.JsonRequest
+import com.android.volley.Response as HttpResponse
+import app.net.request.NetworkRequest
+import shared.basic.core.net.request.json.JsonRequest
 import app.report.util.ReportUtils
 import base.sdk.core.stat.event.AnalyticsEvent
 import com.android.volley.VolleyError

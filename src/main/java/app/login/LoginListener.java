@@ -1,0 +1,6 @@
+package app.login;
+
+/** Told through LoginEventBus when the signed-in user unlikes a post. */
+public interface LoginListener {
+    void onUnlike(String id);
+}
