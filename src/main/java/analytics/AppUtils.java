@@ -29,7 +29,7 @@ import androidx.annotation.WorkerThread;
 
 import b.d.a.c.d.a.y;
 
-import base.common.core.component.app.AppContext;
+import app.base.AppContext;
 import app.report.util.ReportUtils;
 import base.common.core.image.glide.transform.RoundedCornersTransformation;
 import base.common.core.stat.event.AnalyticsEvent;

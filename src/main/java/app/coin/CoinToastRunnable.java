@@ -2,7 +2,7 @@ package app.coin;
 
 import android.content.Context;
 
-import app.base.common.ui.widget.toast.ToastUtils;
+import app.widget.toast.ToastUtils;
 import app.clip.status.coin.data.CoinShareHelper;
 import app.clip.status.coin.data.TaskResult;
 import common.log.LogUtil;

@@ -11,11 +11,11 @@ import app.magic.report.BroadcastReporter;
 import app.util.AppUtils;
 
 import common.log.LogUtil;
-import common.core.app.AppInfo;
+import app.base.AppInfo;
 import common.core.app.net.request.WebRequest;
 import common.core.config.ApiHost;
 import common.core.config.provider.impl.AppInfoProvider;
-import common.core.ui.widget.toast.ToastUtils;
+import app.widget.toast.ToastUtils;
 import scheme.VclipUriUtils;
 
 import com.brinelin.clip.status.video.R;

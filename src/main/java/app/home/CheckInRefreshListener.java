@@ -1,6 +1,6 @@
 package app.home;
 
-import app.base.core.common.thread.TaskExecutor;
+import app.base.common.util.thread.TaskExecutor;
 import app.clip.core.home.publish.download.listener.DownloadListener2;
 import app.clip.core.home.publish.download.task.DownloadItem;
 import app.clip.core.home.publish.download.task.DownloadManager;

@@ -21,7 +21,7 @@ import app.network.NetworkUtils;
 import app.report.util.ReportUtils;
 import app.base.core.common.time.TimeUtils;
 import app.base.core.stat.event.AnalyticsEvent;
-import app.base.core.ui.toast.tip.ToastUtils;
+import app.widget.toast.ToastUtils;
 import app.base.widget.popup.bubble.BubblePopup;
 import app.clip.core.config.AppConfig;
 import app.clip.core.home.coin.state.CoinStateListener;

@@ -1,7 +1,7 @@
 package app.home;
 
-import app.base.core.common.context.AppContext;
-import app.base.core.common.storage.CoinStorage;
+import app.base.AppContext;
+import app.common.base.data.storage.CoinStorage;
 import app.base.core.common.time.TimeUtils;
 import common.log.LogUtil;
 

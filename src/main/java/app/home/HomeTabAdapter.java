@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
-import app.clip.main.config.AbTestConfig;
+import app.clip.core.abtest.AbTestConfig;
 import app.clip.main.config.LocaleConfig;
 import app.feed.adapter.FragmentFactory;
 import app.feed.adapter.PageFragment;

@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
-import app.base.core.common.context.AppContext;
+import app.base.AppContext;
 import app.clip.core.abtest.AbTestConfig;
 import app.clip.core.config.AppConfig;
 import app.gambling.tab.GamblingFragment;

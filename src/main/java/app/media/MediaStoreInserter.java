@@ -8,7 +8,7 @@ import android.provider.MediaStore;
 import android.text.TextUtils;
 
 import app.base.common.media.category.MediaCategoryChecker;
-import app.base.common.util.context.AppContext;
+import app.base.AppContext;
 import app.base.common.util.thread.TaskExecutor;
 import app.createtemplate.StoragePermissionChecker;
 import common.log.LogUtil;

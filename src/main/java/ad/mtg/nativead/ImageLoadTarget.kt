@@ -7,7 +7,7 @@ import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import b.d.a.g.a.f_2
 import b.d.a.g.b.b_2
-import ad.common.ui.ToastHelper
+import base.lib.app.common.toast.ToastHelper
 
 class ImageLoadTarget(view: ImageView, private val ad: MtgNativeAd, context: Context,
                       private val imageView: ImageView, private val container: ConstraintLayout) : f_2<Bitmap>(view) {

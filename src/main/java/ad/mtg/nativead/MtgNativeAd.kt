@@ -12,8 +12,8 @@ import b.d.a.c.b.r
 import b.d.a.c_2
 import b.d.a.k
 import base.util.AppUtils
-import ad.common.app.AppContext
-import ad.common.ui.ToastHelper
+import app.base.AppContext
+import base.lib.app.common.toast.ToastHelper
 import com.mintegral.msdk.base.entity.CampaignEx
 import com.mintegral.msdk.nativex.view.MTGMediaView
 import com.mintegral.msdk.out.Campaign

@@ -7,7 +7,7 @@ import app.ad.bean.NativeAdCache
 import app.ad.vtask.VTaskCacheManager
 import app.ad.task.AdPluginTask
 import app.ad.task.NativeAdTask
-import app.share.ui.ToastHelper
+import base.lib.app.common.toast.ToastHelper
 import app.adsdk.config.AdPosId
 import app.adsdk.config.CacheStatus
 import app.adsdk.router.AdRouter

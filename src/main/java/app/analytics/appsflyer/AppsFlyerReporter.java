@@ -62,7 +62,7 @@ public class AppsFlyerReporter extends BaseReporter {
         ConversionListener conversionListener = new ConversionListener(this);
         AppsFlyerLibCore.instance.setDebugLog(isDebugLog);
         AppsFlyerLibCore.instance.init(AppsFlyerKeys.appsFlyerKey, conversionListener, context);
-        AppsFlyerLibCore.instance.startTracking(AppContext.Holder.instance.application);
+        AppsFlyerLibCore.instance.startTracking(AppContext.Holder.INSTANCE.application);
         String referrerMessage = "AppsFlyer referrer: " + AppsFlyerProperties.getInstance().getReferrer(context)
                 + " isDebugLog: " + isDebugLog;
     }

@@ -10,7 +10,7 @@ import app.net.api.JsonRequest;
 import app.net.request.NetworkRequest;
 import app.network.NetworkUtils;
 import app.report.util.ReportUtils;
-import app.thread.TaskExecutor;
+import app.base.common.util.thread.TaskExecutor;
 import lib.http.DefaultRetryPolicy;
 
 import com.xl.basic.appcustom.base.AppCustomBase;

@@ -24,9 +24,9 @@ import app.createtemplate.publish.PublishStats;
 import app.createtemplate.publish.task.DownloadListenerRegistry;
 import app.dialog.EntryTagHolder;
 
-import base.core.app.AppContext;
+import app.base.AppContext;
 import base.ui.dialog.BaseDialogFragment;
-import base.ui.tip.toast.ToastUtils;
+import app.widget.toast.ToastUtils;
 import common.core.util.display.AppUtils;
 import common.log.LogUtil;
 

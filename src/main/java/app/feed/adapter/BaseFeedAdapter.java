@@ -30,7 +30,7 @@ import app.feed.ad.TallPhotoViewHolder;
 import app.feed.ad.TallVideoViewHolder;
 import app.feed.ad.WidePhotoViewHolder;
 import app.feed.ad.WideVideoViewHolder;
-import app.base.context.AppContext;
+import app.base.AppContext;
 import app.share.ads.AdReportUtils;
 import app.dorveria.UrlRouter;
 

@@ -3,8 +3,8 @@ package app.feed.adapter;
 import android.app.Activity;
 
 import app.home.HomePrefs;
-import base.core.context.AppContext;
-import base.core.storage.CoinStorage;
+import app.base.AppContext;
+import app.common.base.data.storage.CoinStorage;
 import common.log.LogUtil;
 
 import com.brinelin.clipstatusvideo.app.StatusApplication;

@@ -1,8 +1,8 @@
 package app.feed.adapter;
 
-import app.config.AppConfig;
+import app.clip.core.config.AppConfig;
 import app.dorveria.UrlRouter;
-import base.core.context.AppContext;
+import app.base.AppContext;
 
 import com.brinelin.clipstatusvideo.ui.widget.ConsumerGuidanceDialog;
 
@@ -15,6 +15,6 @@ public class GuidanceClickListener implements ConsumerGuidanceDialog.OnConfirmLi
     public void onConfirm() {
         // Confirming opens the guidance URL from AppConfig through the scheme router, with the
         // application context.
-        UrlRouter.openSchemeUrl(AppContext.getAppContext(), AppConfig.getInstance().consumeGuidance.url);
+        UrlRouter.openSchemeUrl(AppContext.getAppContext(), AppConfig.getInstance().consumerGuidance.url);
     }
 }

@@ -20,7 +20,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.ads.sdk.config.position.AdPosId;
 import app.ad.cache.AdPosCacheMgr;
-import app.clip.status.config.AppConfig;
+import app.clip.core.config.AppConfig;
 import app.clip.status.config.ConsumerGuidanceConfig;
 import app.clip.status.feed.createtemplate.download.listener.DownloadListener2;
 import app.clip.status.feed.createtemplate.download.listener.DownloadListenerRegistry;
@@ -38,8 +38,8 @@ import app.clip.status.feed.topic.item.TopicViewHolder;
 import app.common.base.analytics.event.AnalyticsEvent;
 import app.network.NetworkUtils;
 import app.report.util.ReportUtils;
-import app.common.base.core.thread.TaskExecutor;
-import app.common.base.ui.toast.util.ToastUtils;
+import app.base.common.util.thread.TaskExecutor;
+import app.widget.toast.ToastUtils;
 import common.log.LogUtil;
 import app.util.common.io.file.Utils;
 

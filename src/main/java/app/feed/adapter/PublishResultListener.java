@@ -22,9 +22,9 @@ import app.clip.main.home.publish.task.listener.DownloadListener2;
 import app.clip.main.home.publish.task.model.DownloadItem;
 import app.clip.main.home.publish.task.model.DownloadManager;
 import app.clip.main.home.share.ShareStats;
-import app.lib.core.common.context.AppContext;
-import app.lib.core.common.thread.TaskExecutor;
-import app.lib.core.kit.ui.toast.ToastUtils;
+import app.base.AppContext;
+import app.base.common.util.thread.TaskExecutor;
+import app.widget.toast.ToastUtils;
 
 import com.brinelin.clip.status.video.R;
 import com.brinelin.clipstatusvideo.app.StatusApplication;

@@ -9,8 +9,8 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 
-import app.abtest.AbTestConfig;
-import base.core.context.AppContext;
+import app.clip.core.abtest.AbTestConfig;
+import app.base.AppContext;
 import common.log.LogUtil;
 
 import com.brinelin.clip.status.video.R;

@@ -43,13 +43,13 @@ import app.gambling.tab.holder.CoinViewHolder
 import app.gambling.tab.holder.VideoViewHolder
 import app.gambling.tab.stat.AdapterParams
 import app.gambling.tab.stat.ExchangeTracker
-import app.gambling.tab.toast.ToastHelper
+import base.lib.app.common.toast.ToastHelper
 import app.magic.report.BroadcastReporter
 import app.network.NetworkUtils
 
-import base.common.app.AppContext
-import base.common.thread.TaskExecutor
-import base.widget.toast.ToastUtils
+import app.base.AppContext
+import app.base.common.util.thread.TaskExecutor
+import app.widget.toast.ToastUtils
 
 import com.brinelin.clip.status.video.R
 import com.brinelin.clipstatusvideo.main.gambling.mvp.GamblingPresenter

@@ -1,6 +1,6 @@
 package app.magic.listeners;
 
-import app.common.base.ui.widget.toast.ToastUtils;
+import app.widget.toast.ToastUtils;
 import app.sdk.account.login.LoginCompletionListener;
 
 import com.brinelin.clip.status.video.R;

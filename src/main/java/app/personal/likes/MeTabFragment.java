@@ -35,11 +35,11 @@ import app.ad.cache.AdPosCacheMgr;
 import app.clip.status.ad.task.NativeAdTask2;
 import app.coin.RaldadorManager;
 import app.clip.status.coin.config.CoinShareHelper;
-import app.clip.status.coin.config.ConfigItem;
+import app.clip.status.coin.data.ConfigItem;
 import app.clip.status.coin.reward.CoinRewardTracker;
 import app.clip.status.image.loader.CoverDrawable;
 import app.clip.status.image.loader.ImageLoader;
-import app.clip.status.language.AbTestConfig;
+import app.clip.core.abtest.AbTestConfig;
 import app.clip.status.language.LanguageManager;
 import app.clip.status.language.LanguageSwitchDialog;
 import app.home.HomePrefs;
@@ -53,8 +53,8 @@ import app.clip.status.util.AppUtils;
 import common.log.LogUtil;
 import app.network.NetworkUtils;
 import app.report.util.ReportUtils;
-import app.lib.basic.core.thread.TaskExecutor;
-import app.lib.basic.ui.widget.toast.ToastUtils;
+import app.base.common.util.thread.TaskExecutor;
+import app.widget.toast.ToastUtils;
 import app.lib.share.ShareHelper;
 import app.lib.share.ShareManager;
 import app.lib.share.entity.ShareParams;
@@ -605,7 +605,7 @@ public class MeTabFragment extends PageContainerFragment implements Observer {
                         ConfigItem item = RaldadorManager.getInstance().getConfigItem("23");
                         // Config item "23" supplies the number of minutes in the tip, and 0 is
                         // used when the item is missing.
-                        long minutes = item == null ? 0 : item.value;
+                        long minutes = item == null ? 0 : item.minutes;
 
                         SpannableString highlight_mins = new SpannableString(String.format(s, minutes));
                         int color = Color.parseColor("#EDC146");

@@ -3,7 +3,7 @@ package app.personal.likes;
 import android.os.Handler;
 import android.os.Message;
 
-import app.basic.core.ui.toast.util.ToastUtils;
+import app.widget.toast.ToastUtils;
 
 import com.brinelin.clip.status.video.R;
 import com.brinelin.clipstatusvideo.main.me.SettingsActivity;

@@ -18,9 +18,9 @@ import analytics.event.AnalyticsEvent;
 import analytics.event.AnalyticsLock;
 import analytics.event.AnalyticsManager;
 import app.codec.UrlCodec;
-import app.context.AppContext;
-import app.executor.AppExecutors;
-import app.storage.CoinStorage;
+import app.base.AppContext;
+import app.base.common.util.thread.TaskExecutor;
+import app.common.base.data.storage.CoinStorage;
 import base.util.AppUtils;
 import com.cyvolio.analytics.config.DeviceConfig;
 import config.ConfigManager;
@@ -40,7 +40,7 @@ import task.core.config.DefaultConfig;
 import task.core.service.DetailResponseTask;
 import task.core.service.TaskService;
 import task.impl.TaskManagerImpl;
-import ui.widget.toast.ToastHelper;
+import base.lib.app.common.toast.ToastHelper;
 
 import java.io.File;
 import java.io.UnsupportedEncodingException;
@@ -515,6 +515,6 @@ public abstract class ReportUtils {
         TaskProvider.url = url;
         TaskProvider.info = info;
         TaskProvider.callback = new DownloadCallback<>(context, info, listener);
-        AppExecutors.executor.execute(TaskProvider);
+        TaskExecutor.executor.execute(TaskProvider);
     }
 }

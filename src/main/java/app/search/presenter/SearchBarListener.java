@@ -2,7 +2,7 @@ package app.search.presenter;
 
 import android.text.TextUtils;
 
-import app.common.base.ui.toast.util.ToastUtils;
+import app.widget.toast.ToastUtils;
 import app.network.NetworkUtils;
 
 import com.brinelin.clip.status.video.R;

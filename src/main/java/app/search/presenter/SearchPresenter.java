@@ -18,7 +18,7 @@ import app.search.hot.HotWordCache;
 import app.search.hot.HotWordsCallback;
 import app.clip.core.main.search.model.HotWordItem;
 import app.dorveria.UrlRouter;
-import app.common.base.ui.toast.util.ToastUtils;
+import app.widget.toast.ToastUtils;
 import app.network.NetworkUtils;
 
 import com.brinelin.clip.status.video.R;

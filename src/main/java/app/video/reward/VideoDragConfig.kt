@@ -1,7 +1,7 @@
 package app.video.reward
 
 import app.clip.core.config.prefs.BaseSpConfig
-import app.common.base.data.context.AppContext
+import app.base.AppContext
 import app.common.base.data.storage.CoinStorage
 
 /**

@@ -1,7 +1,7 @@
 package app.video.reward
 
 import android.text.TextUtils
-import app.common.base.data.context.AppContext
+import app.base.AppContext
 import app.common.base.data.storage.CoinStorage
 import app.sdk.ads.core.position.AdPosId
 import com.brinelin.clipstatusvideo.detail.network.AdConfigNetRequest

@@ -9,8 +9,8 @@ import androidx.annotation.Nullable;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 
-import modules.base.core.context.app.AppContext;
-import modules.base.core.widget.toast.helper.ToastUtils;
+import app.base.AppContext;
+import app.widget.toast.ToastUtils;
 
 import com.brinelin.clip.status.video.R;
 import com.brinelin.clipstatusvideo.main.createtemplate.textpicture.CreateTextPictureActivity;

@@ -19,7 +19,7 @@ import b.app.core.base.AppInitializer;
 import b.app.core.base.AppLifecycleCallbacks;
 import b.app.core.base.ModuleInitializer;
 import b.app.core.config.ConfigurationManager;
-import b.platform.core.app.context.AppContext;
+import app.base.AppContext;
 import b.platform.core.broadcast.receiver.ReceiverManager;
 import b.tools.common.system.process.AppUtils;
 

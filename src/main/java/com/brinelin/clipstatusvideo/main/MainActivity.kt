@@ -14,7 +14,7 @@ import androidx.core.app.ActivityCompat
 import androidx.fragment.app.Fragment
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import base.ads.sdk.core.position.AdPosition
-import base.basic.core.common.context.AppContextHolder
+import app.base.AppContext as AppContextHolder
 import base.basic.core.common.network.NetworkHelper
 import base.basic.core.common.stats.StatsHelper
 import base.basic.core.common.thread.ThreadHelper
@@ -23,7 +23,7 @@ import base.basic.core.device.DeviceInfo
 import base.basic.core.report.event.referrer.InstallReferrer
 import base.basic.core.report.event.referrer.ReferrerInfo
 import base.basic.core.widget.toast.compat.SafeHandlerCallback
-import base.basic.core.widget.toast.compat.ToastHelper
+import base.lib.app.common.toast.ToastHelper
 import base.basic.share.ShareManager
 import base.basic.share.ShareState
 import base.basic.share.download.FileDownloader
@@ -32,7 +32,7 @@ import base.clip.status.account.AccountState
 import base.clip.status.ad.loader.RetentionAdLoader
 import base.clip.status.ad.loader.TemplateAdLoader
 import base.clip.status.ad.preload.AdPreloader
-import base.clip.status.config.AppConfig
+import app.clip.core.config.AppConfig
 import base.clip.status.event.AppEvents
 import base.clip.status.language.LanguageDialogConfig
 import base.clip.status.language.LanguageDialogs

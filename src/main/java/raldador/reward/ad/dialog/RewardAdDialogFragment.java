@@ -35,7 +35,7 @@ import b.d.a.k;
 import common.log.LogUtil;
 import common.core.analytics.model.AnalyticsEvent;
 import common.core.ui.dialog.BaseDialogFragment;
-import common.core.ui.widget.toast.ToastUtils;
+import app.widget.toast.ToastUtils;
 import common.core.util.report.EventReporter;
 import common.core.util.timer.CountDownTimerHelper;
 import common.util.android.CommonUtils;

@@ -3,7 +3,7 @@ package com.brinelin.clipstatusvideo.detail.data;
 import shared.basic.core.api.ApiHost;
 import shared.basic.core.net.request.json.DetailResponseTask;
 import shared.basic.core.net.util.NetworkHelper;
-import shared.basic.core.thread.pool.TaskExecutor;
+import app.base.common.util.thread.TaskExecutor;
 import shared.clip.app.detail.data.DetailFetchTask;
 import shared.clip.app.detail.data.PostItem2;
 

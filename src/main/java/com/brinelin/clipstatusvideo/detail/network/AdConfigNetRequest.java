@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import shared.basic.core.api.ApiHost;
 import shared.basic.core.net.request.json.JsonRequest;
 import shared.basic.core.net.util.NetworkHelper;
-import shared.basic.core.thread.pool.TaskExecutor;
+import app.base.common.util.thread.TaskExecutor;
 import shared.clip.app.detail.network.AdConfigErrorTask;
 import shared.clip.app.detail.network.AdConfigResultTask;
 

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import app.coin.RaldadorManager;
-import shared.clip.app.coin.config.ConfigItem;
+import app.clip.status.coin.data.ConfigItem;
 import shared.clip.app.detail.CoinTimeHelper;
 import shared.clip.app.detail.ui.VcoinDetailItem;
 

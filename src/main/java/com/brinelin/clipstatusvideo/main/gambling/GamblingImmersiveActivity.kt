@@ -46,7 +46,7 @@ import app.gambling.tab.RupeeClickListener
 import app.gambling.tab.ScrollListener2
 import app.gambling.tab.SwipeRefreshListener
 import app.gambling.tab.adapter.CardAdapter
-import app.gambling.tab.config.AppConfig
+import app.gambling.tab.data.AppConfig
 import app.gambling.tab.config.BalanceState
 import app.gambling.tab.contract.GamblingView
 import app.gambling.tab.stat.AdapterParams
@@ -56,10 +56,10 @@ import app.gambling.tab.helper.GamblingCardService
 import app.gambling.tab.helper.NumberFormatter
 import app.gambling.tab.holder.CoinViewHolder
 import app.gambling.tab.holder.VideoViewHolder
-import app.gambling.tab.util.ToastHelper
+import base.lib.app.common.toast.ToastHelper
 import app.common.ui.AppUtils
-import app.base.thread.TaskExecutor
-import app.base.toast.ToastUtils
+import app.base.common.util.thread.TaskExecutor
+import app.widget.toast.ToastUtils
 import app.network.NetworkUtils
 
 import com.brinelin.clip.status.video.R

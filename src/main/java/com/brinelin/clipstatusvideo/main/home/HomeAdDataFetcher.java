@@ -20,7 +20,7 @@ import org.json.JSONObject;
 
 import base.foundation.app.host.ApiHost;
 import base.foundation.app.network.volley.request.ApiJsonRequest;
-import base.foundation.app.thread.pool.TaskExecutor;
+import app.base.common.util.thread.TaskExecutor;
 import base.kit.text.util.StringUtil;
 import base.promotion.engine.ad.define.AdPosId;
 

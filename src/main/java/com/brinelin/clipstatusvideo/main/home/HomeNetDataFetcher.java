@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import app.base.core.host.ApiHost;
-import app.base.core.support.executor.TaskExecutor;
+import app.base.common.util.thread.TaskExecutor;
 import app.report.util.ReportUtils;
 import app.base.core.support.storage.KeyValueStorage;
 import app.common.util.collect.check.CollectionUtils;

@@ -6,7 +6,7 @@ import androidx.annotation.Nullable;
 
 import app.base.core.host.ApiHost;
 import app.base.core.net.request.json.JsonRequest;
-import app.base.core.support.executor.TaskExecutor;
+import app.base.common.util.thread.TaskExecutor;
 import app.status.core.home.data.TopicCacheStorage;
 import app.status.core.home.topic.model.TopicItem;
 import app.text.build.helper.StringHelper;

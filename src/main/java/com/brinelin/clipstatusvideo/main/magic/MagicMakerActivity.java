@@ -41,7 +41,7 @@ import app.clip.status.main.magic.export.ExportFragment;
 import app.clip.status.main.magic.export.MagicDownloader;
 import app.clip.status.main.magic.path.PathConfig;
 import app.magic.report.BroadcastReporter;
-import app.ui.basic.widget.toast.impl.ToastUtils;
+import app.widget.toast.ToastUtils;
 import common.log.LogUtil;
 
 import com.brinelin.clip.status.video.R;

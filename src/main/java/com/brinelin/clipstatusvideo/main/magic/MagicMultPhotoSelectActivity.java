@@ -21,7 +21,7 @@ import app.magic.photoselect.PhotoSelectAdapter;
 import app.magic.report.BroadcastReporter;
 import core.common.util.outline.OutlineHelper;
 import core.support.common.env.check.AppUtils;
-import core.view.widget.common.toast.util.ToastUtils;
+import app.widget.toast.ToastUtils;
 
 import com.brinelin.clip.status.video.R;
 import com.brinelin.clipstatusvideo.main.createtemplate.photo.PhotoInfo;

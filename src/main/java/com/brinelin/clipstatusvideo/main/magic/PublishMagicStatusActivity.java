@@ -26,7 +26,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import lib.account.device.ClientInfo;
+import app.base.client.ClientInfo;
 import lib.account.login.AccountManager;
 import lib.account.login.session.LoginSession;
 import app.coin.HomeCoinCallback;
@@ -37,7 +37,7 @@ import lib.clip.app.coin.task.CoinShareHelper;
 import lib.clip.app.coin.task.TaskResult;
 import lib.clip.app.coin.task.VcoinRequest;
 import lib.clip.app.coin.tracker.CoinRewardTracker;
-import lib.clip.app.config.AppConfig;
+import app.clip.core.config.AppConfig;
 import lib.clip.app.foreground.AppForegroundState;
 import app.magic.listeners.CoinToastRunnable;
 import app.magic.listeners.MagicPublishCallback;
@@ -63,12 +63,12 @@ import app.media.MediaMetadataReader;
 import app.util.AppUtils;
 import app.dorveria.UrlRouter;
 import lib.sdk.base.common.apps.AppInstallChecker;
-import lib.sdk.base.common.context.AppContext;
+import app.base.AppContext;
 import app.network.NetworkUtils;
 import app.report.util.ReportUtils;
-import lib.sdk.base.common.thread.TaskExecutor;
+import app.base.common.util.thread.TaskExecutor;
 import lib.sdk.base.report.event.AnalyticsEvent;
-import lib.sdk.base.widget.toast.util.ToastUtils;
+import app.widget.toast.ToastUtils;
 import lib.sdk.share.ShareHelper;
 import lib.sdk.share.ShareManager;
 import lib.sdk.share.message.ShareMessage;
@@ -400,7 +400,7 @@ public class PublishMagicStatusActivity extends AppCompatActivity implements Vie
                 if (TextUtils.isEmpty(createPath)) {
                     return;
                 }
-                String channelId = AppConfig.getInstance().settings.channelId;
+                String channelId = AppConfig.getInstance().shareConfig.channel;
                 ShareMessage shareMsg = AppUtils.createUploadTask(createPath, channelId, "magic_make_complete");
                 shareMsg.contentType = "vc_magic";
                 shareMsg.shareId = "0x10800161";

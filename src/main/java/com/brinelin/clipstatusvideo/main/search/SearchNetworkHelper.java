@@ -5,7 +5,7 @@ import android.util.LruCache;
 
 import androidx.annotation.NonNull;
 
-import app.base.core.common.thread.TaskExecutor;
+import app.base.common.util.thread.TaskExecutor;
 import app.clip.video.module.search.FetchPageTask;
 import app.clip.video.module.search.FetchSuggestionsTask;
 import app.clip.video.module.search.NotifyErrorTask;

@@ -18,9 +18,9 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.network.NetworkUtils;
 import app.report.util.ReportUtils;
-import app.base.core.common.thread.TaskExecutor;
+import app.base.common.util.thread.TaskExecutor;
 import app.base.core.stat.event.AnalyticsEvent;
-import app.base.core.ui.widget.toast.ToastUtils;
+import app.widget.toast.ToastUtils;
 import app.base.share.ShareManager;
 import app.feed.ad.AdFeedViewHolder;
 import app.feed.adapter.PausableBaseAdapter;

@@ -22,8 +22,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.network.NetworkUtils;
-import app.basic.core.common.thread.TaskExecutor;
-import app.basic.core.ui.toast.widget.ToastUtils;
+import app.base.common.util.thread.TaskExecutor;
+import app.widget.toast.ToastUtils;
 import app.basic.share.ShareManager;
 import app.clip.video.blank.BlankViewHelper;
 import app.feed.ad.AdFeedViewHolder;

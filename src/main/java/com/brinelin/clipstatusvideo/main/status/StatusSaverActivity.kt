@@ -34,8 +34,8 @@ import app.clip.status.main.saver.StatusFileComparator
 import app.clip.status.main.saver.StatusFileRunnable
 import app.ui.common.window.bar.AppUtils
 import app.basic.core.common.pkg.AppInstallChecker
-import app.basic.core.common.task.TaskExecutor
-import app.basic.core.widget.toast.util.ToastUtils
+import app.base.common.util.thread.TaskExecutor
+import app.widget.toast.ToastUtils
 import com.brinelin.clip.status.video.R
 import com.brinelin.clipstatusvideo.main.status.detail.tips.StatusSaverTipsDialog
 import com.xl.basic.xlui.widget.ErrorBlankView

@@ -1,7 +1,7 @@
 package com.brinelin.clipstatusvideo.main.tabconfig;
 
 import app.home.fetch.FetchTask;
-import app.task.TaskExecutor;
+import app.base.common.util.thread.TaskExecutor;
 
 import com.brinelin.clipstatusvideo.resource.net.UiBaseNetDataFetcher;
 

@@ -13,9 +13,9 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import com.app.main.config.AppConfig;
+import app.clip.core.config.AppConfig;
 import com.app.main.home.guide.HomeGuidanceClickListener;
-import com.app.main.settings.AbTestConfig;
+import app.clip.core.abtest.AbTestConfig;
 import com.shared.basic.analytics.event.AnalyticsEvent;
 import app.report.util.ReportUtils;
 

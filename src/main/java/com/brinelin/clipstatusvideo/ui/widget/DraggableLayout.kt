@@ -7,7 +7,7 @@ import android.widget.RelativeLayout
 import app.common.core.util.device.AppUtils
 import common.log.LogUtil
 import app.video.tab.reward.VideoTabFragment
-import app.video.clip.ui.config.BaseSpConfig
+import app.clip.core.config.prefs.BaseSpConfig
 import app.video.clip.ui.widget.SnapRunnable
 import kotlin.math.abs
 

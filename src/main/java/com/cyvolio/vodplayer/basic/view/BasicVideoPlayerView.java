@@ -16,7 +16,7 @@ import androidx.annotation.Nullable;
 import androidx.annotation.StringRes;
 
 import b.d.a.k;
-import lib.base.app.context.holder.AppContext;
+import app.base.AppContext;
 import app.share.ads.AdReportUtils;
 import lib.common.util.env.app.AppUtils;
 import lib.player.vod.basic.PlayerActionSender;

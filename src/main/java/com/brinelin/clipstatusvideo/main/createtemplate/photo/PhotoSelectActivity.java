@@ -20,8 +20,8 @@ import base.clip.app.main.createtemplate.photo.PhotoFetcher;
 import base.clip.app.main.createtemplate.photo.PhotoItemClickListener;
 import app.magic.report.BroadcastReporter;
 import base.clip.app.ui.decoration.GridSpacingDecoration;
-import base.support.core.context.holder.AppContext;
-import base.support.core.widget.toast.util.ToastUtils;
+import app.base.AppContext;
+import app.widget.toast.ToastUtils;
 
 import com.brinelin.clip.status.video.R;
 import com.brinelin.clipstatusvideo.ui.recyclerview.RefreshExRecyclerView;

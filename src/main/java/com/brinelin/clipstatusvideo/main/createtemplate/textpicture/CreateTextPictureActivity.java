@@ -18,7 +18,7 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 
-import app.config.AppConfig;
+import app.clip.core.config.AppConfig;
 import app.createtemplate.StoragePermissionChecker;
 import app.main.createtemplate.textpicture.CategoryData;
 import app.main.createtemplate.textpicture.CreateTemplateCallback;
@@ -30,11 +30,11 @@ import app.main.createtemplate.textpicture.emoji.RecentEmojiManager;
 import app.magic.report.BroadcastReporter;
 import app.share.ShareInfoHelper;
 
-import basic.common.context.AppContext;
+import app.base.AppContext;
 import app.network.NetworkUtils;
 import app.report.util.ReportUtils;
 import basic.stat.event.AnalyticsEvent;
-import basic.ui.widget.toast.ToastUtils;
+import app.widget.toast.ToastUtils;
 
 import sharekit.ShareInitializer;
 import sharekit.ShareManager;
@@ -566,7 +566,7 @@ public class CreateTextPictureActivity extends AppCompatActivity {
         // Share setup runs before the share info is built. The click is reported even if the file
         // is missing, but sharing to the fixed package happens only when the file exists.
         ShareInitializer.init();
-        ShareInfo share = ShareInfoHelper.createShareInfo(fileName, AppConfig.getInstance().shareSettings.shareText, "publish_edit_page");
+        ShareInfo share = ShareInfoHelper.createShareInfo(fileName, AppConfig.getInstance().shareConfig.content, "publish_edit_page");
         share.channel = "vc_magic";
         share.extraCode = "0x10800161";
         ReportUtils.reportShareClick(share.reportFrom);

@@ -14,7 +14,7 @@ import b.d.a.c.b.r;
 import b.d.a.k;
 
 import basic.api.ApiHost;
-import basic.common.thread.TaskExecutor;
+import app.base.common.util.thread.TaskExecutor;
 import basic.net.volley.request.JsonRequest;
 
 import com.android.volley.Request;

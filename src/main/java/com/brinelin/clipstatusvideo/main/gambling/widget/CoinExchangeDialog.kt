@@ -10,9 +10,9 @@ import android.view.WindowManager
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
-import app.base.core.common.app.AppContext
+import app.base.AppContext
 import app.network.NetworkUtils
-import app.base.core.ui.toast.helper.ToastUtils
+import app.widget.toast.ToastUtils
 import app.clip.core.main.gambling.format.NumberFormatter
 import app.clip.core.main.gambling.model.BalanceState
 import app.clip.core.main.gambling.report.ExchangeTracker

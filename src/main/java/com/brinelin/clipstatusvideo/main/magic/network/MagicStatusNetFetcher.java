@@ -7,7 +7,7 @@ import app.magic.listeners.net.MagicStatusUiTask;
 
 import common.log.LogUtil;
 import core.config.ApiHost;
-import core.thread.pool.TaskExecutor;
+import app.base.common.util.thread.TaskExecutor;
 import core.net.http.request.JsonRequest;
 
 import com.android.volley.Request;

@@ -28,7 +28,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import app.account.login.AccountManager;
 import app.account.login.data.LoginSession;
 import app.base.common.stat.event.AnalyticsEvent;
-import app.base.common.ui.widget.toast.ToastUtils;
+import app.widget.toast.ToastUtils;
 import app.base.common.upload.service.UploadServiceFactory;
 import app.network.NetworkUtils;
 import app.report.util.ReportUtils;

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import app.network.NetworkUtils;
-import app.basic.lib.widget.toast.util.ToastUtils;
+import app.widget.toast.ToastUtils;
 import app.clip.video.detail.DeleteCallback;
 import app.clip.video.detail.DeletePostHandler;
 

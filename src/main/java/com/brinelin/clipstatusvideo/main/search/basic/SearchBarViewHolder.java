@@ -18,7 +18,7 @@ import app.clip.main.home.search.bar.FocusChangeListener;
 import app.clip.main.home.search.bar.NavClickListener;
 import app.clip.main.home.search.bar.SearchCancelListener;
 import app.clip.main.home.search.bar.SearchTextWatcher;
-import app.platform.core.widget.toast.util.ToastUtils;
+import app.widget.toast.ToastUtils;
 import app.shared.common.text.StringUtils2;
 
 import com.brinelin.clip.status.video.R;

@@ -10,7 +10,7 @@ import app.base.core.ui.util.AppUtils;
 import app.clip.main.home.search.data.LoadMoreResponseListener;
 import app.clip.main.home.search.data.SearchResponseListener;
 import app.share.ads.AdReportUtils;
-import app.platform.core.base.task.TaskExecutor;
+import app.base.common.util.thread.TaskExecutor;
 import app.platform.core.host.ApiHost;
 import app.platform.core.net.http.request.JsonRequest;
 import app.shared.ad.config.position.AdPosId;

@@ -13,7 +13,7 @@ import app.clip.main.home.search.data.TopicCache;
 import app.clip.main.home.search.item.AdapterItem;
 import app.search.hot.SearchWordKey;
 import app.clip.main.home.search.topic.view.adapter.SearchTopicAdapter;
-import app.platform.core.base.task.TaskExecutor;
+import app.base.common.util.thread.TaskExecutor;
 import app.platform.core.host.ApiHost;
 import app.platform.core.net.http.request.JsonRequest;
 

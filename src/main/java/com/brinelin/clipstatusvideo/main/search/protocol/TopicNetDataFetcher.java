@@ -9,7 +9,7 @@ import app.clip.main.home.search.data.TopicNotifyRunnable;
 import app.clip.main.home.search.data.TopicRequestRunnable;
 import app.clip.main.home.search.data.TopicRequestTask;
 import app.share.ads.AdReportUtils;
-import app.platform.core.base.task.TaskExecutor;
+import app.base.common.util.thread.TaskExecutor;
 
 import com.brinelin.clipstatusvideo.resource.module.PostResource;
 import com.brinelin.clipstatusvideo.resource.net.UiBaseNetDataFetcher;

@@ -15,7 +15,7 @@ import android.widget.ImageView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.basic.app.core.context.AppContext
+import app.base.AppContext
 import com.basic.share.ShareManager
 import com.download.model.info.base.DownloadInfo
 import com.download.task.core.DownloadTaskInfo

@@ -9,7 +9,7 @@ import app.collection.CollectionUtil;
 import app.http.request.JsonRequest;
 import common.log.LogUtil;
 import app.report.util.ReportUtils;
-import app.task.TaskExecutor;
+import app.base.common.util.thread.TaskExecutor;
 import app.util.AppUtils;
 import app.video.tab.reward.net.ListResult;
 import app.video.tab.reward.net.ResponseCache;

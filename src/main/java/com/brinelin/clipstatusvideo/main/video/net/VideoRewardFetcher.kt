@@ -1,7 +1,7 @@
 package com.brinelin.clipstatusvideo.main.video.net
 
 import androidx.annotation.UiThread
-import app.platform.lib.common.thread.TaskExecutor
+import app.base.common.util.thread.TaskExecutor
 import app.video.clip.coin.task.TaskResult
 import app.video.clip.main.reward.task.FetchInfoTask
 import app.video.clip.main.reward.task.RequestRewardTask

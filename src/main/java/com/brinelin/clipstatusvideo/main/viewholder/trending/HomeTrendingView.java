@@ -21,7 +21,7 @@ import app.network.NetworkUtils;
 import app.search.SearchState;
 import app.search.history.SearchHistoryManager;
 import app.search.hot.model.TrendingItem;
-import app.toast.ToastUtils;
+import app.widget.toast.ToastUtils;
 import app.dorveria.UrlRouter;
 
 import com.brinelin.clip.status.video.R;

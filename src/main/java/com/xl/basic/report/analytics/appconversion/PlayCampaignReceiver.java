@@ -10,7 +10,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import shared.basic.core.common.app.AppContext;
+import app.base.AppContext;
 
 import com.cyvolio.common.base.XLLog;
 

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.widget.FrameLayout
 import androidx.annotation.LayoutRes
-import sdk.oversea.ad.common.toast.ToastHelper
+import base.lib.app.common.toast.ToastHelper
 import com.xl.oversea.ad.common.bean.adres.AdvertResource
 import com.xl.oversea.ad.common.bean.entitiy.LoadEntity
 import com.xl.oversea.ad.common.callback.internal.IAdCallback

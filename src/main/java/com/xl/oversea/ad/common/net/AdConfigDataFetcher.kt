@@ -4,8 +4,8 @@ import android.text.TextUtils
 
 import appbase.kit.core.network.error.ErrorInfo
 import appbase.kit.core.network.request.json.JsonRequest
-import appbase.kit.core.util.debug.ToastHelper
-import appbase.kit.core.util.thread.TaskExecutor
+import base.lib.app.common.toast.ToastHelper
+import app.base.common.util.thread.TaskExecutor
 
 import com.android.volley.Request
 import com.android.volley.Response

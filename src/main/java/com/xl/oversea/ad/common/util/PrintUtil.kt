@@ -1,6 +1,6 @@
 package com.xl.oversea.ad.common.util
 
-import b.o.a.c.g.ToastHelper
+import base.lib.app.common.toast.ToastHelper
 import com.xl.oversea.ad.common.bean.adres.AdvertResource
 
 fun printAd(resource: AdvertResource?, message: String?) {

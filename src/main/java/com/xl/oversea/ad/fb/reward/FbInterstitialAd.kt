@@ -1,7 +1,7 @@
 package com.xl.oversea.ad.fb.reward
 
 import android.content.Context
-import app.ui.widget.common.toast.ToastHelper
+import base.lib.app.common.toast.ToastHelper
 import com.facebook.ads.Ad
 import com.facebook.ads.AdError
 import com.facebook.ads.InterstitialAd

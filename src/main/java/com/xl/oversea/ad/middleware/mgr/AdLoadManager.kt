@@ -1,7 +1,7 @@
 package com.xl.oversea.ad.middleware.mgr
 
 import android.content.Context
-import base.app.core.common.application.XLApplicationBase
+import app.base.AppContext as XLApplicationBase
 import com.xl.oversea.ad.common.bean.adres.AdvertResource
 import com.xl.oversea.ad.common.bean.adres.SlaveBean
 import com.xl.oversea.ad.common.bean.entitiy.LoadEntity

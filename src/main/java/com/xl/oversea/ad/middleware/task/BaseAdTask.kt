@@ -5,9 +5,9 @@ import android.os.CountDownTimer
 import android.text.TextUtils
 import android.widget.FrameLayout
 
-import base.oversea.app.core.context.AppContext
-import base.oversea.app.core.thread.TaskExecutor
-import base.oversea.app.core.toast.ToastHelper
+import app.base.AppContext
+import app.base.common.util.thread.TaskExecutor
+import base.lib.app.common.toast.ToastHelper
 import ad.mtg.nativead.MtgNativeAd
 
 import com.xl.oversea.ad.adt.interaction.AdtInteractionWithRenderAd

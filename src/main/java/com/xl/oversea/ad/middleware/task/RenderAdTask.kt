@@ -3,7 +3,7 @@ package com.xl.oversea.ad.middleware.task
 import android.content.Context
 import android.os.CountDownTimer
 import android.widget.FrameLayout
-import base.overseas.app.common.ui.ToastHelper
+import base.lib.app.common.toast.ToastHelper
 import com.xl.oversea.ad.common.base.AbstractAd
 import com.xl.oversea.ad.common.bean.adres.AdvertResource
 import com.xl.oversea.ad.common.bean.adres.SlaveBean

@@ -2,7 +2,7 @@ package com.xl.oversea.ad.mtg.reward
 
 import android.content.IntentFilter
 import android.net.ConnectivityManager
-import base.lib.app.common.context.AppContext
+import app.base.AppContext
 import com.mintegral.msdk.interstitialvideo.out.InterstitialVideoListener
 import com.mintegral.msdk.out.RewardVideoListener
 import com.mintegral.msdk.videocommon.download.NetStateOnReceive

@@ -18,7 +18,7 @@ import lib.app.main.screens.template.textpicture.emoji.EmojiPagerAdapter;
 import lib.app.main.screens.template.textpicture.emoji.RecentEmojiManager;
 import lib.app.main.screens.template.textpicture.emoji.model.CategoryData;
 import lib.common.core.util.helper.AppUtils;
-import lib.task.core.thread.ui.TaskExecutor;
+import app.base.common.util.thread.TaskExecutor;
 
 import com.brinelin.clip.status.video.R;
 

@@ -18,8 +18,8 @@ import app.createtemplate.StoragePermissionChecker;
 import core.app.main.module.createtemplate.album.video.VideoAlbumAdapter;
 import core.app.main.module.createtemplate.album.video.VideoAlbumLoader;
 import core.app.main.ui.decoration.GridSpaceDecoration;
-import core.xl.basic.common.context.AppContext;
-import core.xl.basic.ui.widget.toast.ToastUtils;
+import app.base.AppContext;
+import app.widget.toast.ToastUtils;
 import app.magic.report.BroadcastReporter;
 
 import com.brinelin.clip.status.video.R;

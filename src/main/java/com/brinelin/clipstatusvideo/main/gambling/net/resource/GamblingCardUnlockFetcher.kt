@@ -1,6 +1,6 @@
 package com.brinelin.clipstatusvideo.main.gambling.net.resource
 
-import app.base.core.common.thread.TaskExecutor
+import app.base.common.util.thread.TaskExecutor
 import app.clip.core.main.gambling.net.task.UnlockCardTask
 import com.brinelin.clipstatusvideo.resource.net.UiBaseNetDataFetcher
 

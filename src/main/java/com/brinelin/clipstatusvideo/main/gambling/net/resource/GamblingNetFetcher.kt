@@ -1,7 +1,7 @@
 package com.brinelin.clipstatusvideo.main.gambling.net.resource
 
 import android.text.TextUtils
-import app.base.core.common.thread.TaskExecutor
+import app.base.common.util.thread.TaskExecutor
 import app.clip.core.main.gambling.model.BalanceState
 import app.clip.core.main.gambling.net.task.ExchangeCardTask
 import app.clip.core.main.gambling.net.task.FetchBalanceTask

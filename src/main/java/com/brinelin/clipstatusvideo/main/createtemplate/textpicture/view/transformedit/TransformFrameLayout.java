@@ -22,7 +22,7 @@ import b.d.a.g.a.h;
 
 import app.createtemplate.StoragePermissionChecker;
 import app.createtemplate.textpicture.SavePictureCallback;
-import base.app.AppContext;
+import app.base.AppContext;
 import common.util.CommonUtils;
 import template.ui.text.ColorPalette;
 import template.ui.text.TextImageTarget;

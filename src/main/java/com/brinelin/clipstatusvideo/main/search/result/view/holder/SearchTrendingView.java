@@ -21,7 +21,7 @@ import app.core.module.feature.search.result.view.bean.TrendingItem;
 import app.core.module.feature.search.SearchState;
 import app.core.module.ui.image.ImageLoader;
 import app.dorveria.UrlRouter;
-import app.common.lib.ui.view.toast.ToastUtils;
+import app.widget.toast.ToastUtils;
 import app.network.NetworkUtils;
 import app.core.module.feature.search.result.view.adapter.SearchTopicAdapter;
 
