@@ -10,7 +10,7 @@ import shared.basic.core.net.request.json.JsonRequest;
 import app.net.request.NetworkRequest;
 import app.network.NetworkUtils;
 import app.report.util.ReportUtils;
-import app.thread.TaskExecutor;
+import app.base.common.util.thread.TaskExecutor;
 import com.android.volley.DefaultRetryPolicy;
 
 import com.xl.basic.appcustom.base.AppCustomBase;

@@ -20,7 +20,7 @@ import org.json.JSONObject;
 
 import shared.basic.core.api.ApiHost;
 import shared.basic.core.net.request.json.JsonRequest;
-import base.foundation.app.thread.pool.TaskExecutor;
+import app.base.common.util.thread.TaskExecutor;
 import base.kit.text.util.StringUtil;
 import base.promotion.engine.ad.define.AdPosId;
 

@@ -14,7 +14,7 @@ import b.d.a.c.b.r;
 import b.d.a.k;
 
 import shared.basic.core.api.ApiHost;
-import basic.common.thread.TaskExecutor;
+import app.base.common.util.thread.TaskExecutor;
 import shared.basic.core.net.request.json.JsonRequest;
 
 import com.android.volley.Request;

@@ -7,7 +7,7 @@ import app.magic.listeners.net.MagicStatusUiTask;
 
 import common.log.LogUtil;
 import shared.basic.core.api.ApiHost;
-import core.thread.pool.TaskExecutor;
+import app.base.common.util.thread.TaskExecutor;
 import shared.basic.core.net.request.json.JsonRequest;
 
 import com.android.volley.Request;

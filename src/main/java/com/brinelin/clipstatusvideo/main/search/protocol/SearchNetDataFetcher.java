@@ -10,7 +10,7 @@ import app.base.core.ui.util.AppUtils;
 import app.clip.main.home.search.data.LoadMoreResponseListener;
 import app.clip.main.home.search.data.SearchResponseListener;
 import app.share.ads.AdReportUtils;
-import app.platform.core.base.task.TaskExecutor;
+import app.base.common.util.thread.TaskExecutor;
 import shared.basic.core.api.ApiHost;
 import shared.basic.core.net.request.json.JsonRequest;
 import app.shared.ad.config.position.AdPosId;
