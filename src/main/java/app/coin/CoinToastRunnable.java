@@ -3,7 +3,7 @@ package app.coin;
 import android.content.Context;
 
 import app.widget.toast.ToastUtils;
-import app.clip.status.coin.data.CoinShareHelper;
+import app.coin.share.CoinShareHelper;
 import app.clip.status.coin.data.TaskResult;
 import common.log.LogUtil;
 

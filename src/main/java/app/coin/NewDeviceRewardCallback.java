@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import app.report.util.ReportUtils;
 import app.clip.status.coin.data.TaskResult;
 import raldador.reward.ad.dialog.RewardReporter;
-import app.clip.status.coin.state.CoinRewardTracker;
+import app.clip.status.coin.reward.CoinRewardTracker;
 import app.coin.RewardPresenter;
 import app.util.AppUtils;
 

@@ -20,7 +20,7 @@ import app.sdk.account.AccountManager;
 import app.network.NetworkUtils;
 import app.report.util.ReportUtils;
 import app.base.core.common.time.TimeUtils;
-import app.base.core.stat.event.AnalyticsEvent;
+import app.analytics.AnalyticsEvent;
 import app.widget.toast.ToastUtils;
 import app.base.widget.popup.bubble.BubblePopup;
 import app.clip.core.config.AppConfig;

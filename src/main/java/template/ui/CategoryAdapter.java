@@ -11,8 +11,8 @@ import analytics.AppUtils;
 
 import modules.common.util.ui.display.DisplayUtils;
 import common.log.LogUtil;
-import modules.video.app.image.loader.ImageLoader;
-import modules.video.app.image.loader.RoundedTransform;
+import app.image.ImageLoader;
+import app.ui.image.RoundedTransform;
 import modules.video.app.main.create.template.CategoryData;
 
 import com.brinelin.clip.status.video.R;

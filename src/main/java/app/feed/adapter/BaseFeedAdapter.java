@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.flow.cache.FlowOpCache;
-import app.feed.exposure.ExposureTracker;
+import app.clip.core.main.exposure.ExposureTracker;
 import app.magic.report.BroadcastReporter;
 import app.feed.ad.holder.BaseHolder;
 import app.feed.ad.holder.BaseHomeViewHolder;

@@ -27,7 +27,7 @@ import app.clip.status.feed.createtemplate.download.listener.DownloadListenerReg
 import app.magic.report.BroadcastReporter;
 import app.clip.status.feed.request.tracker.RequestTracker;
 import app.home.feed.scroll.ItemVisibilityScroller;
-import app.clip.status.feed.tab.ExposureTracker;
+import app.clip.core.main.exposure.ExposureTracker;
 import app.clip.status.feed.tab.HomeTabFragment;
 import app.clip.status.feed.tab.ListFeedAdapter;
 import app.clip.status.feed.tab.WaterfallFeedAdapter;
@@ -35,7 +35,7 @@ import app.clip.status.feed.topic.decoration.SpacingItemDecoration;
 import app.clip.status.feed.topic.header.HeaderViewHolder;
 import app.clip.status.feed.topic.item.TopicItem;
 import app.clip.status.feed.topic.item.TopicViewHolder;
-import app.common.base.analytics.event.AnalyticsEvent;
+import app.analytics.AnalyticsEvent;
 import app.network.NetworkUtils;
 import app.report.util.ReportUtils;
 import app.base.common.util.thread.TaskExecutor;

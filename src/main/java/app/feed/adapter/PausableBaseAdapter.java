@@ -1,6 +1,6 @@
 package app.feed.adapter;
 
-import app.clip.main.home.page.ExposureTracker;
+import app.clip.core.main.exposure.ExposureTracker;
 
 public abstract class PausableBaseAdapter extends BaseFeedAdapter {
     public PausableBaseAdapter(ExposureTracker tracker) {

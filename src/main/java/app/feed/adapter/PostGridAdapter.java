@@ -18,7 +18,7 @@ import app.clip.main.home.holder.grid.PortraitViewHolder;
 import app.clip.main.home.holder.grid.TallViewHolder;
 import app.clip.main.home.holder.header.HeaderViewHolder;
 import app.clip.main.home.holder.topic.TopicViewHolder;
-import app.clip.main.home.page.ExposureTracker;
+import app.clip.core.main.exposure.ExposureTracker;
 
 import com.brinelin.clip.status.video.R;
 import com.brinelin.clipstatusvideo.resource.module.PostResource;

@@ -12,7 +12,7 @@ import common.log.LogUtil;
 import app.coin.ResultCallback;
 import app.coin.RaldadorManager;
 import raldador.reward.ad.dialog.RewardAdDialogFragment;
-import app.clip.main.coin.reward.CoinShareHelper;
+import app.coin.share.CoinShareHelper;
 import app.clip.main.coin.reward.RaldadorRequest;
 import app.clip.main.home.holder.header.HeaderViewHolder;
 import app.clip.main.home.holder.header.TopicExposureTracker;
@@ -239,7 +239,7 @@ public class PublishResultListener implements DownloadListener2 {
                                     CoinShareHelper.show(context,
                                             context.getResources().getString(R.string.template_create_upload_success),
                                             coinCount);
-                                    ShareStats.Holder.INSTANCE.reporter.report();
+                                    ShareStats.Holder.INSTANCE.tracker.report();
                                 }
 
                             }

@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.feed.adapter.SplitResourceList;
-import app.video.core.ui.exposure.ExposureTracker;
+import app.clip.core.main.exposure.ExposureTracker;
 import app.video.core.ui.common.holder.BaseHolder;
 import app.video.core.ui.personal.holder.PostViewHolder;
 

@@ -42,7 +42,7 @@ import app.magic.download.DownloadListener;
 import app.util.AppUtils;
 import app.base.AppContext;
 import app.download.DownloadTask;
-import app.report.event.AnalyticsEvent;
+import app.analytics.AnalyticsEvent;
 import app.ui.tip.GuideTip;
 
 import app.report.util.ReportUtils;

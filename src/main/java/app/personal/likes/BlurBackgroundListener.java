@@ -5,8 +5,8 @@ import android.graphics.drawable.Drawable;
 
 import androidx.annotation.Nullable;
 
-import b.d.a.c.a;
-import b.d.a.g.a.j;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.request.target.Target;
 
 import app.clip.status.widget.image.ImageRequestListener;
 
@@ -24,7 +24,7 @@ public class BlurBackgroundListener extends ImageRequestListener {
      * still notify the target.
      */
     @Override
-    public boolean onLoadFailed(@Nullable GlideException e, Object model, j<Bitmap> target, boolean isFirstResource) {
+    public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
         int defaultColor = fragment.getResources().getColor(R.color.vod_music_player_bg_default_color);
         MeTabFragment.getHeaderView(fragment).setBackgroundColor(defaultColor);
         MeTabFragment.getCollapsingToolbar(fragment).setContentScrimColor(defaultColor);
@@ -36,7 +36,7 @@ public class BlurBackgroundListener extends ImageRequestListener {
      * drawable. Nothing changes if there is no constant state.
      */
     @Override
-    public boolean onResourceReady(Object resource, Object model, j target, a dataSource, boolean isFirstResource) {
+    public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
         Bitmap bitmap = ((Bitmap) resource);
         Drawable.ConstantState drawable = MeTabFragment.buildCoverDrawable(fragment, bitmap).getConstantState();
         if (drawable != null) {

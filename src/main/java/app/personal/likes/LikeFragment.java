@@ -19,7 +19,7 @@ import app.like.LikeChangeListener;
 import app.like.LikeManager;
 import app.login.LoginEventBus;
 import app.login.LoginListener;
-import app.stats.ExposureTracker;
+import app.clip.core.main.exposure.ExposureTracker;
 import app.ui.decoration.SpacingDecoration;
 import app.util.AppUtils;
 

@@ -34,11 +34,11 @@ import androidx.viewpager.widget.ViewPager;
 import app.ad.cache.AdPosCacheMgr;
 import app.clip.status.ad.task.NativeAdTask2;
 import app.coin.RaldadorManager;
-import app.clip.status.coin.config.CoinShareHelper;
+import app.coin.share.CoinShareHelper;
 import app.clip.status.coin.data.ConfigItem;
 import app.clip.status.coin.reward.CoinRewardTracker;
 import app.clip.status.image.loader.CoverDrawable;
-import app.clip.status.image.loader.ImageLoader;
+import app.image.ImageLoader;
 import app.clip.core.abtest.AbTestConfig;
 import app.clip.status.language.LanguageManager;
 import app.clip.status.language.LanguageSwitchDialog;
@@ -55,8 +55,8 @@ import app.network.NetworkUtils;
 import app.report.util.ReportUtils;
 import app.base.common.util.thread.TaskExecutor;
 import app.widget.toast.ToastUtils;
-import app.lib.share.ShareHelper;
-import app.lib.share.ShareManager;
+import app.share.ShareHelper;
+import app.basic.share.ShareManager;
 import app.lib.share.entity.ShareParams;
 import app.lib.ui.widget.popup.TipPopup;
 import app.sdk.account.AccountManager;
@@ -170,9 +170,9 @@ public class MeTabFragment extends PageContainerFragment implements Observer {
                 view -> {
                     ShareHelper.reset();
                     ShareParams params = ShareParams.create("personal_center_top_share");
-                    params.iconResId = "0x10800162";
-                    params.source = "vc_me_app";
-                    ReportUtils.reportEvent(params.event);
+                    params.statId = "0x10800162";
+                    params.contentType = "vc_me_app";
+                    ReportUtils.reportEvent(params.statEvent);
                     ShareManager.getInstance()
                             .share(
                                     getContext(),
@@ -725,7 +725,7 @@ public class MeTabFragment extends PageContainerFragment implements Observer {
             String uid = userInfo.vclipId;
             vclipIdView.setText(getString(R.string.vclip_id, uid));
             ImageLoader.load(userInfo.avatarUrl, userIcon);
-            ImageLoader.load(new UserHeaderUrlProvider(this), headerView);
+            ImageLoader.load(new PosterUrlProvider(this), headerView);
             LogUtil.builder("userinfo : ")
                     .append(userInfo.bound)
                     .append(userInfo.userId)
@@ -746,10 +746,10 @@ public class MeTabFragment extends PageContainerFragment implements Observer {
         // The default color is shown until the image loads, and the listener receives the loaded
         // bitmap.
         ImageLoader.load(
-                new HeaderBackgroundUrlProvider(this),
+                new BackgroundPosterProvider(this),
                 headerView,
                 R.color.vod_music_player_bg_default_color,
-                new HeaderBitmapListener(this));
+                new BlurBackgroundListener(this));
     }
 
     public final Drawable buildLayerDrawable(Bitmap bitmap) {

@@ -1,6 +1,6 @@
 package app.personal.likes;
 
-import app.basic.core.analytics.event.AnalyticsEvent;
+import app.analytics.AnalyticsEvent;
 import app.report.util.ReportUtils;
 import app.basic.core.upload.task.UploadTask;
 import app.common.base.util.helper.AppUtils;

@@ -14,7 +14,7 @@ import ads.api.service.AdService;
 import ads.api.service.DefaultAdService;
 import ads.impl.registry.ServiceRegistry;
 import analytics.BuildEnv;
-import analytics.event.AnalyticsEvent;
+import app.analytics.AnalyticsEvent;
 import analytics.event.AnalyticsLock;
 import analytics.event.AnalyticsManager;
 import app.codec.UrlCodec;
@@ -517,4 +517,11 @@ public abstract class ReportUtils {
         TaskProvider.callback = new DownloadCallback<>(context, info, listener);
         TaskExecutor.executor.execute(TaskProvider);
     }
+
+    // Other names callers use for newReport and sendReport.
+    public static AnalyticsEvent build(String event, String attr) { return newReport(event, attr); }
+    public static AnalyticsEvent createEvent(String event, String attr) { return newReport(event, attr); }
+    public static AnalyticsEvent newEvent(String event, String attr) { return newReport(event, attr); }
+    public static void report(AnalyticsEvent report) { sendReport(report); }
+    public static void send(AnalyticsEvent report) { sendReport(report); }
 }

@@ -2,7 +2,7 @@ package app.search.report;
 
 import app.clip.core.main.exposure.ExposureTracker;
 import app.magic.report.BroadcastReporter;
-import app.common.base.stat.event.AnalyticsEvent;
+import app.analytics.AnalyticsEvent;
 import app.report.util.ReportUtils;
 
 import com.brinelin.clipstatusvideo.main.home.ViewNetDataFetcher;

@@ -2,7 +2,7 @@ package app.search.report;
 
 import app.clip.core.main.search.hot.view.trending.TrendingItem;
 import app.util.ExposureCallback;
-import app.common.base.stat.event.AnalyticsEvent;
+import app.analytics.AnalyticsEvent;
 import app.report.util.ReportUtils;
 
 import java.util.List;

@@ -34,7 +34,7 @@ import app.home.HomePrefs;
 import app.image.ImageLoader;
 import app.like.LikeManager;
 import app.like.LikeResult;
-import app.magic.listeners.ShareStats;
+import app.clip.main.home.share.ShareStats;
 import app.magic.listeners.ShareTaskManager;
 import app.magic.report.BroadcastReporter;
 import app.network.NetworkUtils;
@@ -53,7 +53,7 @@ import download.CachedTask;
 import download.DownloadTask;
 import download.cache.TaskCache;
 import download.core.TaskInfo;
-import share.ShareManager;
+import app.basic.share.ShareManager;
 import share.ShareModule;
 import share.direct.DirectShareManager;
 import share.model.ShareInfo;
@@ -551,7 +551,7 @@ public class PostActionHolder implements Handler.Callback {
                     if (!TextUtils.equals(source, "personal_center")
                         && !TextUtils.equals(source, "personal_center_post")) {
                         LocalCacheManager.getInstance().store.add(post.getPublishId());
-                        ShareStats.Holder.INSTANCE.observer.notifyChanged();
+                        ShareStats.Holder.INSTANCE.downloads.report();
                     }
                 }
             }

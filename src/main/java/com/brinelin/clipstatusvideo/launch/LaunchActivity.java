@@ -42,7 +42,7 @@ import app.dorveria.UrlRouter;
 import app.base.common.util.thread.TaskExecutor;
 import lib.common.basic.util.time.TimeUtil;
 import app.report.util.ReportUtils;
-import lib.common.basic.stat.event.AnalyticsEvent;
+import app.analytics.AnalyticsEvent;
 import app.widget.toast.ToastUtils;
 import app.share.ads.AdReportUtils;
 import lib.ads.sdk.core.position.AdPosId;

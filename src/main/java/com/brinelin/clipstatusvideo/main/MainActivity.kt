@@ -24,8 +24,8 @@ import base.basic.core.report.event.referrer.InstallReferrer
 import base.basic.core.report.event.referrer.ReferrerInfo
 import base.basic.core.widget.toast.compat.SafeHandlerCallback
 import base.lib.app.common.toast.ToastHelper
-import base.basic.share.ShareManager
-import base.basic.share.ShareState
+import app.basic.share.ShareManager
+import app.share.ShareHelper as ShareState
 import base.basic.share.download.FileDownloader
 import base.basic.share.sdk.ShareSdk
 import app.sdk.account.AccountManager as AccountState

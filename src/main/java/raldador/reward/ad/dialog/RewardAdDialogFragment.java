@@ -33,7 +33,7 @@ import b.d.a.c.b.r;
 import b.d.a.c_2;
 import b.d.a.k;
 import common.log.LogUtil;
-import common.core.analytics.model.AnalyticsEvent;
+import app.analytics.AnalyticsEvent;
 import common.core.ui.dialog.BaseDialogFragment;
 import app.widget.toast.ToastUtils;
 import common.core.util.report.EventReporter;

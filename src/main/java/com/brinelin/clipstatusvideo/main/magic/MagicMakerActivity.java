@@ -25,7 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.sdk.account.AccountManager;
 import app.sdk.account.callback.LoginCompletionListener;
 import app.base.client.ClientInfo;
-import app.clip.status.image.display.ImageLoader;
+import app.image.ImageLoader;
 import app.clip.status.loader.api.ImageSource;
 import app.home.HomePrefs;
 import app.magic.listeners.MagicMakerAnimatorListener;

@@ -33,10 +33,10 @@ import app.coin.HomeCoinCallback;
 import app.coin.ResultCallback;
 import app.coin.RaldadorManager;
 import app.coin.RaldadorPayListener;
-import lib.clip.app.coin.task.CoinShareHelper;
+import app.coin.share.CoinShareHelper;
 import lib.clip.app.coin.task.TaskResult;
 import lib.clip.app.coin.task.VcoinRequest;
-import lib.clip.app.coin.tracker.CoinRewardTracker;
+import app.clip.status.coin.reward.CoinRewardTracker;
 import app.clip.core.config.AppConfig;
 import lib.clip.app.foreground.AppForegroundState;
 import app.magic.listeners.CoinToastRunnable;
@@ -54,7 +54,7 @@ import app.magic.listeners.ShareResultListener;
 import lib.clip.app.main.magic.dialog.PostProgressDialog;
 import lib.clip.app.main.magic.path.PathConfig;
 import app.magic.report.BroadcastReporter;
-import lib.clip.app.main.template.publish.PublishStats;
+import app.createtemplate.publish.PublishStats;
 import lib.clip.app.main.template.publish.listener.DownloadListener2;
 import lib.clip.app.main.template.publish.listener.DownloadListenerRegistry;
 import lib.clip.app.main.template.publish.task.DownloadItem;
@@ -67,11 +67,11 @@ import app.base.AppContext;
 import app.network.NetworkUtils;
 import app.report.util.ReportUtils;
 import app.base.common.util.thread.TaskExecutor;
-import lib.sdk.base.report.event.AnalyticsEvent;
+import app.analytics.AnalyticsEvent;
 import app.widget.toast.ToastUtils;
-import lib.sdk.share.ShareHelper;
-import lib.sdk.share.ShareManager;
-import lib.sdk.share.message.ShareMessage;
+import app.share.ShareHelper;
+import app.basic.share.ShareManager;
+import download.model.ShareMessage;
 import common.log.LogUtil;
 
 import com.brinelin.clip.status.video.R;
@@ -403,7 +403,7 @@ public class PublishMagicStatusActivity extends AppCompatActivity implements Vie
                 String channelId = AppConfig.getInstance().shareConfig.channel;
                 ShareMessage shareMsg = AppUtils.createUploadTask(createPath, channelId, "magic_make_complete");
                 shareMsg.contentType = "vc_magic";
-                shareMsg.shareId = "0x10800161";
+                shareMsg.statId = "0x10800161";
                 ReportUtils.reportEvent(shareMsg.statEvent);
 
                 if (TextUtils.isEmpty("com.whatsapp")) {

@@ -41,11 +41,11 @@ import app.personal.likes.MeTabFragment;
 import app.personal.likes.UploadFailCallback;
 import app.personal.likes.UploadProgressHandler;
 import app.push.notify.PushNotificationManager;
-import app.report.event.AnalyticsEvent;
+import app.analytics.AnalyticsEvent;
 import app.report.util.ReportUtils;
 import app.share.ShareHelper;
-import app.share.ShareManager;
-import app.share.event.ShareEvent;
+import app.basic.share.ShareManager;
+import app.lib.share.entity.ShareParams;
 import app.share.stats.ShareStatUtils;
 import app.stats.StatUtils;
 import app.base.common.util.thread.TaskExecutor;
@@ -256,10 +256,10 @@ public class SettingsActivity extends FragmentActivity implements View.OnClickLi
                 break;
             case R.id.siv_share:
                 ShareHelper.prepare();
-                ShareEvent event = ShareEvent.create("share_app");
-                event.iconResId = "0x10800163";
-                event.source = "vc_app";
-                ReportUtils.reportEvent(event.reportParams);
+                ShareParams event = ShareParams.create("share_app");
+                event.statId = "0x10800163";
+                event.contentType = "vc_app";
+                ReportUtils.reportEvent(event.statEvent);
                 ShareManager.getInstance().share(this, event, new LogoutConfirmListener(this));
                 break;
             case R.id.siv_language:

@@ -29,7 +29,7 @@ import app.clip.video.ui.notification.state.PageState;
 import app.clip.video.view.AppUtils;
 import app.report.util.ReportUtils;
 import app.network.NetworkUtils;
-import app.basic.lib.stat.event.AnalyticsEvent;
+import app.analytics.AnalyticsEvent;
 
 import com.brinelin.clip.status.video.R;
 import com.brinelin.clipstatusvideo.main.MainActivity;

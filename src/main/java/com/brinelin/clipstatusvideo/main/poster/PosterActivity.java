@@ -23,7 +23,7 @@ import app.ad.sdk.core.config.AdConfigEntry;
 import app.ad.sdk.core.pos.AdPosId;
 import app.ad.sdk.core.view.AdLayoutInflater;
 import app.report.util.ReportUtils;
-import app.basic.common.stat.event.AnalyticsEvent;
+import app.analytics.AnalyticsEvent;
 import app.ad.cache.AdPosCacheMgr;
 import app.clip.core.ad.loader.NativeAdTask2;
 import app.clip.core.home.poster.AdAppCallback;
@@ -36,7 +36,7 @@ import app.clip.core.home.poster.PagePageChangeListener;
 import app.clip.core.home.poster.PosterPagerAdapter;
 import app.clip.core.home.poster.TabLayoutChangeListener;
 import app.clip.core.ui.image.CoverBitmapDrawable;
-import app.clip.core.ui.image.ImageLoader;
+import app.image.ImageLoader;
 import app.util.AppUtils;
 
 import com.brinelin.clip.status.video.R;

@@ -19,12 +19,12 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import app.network.NetworkUtils;
 import app.report.util.ReportUtils;
 import app.base.common.util.thread.TaskExecutor;
-import app.base.core.stat.event.AnalyticsEvent;
+import app.analytics.AnalyticsEvent;
 import app.widget.toast.ToastUtils;
-import app.base.share.ShareManager;
+import app.basic.share.ShareManager;
 import app.feed.ad.AdFeedViewHolder;
 import app.feed.adapter.PausableBaseAdapter;
-import app.clip.video.module.list.ExposureTracker;
+import app.clip.core.main.exposure.ExposureTracker;
 import app.clip.video.module.list.ListFeedAdapter;
 import app.home.feed.scroll.ItemVisibilityScroller;
 import app.clip.video.module.search.AssociativeWordClickListener;
@@ -34,7 +34,7 @@ import app.clip.video.module.search.SearchScrollListener;
 import app.clip.video.module.search.SearchState;
 import app.clip.video.module.search.history.SearchHistoryManager;
 import app.search.report.SearchResultReporter;
-import app.clip.video.module.share.ShareStats;
+import app.clip.main.home.share.ShareStats;
 import common.log.LogUtil;
 import app.tools.core.common.util.AppUtils;
 
@@ -202,7 +202,7 @@ public class SearchResultActivity extends AppCompatActivity {
                 scrollToPosition(pos);
             }
         } else if (requestCode == 256 || requestCode == 64207) {
-            ShareStats.Holder.INSTANCE.recorder.flush();
+            ShareStats.Holder.INSTANCE.tracker.report();
 
             ShareManager.getInstance().handleActivityResult(this, requestCode, resultCode, data);
 
@@ -335,7 +335,7 @@ public class SearchResultActivity extends AppCompatActivity {
         // Old adapter resources are cleared and the report fields are filled from the current
         // text, type and source before the fetch starts. The suggestion list is hidden first.
         mAdapter.clearResources();
-        searchParams.content = this.searchText;
+        searchParams.searchContent = this.searchText;
         searchParams.from = this.fromPage;
         searchParams.searchType = this.searchType;
         associativeWordView.hide();

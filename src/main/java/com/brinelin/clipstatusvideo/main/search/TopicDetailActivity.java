@@ -29,10 +29,10 @@ import app.clip.video.blank.BlankViewHelper;
 import app.feed.ad.AdFeedViewHolder;
 import app.feed.adapter.BaseFeedAdapter;
 import app.feed.adapter.PausableBaseAdapter;
-import app.clip.video.home.feed.ExposureTracker;
+import app.clip.core.main.exposure.ExposureTracker;
 import app.clip.video.home.feed.ListFeedAdapter;
 import app.home.feed.scroll.ItemVisibilityScroller;
-import app.clip.video.home.share.ShareStats;
+import app.clip.main.home.share.ShareStats;
 import app.clip.video.home.topic.SearchState;
 import app.clip.video.home.topic.TopicAppBarOffsetListener;
 import app.clip.video.home.topic.TopicColorBitmapListener;
@@ -41,7 +41,7 @@ import app.clip.video.home.topic.TopicDetailResultCallback;
 import app.clip.video.home.topic.TopicDetailScrollListener;
 import app.clip.video.home.topic.TopicHeaderBitmapListener;
 import app.search.report.TopicDetailReporter;
-import app.clip.video.ui.image.ImageLoader;
+import app.image.ImageLoader;
 import app.clip.video.ui.image.PosterDrawable;
 import common.log.LogUtil;
 import app.util.common.lang.tools.CommonUtils;
@@ -244,7 +244,7 @@ public class TopicDetailActivity extends AppCompatActivity {
             }
         } else if (requestCode == 256 || requestCode == 64207) {
             // share callbacks
-            ShareStats.Holder.instance.shareReporter.onShareResult();
+            ShareStats.Holder.INSTANCE.tracker.report();
             ShareManager.getInstance().onActivityResult(this, requestCode, resultCode, data);
             if (mAdapter != null) {
                 mAdapter.notifyDataSetChanged();

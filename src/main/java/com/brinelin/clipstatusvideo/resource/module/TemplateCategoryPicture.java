@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import app.clip.main.resource.module.CategoryPictureCreator;
-import app.clip.main.resource.module.Resource;
+import app.clip.status.poster.source.Resource;
 
 /**
  * Carries only a poster URL. The id, title and resource type are always null.

@@ -16,7 +16,7 @@ import androidx.annotation.NonNull;
 import app.clip.core.config.AppConfig;
 import com.app.main.home.guide.HomeGuidanceClickListener;
 import app.clip.core.abtest.AbTestConfig;
-import com.shared.basic.analytics.event.AnalyticsEvent;
+import app.analytics.AnalyticsEvent;
 import app.report.util.ReportUtils;
 
 import com.brinelin.clip.status.video.R;

@@ -16,7 +16,7 @@ import android.webkit.WebViewClient;
 import androidx.annotation.Nullable;
 
 import common.log.LogUtil;
-import app.report.event.AnalyticsEvent;
+import app.analytics.AnalyticsEvent;
 import app.report.util.ReportUtils;
 import app.util.url.StringUtils;
 import app.dorveria.browser.BrowserChromeClient;

@@ -11,8 +11,8 @@ import android.webkit.ValueCallback;
 import common.log.LogUtil;
 import app.clip.main.web.client.WebTitleChromeClient;
 import app.report.util.ReportUtils;
-import base.lib.common.stats.event.AnalyticsEvent;
-import base.lib.share.ShareManager;
+import app.analytics.AnalyticsEvent;
+import app.basic.share.ShareManager;
 
 import com.brinelin.clip.status.video.R;
 import com.xl.basic.xlui.widget.NavigationTitleBar;

@@ -19,14 +19,14 @@ import android.widget.TextView;
 import base.clip.app.ad.controller.NativeAdController;
 import base.clip.app.ad.message.AdSwitchMessage;
 import base.clip.app.ad.reward.RewardAdConfig;
-import base.clip.app.coin.tracker.CoinRewardTracker;
+import app.clip.status.coin.reward.CoinRewardTracker;
 import base.clip.app.web.custom.AdObserverTask;
 import base.clip.app.web.custom.ImmersiveChromeClient;
 import app.report.util.ReportUtils;
 import app.base.common.util.thread.TaskExecutor;
 import base.lib.app.common.toast.ToastHelper;
-import base.lib.basic.stat.event.AnalyticsEvent;
-import base.lib.share.ShareManager;
+import app.analytics.AnalyticsEvent;
+import app.basic.share.ShareManager;
 import base.util.common.ui.helper.AppUtils;
 import base.util.json.JsonSerializer;
 

@@ -3,7 +3,7 @@ package com.brinelin.clipstatusvideo.main.createtemplate.photo;
 import android.app.Activity;
 import android.content.Intent;
 
-import base.clip.app.main.createtemplate.publish.PublishStats;
+import app.createtemplate.publish.PublishStats;
 
 import com.brinelin.clip.status.video.R;
 import com.brinelin.clipstatusvideo.main.createtemplate.publish.PublishActivity;

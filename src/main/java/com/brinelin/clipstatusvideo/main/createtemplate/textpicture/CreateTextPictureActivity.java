@@ -33,12 +33,12 @@ import app.share.ShareInfoHelper;
 import app.base.AppContext;
 import app.network.NetworkUtils;
 import app.report.util.ReportUtils;
-import basic.stat.event.AnalyticsEvent;
+import app.analytics.AnalyticsEvent;
 import app.widget.toast.ToastUtils;
 
 import sharekit.ShareInitializer;
-import sharekit.ShareManager;
-import sharekit.model.ShareInfo;
+import app.basic.share.ShareManager;
+import share.model.ShareInfo;
 
 import com.brinelin.clip.status.video.R;
 import com.brinelin.clipstatusvideo.main.createtemplate.photo.PhotoInfo;
@@ -567,9 +567,9 @@ public class CreateTextPictureActivity extends AppCompatActivity {
         // is missing, but sharing to the fixed package happens only when the file exists.
         ShareInitializer.init();
         ShareInfo share = ShareInfoHelper.createShareInfo(fileName, AppConfig.getInstance().shareConfig.content, "publish_edit_page");
-        share.channel = "vc_magic";
-        share.extraCode = "0x10800161";
-        ReportUtils.reportShareClick(share.reportFrom);
+        share.contentType = "vc_magic";
+        share.statId = "0x10800161";
+        ReportUtils.reportShareClick(share.fileInfo);
         if (new File(fileName).exists()) {
             ShareManager.getInstance().share(this, "com.whatsapp", share, null);
         }

@@ -11,7 +11,7 @@ import android.widget.VideoView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import common.log.LogUtil;
-import core.app.main.module.createtemplate.report.PublishStats;
+import app.createtemplate.publish.PublishStats;
 
 import com.brinelin.clip.status.video.R;
 

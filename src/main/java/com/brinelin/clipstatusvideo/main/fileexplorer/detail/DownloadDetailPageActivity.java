@@ -23,9 +23,9 @@ import core.app.main.module.fileexplorer.detail.ShareCallback;
 import core.app.main.module.fileexplorer.detail.DeleteClickListener;
 import core.app.main.util.AppUtils;
 import app.widget.toast.ToastUtils;
-import core.xl.share.ShareHelper;
-import core.xl.share.message.ShareMessage;
-import core.xl.share.ShareManager;
+import app.share.ShareHelper;
+import download.model.ShareMessage;
+import app.basic.share.ShareManager;
 import core.download.engine.task.DownloadItem;
 import app.clip.core.config.AppConfig;
 import app.report.util.ReportUtils;
@@ -180,12 +180,12 @@ public class DownloadDetailPageActivity extends AppCompatActivity implements Dow
             String channel = AppConfig.getInstance().shareConfig.channel;
             ShareMessage message = AppUtils.createUploadTask(item.getPath(), channel, "download_detail_share");
             message.contentType = "vc_content";
-            message.contentFlag = "0x10800159";
+            message.statId = "0x10800159";
             DownloadDetailPageActivity activity = selfRef.get();
             if(null != activity){
                 ShareManager.getInstance().share(activity, message, new ShareCallback(this));
             }
-            ReportUtils.report(message.shareFrom);
+            ReportUtils.report(message.statEvent);
         });
 
         // Loading starts last, so the adapter, listeners and views are in place when the presenter

@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import app.common.bean.PosterProvider;
+import app.clip.main.resource.module.PosterProvider;
 import app.magic.listeners.creator.MagicStatusInfoCreator;
 
 import com.brinelin.clipstatusvideo.resource.module.ResourceAuthorInfo;

@@ -27,12 +27,12 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import app.sdk.account.AccountManager;
 import app.sdk.account.model.LoginSession;
-import app.base.common.stat.event.AnalyticsEvent;
+import app.analytics.AnalyticsEvent;
 import app.widget.toast.ToastUtils;
 import app.base.common.upload.service.UploadServiceFactory;
 import app.network.NetworkUtils;
 import app.report.util.ReportUtils;
-import app.clip.core.image.loader.ImageLoader;
+import app.image.ImageLoader;
 import app.clip.core.main.me.profile.DeleteDialogClickHandler;
 import app.clip.core.main.me.profile.GenderSelectHandler;
 import app.clip.core.main.me.profile.NameTextWatcher;

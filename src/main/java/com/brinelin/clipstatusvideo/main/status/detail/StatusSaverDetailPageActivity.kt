@@ -16,7 +16,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.base.AppContext
-import com.basic.share.ShareManager
+import app.basic.share.ShareManager
 import com.download.model.info.base.DownloadInfo
 import com.download.task.core.DownloadTaskInfo
 import com.download.task.core.db.DownloadRecordStore
@@ -27,7 +27,7 @@ import com.brinelin.clipstatusvideo.main.status.detail.contract.StatusDetailList
 import com.brinelin.clipstatusvideo.main.status.detail.contract.StatusDetailPresenter
 import com.brinelin.clipstatusvideo.main.status.detail.contract.StatusDetailPresenterContract
 import com.brinelin.clipstatusvideo.main.status.detail.contract.StatusDetailView
-import com.brinelin.clipstatusvideo.main.status.report.StatusSaverReporter
+import app.clip.status.main.saver.report.StatusSaverReporter
 import com.brinelin.clipstatusvideo.ui.widget.DeleteFileDialog
 import com.tools.io.file.helper.FileUtils
 import com.xl.basic.xlui.widget.ErrorBlankView

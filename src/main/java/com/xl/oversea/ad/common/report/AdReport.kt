@@ -5,7 +5,7 @@ import com.android.volley.Response as HttpResponse
 import app.net.request.NetworkRequest
 import shared.basic.core.net.request.json.JsonRequest
 import app.report.util.ReportUtils
-import base.sdk.core.stat.event.AnalyticsEvent
+import app.analytics.AnalyticsEvent
 import com.android.volley.VolleyError
 import com.xl.oversea.ad.common.bean.adres.AdvertResource
 import com.xl.oversea.ad.common.bean.adres.SlaveBean

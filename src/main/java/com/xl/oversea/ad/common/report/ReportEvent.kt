@@ -1,7 +1,7 @@
 package com.xl.oversea.ad.common.report
 
-import analytics.report.core.common.factory.AnalyticsEventFactory
-import analytics.report.core.event.model.AnalyticsEvent
+import app.report.util.ReportUtils as AnalyticsEventFactory
+import app.analytics.AnalyticsEvent
 import com.xl.oversea.ad.common.bean.adres.AdvertResource
 import com.xl.oversea.ad.common.bean.adres.SlaveBean
 import com.xl.oversea.ad.common.internal.AdSdkHelper

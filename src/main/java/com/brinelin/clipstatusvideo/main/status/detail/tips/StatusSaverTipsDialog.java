@@ -7,7 +7,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 
 import app.home.status.StatusSaverTipsHandler;
-import app.home.status.report.StatusSaverReporter;
+import app.clip.status.main.saver.report.StatusSaverReporter;
 
 import com.brinelin.clip.status.video.R;
 import com.xl.basic.xlui.dialog.XLBaseDialog;

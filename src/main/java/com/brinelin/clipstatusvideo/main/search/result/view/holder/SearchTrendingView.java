@@ -19,7 +19,7 @@ import app.magic.report.BroadcastReporter;
 import app.core.module.feature.search.history.SearchHistoryManager;
 import app.core.module.feature.search.result.view.bean.TrendingItem;
 import app.core.module.feature.search.SearchState;
-import app.core.module.ui.image.ImageLoader;
+import app.image.ImageLoader;
 import app.dorveria.UrlRouter;
 import app.widget.toast.ToastUtils;
 import app.network.NetworkUtils;
