@@ -3,7 +3,7 @@ package com.cyvolio.xlmediasdk.media.common;
 import android.graphics.SurfaceTexture;
 import android.net.Uri;
 
-import shared.media.jni.LibraryInitializer;
+import common.platform.jni.NativeLibraryLoader;
 import shared.text.util.builder.StringBuilders;
 
 public class MediaTrack {
@@ -27,7 +27,7 @@ public class MediaTrack {
     public long mPtr = 0;
 
     static {
-        new LibraryInitializer();
+        new NativeLibraryLoader();
     }
 
     public MediaTrack() {

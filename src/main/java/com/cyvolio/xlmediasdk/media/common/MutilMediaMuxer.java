@@ -65,7 +65,7 @@ public class MutilMediaMuxer {
         } catch (Exception e) {
             String rotateLog = "rotate:" + e;
         } finally {
-            retriever.release();
+            try { retriever.release(); } catch (Exception ignored) { }
         }
 
         try {

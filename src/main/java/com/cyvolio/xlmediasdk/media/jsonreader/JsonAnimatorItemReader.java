@@ -1,8 +1,8 @@
 package com.cyvolio.xlmediasdk.media.jsonreader;
 
-import b.j.f.u;
-import b.j.f.w;
-import b.j.f.y;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import com.cyvolio.xlmediasdk.media.xmobject.xmanimator.XMAnimator;
 
@@ -15,7 +15,7 @@ public class JsonAnimatorItemReader implements JsonReader{
     }
 
     @Override
-    public boolean read(w root){
+    public boolean read(JsonObject root){
         if(root == null){
             return false;
         }
@@ -26,45 +26,45 @@ public class JsonAnimatorItemReader implements JsonReader{
         {
             mLayoutReader = null;
         }
-        u startPoint = root.a.get("startPoint");
-        if(startPoint == null || !(startPoint instanceof y)){
+        JsonElement startPoint = root.get("startPoint");
+        if(startPoint == null || !(startPoint instanceof JsonPrimitive)){
             return false;
         }
-        u duration = root.a.get("duration");
-        if(duration == null || !(duration instanceof y)){
+        JsonElement duration = root.get("duration");
+        if(duration == null || !(duration instanceof JsonPrimitive)){
             return false;
         }
-        u timeFunctionType = root.a.get("timeFunctionType");
-        if(timeFunctionType == null || !(timeFunctionType instanceof y)){
+        JsonElement timeFunctionType = root.get("timeFunctionType");
+        if(timeFunctionType == null || !(timeFunctionType instanceof JsonPrimitive)){
             return false;
         }
-        u property = root.a.get("property");
+        JsonElement property = root.get("property");
         // A property entry that is missing or not a y falls back to the full layout reader, which
         // needs all four position and size keys.
         String strProperty = null;
-        if(property == null || !(property instanceof y)){
+        if(property == null || !(property instanceof JsonPrimitive)){
             mLayoutReader = new JsonLayoutReader();
         }else{
-            strProperty = property.i();
+            strProperty = property.getAsString();
             mLayoutReader = new JsonLayoutReader_Property(strProperty);
         }
-        u layout = root.a.get("layout");
-        if(layout == null || !(layout instanceof w) || !mLayoutReader.read(layout.g())){
+        JsonElement layout = root.get("layout");
+        if(layout == null || !(layout instanceof JsonObject) || !mLayoutReader.read(layout.getAsJsonObject())){
             // Cleared so that a failed read leaves no half-read layout reader behind.
             mLayoutReader = null;
             return false;
         }
         if(strProperty == null){
-            mData = new XMAnimator.AnimationItem(startPoint.b(), duration.b(), timeFunctionType.e(), mLayoutReader.getData());
+            mData = new XMAnimator.AnimationItem(startPoint.getAsFloat(), duration.getAsFloat(), timeFunctionType.getAsInt(), mLayoutReader.getData());
         }else{
-            mData = new XMAnimator.AnimationItem(startPoint.b(), duration.b(), timeFunctionType.e(), mLayoutReader.getData(), strProperty);
+            mData = new XMAnimator.AnimationItem(startPoint.getAsFloat(), duration.getAsFloat(), timeFunctionType.getAsInt(), mLayoutReader.getData(), strProperty);
         }
         // Without deadZone the item keeps the AnimationItem default.
-        u deadZone = root.a.get("deadZone");
-        if(deadZone == null || !(deadZone instanceof y)){
+        JsonElement deadZone = root.get("deadZone");
+        if(deadZone == null || !(deadZone instanceof JsonPrimitive)){
             return true;
         }
-        mData.setDeadZone(deadZone.e());
+        mData.setDeadZone(deadZone.getAsInt());
         return true;
     }
 }

@@ -1,8 +1,8 @@
 package com.cyvolio.xlmediasdk.media.jsonreader;
 
-import b.j.f.r;
-import b.j.f.u;
-import b.j.f.w;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import com.cyvolio.xlmediasdk.media.xmobject.xmanimator.XMAnimator;
 
@@ -16,7 +16,7 @@ public class JsonAnimatorReader implements JsonReader {
     }
 
     @Override
-    public boolean read(w root){
+    public boolean read(JsonObject root){
         if(root == null){
             return false;
         }
@@ -29,11 +29,11 @@ public class JsonAnimatorReader implements JsonReader {
         if(mLayoutReader != null){
             mLayoutReader = null;
         }
-        u animationItems = root.a.get("animationItems");
-        if(animationItems == null || !(animationItems instanceof r)){
+        JsonElement animationItems = root.get("animationItems");
+        if(animationItems == null || !(animationItems instanceof JsonArray)){
             return false;
         }
-        r animationRoot = animationItems.f();
+        JsonArray animationRoot = animationItems.getAsJsonArray();
         if(animationRoot.size() <= 0)
         {
             return false;
@@ -43,11 +43,11 @@ public class JsonAnimatorReader implements JsonReader {
         // already added are not overwritten.
         mItemReader = new JsonAnimatorItemReader();
 
-        for(u value : animationRoot){
-            if(value == null || !(value instanceof w)){
+        for(JsonElement value : animationRoot){
+            if(value == null || !(value instanceof JsonObject)){
                 continue;
             }
-            if(!mItemReader.read(value.g())){
+            if(!mItemReader.read(value.getAsJsonObject())){
                 continue;
             }
             mData.addAnimationWithRange(mItemReader.getData());

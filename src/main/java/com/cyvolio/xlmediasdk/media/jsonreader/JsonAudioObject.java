@@ -1,8 +1,8 @@
 package com.cyvolio.xlmediasdk.media.jsonreader;
 
-import b.j.f.u;
-import b.j.f.w;
-import b.j.f.y;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import com.cyvolio.xlmediasdk.media.xmobject.MediaObject;
 import com.cyvolio.xlmediasdk.media.xmobject.XMAudioObject;
@@ -22,7 +22,7 @@ public class JsonAudioObject extends JsonReaderObject {
     }
 
     @Override
-    public boolean doRead(w root){
+    public boolean doRead(JsonObject root){
         if(root == null){
             return false;
         }
@@ -39,11 +39,11 @@ public class JsonAudioObject extends JsonReaderObject {
         mData = new XMAudioObject(mRoot+mPath);
         mData.setTimeLayout(mTimeLayout.getData());
         // Volume is optional, and when absent the XMAudioObject default is kept.
-        u volume = root.a.get("volume");
-        if(volume == null || !(volume instanceof y)){
+        JsonElement volume = root.get("volume");
+        if(volume == null || !(volume instanceof JsonPrimitive)){
             return true;
         }
-        mData.setVolume(volume.b());
+        mData.setVolume(volume.getAsFloat());
         return true;
     }
 

@@ -1,9 +1,9 @@
 package com.cyvolio.xlmediasdk.media.jsonreader;
 
-import b.j.f.r;
-import b.j.f.u;
-import b.j.f.w;
-import b.j.f.y;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import com.cyvolio.xlmediasdk.media.xmobject.xmdresser.XMDresser;
 
@@ -19,22 +19,22 @@ public class JsonDresserReader implements JsonReader {
      * Entries that are not a w or fail to parse are skipped, and an absent or empty filters array
      * adds nothing.
      */
-    private void readFilters(w root){
-        u filters = root.a.get("filters");
-        if(filters == null || !(filters instanceof r)){
+    private void readFilters(JsonObject root){
+        JsonElement filters = root.get("filters");
+        if(filters == null || !(filters instanceof JsonArray)){
             return;
         }
-        r filtersRoot = filters.f();
+        JsonArray filtersRoot = filters.getAsJsonArray();
         if(filtersRoot.size() <= 0){
             return;
         }
         // Reused across entries, and each successful read creates a new XMFilter.
         mFilterReader = new JsonFilterReader();
-        for(u value : filtersRoot){
-            if(value == null || !(value instanceof w)){
+        for(JsonElement value : filtersRoot){
+            if(value == null || !(value instanceof JsonObject)){
                 continue;
             }
-            if(!mFilterReader.read(value.g())){
+            if(!mFilterReader.read(value.getAsJsonObject())){
                 continue;
             }
             mData.addFilter(mFilterReader.getData());
@@ -46,7 +46,7 @@ public class JsonDresserReader implements JsonReader {
     }
 
     @Override
-    public boolean read(w root){
+    public boolean read(JsonObject root){
         if(root == null){
             return false;
         }
@@ -59,17 +59,17 @@ public class JsonDresserReader implements JsonReader {
         // Must come before readFilters, which adds filters into mData.
         mData = new XMDresser();
         readFilters(root);
-        u blendMode = root.a.get("blendMode");
-        if(blendMode != null && blendMode instanceof y){
-            mData.mBlendMode = blendMode.e();
+        JsonElement blendMode = root.get("blendMode");
+        if(blendMode != null && blendMode instanceof JsonPrimitive){
+            mData.mBlendMode = blendMode.getAsInt();
         }
-        u blendSrc = root.a.get("blendSrc");
-        if(blendSrc != null && blendSrc instanceof y){
-            mData.mSrcBlendFunc = blendSrc.e();
+        JsonElement blendSrc = root.get("blendSrc");
+        if(blendSrc != null && blendSrc instanceof JsonPrimitive){
+            mData.mSrcBlendFunc = blendSrc.getAsInt();
         }
-        u blendDst = root.a.get("blendDst");
-        if(blendDst != null && blendDst instanceof y){
-            mData.mDstBlendFunc = blendDst.e();
+        JsonElement blendDst = root.get("blendDst");
+        if(blendDst != null && blendDst instanceof JsonPrimitive){
+            mData.mDstBlendFunc = blendDst.getAsInt();
         }
         return true;
     }

@@ -1,8 +1,8 @@
 package com.cyvolio.xlmediasdk.media.jsonreader;
 
-import b.j.f.u;
-import b.j.f.w;
-import b.j.f.y;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import com.cyvolio.xlmediasdk.media.xmobject.xmperformer.XMEffect;
 import com.cyvolio.xlmediasdk.media.xmobject.xmperformer.XMEffectId;
@@ -19,26 +19,26 @@ public class JsonEffectReader implements JsonReader {
     }
 
     @Override
-    public boolean read(w root){
+    public boolean read(JsonObject root){
         if(root == null){
             return false;
         }
         if(mData != null){
             mData = null;
         }
-        u location = root.a.get("location");
-        if(location != null && location instanceof y){
-            u length = root.a.get("length");
-            if(length != null && length instanceof y){
-                u effectID = root.a.get("effectID");
-                if(effectID != null && effectID instanceof y){
-                    XMEffectId effectId = XMEffectId.intToEnum(effectID.e());
+        JsonElement location = root.get("location");
+        if(location != null && location instanceof JsonPrimitive){
+            JsonElement length = root.get("length");
+            if(length != null && length instanceof JsonPrimitive){
+                JsonElement effectID = root.get("effectID");
+                if(effectID != null && effectID instanceof JsonPrimitive){
+                    XMEffectId effectId = XMEffectId.intToEnum(effectID.getAsInt());
                     if(effectId == null)
                     {
                         return false;
                     }
                     mData = new XMEffect(effectId);
-                    mData.setRange(location.e(), length.e());
+                    mData.setRange(location.getAsInt(), length.getAsInt());
                     return true;
                 }
             }

@@ -1,6 +1,6 @@
 package com.cyvolio.xlmediasdk.media.jsonreader;
 
-import b.j.f.w;
+import com.google.gson.JsonObject;
 
 import com.cyvolio.xlmediasdk.media.xmobject.xmdresser.XMFilterAttr;
 
@@ -16,7 +16,7 @@ public class JsonFilterAttrReader implements JsonReader {
 
     // Attribute parsing is not implemented; every entry is reported as unread.
     @Override
-    public boolean read(w root){
+    public boolean read(JsonObject root){
         return false;
     }
 }

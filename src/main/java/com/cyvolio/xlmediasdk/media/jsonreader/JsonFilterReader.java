@@ -1,9 +1,9 @@
 package com.cyvolio.xlmediasdk.media.jsonreader;
 
-import b.j.f.r;
-import b.j.f.u;
-import b.j.f.w;
-import b.j.f.y;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import com.cyvolio.xlmediasdk.media.xmobject.xmdresser.XMFilter;
 import com.cyvolio.xlmediasdk.media.xmobject.xmdresser.XMFilterId;
@@ -24,21 +24,21 @@ public class JsonFilterReader implements JsonReader {
      * attrReset is optional. Entries that are not a w or fail to read are skipped and never fail
      * the filter itself.
      */
-    private void readAttrs(w root){
-        u attrs = root.a.get("attrReset");
-        if(attrs == null || !(attrs instanceof r)){
+    private void readAttrs(JsonObject root){
+        JsonElement attrs = root.get("attrReset");
+        if(attrs == null || !(attrs instanceof JsonArray)){
             return;
         }
-        r atrrRoot = attrs.f();
+        JsonArray atrrRoot = attrs.getAsJsonArray();
         if(atrrRoot.size() <= 0){
             return;
         }
         mAttrReader = new JsonFilterAttrReader();
-        for(u value : atrrRoot){
-            if(value == null || !(value instanceof w)){
+        for(JsonElement value : atrrRoot){
+            if(value == null || !(value instanceof JsonObject)){
                 continue;
             }
-            if(!mAttrReader.read(value.g())){
+            if(!mAttrReader.read(value.getAsJsonObject())){
                 continue;
             }
             mData.setAttrValue(mAttrReader.getData());
@@ -46,7 +46,7 @@ public class JsonFilterReader implements JsonReader {
     }
 
     @Override
-    public boolean read(w root){
+    public boolean read(JsonObject root){
         if(root == null){
             return false;
         }
@@ -56,21 +56,21 @@ public class JsonFilterReader implements JsonReader {
         if(mAttrReader != null){
             mAttrReader = null;
         }
-        u filterID = root.a.get("filterID");
-        if(filterID == null || !(filterID instanceof y)){
+        JsonElement filterID = root.get("filterID");
+        if(filterID == null || !(filterID instanceof JsonPrimitive)){
             return false;
         }
-        u location = root.a.get("location");
-        if(location != null && location instanceof y){
-            u length = root.a.get("length");
-            if(length != null && length instanceof y){
-                XMFilterId filterId = XMFilterId.intToEnum(filterID.e());
+        JsonElement location = root.get("location");
+        if(location != null && location instanceof JsonPrimitive){
+            JsonElement length = root.get("length");
+            if(length != null && length instanceof JsonPrimitive){
+                XMFilterId filterId = XMFilterId.intToEnum(filterID.getAsInt());
                 if(filterId == null)
                 {
                     return false;
                 }
                 mData = new XMFilter(filterId);
-                mData.setRange(location.e(), length.e());
+                mData.setRange(location.getAsInt(), length.getAsInt());
                 // Runs after mData exists because readAttrs writes attribute values into it.
                 readAttrs(root);
                 return true;

@@ -1,6 +1,6 @@
 package com.cyvolio.xlmediasdk.media.jsonreader;
 
-import b.j.f.w;
+import com.google.gson.JsonObject;
 
 import com.cyvolio.xlmediasdk.media.xmobject.MediaObject;
 import com.cyvolio.xlmediasdk.media.xmobject.XMImageObject;
@@ -29,7 +29,7 @@ public class JsonImgObject extends JsonReaderObject {
     }
 
     @Override
-    public boolean doRead(w root){
+    public boolean doRead(JsonObject root){
         if(root == null){
             return false;
         }

@@ -3,9 +3,9 @@ package com.cyvolio.xlmediasdk.media.jsonreader;
 import android.graphics.Point;
 import android.graphics.Rect;
 
-import b.j.f.u;
-import b.j.f.w;
-import b.j.f.y;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import com.cyvolio.xlmediasdk.media.xmobject.xmlayout.Color;
 import com.cyvolio.xlmediasdk.media.xmobject.xmlayout.XMLayout;
@@ -18,64 +18,64 @@ public class JsonLayoutReader implements JsonReader {
     }
 
     @Override
-    public boolean read(w root){
+    public boolean read(JsonObject root){
         if(root == null){
             return false;
         }
         if(mData != null){
             mData = null;
         }
-        u pointX = root.a.get("pointX");
-        if(pointX == null || !(pointX instanceof y)){
+        JsonElement pointX = root.get("pointX");
+        if(pointX == null || !(pointX instanceof JsonPrimitive)){
             return false;
         }
-        u pointY = root.a.get("pointY");
-        if(pointY == null || !(pointY instanceof y)){
+        JsonElement pointY = root.get("pointY");
+        if(pointY == null || !(pointY instanceof JsonPrimitive)){
             return false;
         }
-        u width = root.a.get("width");
-        if(width == null || !(width instanceof y)){
+        JsonElement width = root.get("width");
+        if(width == null || !(width instanceof JsonPrimitive)){
             return false;
         }
-        u height = root.a.get("height");
-        if(height == null || !(height instanceof y)){
+        JsonElement height = root.get("height");
+        if(height == null || !(height instanceof JsonPrimitive)){
             return false;
         }
         mData = new XMLayout();
-        mData.centerPoint = new Point(pointX.e(), pointY.e());
-        mData.width = width.e();
-        mData.height = height.e();
-        u rotateX = root.a.get("rotateX");
-        if(rotateX != null && rotateX instanceof y){
-            mData.rotationX = rotateX.b();
+        mData.centerPoint = new Point(pointX.getAsInt(), pointY.getAsInt());
+        mData.width = width.getAsInt();
+        mData.height = height.getAsInt();
+        JsonElement rotateX = root.get("rotateX");
+        if(rotateX != null && rotateX instanceof JsonPrimitive){
+            mData.rotationX = rotateX.getAsFloat();
         }
-        u rotateY = root.a.get("rotateY");
-        if(rotateY != null && rotateY instanceof y){
-            mData.rotationY = rotateY.b();
+        JsonElement rotateY = root.get("rotateY");
+        if(rotateY != null && rotateY instanceof JsonPrimitive){
+            mData.rotationY = rotateY.getAsFloat();
         }
-        u rotateZ = root.a.get("rotateZ");
-        if(rotateZ != null && rotateZ instanceof y){
-            mData.rotationZ = rotateZ.b();
+        JsonElement rotateZ = root.get("rotateZ");
+        if(rotateZ != null && rotateZ instanceof JsonPrimitive){
+            mData.rotationZ = rotateZ.getAsFloat();
         }
-        u alpha = root.a.get("alpha");
-        if(alpha != null && alpha instanceof y){
-            mData.alpha = alpha.b();
+        JsonElement alpha = root.get("alpha");
+        if(alpha != null && alpha instanceof JsonPrimitive){
+            mData.alpha = alpha.getAsFloat();
         }
-        u scale = root.a.get("scale");
-        if(scale != null && scale instanceof y){
-            mData.scale = scale.b();
+        JsonElement scale = root.get("scale");
+        if(scale != null && scale instanceof JsonPrimitive){
+            mData.scale = scale.getAsFloat();
         }
-        u flipType = root.a.get("flip");
-        if(flipType != null && flipType instanceof y){
+        JsonElement flipType = root.get("flip");
+        if(flipType != null && flipType instanceof JsonPrimitive){
             // An unknown flip value is ignored rather than failing the read.
-            XMLayout.XMFlipType flip = XMLayout.XMFlipType.intToEnum(flipType.e());
+            XMLayout.XMFlipType flip = XMLayout.XMFlipType.intToEnum(flipType.getAsInt());
             if(flip != null){
                 mData.setFlip(flip);
             }
         }
-        u rectAuto = root.a.get("rect_auto");
-        if(rectAuto != null && rectAuto instanceof y){
-            int auto = rectAuto.e();
+        JsonElement rectAuto = root.get("rect_auto");
+        if(rectAuto != null && rectAuto instanceof JsonPrimitive){
+            int auto = rectAuto.getAsInt();
             // Values outside 1..99 are ignored. Example: center (100,50), width 200, height 100
             // and auto 20 give Rect(20,10,180,90), which is 10% off each side. Integer division
             // means an odd width or height loses a pixel.
@@ -101,72 +101,72 @@ public class JsonLayoutReader implements JsonReader {
      * Does nothing while mData is null. All four color_* keys must be present, otherwise
      * backgroundColor is left unchanged.
      */
-    public void readColor(w root){
+    public void readColor(JsonObject root){
         if(mData == null){
             return;
         }
-        u red = root.a.get("color_red");
-        if(red == null || !(red instanceof y)){
+        JsonElement red = root.get("color_red");
+        if(red == null || !(red instanceof JsonPrimitive)){
             return;
         }
-        u green = root.a.get("color_green");
-        if(green == null || !(green instanceof y)){
+        JsonElement green = root.get("color_green");
+        if(green == null || !(green instanceof JsonPrimitive)){
             return;
         }
-        u blue = root.a.get("color_blue");
-        if(blue == null || !(blue instanceof y)){
+        JsonElement blue = root.get("color_blue");
+        if(blue == null || !(blue instanceof JsonPrimitive)){
             return;
         }
-        u alpha = root.a.get("color_alpha");
-        if(alpha == null || !(alpha instanceof y)){
+        JsonElement alpha = root.get("color_alpha");
+        if(alpha == null || !(alpha instanceof JsonPrimitive)){
             return;
         }
-        mData.backgroundColor = new Color(red.b(), green.b(), blue.b(), alpha.b());
+        mData.backgroundColor = new Color(red.getAsFloat(), green.getAsFloat(), blue.getAsFloat(), alpha.getAsFloat());
     }
 
     /**
      * Sets cropRect only when all four rect_* keys are present, and does nothing while mData is
      * null.
      */
-    public void readRect(w root){
+    public void readRect(JsonObject root){
         if(mData == null){
             return;
         }
-        u leftRect = root.a.get("rect_left");
-        if(leftRect == null || !(leftRect instanceof y)){
+        JsonElement leftRect = root.get("rect_left");
+        if(leftRect == null || !(leftRect instanceof JsonPrimitive)){
             return;
         }
-        u rightRect = root.a.get("rect_right");
-        if(rightRect == null || !(rightRect instanceof y)){
+        JsonElement rightRect = root.get("rect_right");
+        if(rightRect == null || !(rightRect instanceof JsonPrimitive)){
             return;
         }
-        u topRect = root.a.get("rect_top");
-        if(topRect == null || !(topRect instanceof y)){
+        JsonElement topRect = root.get("rect_top");
+        if(topRect == null || !(topRect instanceof JsonPrimitive)){
             return;
         }
-        u bottomRect = root.a.get("rect_bottom");
-        if(bottomRect == null || !(bottomRect instanceof y)){
+        JsonElement bottomRect = root.get("rect_bottom");
+        if(bottomRect == null || !(bottomRect instanceof JsonPrimitive)){
             return;
         }
-        mData.cropRect = new Rect(leftRect.e(), topRect.e(), rightRect.e(), bottomRect.e());
+        mData.cropRect = new Rect(leftRect.getAsInt(), topRect.getAsInt(), rightRect.getAsInt(), bottomRect.getAsInt());
     }
 
     /**
      * swidth and sheight are set together or not at all.
      */
-    public void readSWH(w root){
+    public void readSWH(JsonObject root){
         if(mData == null){
             return;
         }
-        u swidthRect = root.a.get("swidth");
-        if(swidthRect == null || !(swidthRect instanceof y)){
+        JsonElement swidthRect = root.get("swidth");
+        if(swidthRect == null || !(swidthRect instanceof JsonPrimitive)){
             return;
         }
-        u sheightRect = root.a.get("sheight");
-        if(sheightRect == null || !(sheightRect instanceof y)){
+        JsonElement sheightRect = root.get("sheight");
+        if(sheightRect == null || !(sheightRect instanceof JsonPrimitive)){
             return;
         }
-        mData.swidth = swidthRect.e();
-        mData.sheight = sheightRect.e();
+        mData.swidth = swidthRect.getAsInt();
+        mData.sheight = sheightRect.getAsInt();
     }
 }

@@ -2,9 +2,9 @@ package com.cyvolio.xlmediasdk.media.jsonreader;
 
 import android.graphics.Point;
 
-import b.j.f.u;
-import b.j.f.w;
-import b.j.f.y;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import com.cyvolio.xlmediasdk.media.xmobject.xmlayout.XMLayout;
 
@@ -19,7 +19,7 @@ public class JsonLayoutReader_Property extends JsonLayoutReader {
     }
 
     @Override
-    public boolean read(w root){
+    public boolean read(JsonObject root){
         // Checked before the switch, because switching on a null String throws
         // NullPointerException.
         if(mProperty == null){
@@ -35,60 +35,60 @@ public class JsonLayoutReader_Property extends JsonLayoutReader {
         mData = new XMLayout();
         switch (mProperty) {
             case "centerPoint": {
-                u pointX = root.a.get("pointX");
-                if (pointX == null || !(pointX instanceof y)) {
+                JsonElement pointX = root.get("pointX");
+                if (pointX == null || !(pointX instanceof JsonPrimitive)) {
                     return false;
                 }
-                u pointY = root.a.get("pointY");
-                if (pointY == null || !(pointY instanceof y)) {
+                JsonElement pointY = root.get("pointY");
+                if (pointY == null || !(pointY instanceof JsonPrimitive)) {
                     return false;
                 }
-                mData.centerPoint = new Point(pointX.e(), pointY.e());
+                mData.centerPoint = new Point(pointX.getAsInt(), pointY.getAsInt());
                 break;
             }
             case "frameSize": {
-                u width = root.a.get("width");
-                if (width == null || !(width instanceof y)) {
+                JsonElement width = root.get("width");
+                if (width == null || !(width instanceof JsonPrimitive)) {
                     return false;
                 }
-                u height = root.a.get("height");
-                if (height == null || !(height instanceof y)) {
+                JsonElement height = root.get("height");
+                if (height == null || !(height instanceof JsonPrimitive)) {
                     return false;
                 }
-                mData.width = width.e();
-                mData.height = height.e();
+                mData.width = width.getAsInt();
+                mData.height = height.getAsInt();
                 break;
             }
             // Every rotation key is optional, so this case succeeds even when none is present.
             case "rotation": {
-                u rotateX = root.a.get("rotateX");
-                if (rotateX != null && rotateX instanceof y) {
-                    mData.rotationX = rotateX.b();
+                JsonElement rotateX = root.get("rotateX");
+                if (rotateX != null && rotateX instanceof JsonPrimitive) {
+                    mData.rotationX = rotateX.getAsFloat();
                 }
-                u rotateY = root.a.get("rotateY");
-                if (rotateY != null && rotateY instanceof y) {
-                    mData.rotationY = rotateY.b();
+                JsonElement rotateY = root.get("rotateY");
+                if (rotateY != null && rotateY instanceof JsonPrimitive) {
+                    mData.rotationY = rotateY.getAsFloat();
                 }
-                u rotateZ = root.a.get("rotateZ");
-                if (rotateZ != null && rotateZ instanceof y) {
-                    mData.rotationZ = rotateZ.b();
+                JsonElement rotateZ = root.get("rotateZ");
+                if (rotateZ != null && rotateZ instanceof JsonPrimitive) {
+                    mData.rotationZ = rotateZ.getAsFloat();
                 }
                 break;
             }
             case "alpha": {
-                u alpha = root.a.get("alpha");
-                if (alpha == null || !(alpha instanceof y)) {
+                JsonElement alpha = root.get("alpha");
+                if (alpha == null || !(alpha instanceof JsonPrimitive)) {
                     return false;
                 }
-                mData.alpha = alpha.b();
+                mData.alpha = alpha.getAsFloat();
                 break;
             }
             case "scale": {
-                u scale = root.a.get("scale");
-                if (scale == null || !(scale instanceof y)) {
+                JsonElement scale = root.get("scale");
+                if (scale == null || !(scale instanceof JsonPrimitive)) {
                     return false;
                 }
-                mData.scale = scale.b();
+                mData.scale = scale.getAsFloat();
                 break;
             }
             // readColor and readRect set nothing if a key is missing, yet the read still succeeds.

@@ -1,8 +1,8 @@
 package com.cyvolio.xlmediasdk.media.jsonreader;
 
-import b.j.f.r;
-import b.j.f.u;
-import b.j.f.w;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import com.cyvolio.xlmediasdk.media.xmobject.xmperformer.XMPerformer;
 
@@ -19,7 +19,7 @@ public class JsonPerformerReader implements JsonReader {
     }
 
     @Override
-    public boolean read(w root){
+    public boolean read(JsonObject root){
         if(root == null){
             return false;
         }
@@ -29,11 +29,11 @@ public class JsonPerformerReader implements JsonReader {
         if(mEffectReader != null){
             mEffectReader = null;
         }
-        u effects = root.a.get("effects");
-        if(effects == null || !(effects instanceof r)){
+        JsonElement effects = root.get("effects");
+        if(effects == null || !(effects instanceof JsonArray)){
             return false;
         }
-        r effectsRoot = effects.f();
+        JsonArray effectsRoot = effects.getAsJsonArray();
         if(effectsRoot.size() <= 0){
             return false;
         }
@@ -41,11 +41,11 @@ public class JsonPerformerReader implements JsonReader {
         mData = new XMPerformer();
         // Reused across entries, and each successful read creates a new XMEffect.
         mEffectReader = new JsonEffectReader();
-        for(u value : effectsRoot){
-            if(value == null || !(value instanceof w)){
+        for(JsonElement value : effectsRoot){
+            if(value == null || !(value instanceof JsonObject)){
                 continue;
             }
-            if(!mEffectReader.read(value.g())){
+            if(!mEffectReader.read(value.getAsJsonObject())){
                 continue;
             }
             mData.addEffect(mEffectReader.getData());

@@ -1,10 +1,10 @@
 package com.cyvolio.xlmediasdk.media.jsonreader;
 
-import b.j.f.w;
+import com.google.gson.JsonObject;
 
 /**
  * Implementations here return false for a null root and expose their result through getData.
  */
 public interface JsonReader {
-    public boolean read(w root);
+    public boolean read(JsonObject root);
 }

@@ -1,9 +1,9 @@
 package com.cyvolio.xlmediasdk.media.jsonreader;
 
-import b.j.f.r;
-import b.j.f.u;
-import b.j.f.w;
-import b.j.f.y;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import com.google.gson.JsonIOException;
 import com.google.gson.JsonSyntaxException;
@@ -42,12 +42,12 @@ public abstract class JsonReaderObject implements JsonReader {
         mPath = path;
     }
 
-    public abstract boolean doRead(w jsonObj);
+    public abstract boolean doRead(JsonObject jsonObj);
     public abstract MediaObject getData();
     public abstract MediaObject cloneData();
 
     @Override
-    public boolean read(w jsonObj)
+    public boolean read(JsonObject jsonObj)
     {
         // init must run before read. A null root fails here, but an empty root is accepted and
         // leaves mPath unchanged when joined.
@@ -77,14 +77,14 @@ public abstract class JsonReaderObject implements JsonReader {
             mAnimator = null;
         }
 
-        u u_tmp = jsonObj.a.get("path");
+        JsonElement u_tmp = jsonObj.get("path");
         // The "path" entry must be a y even when init(root, path) has already set mPath. Without
         // it the read fails.
-        if(u_tmp == null || !(u_tmp instanceof y))
+        if(u_tmp == null || !(u_tmp instanceof JsonPrimitive))
             return false;
         //如果此前已经手动读取了path(init(String,String))，则不再读取（防止多次读取）
         if(mPath == null){
-            mPath = u_tmp.i();
+            mPath = u_tmp.getAsString();
         }
 
         boolean ret = false;
@@ -105,85 +105,85 @@ public abstract class JsonReaderObject implements JsonReader {
      * A missing or non-w "performer" entry returns false and leaves mPerformer as it was. A failed
      * sub-read sets it to null. The other readX methods follow the same rule for their own key.
      */
-    public boolean readPerformer(w jsonObj)
+    public boolean readPerformer(JsonObject jsonObj)
     {
         if(jsonObj == null)
             return false;
 
-        u u_tmp = jsonObj.a.get("performer");
-        if(u_tmp == null || !(u_tmp instanceof w))
+        JsonElement u_tmp = jsonObj.get("performer");
+        if(u_tmp == null || !(u_tmp instanceof JsonObject))
             return false;
 
         mPerformer = new JsonPerformerReader();
-        if(mPerformer.read(u_tmp.g()) == false){
+        if(mPerformer.read(u_tmp.getAsJsonObject()) == false){
             mPerformer = null;
             return false;
         }
         return true;
     }
 
-    public boolean readDresser(w jsonObj)
+    public boolean readDresser(JsonObject jsonObj)
     {
         if(jsonObj == null)
             return false;
 
-        u u_tmp = jsonObj.a.get("dresser");
-        if(u_tmp == null || !(u_tmp instanceof w))
+        JsonElement u_tmp = jsonObj.get("dresser");
+        if(u_tmp == null || !(u_tmp instanceof JsonObject))
             return false;
 
         mDresser = new JsonDresserReader();
-        if(mDresser.read(u_tmp.g()) == false){
+        if(mDresser.read(u_tmp.getAsJsonObject()) == false){
             mDresser = null;
             return false;
         }
         return true;
     }
 
-    public boolean readLayout(w jsonObj)
+    public boolean readLayout(JsonObject jsonObj)
     {
         if(jsonObj == null)
             return false;
 
-        u u_tmp = jsonObj.a.get("layout");
-        if(u_tmp == null || !(u_tmp instanceof w))
+        JsonElement u_tmp = jsonObj.get("layout");
+        if(u_tmp == null || !(u_tmp instanceof JsonObject))
             return false;
 
         mLayout = new JsonLayoutReader();
-        if(mLayout.read(u_tmp.g()) == false){
+        if(mLayout.read(u_tmp.getAsJsonObject()) == false){
             mLayout = null;
             return false;
         }
         return true;
     }
 
-    public boolean readTimeLayout(w jsonObj)
+    public boolean readTimeLayout(JsonObject jsonObj)
     {
         if(jsonObj == null)
             return false;
 
-        u u_tmp = jsonObj.a.get("time_layout");
-        if(u_tmp == null || !(u_tmp instanceof w))
+        JsonElement u_tmp = jsonObj.get("time_layout");
+        if(u_tmp == null || !(u_tmp instanceof JsonObject))
             return false;
 
         mTimeLayout = new JsonTimeLayoutReader();
-        if(mTimeLayout.read(u_tmp.g()) == false){
+        if(mTimeLayout.read(u_tmp.getAsJsonObject()) == false){
             mTimeLayout = null;
             return false;
         }
         return true;
     }
 
-    public boolean readAnimator(w jsonObj)
+    public boolean readAnimator(JsonObject jsonObj)
     {
         if(jsonObj == null)
             return false;
 
-        u u_tmp = jsonObj.a.get("animator");
-        if(u_tmp == null || !(u_tmp instanceof w))
+        JsonElement u_tmp = jsonObj.get("animator");
+        if(u_tmp == null || !(u_tmp instanceof JsonObject))
             return false;
 
         mAnimator = new JsonAnimatorReader();
-        if(mAnimator.read(u_tmp.g()) == false){
+        if(mAnimator.read(u_tmp.getAsJsonObject()) == false){
             mAnimator = null;
             return false;
         }
@@ -195,7 +195,7 @@ public abstract class JsonReaderObject implements JsonReader {
      * present in jsonObj. Returns null if nothing has been parsed yet. If an exception occurs, the
      * copy is returned with only the steps done so far.
      */
-    public MediaObject cloneAndRenewData(w jsonObj)
+    public MediaObject cloneAndRenewData(JsonObject jsonObj)
     {
         MediaObject mediaObject = null;
         try {
@@ -268,24 +268,24 @@ public abstract class JsonReaderObject implements JsonReader {
      * elements are skipped. Call this right after a successful read() on the same reader, since
      * the copies come from its current state.
      */
-    public void readTail(w jsonObj, ComposedMedia composedMedia)
+    public void readTail(JsonObject jsonObj, ComposedMedia composedMedia)
     {
-        u u_tmp = jsonObj.a.get("copyObjects");
-        if(u_tmp == null || !( u_tmp instanceof r))
+        JsonElement u_tmp = jsonObj.get("copyObjects");
+        if(u_tmp == null || !( u_tmp instanceof JsonArray))
             return;
 
-        r array = u_tmp.f();
+        JsonArray array = u_tmp.getAsJsonArray();
         if(array.size() <= 0)
             return;
 
-        Iterator<u> it = array.iterator();
+        Iterator<JsonElement> it = array.iterator();
         while(it.hasNext())
         {
-            u e = it.next();
-            if(e == null || !(e instanceof w))
+            JsonElement e = it.next();
+            if(e == null || !(e instanceof JsonObject))
                 continue;
 
-            MediaObject obj = cloneAndRenewData(e.g());
+            MediaObject obj = cloneAndRenewData(e.getAsJsonObject());
             if(obj != null)
                 composedMedia.addSubMediaObject(obj);
 

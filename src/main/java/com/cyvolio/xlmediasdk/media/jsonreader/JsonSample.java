@@ -2,11 +2,11 @@ package com.cyvolio.xlmediasdk.media.jsonreader;
 
 import android.os.Environment;
 
-import b.j.f.r;
-import b.j.f.u;
-import b.j.f.w;
-import b.j.f.x;
-import b.j.f.y;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 
 import com.google.gson.JsonIOException;
 import com.google.gson.JsonSyntaxException;
@@ -37,15 +37,15 @@ public class JsonSample {
      * Returns null when "type" is missing, is not a y, or is not "image", "audio" or "video".
      * Callers skip such objects.
      */
-    public static JsonReaderObject createJsonReaderObject(w jsonObj)
+    public static JsonReaderObject createJsonReaderObject(JsonObject jsonObj)
     {
         JsonReaderObject jsonReaderObject = null;
 
-        u u_temp = jsonObj.a.get("type");
-        if(u_temp == null || !(u_temp instanceof y))
+        JsonElement u_temp = jsonObj.get("type");
+        if(u_temp == null || !(u_temp instanceof JsonPrimitive))
             return null;
 
-        String _type = u_temp.i();
+        String _type = u_temp.getAsString();
         switch (_type){
             case  "image":
                 if(mImgObj == null) mImgObj = new JsonImgObject();
@@ -73,7 +73,7 @@ public class JsonSample {
     /**
      * 创建直接对象
      */
-    public static ComposedMedia createComposeMedia_FixPath(w jsonObj)
+    public static ComposedMedia createComposeMedia_FixPath(JsonObject jsonObj)
     {
         // Checks the same header as getData: width, height, time_layout, and a non-empty "objects"
         // array. It does not read the objects, so callers can give them fixed paths. Any failed
@@ -85,43 +85,43 @@ public class JsonSample {
         try  {
 
             //1 获取宽高
-            u u_width = jsonObj.a.get("width");
-            if(u_width == null || !(u_width instanceof y))
+            JsonElement u_width = jsonObj.get("width");
+            if(u_width == null || !(u_width instanceof JsonPrimitive))
                 return null;
 
-            u u_height = jsonObj.a.get("height");
-            if(u_height == null || !(u_height instanceof y))
+            JsonElement u_height = jsonObj.get("height");
+            if(u_height == null || !(u_height instanceof JsonPrimitive))
                 return null;
 
             //2 获取TimeLayout
-            u u_timeLayout = jsonObj.a.get("time_layout");
-            if(u_timeLayout == null || !(u_timeLayout instanceof w))
+            JsonElement u_timeLayout = jsonObj.get("time_layout");
+            if(u_timeLayout == null || !(u_timeLayout instanceof JsonObject))
                 return null;
 
             JsonTimeLayoutReader timeLayoutReader = new JsonTimeLayoutReader();
-            if(timeLayoutReader.read(u_timeLayout.g()) == false)
+            if(timeLayoutReader.read(u_timeLayout.getAsJsonObject()) == false)
                 return null;
 
             //3 获取基本objects
-            u u_objects = jsonObj.a.get("objects");
-            if(u_objects == null || !(u_objects instanceof r))
+            JsonElement u_objects = jsonObj.get("objects");
+            if(u_objects == null || !(u_objects instanceof JsonArray))
                 return null;
 
-            r objectsArray = u_objects.f();
+            JsonArray objectsArray = u_objects.getAsJsonArray();
             if(objectsArray.size() <= 0)
                 return null;
 
             //4 创建ComposeMedia
             composedMedia = new ComposedMedia();
-            composedMedia.setPixelSize(u_width.e(), u_height.e());
+            composedMedia.setPixelSize(u_width.getAsInt(), u_height.getAsInt());
             composedMedia.setTimeLayout(timeLayoutReader.getData());
 
             //其他不解析数据
-            Set<Map.Entry<String, u>> handleObjects = jsonObj.n();
-            Iterator<Map.Entry<String, u>> ito = handleObjects.iterator();
+            Set<Map.Entry<String, JsonElement>> handleObjects = jsonObj.entrySet();
+            Iterator<Map.Entry<String, JsonElement>> ito = handleObjects.iterator();
             while(ito.hasNext()){
-                Map.Entry<String, u> entry = ito.next();
-                if(entry.getValue().l() == false) {
+                Map.Entry<String, JsonElement> entry = ito.next();
+                if(entry.getValue().isJsonNull() == false) {
                     //未解析的数据不做处理
                 }
             }
@@ -137,7 +137,7 @@ public class JsonSample {
         return composedMedia;
     }
 
-    public static w findDirectoryJsonData(String rootDirectory, String jsonFileName)
+    public static JsonObject findDirectoryJsonData(String rootDirectory, String jsonFileName)
     {
         //首先找directory.json文件的位置
         String childDirectory = null;
@@ -146,34 +146,34 @@ public class JsonSample {
             // getJsonSample adds "/".
             String directoryJson = rootDirectory + jsonFileName;
             try {
-                x gson = new x();
+                JsonParser gson = new JsonParser();
                 FileReader fileReader = new FileReader(directoryJson);
-                w jsonObj = (w)gson.a(fileReader);
-                u u_tmp = jsonObj.a.get("cur_index");
-                if(u_tmp == null || !(u_tmp instanceof y))
+                JsonObject jsonObj = (JsonObject)gson.parse(fileReader);
+                JsonElement u_tmp = jsonObj.get("cur_index");
+                if(u_tmp == null || !(u_tmp instanceof JsonPrimitive))
                     return null;
 
-                int index = u_tmp.e();
+                int index = u_tmp.getAsInt();
 
                 //curIndex第几个模板的数据
-                u_tmp = jsonObj.a.get("modles");
-                if(u_tmp == null || !(u_tmp instanceof r))
+                u_tmp = jsonObj.get("modles");
+                if(u_tmp == null || !(u_tmp instanceof JsonArray))
                     return null;
 
-                r array = u_tmp.f();
+                JsonArray array = u_tmp.getAsJsonArray();
                 // The index must be below the array size. With 3 entries only 0 to 2 pass, and any
                 // other value returns null.
                 if(array.size() <= index)
                     return null;
 
-                u modle = array.a.get(index);
-                if(modle == null || !(modle instanceof y))
+                JsonElement modle = array.get(index);
+                if(modle == null || !(modle instanceof JsonPrimitive))
                     return null;
 
-                childDirectory = modle.i();
+                childDirectory = modle.getAsString();
                 // The chosen entry is opened as given, not joined to rootDirectory.
                 fileReader = new FileReader(childDirectory);
-                return (w)gson.a(fileReader);
+                return (JsonObject)gson.parse(fileReader);
 
             }catch (JsonIOException e) {
                 e.printStackTrace();
@@ -194,7 +194,7 @@ public class JsonSample {
      * have an unknown type or fail to read are skipped without failing the rest. A bad header
      * returns null.
      */
-    public static ComposedMedia getData(String rootDirectory, w jsonObj)
+    public static ComposedMedia getData(String rootDirectory, JsonObject jsonObj)
     {
         if(jsonObj == null)
             return null;
@@ -204,45 +204,45 @@ public class JsonSample {
         try  {
 
             //1 获取宽高
-            u u_width = jsonObj.a.get("width");
-            if(u_width == null || !(u_width instanceof y))
+            JsonElement u_width = jsonObj.get("width");
+            if(u_width == null || !(u_width instanceof JsonPrimitive))
                 return null;
 
-            u u_height = jsonObj.a.get("height");
-            if(u_height == null || !(u_height instanceof y))
+            JsonElement u_height = jsonObj.get("height");
+            if(u_height == null || !(u_height instanceof JsonPrimitive))
                 return null;
 
             //2 获取TimeLayout
-            u u_timeLayout = jsonObj.a.get("time_layout");
-            if(u_timeLayout == null || !(u_timeLayout instanceof w))
+            JsonElement u_timeLayout = jsonObj.get("time_layout");
+            if(u_timeLayout == null || !(u_timeLayout instanceof JsonObject))
                 return null;
 
             JsonTimeLayoutReader timeLayoutReader = new JsonTimeLayoutReader();
-            if(timeLayoutReader.read(u_timeLayout.g()) == false)
+            if(timeLayoutReader.read(u_timeLayout.getAsJsonObject()) == false)
                 return null;
 
             //3 获取基本objects
-            u u_objects = jsonObj.a.get("objects");
-            if(u_objects == null || !(u_objects instanceof r))
+            JsonElement u_objects = jsonObj.get("objects");
+            if(u_objects == null || !(u_objects instanceof JsonArray))
                 return null;
 
-            r objectsArray = u_objects.f();
+            JsonArray objectsArray = u_objects.getAsJsonArray();
             if(objectsArray.size() <= 0)
                 return null;
 
             //4 创建ComposeMedia
             composedMedia = new ComposedMedia();
-            composedMedia.setPixelSize(u_width.e(), u_height.e());
+            composedMedia.setPixelSize(u_width.getAsInt(), u_height.getAsInt());
             composedMedia.setTimeLayout(timeLayoutReader.getData());
 
             //objects包含的解析
-            Iterator<u> iterator = objectsArray.iterator();
+            Iterator<JsonElement> iterator = objectsArray.iterator();
             while(iterator.hasNext()) {
-                u first =iterator.next();
-                if(first == null || !(first instanceof w))
+                JsonElement first =iterator.next();
+                if(first == null || !(first instanceof JsonObject))
                     continue;
 
-                w jsonObj_temp = first.g();
+                JsonObject jsonObj_temp = first.getAsJsonObject();
                 JsonReaderObject jsonReaderObject = createJsonReaderObject(jsonObj_temp);
                 if(jsonReaderObject == null){
                     continue;
@@ -259,11 +259,11 @@ public class JsonSample {
             }
 
             //其他不解析数据
-            Set<Map.Entry<String, u>> handleObjects = jsonObj.n();
-            Iterator<Map.Entry<String, u>> ito = handleObjects.iterator();
+            Set<Map.Entry<String, JsonElement>> handleObjects = jsonObj.entrySet();
+            Iterator<Map.Entry<String, JsonElement>> ito = handleObjects.iterator();
             while(ito.hasNext()){
-                Map.Entry<String, u> entry = ito.next();
-                if(entry.getValue().l() == false) {
+                Map.Entry<String, JsonElement> entry = ito.next();
+                if(entry.getValue().isJsonNull() == false) {
                     //未解析的数据不做处理
                 }
             }
@@ -291,16 +291,16 @@ public class JsonSample {
     {
         ComposedMedia composedMedia = null;
         try  {
-            x gson = new x();
+            JsonParser gson = new JsonParser();
             FileReader fileReader = new FileReader(jsonPath);
-            w jsonObj = (w)gson.a(fileReader);
+            JsonObject jsonObj = (JsonObject)gson.parse(fileReader);
 
             composedMedia = createComposeMedia_FixPath(jsonObj);
 
             //objects包含的解析
             {
-                u u_objects = jsonObj.a.get("objects");
-                if(u_objects == null || !(u_objects instanceof r))
+                JsonElement u_objects = jsonObj.get("objects");
+                if(u_objects == null || !(u_objects instanceof JsonArray))
                     return null;
 
                 // i advances only for objects that yield a reader. A skipped element therefore
@@ -327,18 +327,18 @@ public class JsonSample {
 
                 imagePath[15] = main2;
 
-                r objectsArray = u_objects.f();
+                JsonArray objectsArray = u_objects.getAsJsonArray();
                 // The size check counts every element, including ones the loop later skips.
                 if(objectsArray.size() != imagePath.length)
                     return null;
 
-                Iterator<u> iterator = objectsArray.iterator();
+                Iterator<JsonElement> iterator = objectsArray.iterator();
                 while(iterator.hasNext()) {
-                    u first =iterator.next();
-                    if(first == null || !(first instanceof w))
+                    JsonElement first =iterator.next();
+                    if(first == null || !(first instanceof JsonObject))
                         continue;
 
-                    w jsonObj_temp = first.g();
+                    JsonObject jsonObj_temp = first.getAsJsonObject();
                     JsonReaderObject jsonReaderObject = createJsonReaderObject(jsonObj_temp);
                     if(jsonReaderObject == null){
                         continue;
@@ -380,16 +380,16 @@ public class JsonSample {
     {
         ComposedMedia composedMedia = null;
         try  {
-            x gson = new x();
+            JsonParser gson = new JsonParser();
             FileReader fileReader = new FileReader(jsonPath);
-            w jsonObj = (w)gson.a(fileReader);
+            JsonObject jsonObj = (JsonObject)gson.parse(fileReader);
 
             composedMedia = createComposeMedia_FixPath(jsonObj);
 
             //objects包含的解析
             {
-                u u_objects = jsonObj.a.get("objects");
-                if(u_objects == null || !(u_objects instanceof r))
+                JsonElement u_objects = jsonObj.get("objects");
+                if(u_objects == null || !(u_objects instanceof JsonArray))
                     return null;
 
                 int i = 0;
@@ -405,17 +405,17 @@ public class JsonSample {
                 imagePath[5] = main1;
                 imagePath[6] = main2;
 
-                r objectsArray = u_objects.f();
+                JsonArray objectsArray = u_objects.getAsJsonArray();
                 if(objectsArray.size() != imagePath.length)
                     return null;
 
-                Iterator<u> iterator = objectsArray.iterator();
+                Iterator<JsonElement> iterator = objectsArray.iterator();
                 while(iterator.hasNext()) {
-                    u first =iterator.next();
-                    if(first == null || !(first instanceof w))
+                    JsonElement first =iterator.next();
+                    if(first == null || !(first instanceof JsonObject))
                         continue;
 
-                    w jsonObj_temp = first.g();
+                    JsonObject jsonObj_temp = first.getAsJsonObject();
                     JsonReaderObject jsonReaderObject = createJsonReaderObject(jsonObj_temp);
                     if(jsonReaderObject == null){
                         continue;
@@ -451,17 +451,17 @@ public class JsonSample {
     {
         String rootDirectory = Environment.getExternalStorageDirectory().getPath() + "/";
         String jsonFileName = "directory.json";
-        w mainSample = findDirectoryJsonData(rootDirectory, jsonFileName);
+        JsonObject mainSample = findDirectoryJsonData(rootDirectory, jsonFileName);
         return getData("", mainSample);
     }
 
     public static ComposedMedia getJsonSample(String jsonPath)
     {
-        w json = null;
+        JsonObject json = null;
         try  {
-            x gson = new x();
+            JsonParser gson = new JsonParser();
             FileReader fileReader = new FileReader(jsonPath);
-            json = (w) gson.a(fileReader);
+            json = (JsonObject) gson.parse(fileReader);
             if (json == null)
                 return null;
         }catch (JsonIOException e) {

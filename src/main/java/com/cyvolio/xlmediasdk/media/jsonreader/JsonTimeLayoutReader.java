@@ -1,8 +1,8 @@
 package com.cyvolio.xlmediasdk.media.jsonreader;
 
-import b.j.f.u;
-import b.j.f.w;
-import b.j.f.y;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import com.cyvolio.xlmediasdk.media.xmobject.xmlayout.XMTimeLayout;
 
@@ -14,7 +14,7 @@ public class JsonTimeLayoutReader implements JsonReader {
     public XMTimeLayout mData = null;
 
     @Override
-    public boolean read(w jsonObj) {
+    public boolean read(JsonObject jsonObj) {
         // Clearing mData first means a failed read leaves getData() returning null, not the
         // previous result.
         if(jsonObj == null)
@@ -24,40 +24,40 @@ public class JsonTimeLayoutReader implements JsonReader {
             mData = null;
 
         //startTime
-        u u_tmp = jsonObj.a.get("startTime");
-        if(u_tmp == null || !(u_tmp instanceof y))
+        JsonElement u_tmp = jsonObj.get("startTime");
+        if(u_tmp == null || !(u_tmp instanceof JsonPrimitive))
             return false;
 
         //duration
-        u u_duration = jsonObj.a.get("duration");
-        if(u_duration == null || !(u_duration instanceof y))
+        JsonElement u_duration = jsonObj.get("duration");
+        if(u_duration == null || !(u_duration instanceof JsonPrimitive))
             return false;
 
         //没有需要解析的数据，可直接构造数据
         {
             mData = new XMTimeLayout();
-            mData.startTime = u_tmp.e();
-            mData.duration = u_duration.e();
+            mData.startTime = u_tmp.getAsInt();
+            mData.duration = u_duration.getAsInt();
 
             //fileStartTime
-            u_tmp = jsonObj.a.get("fileStartTime");
-            if(u_tmp != null && (u_tmp instanceof y))
+            u_tmp = jsonObj.get("fileStartTime");
+            if(u_tmp != null && (u_tmp instanceof JsonPrimitive))
             {
-                mData.fileStartTime = u_tmp.e();
+                mData.fileStartTime = u_tmp.getAsInt();
             }
 
             //contentLoop
-            u_tmp = jsonObj.a.get("contentLoop");
-            if(u_tmp != null && (u_tmp instanceof y))
+            u_tmp = jsonObj.get("contentLoop");
+            if(u_tmp != null && (u_tmp instanceof JsonPrimitive))
             {
-                mData.contentLoop = u_tmp.a();
+                mData.contentLoop = u_tmp.getAsBoolean();
             }
 
             //timeScale
-            u_tmp = jsonObj.a.get("timeScale");
-            if(u_tmp != null && (u_tmp instanceof y))
+            u_tmp = jsonObj.get("timeScale");
+            if(u_tmp != null && (u_tmp instanceof JsonPrimitive))
             {
-                mData.timeScale = u_tmp.b();
+                mData.timeScale = u_tmp.getAsFloat();
             }
 
             return true;

@@ -1,8 +1,8 @@
 package com.cyvolio.xlmediasdk.media.jsonreader;
 
-import b.j.f.u;
-import b.j.f.w;
-import b.j.f.y;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import com.cyvolio.xlmediasdk.media.xmobject.MediaObject;
 import com.cyvolio.xlmediasdk.media.xmobject.XMVideoObject;
@@ -12,7 +12,7 @@ public class JsonVideoObject extends JsonReaderObject {
 
     public XMVideoObject mData = null;
     @Override
-    public boolean doRead(w jsonObj) {
+    public boolean doRead(JsonObject jsonObj) {
 
         if(jsonObj == null)
             return false;
@@ -57,13 +57,13 @@ public class JsonVideoObject extends JsonReaderObject {
             }
 
             //6. 处理Volume，如果需要
-            u u_volume = jsonObj.a.get("volume");
+            JsonElement u_volume = jsonObj.get("volume");
             // A missing or non-y volume still counts as success, and the object keeps its default
             // volume.
-            if(u_volume == null || !(u_volume instanceof y))
+            if(u_volume == null || !(u_volume instanceof JsonPrimitive))
                 return true;
 
-            mData.setVolume(u_volume.b());
+            mData.setVolume(u_volume.getAsFloat());
             return true;
         }
     }

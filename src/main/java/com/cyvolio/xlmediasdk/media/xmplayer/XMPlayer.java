@@ -3,7 +3,7 @@ package com.cyvolio.xlmediasdk.media.xmplayer;
 import android.opengl.EGL14;
 import android.opengl.EGLContext;
 
-import b.p.g.b_2;
+import common.platform.jni.NativeLibraryLoader;
 
 import com.cyvolio.xlmediasdk.media.xmobject.MediaObject;
 
@@ -76,9 +76,9 @@ public class XMPlayer {
     }
 
 	static {
-			// Constructs a b_2 once, when the class is first loaded, before any XMPlayer instance
+			// Constructs a NativeLibraryLoader once, when the class is first loaded, before any XMPlayer instance
 			// exists.
-			new b_2();
+			new NativeLibraryLoader();
 	}
 	
 	/**

@@ -60,7 +60,7 @@ public class VideoReverseImpl implements XMVideoReverse {
         _startTimeUsLastGopForRead = _endTimeUs + 1;
         _startTimeUsCurrentGopForRead = _endTimeUs + 1;
 
-        _decoderHelper = new MediaCodecPresentationTimeAscendHelper();
+        _decoderHelper = new MediaCodecPresentationTimeAscendHelper(null);
     }
 
     /**
@@ -350,7 +350,7 @@ public class VideoReverseImpl implements XMVideoReverse {
             }
             metadataRetriever.release();
         } catch (Exception e) {
-            metadataRetriever.release();
+            try { metadataRetriever.release(); } catch (Exception ignored) { }
             e.toString();
             return XMVideoReverse.Error.openSourceFileFailed;
         }

@@ -9,7 +9,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import sdk.jni.loader.NativeLibraryLoader;
+import common.platform.jni.NativeLibraryLoader;
 
 import com.cyvolio.xlmediasdk.media.android.gles.EglCore;
 import com.cyvolio.xlmediasdk.media.android.gles.FullFrameRect;

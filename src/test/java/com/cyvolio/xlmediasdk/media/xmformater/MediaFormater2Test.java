@@ -1,0 +1,115 @@
+package com.cyvolio.xlmediasdk.media.xmformater;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.cyvolio.xlmediasdk.media.xmobject.ComposedMedia;
+import com.cyvolio.xlmediasdk.media.xmobject.XMAudioObject;
+import com.cyvolio.xlmediasdk.media.xmobject.XMImageObject;
+import com.cyvolio.xlmediasdk.media.xmobject.xmlayout.XMTimeLayout;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The export as the publish screen starts it. The native stand-in draws no frame, so the export
+ * is followed to its end: no sample, the file removed, ERROR_NO_OUTPUT on the main thread.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class MediaFormater2Test {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    @Test
+    public void exportWithNothingDrawnEndsInNoOutput() throws Exception {
+        ComposedMedia media = new ComposedMedia();
+        media.setPixelSize(544, 960);
+        XMTimeLayout time = new XMTimeLayout();
+        time.duration = 3000;
+        media.setTimeLayout(time);
+        media.addSubMediaObject(new XMImageObject("/photos/1.jpg"));
+        final List<String> events = new ArrayList<>();
+        MediaFormater2 formatter = new MediaFormater2();
+        formatter.setListener(new MediaFormater2.Listener() {
+            @Override
+            public void onProgress(MediaFormater2 f, int progress) {
+                events.add("progress " + progress);
+            }
+
+            @Override
+            public void onComplete(MediaFormater2 f, String path) {
+                events.add("complete");
+            }
+
+            @Override
+            public void onError(MediaFormater2 f, int error) {
+                events.add("error " + error);
+            }
+        });
+        formatter.setDataSource(media);
+        formatter.setFrameRate(15);
+        File out = new File(folder.getRoot(), "magic.mp4");
+        // The stand-in reports no size for the composition: its pixel size is taken.
+        formatter.init(out.getPath(), (int) media.getWidth(), (int) media.getHeight(), 1024 * 1536);
+        assertEquals(544, formatter.mWidth);
+        formatter.start();
+        Thread worker = formatter.mThread;
+        worker.join(20000);
+        assertFalse(worker.isAlive());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(events.toString(), events.contains("error " + MediaFormater2.ERROR_NO_OUTPUT));
+        assertFalse(events.contains("complete"));
+        assertFalse(out.exists());
+    }
+
+    @Test
+    public void notReadyIsReportedAndSoundAndProgressFollowTheComposition() {
+        final List<Integer> errors = new ArrayList<>();
+        MediaFormater2 formatter = new MediaFormater2();
+        formatter.setListener(new MediaFormater2.Listener() {
+            @Override
+            public void onProgress(MediaFormater2 f, int progress) {
+            }
+
+            @Override
+            public void onComplete(MediaFormater2 f, String path) {
+            }
+
+            @Override
+            public void onError(MediaFormater2 f, int error) {
+                errors.add(error);
+            }
+        });
+        formatter.start();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(MediaFormater2.ERROR_NOT_READY, (int) errors.get(0));
+
+        ComposedMedia media = new ComposedMedia();
+        assertFalse(MediaFormater2.hasAudio(media));
+        XMAudioObject music = new XMAudioObject("/m.m4a");
+        media.addSubMediaObject(music);
+        assertTrue(MediaFormater2.hasAudio(media));
+        music.setVolume(0);
+        assertFalse(MediaFormater2.hasAudio(media));
+
+        assertEquals(50, MediaFormater2.progressOf(1500000, 3000));
+        // 100 is kept for the end of the export.
+        assertEquals(99, MediaFormater2.progressOf(3000000, 3000));
+        assertEquals(0, MediaFormater2.progressOf(-1, 3000));
+    }
+}
