@@ -8,6 +8,11 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.cyvolio.xlmediasdk.media.xmobject.ComposedMedia;
+import com.cyvolio.xlmediasdk.media.xmobject.MediaObject;
+import com.cyvolio.xlmediasdk.media.xmobject.xmlayout.XMLayout;
+import com.cyvolio.xlmediasdk.media.xmobject.xmlayout.XMTimeLayout;
+
 /**
  * The app's grab-bag of small helpers that the first commit imports as LogUtil under many package
  * names: log-message builders, debug logging, string and path joining, Intent factories and
@@ -250,5 +255,26 @@ public final class LogUtil {
 
     public static void putString(SharedPreferences prefs, String key, String value) {
         prefs.edit().putString(key, value).apply();
+    }
+
+    /** A composition of the given pixel size. */
+    public static ComposedMedia newComposedMedia(int width, int height) {
+        ComposedMedia media = new ComposedMedia();
+        media.setPixelSize(width, height);
+        return media;
+    }
+
+    public static ComposedMedia createComposedMedia(int width, int height) {
+        return newComposedMedia(width, height);
+    }
+
+    /** Gives the object its layout and returns a fresh time layout for the caller to fill in. */
+    public static XMTimeLayout applyLayout(MediaObject object, XMLayout layout) {
+        object.setLayout(layout);
+        return new XMTimeLayout();
+    }
+
+    public static XMTimeLayout createTimeLayout(MediaObject object, XMLayout layout) {
+        return applyLayout(object, layout);
     }
 }
