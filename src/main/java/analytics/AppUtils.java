@@ -657,7 +657,7 @@ public final class AppUtils {
         return new PointF(first.x + second.x, first.y + second.y);
     }
 
-    public static void reportLike(String resourceId, String resourceTypeValue, int category, String from) {
+    public static void reportLikedDoubleClick(String resourceId, String resourceTypeValue, int category, String from) {
         AnalyticsEvent event = ReportUtils.newReport("vclip_like", "like");
         event.put("from", from);
         event.put("resource_id", resourceId);
@@ -1782,7 +1782,7 @@ public final class AppUtils {
         return defaultCharset;
     }
 
-    public static void reportPublishEditPageShow() {
+    public static void reportEditPageShow() {
         AnalyticsEvent event = buildPublishEvent("publish_edit_page_show");
         event.put("imgid", imageId);
         event.put("resource_type", resourceType);

@@ -8,7 +8,7 @@ import app.clip.status.coin.data.TaskResult;
 import raldador.reward.ad.dialog.RewardReporter;
 import app.clip.status.coin.reward.CoinRewardTracker;
 import app.coin.RewardPresenter;
-import app.util.AppUtils;
+import analytics.AppUtils;
 
 public class NewDeviceRewardCallback implements ResultCallback {
     public final RewardListener listener;

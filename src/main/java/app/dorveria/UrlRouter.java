@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import app.link.uri.UriParams;
 import app.magic.report.BroadcastReporter;
-import app.util.AppUtils;
+import analytics.AppUtils;
 
 import common.log.LogUtil;
 import app.base.AppInfo;

@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 
 import common.log.LogUtil;
 import app.lib.widget.popup.tip.TipPopupWindow;
-import app.ui.kit.display.util.AppUtils;
+import analytics.AppUtils;
 
 public class GuidePopupHelper {
 

@@ -35,7 +35,7 @@ import app.clip.core.home.search.bar.SearchBarController;
 import app.feed.adapter.PageContainerFragment;
 import app.feed.adapter.PageFragment;
 import app.clip.core.message.UnreadCounter;
-import app.clip.core.util.AppUtils;
+import analytics.AppUtils;
 import app.coin.RaldadorManager;
 import app.dorveria.UrlRouter;
 import common.log.LogUtil;

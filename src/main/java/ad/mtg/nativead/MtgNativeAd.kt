@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import b.d.a.c.b.r
 import b.d.a.c_2
 import b.d.a.k
-import base.util.AppUtils
+import analytics.AppUtils
 import app.base.AppContext
 import base.lib.app.common.toast.ToastHelper
 import com.mintegral.msdk.base.entity.CampaignEx

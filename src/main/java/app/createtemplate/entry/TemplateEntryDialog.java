@@ -27,7 +27,7 @@ import app.dialog.EntryTagHolder;
 import app.base.AppContext;
 import base.ui.dialog.BaseDialogFragment;
 import app.widget.toast.ToastUtils;
-import common.core.util.display.AppUtils;
+import analytics.AppUtils;
 import common.log.LogUtil;
 
 import com.brinelin.clip.status.video.R;

@@ -6,7 +6,7 @@ import android.view.View;
 
 import app.video.core.ui.common.holder.BaseHolder;
 
-import app.util.AppUtils;
+import analytics.AppUtils;
 
 import com.brinelin.clipstatusvideo.detail.DetailPageActivity;
 import com.brinelin.clipstatusvideo.resource.module.PostResource;

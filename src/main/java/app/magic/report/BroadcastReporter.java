@@ -39,7 +39,7 @@ import common.log.LogUtil;
 import app.magic.template.PathConfig;
 import app.magic.download.CompleteCallback;
 import app.magic.download.DownloadListener;
-import app.util.AppUtils;
+import analytics.AppUtils;
 import app.base.AppContext;
 import app.download.DownloadTask;
 import app.analytics.AnalyticsEvent;

@@ -21,7 +21,7 @@ import app.login.LoginEventBus;
 import app.login.LoginListener;
 import app.clip.core.main.exposure.ExposureTracker;
 import app.ui.decoration.SpacingDecoration;
-import app.util.AppUtils;
+import analytics.AppUtils;
 
 import common.util.DisplayUtils;
 

@@ -49,7 +49,7 @@ import app.feed.adapter.TabInfo;
 import app.feed.adapter2.PostPagerAdapter;
 import app.magic.report.BroadcastReporter;
 import app.push.notify.PushNotificationManager;
-import app.clip.status.util.AppUtils;
+import analytics.AppUtils;
 import common.log.LogUtil;
 import app.network.NetworkUtils;
 import app.report.util.ReportUtils;

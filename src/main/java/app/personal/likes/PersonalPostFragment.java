@@ -25,7 +25,7 @@ import app.feed.adapter2.PostPagerAdapter;
 import app.createtemplate.publish.PublishStats;
 import app.clip.status.util.PageUtils;
 import app.clip.status.widget.decoration.GridSpacingItemDecoration;
-import app.common.base.util.helper.AppUtils;
+import analytics.AppUtils;
 import app.sdk.account.AccountManager;
 import app.sdk.account.model.LoginSession;
 

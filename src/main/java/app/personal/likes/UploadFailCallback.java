@@ -3,7 +3,7 @@ package app.personal.likes;
 import app.analytics.AnalyticsEvent;
 import app.report.util.ReportUtils;
 import app.basic.core.upload.task.UploadTask;
-import app.common.base.util.helper.AppUtils;
+import analytics.AppUtils;
 
 import com.brinelin.clipstatusvideo.main.me.SettingsActivity;
 

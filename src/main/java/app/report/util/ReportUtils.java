@@ -21,7 +21,7 @@ import app.codec.UrlCodec;
 import app.base.AppContext;
 import app.base.common.util.thread.TaskExecutor;
 import app.common.base.data.storage.CoinStorage;
-import base.util.AppUtils;
+import analytics.AppUtils;
 import com.cyvolio.analytics.config.DeviceConfig;
 import config.ConfigManager;
 import config.Configs;

@@ -3,7 +3,7 @@ package app.home.feed.scroll;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.ui.kit.display.util.AppUtils;
+import analytics.AppUtils;
 
 import com.brinelin.clipstatusvideo.app.StatusApplication;
 

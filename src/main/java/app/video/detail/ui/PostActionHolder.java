@@ -237,7 +237,7 @@ public class PostActionHolder implements Handler.Callback {
                 if (downloadTask != null && AdReportUtils.isFinished(downloadTask)) {
                     downloadStatusView.setProgress(100);
                     if (downloading) {
-                        app.util.AppUtils.showSnackbar((Activity) context, HomePrefs.Holder.INSTANCE.getDetailSuctionBottomAdHeight(),
+                        AppUtils.showSnackbar((Activity) context, HomePrefs.Holder.INSTANCE.getDetailSuctionBottomAdHeight(),
                                 R.string.snackbar_download_tip_success);
                         if (!TextUtils.equals(source, "personal_center")
                                 && !TextUtils.equals(source, "personal_center_post")) {
@@ -283,7 +283,7 @@ public class PostActionHolder implements Handler.Callback {
             if ("video_tab".equals(source)) {
                 BroadcastReporter.reportVideoTabClick(VideoTabFragment.from, "download");
             }
-            app.util.AppUtils.reportDownload(source, post);
+            AppUtils.reportDownload(source, post);
         });
     }
 
@@ -297,8 +297,8 @@ public class PostActionHolder implements Handler.Callback {
 
         // The icon state comes from LikeManager, not from post.isLiked().
         likeIconView.setSelected(LikeManager.getInstance().isLiked(post));
-        likeCountView.setText(app.util.AppUtils.formatCount(post.getLikeCount()));
-        shareCountView.setText(app.util.AppUtils.formatCount(post.getShareCount()));
+        likeCountView.setText(AppUtils.formatCount(post.getLikeCount()));
+        shareCountView.setText(AppUtils.formatCount(post.getShareCount()));
         shareIconView.setBackgroundResource(R.drawable.publish_detail_share_icon);
 
         ResourceAuthorInfo authorInfo = item.resource.getAuthorInfo();
@@ -477,7 +477,7 @@ public class PostActionHolder implements Handler.Callback {
                         if (!post.isLiked() && sLikes.contains(id)) {
                             post.setLiked(true);
                             post.setLikeCount(post.getLikeCount() + 1);
-                            likeCountView.setText(app.util.AppUtils.formatCount(post.getLikeCount()));
+                            likeCountView.setText(AppUtils.formatCount(post.getLikeCount()));
                         }
                     }
                     liking = false;
@@ -805,7 +805,7 @@ public class PostActionHolder implements Handler.Callback {
                 if ("video_tab".equals(action)) {
                     action = "video_tab_share";
                 }
-                ShareInfo createDownloadInfo = app.util.AppUtils.createShareInfo(p.getPublishId(), p.getResourceId(), p.getKind(), p.getCategory(), url, "", AppConfig.getInstance().shareConfig.content, packageName, action);
+                ShareInfo createDownloadInfo = AppUtils.createShareInfo(p.getPublishId(), p.getResourceId(), p.getKind(), p.getCategory(), url, "", AppConfig.getInstance().shareConfig.content, packageName, action);
                 // User posts and other content carry different stat ids and content types.
                 createDownloadInfo.statId = UserPostManager.Holder.INSTANCE.isUserPost(p) ? "0x10800186" : "0x10800159";
                 createDownloadInfo.contentType = UserPostManager.Holder.INSTANCE.isUserPost(p) ? "vc_post" : "vc_content";

@@ -21,7 +21,7 @@ import b.app.core.base.ModuleInitializer;
 import b.app.core.config.ConfigurationManager;
 import app.base.AppContext;
 import b.platform.core.broadcast.receiver.ReceiverManager;
-import b.tools.common.system.process.AppUtils;
+import analytics.AppUtils;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;

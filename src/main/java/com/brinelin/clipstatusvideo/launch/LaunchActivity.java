@@ -1,6 +1,6 @@
 package com.brinelin.clipstatusvideo.launch;
 
-import app.AppUtils;
+import analytics.AppUtils;
 
 import android.app.Activity;
 import android.content.Intent;

@@ -27,7 +27,7 @@ import app.ads.reward.RewardAdManager;
 import app.coin.RaldadorManager;
 import app.coin.share.CoinShareHelper;
 import app.remote.RemoteConfigManager;
-import app.util.AppUtils;
+import analytics.AppUtils;
 
 import b.d.a.c.b.r;
 import b.d.a.c_2;

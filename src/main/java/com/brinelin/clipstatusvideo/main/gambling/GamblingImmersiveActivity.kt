@@ -57,7 +57,7 @@ import app.gambling.tab.helper.NumberFormatter
 import app.gambling.tab.holder.CoinViewHolder
 import app.gambling.tab.holder.VideoViewHolder
 import base.lib.app.common.toast.ToastHelper
-import app.common.ui.AppUtils
+import analytics.AppUtils
 import app.base.common.util.thread.TaskExecutor
 import app.widget.toast.ToastUtils
 import app.network.NetworkUtils

@@ -22,7 +22,7 @@ import app.status.core.home.data.LoadPageTask;
 import app.status.core.home.data.LoadRangeTask;
 import app.status.core.home.data.LoadTopicTask;
 import app.status.core.home.data.RefreshCursorTask;
-import app.status.core.prefs.AppUtils;
+import analytics.AppUtils;
 import app.text.build.helper.StringHelper;
 
 import com.brinelin.clipstatusvideo.app.StatusApplication;

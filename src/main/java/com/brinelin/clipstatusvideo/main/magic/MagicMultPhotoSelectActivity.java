@@ -20,7 +20,7 @@ import core.app.feature.main.magic.config.PathConfig;
 import app.magic.photoselect.PhotoSelectAdapter;
 import app.magic.report.BroadcastReporter;
 import core.common.util.outline.OutlineHelper;
-import core.support.common.env.check.AppUtils;
+import analytics.AppUtils;
 import app.widget.toast.ToastUtils;
 
 import com.brinelin.clip.status.video.R;

@@ -10,7 +10,7 @@ import app.magic.listeners.MagicPhotoTarget;
 import core.app.feature.main.magic.config.PathConfig;
 import app.magic.report.BroadcastReporter;
 import core.common.util.outline.OutlineHelper;
-import core.support.common.env.check.AppUtils;
+import analytics.AppUtils;
 
 import com.brinelin.clip.status.video.R;
 import com.brinelin.clipstatusvideo.main.createtemplate.photo.PhotoInfo;

@@ -60,7 +60,7 @@ import lib.clip.app.main.template.publish.listener.DownloadListenerRegistry;
 import lib.clip.app.main.template.publish.task.DownloadItem;
 import lib.clip.app.main.template.publish.task.MagicPublisher;
 import app.media.MediaMetadataReader;
-import app.util.AppUtils;
+import analytics.AppUtils;
 import app.dorveria.UrlRouter;
 import lib.sdk.base.common.apps.AppInstallChecker;
 import app.base.AppContext;

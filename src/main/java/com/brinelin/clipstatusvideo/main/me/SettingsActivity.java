@@ -53,7 +53,7 @@ import app.upload.UploadClient;
 import app.upload.UploadListener;
 import app.upload.UploadTask;
 import app.upload.UploadTimeoutTask;
-import app.util.AppUtils;
+import analytics.AppUtils;
 import app.dorveria.UrlRouter;
 import app.widget.toast.ToastUtils;
 

@@ -26,7 +26,7 @@ import app.clip.video.ui.notification.NotificationSession;
 import app.clip.video.ui.notification.NotificationView;
 import app.clip.video.ui.notification.adapter.NotificationAdapter;
 import app.clip.video.ui.notification.state.PageState;
-import app.clip.video.view.AppUtils;
+import analytics.AppUtils;
 import app.report.util.ReportUtils;
 import app.network.NetworkUtils;
 import app.analytics.AnalyticsEvent;

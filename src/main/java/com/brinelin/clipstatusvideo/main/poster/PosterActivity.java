@@ -37,7 +37,7 @@ import app.clip.core.home.poster.PosterPagerAdapter;
 import app.clip.core.home.poster.TabLayoutChangeListener;
 import app.clip.core.ui.image.CoverBitmapDrawable;
 import app.image.ImageLoader;
-import app.util.AppUtils;
+import analytics.AppUtils;
 
 import com.brinelin.clip.status.video.R;
 import com.brinelin.clipstatusvideo.resource.module.PostResource;

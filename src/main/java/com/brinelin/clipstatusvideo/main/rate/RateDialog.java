@@ -20,7 +20,7 @@ import app.clip.core.home.rate.ConfigManager;
 import app.clip.core.home.rate.PrefsManager;
 import app.clip.core.home.rate.RateAnimatorListener;
 import app.clip.core.home.rate.RateHandlerCallback;
-import app.util.AppUtils;
+import analytics.AppUtils;
 import common.log.LogUtil;
 
 import com.brinelin.clip.status.video.R;

@@ -10,7 +10,7 @@ import android.view.MotionEvent
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import app.search.presenter.SearchPresenter
-import app.ui.common.window.bar.AppUtils
+import analytics.AppUtils
 import app.report.util.ReportUtils
 import com.brinelin.clip.status.video.R
 

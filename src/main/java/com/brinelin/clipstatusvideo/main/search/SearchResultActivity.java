@@ -36,7 +36,7 @@ import app.clip.video.module.search.history.SearchHistoryManager;
 import app.search.report.SearchResultReporter;
 import app.clip.main.home.share.ShareStats;
 import common.log.LogUtil;
-import app.tools.core.common.util.AppUtils;
+import analytics.AppUtils;
 
 import com.brinelin.clip.status.video.R;
 import com.brinelin.clipstatusvideo.app.StatusApplication;

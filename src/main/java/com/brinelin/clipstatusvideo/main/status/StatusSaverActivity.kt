@@ -32,7 +32,7 @@ import app.clip.status.main.saver.StatusRefreshListener
 import app.clip.status.main.saver.StatusTipsClickListener
 import app.clip.status.main.saver.StatusFileComparator
 import app.clip.status.main.saver.StatusFileRunnable
-import app.ui.common.window.bar.AppUtils
+import analytics.AppUtils
 import app.basic.core.common.pkg.AppInstallChecker
 import app.base.common.util.thread.TaskExecutor
 import app.widget.toast.ToastUtils

@@ -20,7 +20,7 @@ import android.view.View;
 import android.view.animation.LinearInterpolator;
 
 import com.app.main.ui.widget.CountDownAnimatorListener;
-import com.toolkit.view.display.metrics.AppUtils;
+import analytics.AppUtils;
 
 import com.brinelin.clip.status.video.R;
 import com.brinelin.clipstatusvideo.R$styleable;

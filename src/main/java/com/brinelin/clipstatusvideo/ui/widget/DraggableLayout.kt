@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.MotionEvent
 import android.widget.RelativeLayout
-import app.common.core.util.device.AppUtils
+import analytics.AppUtils
 import common.log.LogUtil
 import app.video.tab.reward.VideoTabFragment
 import app.clip.core.config.prefs.BaseSpConfig

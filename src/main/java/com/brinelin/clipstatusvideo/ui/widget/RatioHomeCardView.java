@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatImageView;
 
-import base.lib.common.util.app.AppUtils;
+import analytics.AppUtils;
 
 /**
  * Image sized from the screen width instead of the parent's specs while heightFixed is true.

@@ -11,7 +11,7 @@ import android.view.View;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatTextView;
 
-import base.common.util.ui.display.AppUtils;
+import analytics.AppUtils;
 
 public class RefreshPromptView extends AppCompatTextView {
     public RefreshPromptView(Context context) {

@@ -17,7 +17,7 @@ import android.view.View;
 import android.view.animation.LinearInterpolator;
 
 import app.main.feature.ui.widget.RewardAnimatorListener;
-import base.common.util.ui.display.AppUtils;
+import analytics.AppUtils;
 
 import com.brinelin.clip.status.video.R;
 import com.brinelin.clipstatusvideo.R$styleable;

@@ -20,7 +20,7 @@ import app.clip.main.web.video.VideoHelper;
 import app.clip.main.web.client.DefaultChromeClientWrapper;
 import app.clip.main.web.client.BrowserWebViewClient;
 import app.dorveria.WebLinkParams;
-import lib.ui.status.bar.util.AppUtils;
+import analytics.AppUtils;
 import base.lib.common.web.view.chrome.ChromeClientWrapper;
 import app.share.ads.AdReportUtils;
 import base.lib.common.core.charset.CharsetUtils;

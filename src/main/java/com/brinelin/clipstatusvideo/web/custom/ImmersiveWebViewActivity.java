@@ -27,7 +27,7 @@ import app.base.common.util.thread.TaskExecutor;
 import base.lib.app.common.toast.ToastHelper;
 import app.analytics.AnalyticsEvent;
 import app.basic.share.ShareManager;
-import base.util.common.ui.helper.AppUtils;
+import analytics.AppUtils;
 import base.util.json.JsonSerializer;
 
 import com.brinelin.clip.status.video.R;

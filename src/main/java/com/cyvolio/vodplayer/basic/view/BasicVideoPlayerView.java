@@ -18,7 +18,7 @@ import androidx.annotation.StringRes;
 import b.d.a.k;
 import app.base.AppContext;
 import app.share.ads.AdReportUtils;
-import lib.common.util.env.app.AppUtils;
+import analytics.AppUtils;
 import lib.player.vod.basic.PlayerActionSender;
 import lib.player.vod.basic.SimpleMediaPlayback;
 import lib.player.vod.basic.playback.MediaPlayback;

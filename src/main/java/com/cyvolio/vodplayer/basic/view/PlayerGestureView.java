@@ -19,7 +19,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import common.log.LogUtil;
-import shared.common.util.app.analytics.AppUtils;
+import analytics.AppUtils;
 import shared.player.vod.analytics.PlayerController;
 import shared.player.vod.analytics.VodPlayer;
 import shared.player.vod.analytics.view.BasicViewListener;

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 
-import app.core.common.util.display.AppUtils;
+import analytics.AppUtils;
 
 import com.xl.basic.xlui.R;
 

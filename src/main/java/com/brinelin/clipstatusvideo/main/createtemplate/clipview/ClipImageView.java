@@ -25,7 +25,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 import app.createtemplate.clipview.ClipDoubleTapListener;
 import app.createtemplate.clipview.ResetMatrixTask;
-import app.util.AppUtils;
+import analytics.AppUtils;
 
 import com.brinelin.clipstatusvideo.R;
 

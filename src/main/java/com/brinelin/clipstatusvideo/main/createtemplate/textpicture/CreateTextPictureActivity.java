@@ -276,7 +276,7 @@ public class CreateTextPictureActivity extends AppCompatActivity {
         contentScrollView.getViewTreeObserver().addOnGlobalLayoutListener(new GlobalLayoutCallback(this));
         pictureTextLayout.setOnClickListener(v -> {
             controlPanel.hideEmojiPanel();
-            util.AppUtils.hideSoftInput(CreateTextPictureActivity.this);
+            AppUtils.hideSoftInput(CreateTextPictureActivity.this);
         });
         pictureTextLayout.setEditContentChangedListener(this::resetChangeState);
 
@@ -445,7 +445,7 @@ public class CreateTextPictureActivity extends AppCompatActivity {
         activity.dismissLoadingDialog();
         if (!TextUtils.isEmpty(path)) {
             File file = new File(path);
-            if (util.AppUtils.getFileSize(file) > 0L) {
+            if (AppUtils.getFileSize(file) > 0L) {
                 String from = activity.getIntent().getStringExtra(CreateTextPictureActivity.EXTRA_FROM);
                 // 1202 lets onActivityResult finish this screen once publishing succeeds.
                 PublishActivity.startSelf(activity, new PublishMediaInfo(path, 0L, "image", "photo_status"), "image", from, 1202);
@@ -543,7 +543,7 @@ public class CreateTextPictureActivity extends AppCompatActivity {
             if (params != null) {
                 params.topMargin = (int) (activity.getResources().getDimension(R.dimen.navigation_bar_header_height) + minHeight)
                         - activity.changeTextView.getMeasuredHeight()
-                        - util.AppUtils.dipToPx(12.0F);
+                        - AppUtils.dipToPx(12.0F);
                 activity.changeTextView.requestLayout();
             }
         }

@@ -45,7 +45,7 @@ public class CreateTextPictureFetcher extends UiBaseNetDataFetcher {
 
     public void loadPhoto(Context context, String path, String editContent, OnDataLoadedListener listener) {
         // When the context is not alive the load is skipped and the listener is never called.
-        if (util.AppUtils.isContextAlive(context)) {
+        if (AppUtils.isContextAlive(context)) {
             ((k) b.d.a.c_2.c(context)
                     .a()
                     .a(path)
@@ -77,11 +77,11 @@ public class CreateTextPictureFetcher extends UiBaseNetDataFetcher {
                     // result, so failed or empty responses keep the last good cache.
                     if (jsonObject.optInt("ret", -1) == 0) {
                         items = parseCategories(jsonObject);
-                        if (!util.AppUtils.isEmpty(items)) {
+                        if (!AppUtils.isEmpty(items)) {
                             templateCache.saveCache(jsonObject.toString());
                         }
                     }
-                    if (!util.AppUtils.isEmpty(items) && null != listener) {
+                    if (!AppUtils.isEmpty(items) && null != listener) {
                         ((CreateTemplateCallback) listener).onCategoriesLoaded(items);
                     }
                     // The page show is reported once per request, on success and on error alike.

@@ -21,7 +21,7 @@ import core.app.main.module.fileexplorer.detail.PageSelectedListener;
 import core.app.main.module.fileexplorer.detail.ScrollListener;
 import core.app.main.module.fileexplorer.detail.ShareCallback;
 import core.app.main.module.fileexplorer.detail.DeleteClickListener;
-import core.app.main.util.AppUtils;
+import analytics.AppUtils;
 import app.widget.toast.ToastUtils;
 import app.share.ShareHelper;
 import download.model.ShareMessage;

@@ -10,7 +10,7 @@ import android.view.WindowManager
 import android.widget.ImageView
 import androidx.appcompat.app.AppCompatActivity
 import app.clip.core.main.gambling.widget.CloseClickListener
-import app.common.util.device.display.AppUtils
+import analytics.AppUtils
 import com.brinelin.clip.status.video.R
 
 /**

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import app.magic.listeners.MagicMakerCallback;
-import app.util.AppUtils;
+import analytics.AppUtils;
 
 import common.log.LogUtil;
 import shared.basic.core.api.ApiHost;

@@ -11,7 +11,7 @@ import android.util.AttributeSet;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.common.utils.ui.display.AppUtils;
+import analytics.AppUtils;
 
 import com.cyvolio.xlmediasdk.media.xmplayer.view.XMPreviewView;
 

@@ -41,7 +41,7 @@ import app.clip.core.main.me.profile.PhotoUploadInfo;
 import app.clip.core.main.me.profile.ProfileSubmitListener;
 import app.clip.core.main.me.profile.UploadFailureHandler;
 import app.clip.core.main.me.profile.UploadTimeoutTask;
-import app.clip.core.report.AppUtils;
+import analytics.AppUtils;
 import app.coin.RaldadorManager;
 import app.image.request.ImageRequestBuilder;
 import app.toolkit.util.common.helper.CommonUtils;

@@ -12,7 +12,7 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
 
-import app.base.core.ui.util.AppUtils;
+import analytics.AppUtils;
 import app.clip.main.home.search.bar.EditorActionListener;
 import app.clip.main.home.search.bar.FocusChangeListener;
 import app.clip.main.home.search.bar.NavClickListener;

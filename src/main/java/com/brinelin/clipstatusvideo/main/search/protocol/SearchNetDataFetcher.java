@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.base.core.ui.util.AppUtils;
+import analytics.AppUtils;
 import app.clip.main.home.search.data.LoadMoreResponseListener;
 import app.clip.main.home.search.data.SearchResponseListener;
 import app.share.ads.AdReportUtils;

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import app.base.core.ui.util.AppUtils;
+import analytics.AppUtils;
 import app.clip.main.home.search.SearchState;
 import app.clip.main.home.search.TopicRefreshCallback;
 import app.clip.main.home.search.data.TopicCache;

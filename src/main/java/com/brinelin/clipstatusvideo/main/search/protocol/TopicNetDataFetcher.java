@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
 
-import app.base.core.ui.util.AppUtils;
+import analytics.AppUtils;
 import app.clip.main.home.search.data.TopicNotifyRunnable;
 import app.clip.main.home.search.data.TopicRequestRunnable;
 import app.clip.main.home.search.data.TopicRequestTask;

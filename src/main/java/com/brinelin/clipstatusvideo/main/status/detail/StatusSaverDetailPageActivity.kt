@@ -32,7 +32,7 @@ import com.brinelin.clipstatusvideo.ui.widget.DeleteFileDialog
 import com.tools.io.file.helper.FileUtils
 import com.xl.basic.xlui.widget.ErrorBlankView
 import com.xl.basic.xlui.widget.NavigationTitleBar
-import util.AppUtils
+import analytics.AppUtils
 import java.io.File
 
 class StatusSaverDetailPageActivity : AppCompatActivity(), StatusDetailView {

@@ -10,7 +10,7 @@ import shared.basic.core.net.request.json.JsonRequest;
 import common.log.LogUtil;
 import app.report.util.ReportUtils;
 import app.base.common.util.thread.TaskExecutor;
-import app.util.AppUtils;
+import analytics.AppUtils;
 import app.video.tab.reward.net.ListResult;
 import app.video.tab.reward.net.ResponseCache;
 

@@ -7,7 +7,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.WindowManager
 import android.widget.Button
-import app.common.core.util.device.AppUtils
+import analytics.AppUtils
 import app.video.clip.ui.widget.dialog.GetItClickListener
 import app.video.clip.ui.widget.dialog.GuideAnimatorListener
 import app.video.clip.ui.widget.dialog.StartAnimationRunnable

@@ -10,7 +10,7 @@ import b.d.a.c.b.r
 import b.d.a.g.RequestListener
 import b.d.a.g.a.ImageViewTarget
 import b.d.a.g.a.Target
-import b.j.c.e.a.AppUtils
+import analytics.AppUtils
 import com.bumptech.glide.load.engine.GlideException
 import com.xl.oversea.ad.common.R
 

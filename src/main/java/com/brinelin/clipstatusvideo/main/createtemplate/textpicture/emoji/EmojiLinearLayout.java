@@ -17,7 +17,7 @@ import lib.app.main.screens.template.textpicture.emoji.EmojiPageChangeListener;
 import lib.app.main.screens.template.textpicture.emoji.EmojiPagerAdapter;
 import lib.app.main.screens.template.textpicture.emoji.RecentEmojiManager;
 import lib.app.main.screens.template.textpicture.emoji.model.CategoryData;
-import lib.common.core.util.helper.AppUtils;
+import analytics.AppUtils;
 import app.base.common.util.thread.TaskExecutor;
 
 import com.brinelin.clip.status.video.R;

@@ -16,7 +16,7 @@ import lib.app.main.screens.template.textpicture.PictureCategory;
 import template.ui.CategoryAdapter;
 import template.ui.TabSelectListener;
 import lib.app.main.widget.TabLayoutHelper;
-import lib.common.core.util.helper.AppUtils;
+import analytics.AppUtils;
 import report.TemplateReport;
 
 import com.brinelin.clip.status.video.R;
