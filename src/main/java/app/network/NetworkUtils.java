@@ -3,6 +3,8 @@ package app.network;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.telephony.TelephonyManager;
 
 import androidx.annotation.NonNull;
@@ -88,5 +90,34 @@ public abstract class NetworkUtils {
             }
         }
         return isNetAvailable;
+    }
+
+    /**
+     * The IMEI, or null when the phone-state permission is missing or the system does not give
+     * it out (as on Android 10 and later).
+     */
+    @SuppressWarnings({"deprecation", "MissingPermission", "HardwareIds"})
+    public static String getDeviceId(@NonNull Context context) {
+        try {
+            TelephonyManager manager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+            return manager != null ? manager.getDeviceId() : null;
+        } catch (Throwable th) {
+            return null;
+        }
+    }
+
+    /**
+     * The Wi-Fi MAC as "aa:bb:cc:dd:ee:ff", or null when unavailable. Recent systems answer with
+     * the fixed placeholder "02:00:00:00:00:00".
+     */
+    @SuppressWarnings({"deprecation", "HardwareIds"})
+    public static String getWifiMacAddress(@NonNull Context context) {
+        try {
+            WifiManager manager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+            WifiInfo info = manager != null ? manager.getConnectionInfo() : null;
+            return info != null ? info.getMacAddress() : null;
+        } catch (Throwable th) {
+            return null;
+        }
     }
 }

@@ -4,7 +4,7 @@ import android.graphics.Point;
 import android.graphics.Rect;
 
 import common.log.LogUtil;
-import app.magic.core.template.builder.config.PathConfig;
+import core.app.feature.main.magic.config.PathConfig;
 import com.brinelin.clipstatusvideo.main.createtemplate.photo.PhotoInfo;
 import com.cyvolio.xlmediasdk.media.xmobject.ComposedMedia;
 import com.cyvolio.xlmediasdk.media.xmobject.MediaObject;

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.ui.image.RoundedTransform;
 
 import common.log.LogUtil;
-import common.util.DisplayUtils;
+import modules.common.util.ui.display.DisplayUtils;
 
 import media.MediaImageLoader;
 

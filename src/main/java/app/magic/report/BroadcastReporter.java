@@ -36,7 +36,7 @@ import app.slideshow.SceneN;
 import app.slideshow.SlideshowTemplate;
 
 import common.log.LogUtil;
-import app.magic.template.PathConfig;
+import core.app.feature.main.magic.config.PathConfig;
 import app.magic.download.CompleteCallback;
 import app.magic.download.DownloadListener;
 import analytics.AppUtils;

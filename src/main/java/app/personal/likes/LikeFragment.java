@@ -23,7 +23,7 @@ import app.clip.core.main.exposure.ExposureTracker;
 import app.ui.decoration.SpacingDecoration;
 import analytics.AppUtils;
 
-import common.util.DisplayUtils;
+import modules.common.util.ui.display.DisplayUtils;
 
 import com.brinelin.clip.status.video.R;
 import com.brinelin.clipstatusvideo.main.home.HomeNetDataFetcher;

@@ -15,7 +15,7 @@ import app.common.text.outline.Outlines;
 import app.core.base.account.auth.model.AuthInfo;
 import shared.basic.core.net.request.json.JsonRequest;
 import app.core.base.account.service.impl.LoginService;
-import app.core.base.common.app.AppInstallChecker;
+import common.util.AppInstallChecker;
 import app.common.base.data.storage.CoinStorage;
 import app.base.AppContext;
 import app.network.NetworkUtils;

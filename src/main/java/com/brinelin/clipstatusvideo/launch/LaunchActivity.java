@@ -40,7 +40,7 @@ import lib.clip.app.main.task.reward.RewardTaskManager;
 import lib.clip.app.report.StartPageReporter;
 import app.dorveria.UrlRouter;
 import app.base.common.util.thread.TaskExecutor;
-import lib.common.basic.util.time.TimeUtil;
+import common.TimeUtil;
 import app.report.util.ReportUtils;
 import app.analytics.AnalyticsEvent;
 import app.widget.toast.ToastUtils;

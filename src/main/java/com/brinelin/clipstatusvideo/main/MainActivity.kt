@@ -18,7 +18,7 @@ import app.base.AppContext as AppContextHolder
 import shared.basic.core.net.util.NetworkHelper
 import base.basic.core.common.stats.StatsHelper
 import base.basic.core.common.thread.ThreadHelper
-import base.basic.core.common.time.TimeUtils
+import app.base.core.common.time.TimeUtils
 import base.basic.core.device.DeviceInfo
 import base.basic.core.report.event.referrer.InstallReferrer
 import base.basic.core.report.event.referrer.ReferrerInfo
@@ -78,7 +78,7 @@ import base.clip.status.watermark.WatermarkManager
 import base.clip.status.web.coin.CoinWebFragment
 import base.clip.status.web.coin.tab.TabChangeListener
 import base.clip.status.web.coin.tab.TabChangeNotifier
-import base.ui.kit.util.common.CommonUtils
+import common.util.CommonUtils
 import com.brinelin.clip.status.video.R
 import com.brinelin.clipstatusvideo.app.StatusApplication
 import com.brinelin.clipstatusvideo.language.LanguageEmptyActivity

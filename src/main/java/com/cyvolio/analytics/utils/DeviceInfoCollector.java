@@ -11,6 +11,7 @@ import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
 
 import androidx.core.content.ContextCompat;
+import app.network.NetworkUtils;
 
 import java.io.BufferedReader;
 import java.io.FileReader;

@@ -3,6 +3,7 @@ package com.cyvolio.analytics.utils;
 import android.content.Context;
 import android.os.Environment;
 import android.text.TextUtils;
+import app.network.NetworkUtils;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;

@@ -37,8 +37,8 @@ import app.analytics.AnalyticsEvent;
 import common.core.ui.dialog.BaseDialogFragment;
 import app.widget.toast.ToastUtils;
 import common.core.util.report.EventReporter;
-import common.core.util.timer.CountDownTimerHelper;
-import common.util.android.CommonUtils;
+import common.util.CountDownTimerHelper;
+import common.util.CommonUtils;
 
 import com.brinelin.clip.status.video.R;
 import com.brinelin.clipstatusvideo.app.StatusApplication;

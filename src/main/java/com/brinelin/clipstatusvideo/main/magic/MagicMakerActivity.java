@@ -39,7 +39,7 @@ import app.magic.listeners.MagicMakerPublishListener;
 import app.clip.status.main.magic.adapter.MagicPhotoAdapter;
 import app.clip.status.main.magic.export.ExportFragment;
 import app.clip.status.main.magic.export.MagicDownloader;
-import app.clip.status.main.magic.path.PathConfig;
+import core.app.feature.main.magic.config.PathConfig;
 import app.magic.report.BroadcastReporter;
 import app.widget.toast.ToastUtils;
 import common.log.LogUtil;

@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.basic.common.channel.ChannelHelper;
-import app.basic.common.helper.market.AppInstallChecker;
+import common.util.AppInstallChecker;
 import app.clip.core.home.rate.ConfigManager;
 import app.clip.core.home.rate.PrefsManager;
 import app.clip.core.home.rate.RateAnimatorListener;

@@ -44,7 +44,7 @@ import app.search.report.TopicDetailReporter;
 import app.image.ImageLoader;
 import app.clip.video.ui.image.PosterDrawable;
 import common.log.LogUtil;
-import app.util.common.lang.tools.CommonUtils;
+import common.util.CommonUtils;
 
 import com.brinelin.clip.status.video.R;
 import com.brinelin.clipstatusvideo.main.search.protocol.TopicNetDataFetcher;

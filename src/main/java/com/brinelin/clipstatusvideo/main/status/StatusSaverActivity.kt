@@ -33,7 +33,7 @@ import app.clip.status.main.saver.StatusTipsClickListener
 import app.clip.status.main.saver.StatusFileComparator
 import app.clip.status.main.saver.StatusFileRunnable
 import analytics.AppUtils
-import app.basic.core.common.pkg.AppInstallChecker
+import common.util.AppInstallChecker
 import app.base.common.util.thread.TaskExecutor
 import app.widget.toast.ToastUtils
 import com.brinelin.clip.status.video.R

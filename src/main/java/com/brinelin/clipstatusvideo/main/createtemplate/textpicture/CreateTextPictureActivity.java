@@ -250,7 +250,7 @@ public class CreateTextPictureActivity extends AppCompatActivity {
                     AppUtils.reportPublishUploadResult(getPublishType(), false, "no_edit");
                     return;
                 }
-                if (!NetworkUtils.isNetworkConnected(this)) {
+                if (!NetworkUtils.isNetworkAvailable(this)) {
                     ToastUtils.showNoNetworkToast(this);
                     AppUtils.reportPublishUploadResult(getPublishType(), false, "no_network");
                     return;

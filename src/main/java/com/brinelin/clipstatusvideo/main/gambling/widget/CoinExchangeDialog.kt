@@ -13,7 +13,7 @@ import androidx.appcompat.app.AppCompatActivity
 import app.base.AppContext
 import app.network.NetworkUtils
 import app.widget.toast.ToastUtils
-import app.clip.core.main.gambling.format.NumberFormatter
+import app.gambling.tab.helper.NumberFormatter
 import app.clip.core.main.gambling.model.BalanceState
 import app.clip.core.main.gambling.report.ExchangeTracker
 import app.clip.core.main.gambling.widget.ExchangeClickListener

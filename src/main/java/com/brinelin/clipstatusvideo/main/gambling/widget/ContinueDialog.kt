@@ -34,7 +34,7 @@ import core.adcore.engine.cache.model.AdPosition
 import core.adcore.engine.cache.model.CacheStatus
 import core.display.base.util.screen.ScreenUtil
 import core.sdk.ad.show.AdShowHelper
-import core.sdk.base.common.thread.ThreadHelper
+import base.basic.core.common.thread.ThreadHelper
 import core.sdk.base.ui.view.toast.ToastUtil
 
 import com.brinelin.clip.status.video.R

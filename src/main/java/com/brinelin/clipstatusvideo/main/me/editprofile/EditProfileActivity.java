@@ -44,7 +44,7 @@ import app.clip.core.main.me.profile.UploadTimeoutTask;
 import analytics.AppUtils;
 import app.coin.RaldadorManager;
 import app.image.request.ImageRequestBuilder;
-import app.toolkit.util.common.helper.CommonUtils;
+import common.util.CommonUtils;
 
 import com.brinelin.clip.status.video.R;
 import com.brinelin.clipstatusvideo.main.createtemplate.photo.PhotoInfo;

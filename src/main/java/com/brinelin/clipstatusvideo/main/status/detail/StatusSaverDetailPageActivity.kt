@@ -29,7 +29,7 @@ import com.brinelin.clipstatusvideo.main.status.detail.contract.StatusDetailPres
 import com.brinelin.clipstatusvideo.main.status.detail.contract.StatusDetailView
 import app.clip.status.main.saver.report.StatusSaverReporter
 import com.brinelin.clipstatusvideo.ui.widget.DeleteFileDialog
-import com.tools.io.file.helper.FileUtils
+import storage.FileUtils
 import com.xl.basic.xlui.widget.ErrorBlankView
 import com.xl.basic.xlui.widget.NavigationTitleBar
 import analytics.AppUtils

@@ -2,7 +2,7 @@ package com.xl.oversea.ad.common.base
 
 import android.content.Context
 import android.os.Looper
-import sdk.oversea.ad.common.timer.CountDownTimerHelper
+import common.util.CountDownTimerHelper
 import com.xl.oversea.ad.common.bean.entitiy.LoadEntity
 import com.xl.oversea.ad.common.callback.internal.IAdCallback
 import com.xl.oversea.ad.common.util.WeakHandler
