@@ -1,6 +1,20 @@
 package analytics;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.BroadcastReceiver;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.graphics.BitmapShader;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.RectF;
+import android.graphics.Shader;
+import android.os.IBinder;
+import android.os.Looper;
+import android.os.Process;
+import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
@@ -26,11 +40,16 @@ import androidx.annotation.FloatRange;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.WorkerThread;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import b.d.a.c.d.a.y;
 
 import app.base.AppContext;
 import app.report.util.ReportUtils;
+import app.clip.core.abtest.AbTestConfig;
+import app.common.base.data.storage.CoinStorage;
+import app.network.NetworkUtils;
+import common.util.CommonUtils;
 import base.common.core.image.glide.transform.RoundedCornersTransformation;
 import app.analytics.AnalyticsEvent;
 import base.common.ui.tips.popup.TipsPopup;
@@ -53,6 +72,9 @@ import com.amazonaws.Protocol;
 import com.amazonaws.regions.Region;
 import com.amazonaws.util.StringUtils;
 import com.bumptech.glide.load.ImageHeaderParser;
+import com.google.android.material.snackbar.Snackbar;
+import com.google.android.material.tabs.TabLayout;
+import com.xl.basic.xlui.widget.ErrorBlankView;
 import com.brinelin.clip.status.video.R;
 import com.brinelin.clipstatusvideo.app.StatusApplication;
 import com.brinelin.clipstatusvideo.detail.DetailPageLikePresenter;
@@ -62,6 +84,7 @@ import com.brinelin.clipstatusvideo.detail.DetailPageSinglePresenter;
 import com.brinelin.clipstatusvideo.detail.SearchPagePostPresenter;
 import com.brinelin.clipstatusvideo.resource.module.PostResource;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -72,9 +95,13 @@ import java.io.InterruptedIOException;
 import java.net.SocketTimeoutException;
 import java.net.URI;
 import java.net.URISyntaxException;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -1908,5 +1935,489 @@ public final class AppUtils {
 
     public static float lerp(float from, float to, @FloatRange(from = 0.0, to = 1.0) float fraction) {
         return LogUtil.interpolate(to, from, fraction, from);
+    }
+
+    // Members below serve the callers that imported AppUtils under other package names.
+
+    public static int dpToPx(float dp) {
+        return CommonUtils.dpToPx(dp);
+    }
+
+    public static int dpToPx(Context context, float dp) {
+        return CommonUtils.dpToPx(context, dp);
+    }
+
+    public static int dp(float dp) {
+        return CommonUtils.dpToPx(dp);
+    }
+
+    public static int dp2px(float dp) {
+        return CommonUtils.dpToPx(dp);
+    }
+
+    public static int dip2px(float dp) {
+        return CommonUtils.dpToPx(dp);
+    }
+
+    public static int dip2px(Context context, float dp) {
+        return CommonUtils.dpToPx(context, dp);
+    }
+
+    public static int dipToPx(float dp) {
+        return CommonUtils.dpToPx(dp);
+    }
+
+    public static int spToPx(Context context, float sp) {
+        return CommonUtils.spToPx(context, sp);
+    }
+
+    public static int getScreenWidth(Context context) {
+        return CommonUtils.getScreenWidth(context);
+    }
+
+    public static int getScreenHeight(Context context) {
+        return CommonUtils.getScreenHeight(context);
+    }
+
+    public static int screenWidth(Context context) {
+        return CommonUtils.getScreenWidth(context);
+    }
+
+    public static int screenHeight(Context context) {
+        return CommonUtils.getScreenHeight(context);
+    }
+
+    public static boolean isContextAlive(Context context) {
+        return CommonUtils.isContextAlive(context);
+    }
+
+    public static boolean isContextValid(Context context) {
+        return CommonUtils.isContextAlive(context);
+    }
+
+    public static boolean isInvalidContext(Context context) {
+        return !CommonUtils.isContextAlive(context);
+    }
+
+    /**
+     * Glide refuses to start a load for a finishing or destroyed Activity.
+     */
+    public static boolean isImageLoadAllowed(Context context) {
+        return CommonUtils.isContextAlive(context);
+    }
+
+    public static boolean isEmpty(Collection<?> collection) {
+        return CommonUtils.isEmpty(collection);
+    }
+
+    public static boolean isMainThread() {
+        return Looper.myLooper() == Looper.getMainLooper();
+    }
+
+    /**
+     * True when there is no connected network; a null context counts as offline.
+     */
+    public static boolean isOffline(Context context) {
+        return context == null || !NetworkUtils.isNetworkAvailable(context);
+    }
+
+    public static boolean isNetworkError(Context context) {
+        return isOffline(context);
+    }
+
+    public static void setupStatusBar(Activity activity) {
+        CommonUtils.setupStatusBar(activity);
+    }
+
+    public static void setStatusBarTransparent(Activity activity) {
+        CommonUtils.setupStatusBar(activity);
+    }
+
+    public static void setTransparentStatusBar(Activity activity) {
+        CommonUtils.setupStatusBar(activity);
+    }
+
+    public static void initActivity(Activity activity) {
+        CommonUtils.setupStatusBar(activity);
+    }
+
+    public static void hideKeyboard(Context context, IBinder windowToken) {
+        if (context == null || windowToken == null) {
+            return;
+        }
+        InputMethodManager manager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (manager != null) {
+            manager.hideSoftInputFromWindow(windowToken, 0);
+        }
+    }
+
+    /**
+     * Uses the focused view's window, or the decor view's when nothing has focus.
+     */
+    public static void hideSoftInput(Activity activity) {
+        if (activity == null) {
+            return;
+        }
+        View focused = activity.getCurrentFocus();
+        View view = focused != null ? focused : activity.getWindow().getDecorView();
+        hideKeyboard(activity, view.getWindowToken());
+    }
+
+    public static void hideSoftKeyboard(Activity activity) {
+        hideSoftInput(activity);
+    }
+
+    /**
+     * Spaces the tabs of a tab strip 12 dp apart, after the strip has laid out its tab views.
+     */
+    public static void setupTabMargins(final TabLayout tabLayout) {
+        if (tabLayout == null) {
+            return;
+        }
+        tabLayout.post(() -> {
+            if (tabLayout.getChildCount() == 0 || !(tabLayout.getChildAt(0) instanceof ViewGroup)) {
+                return;
+            }
+            ViewGroup strip = (ViewGroup) tabLayout.getChildAt(0);
+            int half = CommonUtils.dpToPx(tabLayout.getContext(), 12.0F) / 2;
+            for (int i = 0; i < strip.getChildCount(); i++) {
+                View tabView = strip.getChildAt(i);
+                if (tabView.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
+                    ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) tabView.getLayoutParams();
+                    params.leftMargin = half;
+                    params.rightMargin = half;
+                    tabView.setLayoutParams(params);
+                }
+            }
+        });
+    }
+
+    /**
+     * Offline shows the no-network content, an empty list the empty content, and otherwise the
+     * load-failed content. The refresh button runs retry and is shown only when showRefresh is set.
+     */
+    public static void updateBlankView(ErrorBlankView view, boolean showRefresh, boolean isEmpty,
+            View.OnClickListener retry) {
+        if (view == null) {
+            return;
+        }
+        Context context = view.getContext();
+        view.setVisibility(View.VISIBLE);
+        if (isOffline(context)) {
+            view.setErrorContentInvalidNetwork();
+        } else if (isEmpty) {
+            view.setBlankViewType(0);
+            view.setErrorContent(0, R.string.status_empty, 0);
+        } else {
+            view.setBlankViewType(0);
+            view.setErrorContent(R.drawable.commonui_blank_ic_network, R.string.network_error_tips, 0);
+        }
+        view.setActionButton(context.getString(R.string.commonui_refresh), retry);
+        view.setActionButtonVisibility(showRefresh ? View.VISIBLE : View.GONE);
+    }
+
+    public static void bindErrorView(ErrorBlankView view, boolean showRefresh, boolean isEmpty,
+            View.OnClickListener retry) {
+        updateBlankView(view, showRefresh, isEmpty, retry);
+    }
+
+    /**
+     * Shows the message over the bottom of the screen, lifted by bottomOffset pixels so it stays
+     * above a bottom ad of that height.
+     */
+    public static void showSnackbar(Activity activity, int bottomOffset, int messageRes) {
+        if (!CommonUtils.isContextAlive(activity)) {
+            return;
+        }
+        View content = activity.findViewById(android.R.id.content);
+        if (content == null) {
+            return;
+        }
+        Snackbar snackbar = Snackbar.make(content, messageRes, Snackbar.LENGTH_LONG);
+        snackbar.getView().setTranslationY(-Math.max(0, bottomOffset));
+        snackbar.show();
+    }
+
+    public static String getAppString(int resId) {
+        return StatusApplication.appContext.getString(resId);
+    }
+
+    /**
+     * Counts as shown under posts: 999, 1.2K, 3.4M; cut, not rounded, and "1K" rather than "1.0K".
+     */
+    public static String formatCount(long count) {
+        if (count < 1000L) {
+            return String.valueOf(Math.max(0L, count));
+        }
+        if (count < 1000000L) {
+            return oneDecimal(count / 100L) + "K";
+        }
+        return oneDecimal(count / 100000L) + "M";
+    }
+
+    private static String oneDecimal(long tenths) {
+        long whole = tenths / 10L;
+        long fraction = tenths % 10L;
+        return fraction == 0L ? String.valueOf(whole) : whole + "." + fraction;
+    }
+
+    /**
+     * Player milliseconds as "mm:ss", or "h:mm:ss" from one hour on: 83000 gives "01:23".
+     */
+    public static String formatTime(long millis) {
+        long totalSeconds = Math.max(0L, millis) / 1000L;
+        long hours = totalSeconds / 3600L;
+        long minutes = totalSeconds % 3600L / 60L;
+        long seconds = totalSeconds % 60L;
+        if (hours > 0L) {
+            return String.format(Locale.US, "%d:%02d:%02d", hours, minutes, seconds);
+        }
+        return String.format(Locale.US, "%02d:%02d", minutes, seconds);
+    }
+
+    public static String getFileExtension(String name, boolean isUrl) {
+        return CommonUtils.getFileExtension(name, isUrl);
+    }
+
+    public static String getFileExtension(String name) {
+        return CommonUtils.getFileExtension(name);
+    }
+
+    /**
+     * 0 for a missing file.
+     */
+    public static long getFileSize(File file) {
+        return file != null && file.exists() ? file.length() : 0L;
+    }
+
+    /**
+     * The MD5 of the text as 32 lower-case hex digits; a stable file name for a URL.
+     */
+    public static String getNameHash(String text) {
+        try {
+            MessageDigest digest = MessageDigest.getInstance("MD5");
+            byte[] hash = digest.digest(String.valueOf(text).getBytes(StandardCharsets.UTF_8));
+            StringBuilder builder = new StringBuilder();
+            for (byte b : hash) {
+                builder.append(String.format(Locale.US, "%02x", b & 0xff));
+            }
+            return builder.toString();
+        } catch (NoSuchAlgorithmException e) {
+            return String.valueOf(String.valueOf(text).hashCode());
+        }
+    }
+
+    public static void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException ignored) {
+                // nothing left to do with a stream that will not close
+            }
+        }
+    }
+
+    /**
+     * Empties the directory and keeps it.
+     */
+    public static void clearDirectory(File dir) {
+        CommonUtils.deleteFiles(dir);
+    }
+
+    /**
+     * The cache the feed and topic pages clear on refresh: the crop photo directory.
+     */
+    public static File getCacheDir() {
+        return getCropPhotoDirectory();
+    }
+
+    public static String getProcessName(Context context) {
+        int pid = Process.myPid();
+        ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        List<ActivityManager.RunningAppProcessInfo> processes = manager != null ? manager.getRunningAppProcesses() : null;
+        if (processes != null) {
+            for (ActivityManager.RunningAppProcessInfo process : processes) {
+                if (process.pid == pid) {
+                    return process.processName;
+                }
+            }
+        }
+        return context.getApplicationInfo().processName;
+    }
+
+    /**
+     * The "xl_showtype" parameter of a web link: 0 opens the immersive page. -1 when absent or not
+     * a number.
+     */
+    public static int getShowType(String url) {
+        if (TextUtils.isEmpty(url)) {
+            return -1;
+        }
+        try {
+            String value = Uri.parse(url).getQueryParameter("xl_showtype");
+            return value == null ? -1 : Integer.parseInt(value.trim());
+        } catch (RuntimeException e) {
+            return -1;
+        }
+    }
+
+    public static boolean hasImmersionFlag(String url) {
+        return getShowType(url) == 0;
+    }
+
+    public static boolean shouldHideLanguage(Context context) {
+        return AbTestConfig.Holder.INSTANCE.isLanguageHidden();
+    }
+
+    /**
+     * Crops the bitmap to width x height with corners of radiusRatio times half the shorter side,
+     * so 1 gives a circle. A border of borderWidth pixels in borderColor is drawn when borderWidth
+     * is above 0; backgroundColor fills behind the picture (0 leaves it clear).
+     */
+    public static Bitmap createRoundedBitmap(Bitmap source, int width, int height, float radiusRatio,
+            int borderWidth, int borderColor, int backgroundColor) {
+        if (source == null || width <= 0 || height <= 0) {
+            return source;
+        }
+        Bitmap output = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(output);
+        RectF bounds = new RectF(0, 0, width, height);
+        float radius = radiusRatio * Math.min(width, height) / 2.0F;
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        if (backgroundColor != 0) {
+            paint.setColor(backgroundColor);
+            canvas.drawRoundRect(bounds, radius, radius, paint);
+        }
+        Bitmap scaled = source.getWidth() == width && source.getHeight() == height
+                ? source : Bitmap.createScaledBitmap(source, width, height, true);
+        paint.setShader(new BitmapShader(scaled, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
+        canvas.drawRoundRect(bounds, radius, radius, paint);
+        if (borderWidth > 0) {
+            Paint border = new Paint(Paint.ANTI_ALIAS_FLAG);
+            border.setStyle(Paint.Style.STROKE);
+            border.setStrokeWidth(borderWidth);
+            border.setColor(borderColor);
+            float inset = borderWidth / 2.0F;
+            bounds.inset(inset, inset);
+            canvas.drawRoundRect(bounds, radius, radius, border);
+        }
+        return output;
+    }
+
+    public static void registerLocalReceiver(Context context, String action, BroadcastReceiver receiver) {
+        if (context != null && receiver != null) {
+            LocalBroadcastManager.getInstance(context).registerReceiver(receiver, new IntentFilter(action));
+        }
+    }
+
+    public static void unregisterLocalReceiver(Context context, BroadcastReceiver receiver) {
+        if (context != null && receiver != null) {
+            LocalBroadcastManager.getInstance(context).unregisterReceiver(receiver);
+        }
+    }
+
+    // Preferences: one file per name, values -1 until first written, as the feed cursors expect.
+
+    private static SharedPreferences prefs(String name) {
+        return StatusApplication.appContext.getSharedPreferences(name, Context.MODE_PRIVATE);
+    }
+
+    public static long getPrefLong(String name, String key) {
+        return prefs(name).getLong(key, -1L);
+    }
+
+    public static long getPrefLongValue(String name, String key) {
+        return getPrefLong(name, key);
+    }
+
+    public static long readSharedLong(String name, String key) {
+        return getPrefLong(name, key);
+    }
+
+    public static void setPrefLong(String name, String key, long value) {
+        prefs(name).edit().putLong(key, value).apply();
+    }
+
+    public static void putPrefLong(String name, String key, long value) {
+        setPrefLong(name, key, value);
+    }
+
+    public static void writeSharedLong(String name, String key, long value) {
+        setPrefLong(name, key, value);
+    }
+
+    /**
+     * From the app's default preferences file; null when unset.
+     */
+    public static String getPrefString(String key) {
+        Context context = StatusApplication.appContext;
+        return prefs(context.getPackageName() + "_preferences").getString(key, null);
+    }
+
+    public static CoinStorage createCoinStorage(Context context) {
+        return new CoinStorage(context, "raldador_task");
+    }
+
+    // Reports.
+
+    public static void logPersonalCenterClick(String clickId, String tab, String from) {
+        AnalyticsEvent event = ReportUtils.newReport("vclip_personal_center", "personal_center_click");
+        event.put("clickid", clickId);
+        event.put("tab", tab);
+        event.put("from", from);
+        ReportUtils.sendReport(event);
+    }
+
+    public static void logPersonalCenterShow(String tab, String from) {
+        AnalyticsEvent event = ReportUtils.newReport("vclip_personal_center", "personal_center_show");
+        event.put("tab", tab);
+        event.put("from", from);
+        ReportUtils.sendReport(event);
+    }
+
+    public static void logProfilePopupClick(String from, String clickId) {
+        AnalyticsEvent event = ReportUtils.newReport("vclip_personal_center", "profile_popup_click");
+        event.put("from", from);
+        event.put("clickid", clickId);
+        ReportUtils.sendReport(event);
+    }
+
+    public static void logPublisherPageClick(String from, String clickId, String channel) {
+        AnalyticsEvent event = ReportUtils.newReport("vclip_publisher_page", "publisher_page_click");
+        event.put("from", from);
+        event.put("clickid", clickId);
+        event.put("channel", channel);
+        ReportUtils.sendReport(event);
+    }
+
+    public static void logFeedbackClick(String from) {
+        AnalyticsEvent event = ReportUtils.newReport("vclip_me_page", "feedback_click");
+        event.put("from", from);
+        ReportUtils.sendReport(event);
+    }
+
+    public static void reportDownload(String from, PostResource resource) {
+        if (resource == null) {
+            return;
+        }
+        AnalyticsEvent event = buildDownloadEvent("download_click");
+        event.put("from", from);
+        event.put("author_id", resource.getAuthorId());
+        event.put("resource_id", resource.getResourceId());
+        event.put("resource_type", resource.getResourceType());
+        event.put("category", resource.getCategory());
+        ReportUtils.sendReport(event);
+    }
+
+    public static void reportPlayDuration(PostResource resource, long playSeconds, String from) {
+        if (resource == null) {
+            return;
+        }
+        AnalyticsEvent event = ReportUtils.newReport("vclip_video", "video_play_duration");
+        event.put("from", from);
+        event.put("resource_id", resource.getResourceId());
+        event.put("resource_type", resource.getResourceType());
+        event.put("duration", playSeconds);
+        ReportUtils.sendReport(event);
     }
 }

@@ -582,7 +582,7 @@ public class SettingsActivity extends FragmentActivity implements View.OnClickLi
                 }
                 String displayNameSanitized = "";
                 if (!TextUtils.isEmpty(displayName)) {
-                    displayNameSanitized = AppUtils.sanitizeName(displayName, false);
+                    displayNameSanitized = AppUtils.getFileExtension(displayName, false);
                 }
                 String finalDisplayName = displayNameSanitized;
                 final UploadTask task = new UploadTask(filePath);
