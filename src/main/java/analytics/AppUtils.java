@@ -696,7 +696,7 @@ public final class AppUtils {
     public static void deleteFile(String fileName) {
         AndroidUtils.checkWorkerThread("You should not write file on main thread");
         if (!TextUtils.isEmpty(fileName)) {
-            File file = new File(getConfigCachePath(fileName));
+            File file = new File(fileName.startsWith("/") ? fileName : getConfigCachePath(fileName));
             file.delete();
         }
 
