@@ -49,6 +49,8 @@ import app.report.util.ReportUtils;
 import app.clip.core.abtest.AbTestConfig;
 import app.common.base.data.storage.CoinStorage;
 import app.network.NetworkUtils;
+import download.model.ShareMessage;
+import share.model.ShareInfo;
 import common.util.CommonUtils;
 import base.common.core.image.glide.transform.RoundedCornersTransformation;
 import app.analytics.AnalyticsEvent;
@@ -107,6 +109,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
+import java.util.UUID;
 
 public final class AppUtils {
 
@@ -2419,5 +2422,57 @@ public final class AppUtils {
         event.put("resource_type", resource.getResourceType());
         event.put("duration", playSeconds);
         ReportUtils.sendReport(event);
+    }
+
+    // Shares.
+
+    /**
+     * The share of a local file (a download or a made video): the file and its name and size for
+     * the share events, filed under channel, and the "share_click" event the screen reports.
+     */
+    public static ShareMessage createUploadTask(String filePath, String channel, String from) {
+        ShareMessage message = new ShareMessage();
+        message.filePath = filePath;
+        message.from = from;
+        if (!TextUtils.isEmpty(channel)) {
+            message.tags.add(channel);
+        }
+        message.shareId = UUID.randomUUID().toString();
+        message.fileInfo.from = from;
+        message.fileInfo.resourceType = "file";
+        if (filePath != null) {
+            File file = new File(filePath);
+            message.fileInfo.fileName = file.getName();
+            message.fileInfo.fileSize = file.length();
+        }
+        message.statEvent = ReportUtils.newReport("vclip_share", "share_click");
+        message.statEvent.put("from", from);
+        return message;
+    }
+
+    /**
+     * The share of a post by its link: url with title and text, the post for the share events,
+     * and the "share_click" event. targetPackage, the app the caller sends it to directly, is not
+     * part of the share itself.
+     */
+    public static ShareInfo createShareInfo(String publishId, String resourceId, String kind, int category,
+            String url, String title, String text, String targetPackage, String from) {
+        ShareInfo info = new ShareInfo();
+        info.url = url;
+        info.title = title;
+        info.text = text;
+        info.from = from;
+        info.shareId = UUID.randomUUID().toString();
+        info.fileInfo.from = from;
+        info.fileInfo.publishId = publishId;
+        info.fileInfo.resourceId = resourceId;
+        info.fileInfo.resourceType = kind;
+        info.statEvent = ReportUtils.newReport("vclip_share", "share_click");
+        info.statEvent.put("from", from);
+        info.statEvent.put("publishid", publishId);
+        info.statEvent.put("resource_id", resourceId);
+        info.statEvent.put("resource_type", kind);
+        info.statEvent.put("category", category);
+        return info;
     }
 }

@@ -3,6 +3,7 @@ package common.util;
 import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
+import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.graphics.Color;
 import android.text.TextUtils;
@@ -14,8 +15,12 @@ import android.view.WindowManager;
 import java.io.File;
 import java.util.Collection;
 
+import app.analytics.AnalyticsEvent;
+import app.base.AppContext;
+import app.network.NetworkUtils;
+
 /**
- * Small context, display, window and file helpers shared by many screens. AppUtils and
+ * Small context, display, window, file and event helpers shared by many screens. AppUtils and
  * DisplayUtils hand their members of the same kind to these.
  */
 public final class CommonUtils {
@@ -172,5 +177,22 @@ public final class CommonUtils {
 
     public static String getFileExtension(String name) {
         return getFileExtension(name, false);
+    }
+
+    /**
+     * The fields an ad event carries besides its own: the network type ("wifi", "4g", ...) and the
+     * app version. Nothing is added before the app context is set.
+     */
+    public static void addCommonParams(AnalyticsEvent event) {
+        Context context = AppContext.getContext();
+        if (event == null || context == null) {
+            return;
+        }
+        event.put("net_type", NetworkUtils.getNetworkType(context));
+        try {
+            event.put("app_version", context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName);
+        } catch (PackageManager.NameNotFoundException ignored) {
+            // the app's own package is always there
+        }
     }
 }
