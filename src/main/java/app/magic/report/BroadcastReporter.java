@@ -36,10 +36,10 @@ import app.slideshow.SceneN;
 import app.slideshow.SlideshowTemplate;
 
 import common.log.LogUtil;
-import app.magic.template.PathConfig;
+import core.app.feature.main.magic.config.PathConfig;
 import app.magic.download.CompleteCallback;
 import app.magic.download.DownloadListener;
-import app.util.AppUtils;
+import analytics.AppUtils;
 import app.base.AppContext;
 import app.download.DownloadTask;
 import app.analytics.AnalyticsEvent;

@@ -21,9 +21,9 @@ import app.login.LoginEventBus;
 import app.login.LoginListener;
 import app.clip.core.main.exposure.ExposureTracker;
 import app.ui.decoration.SpacingDecoration;
-import app.util.AppUtils;
+import analytics.AppUtils;
 
-import common.util.DisplayUtils;
+import modules.common.util.ui.display.DisplayUtils;
 
 import com.brinelin.clip.status.video.R;
 import com.brinelin.clipstatusvideo.main.home.HomeNetDataFetcher;

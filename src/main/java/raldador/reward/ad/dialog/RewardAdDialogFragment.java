@@ -27,7 +27,7 @@ import app.ads.reward.RewardAdManager;
 import app.coin.RaldadorManager;
 import app.coin.share.CoinShareHelper;
 import app.remote.RemoteConfigManager;
-import app.util.AppUtils;
+import analytics.AppUtils;
 
 import b.d.a.c.b.r;
 import b.d.a.c_2;
@@ -37,8 +37,8 @@ import app.analytics.AnalyticsEvent;
 import common.core.ui.dialog.BaseDialogFragment;
 import app.widget.toast.ToastUtils;
 import common.core.util.report.EventReporter;
-import common.core.util.timer.CountDownTimerHelper;
-import common.util.android.CommonUtils;
+import common.util.CountDownTimerHelper;
+import common.util.CommonUtils;
 
 import com.brinelin.clip.status.video.R;
 import com.brinelin.clipstatusvideo.app.StatusApplication;

@@ -53,7 +53,7 @@ import app.upload.UploadClient;
 import app.upload.UploadListener;
 import app.upload.UploadTask;
 import app.upload.UploadTimeoutTask;
-import app.util.AppUtils;
+import analytics.AppUtils;
 import app.dorveria.UrlRouter;
 import app.widget.toast.ToastUtils;
 
@@ -582,7 +582,7 @@ public class SettingsActivity extends FragmentActivity implements View.OnClickLi
                 }
                 String displayNameSanitized = "";
                 if (!TextUtils.isEmpty(displayName)) {
-                    displayNameSanitized = AppUtils.sanitizeName(displayName, false);
+                    displayNameSanitized = AppUtils.getFileExtension(displayName, false);
                 }
                 String finalDisplayName = displayNameSanitized;
                 final UploadTask task = new UploadTask(filePath);

@@ -15,12 +15,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.basic.common.channel.ChannelHelper;
-import app.basic.common.helper.market.AppInstallChecker;
+import common.util.AppInstallChecker;
 import app.clip.core.home.rate.ConfigManager;
 import app.clip.core.home.rate.PrefsManager;
 import app.clip.core.home.rate.RateAnimatorListener;
 import app.clip.core.home.rate.RateHandlerCallback;
-import app.util.AppUtils;
+import analytics.AppUtils;
 import common.log.LogUtil;
 
 import com.brinelin.clip.status.video.R;
