@@ -55,7 +55,7 @@ import com.brinelin.clip.status.video.R
 import com.brinelin.clipstatusvideo.main.gambling.mvp.GamblingPresenter
 import com.brinelin.clipstatusvideo.main.gambling.net.resource.GamblingNetFetcher
 import com.brinelin.clipstatusvideo.main.gambling.widget.CoinExchangeDialog
-import com.brinelin.clipstatusvideo.main.video.net.ErrorBlankView
+import com.xl.basic.xlui.widget.ErrorBlankView
 import com.brinelin.clipstatusvideo.resource.module.PostResource
 import com.brinelin.clipstatusvideo.ui.recyclerview.RefreshExRecyclerView
 import com.brinelin.clipstatusvideo.ui.widget.RefreshPromptView

@@ -69,7 +69,7 @@ import c.d.b.a_2;
 import com.airbnb.lottie.LottieAnimationView;
 import com.brinelin.clip.status.video.R;
 import com.brinelin.clipstatusvideo.detail.VerticalPagerLayoutManager;
-import com.brinelin.clipstatusvideo.main.video.net.ErrorBlankView;
+import com.xl.basic.xlui.widget.ErrorBlankView;
 import com.brinelin.clipstatusvideo.ui.recyclerview.RefreshExRecyclerView;
 import com.brinelin.clipstatusvideo.ui.widget.DraggableLayout;
 import com.brinelin.clipstatusvideo.ui.widget.VideoRewardCircleView;

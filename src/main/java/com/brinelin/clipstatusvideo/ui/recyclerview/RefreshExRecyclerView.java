@@ -10,15 +10,15 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
-import com.app.main.ui.recyclerview.OnLoadMoreErrorClickListener;
-import com.app.main.ui.recyclerview.WrapperAdapter;
+import shared.ui.basic.components.recyclerview.OnLoadMoreErrorClickListener;
+import shared.ui.basic.components.recyclerview.LoadMoreAdapter;
 
 /**
  * Wraps the adapter in a WrapperAdapter and asks the listener for more items when scrolling nears
  * the end.
  */
 public class RefreshExRecyclerView extends RecyclerView {
-    public WrapperAdapter wrapperAdapter;
+    public LoadMoreAdapter wrapperAdapter;
     public boolean loadMoreEnabled = false;
     public boolean loadMoreRefreshing = false;
     public int restCountForLoadMore = 3;
@@ -43,7 +43,7 @@ public class RefreshExRecyclerView extends RecyclerView {
 
     @Override
     public Adapter getAdapter() {
-        return this.mAdapter;
+        return super.getAdapter();
     }
 
     public boolean isLoadMoreRefreshEnabled() {
@@ -108,7 +108,7 @@ public class RefreshExRecyclerView extends RecyclerView {
     public void setAdapter(Adapter adapter) {
         // The caller's adapter is wrapped, so getAdapter returns the wrapper, not the adapter
         // passed in.
-        wrapperAdapter = new WrapperAdapter(adapter);
+        wrapperAdapter = new LoadMoreAdapter(adapter);
         super.setAdapter(wrapperAdapter);
     }
 
@@ -129,9 +129,9 @@ public class RefreshExRecyclerView extends RecyclerView {
      */
     public void setLoadErrorShowing(boolean isError){
         if (isError){
-            wrapperAdapter.state = -10001;
+            wrapperAdapter.loadState = -10001;
         }else {
-            wrapperAdapter.state = -10002;
+            wrapperAdapter.loadState = -10002;
         }
         wrapperAdapter.notifyDataSetChanged();
     }
@@ -144,9 +144,9 @@ public class RefreshExRecyclerView extends RecyclerView {
         this.loadMoreRefreshing = refresh;
         if (wrapperAdapter != null) {
             if (refresh) {
-                wrapperAdapter.state = -10000;
+                wrapperAdapter.loadState = -10000;
             } else {
-                wrapperAdapter.state = -10002;
+                wrapperAdapter.loadState = -10002;
             }
 
             wrapperAdapter.notifyDataSetChanged();
@@ -155,12 +155,12 @@ public class RefreshExRecyclerView extends RecyclerView {
 
     public void setNoMoreData(){
         // Requires setAdapter first, like setLoadErrorShowing.
-        wrapperAdapter.state = -10003;
+        wrapperAdapter.loadState = -10003;
         wrapperAdapter.notifyDataSetChanged();
     }
 
     public void setOnLoadMoreErrorClickListener(OnLoadMoreErrorClickListener l) {
-        wrapperAdapter.setOnClickListener(l);
+        wrapperAdapter.setOnLoadMoreErrorClickListener(l);
     }
 
     public RefreshExRecyclerView.OnLoadMoreListener loadMoreListener;

@@ -26,7 +26,7 @@ public class CustomHomeTabLayout extends TabLayout {
     /**
      * Restyles tabs when the selection changes and moves the pager from the tab row.
      */
-    public static class TabSelectionStyler implements TabLayout.c_2 {
+    public static class TabSelectionStyler implements TabLayout.OnTabSelectedListener {
         public ViewPager viewPager;
 
         public TabSelectionStyler(ViewPager viewPager) {
@@ -38,15 +38,15 @@ public class CustomHomeTabLayout extends TabLayout {
          * the tab width again, and shows the indicator.
          */
         @Override
-        public void a(TabLayout.Tab tab) {
-            final int index = tab.d;
+        public void onTabSelected(TabLayout.Tab tab) {
+            final int index = tab.getPosition();
             // Only moves when the pager is elsewhere, so a selection that came from a page change
             // does not start another smooth scroll.
             if (viewPager.getCurrentItem() != index) {
                 viewPager.setCurrentItem(index, true);
             }
 
-            final View tabLayout = tab.e;
+            final View tabLayout = tab.getCustomView();
             TextView tabTextView = ((TextView) tabLayout.findViewById(R.id.tab_text));
 
             tabTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
@@ -98,9 +98,9 @@ public class CustomHomeTabLayout extends TabLayout {
          * indicator is hidden but keeps its space.
          */
         @Override
-        public void b(TabLayout.Tab tab) {
+        public void onTabUnselected(TabLayout.Tab tab) {
 
-            final View tabLayout = tab.e;
+            final View tabLayout = tab.getCustomView();
 
             TextView tabTextView = ((TextView) tabLayout.findViewById(R.id.tab_text));
             tabTextView.setTextSize(14);
@@ -128,7 +128,7 @@ public class CustomHomeTabLayout extends TabLayout {
          * Reselecting a tab changes nothing.
          */
         @Override
-        public void c(TabLayout.Tab tab) {
+        public void onTabReselected(TabLayout.Tab tab) {
 
         }
     }
@@ -187,7 +187,7 @@ public class CustomHomeTabLayout extends TabLayout {
 
         for (int i = 0; i < count; i++) {
             TabLayout.Tab tab = newTab();
-            tab.a(pager.getAdapter().getPageTitle(i));
+            tab.setText(pager.getAdapter().getPageTitle(i));
             addTab(tab);
         }
     }
@@ -228,9 +228,8 @@ public class CustomHomeTabLayout extends TabLayout {
     public void setTabMode(int mode) {
         // Writes A and calls a() only when the mode changes, but fixedMode is updated on every
         // call.
-        if (mode != A) {
-            A = mode;
-            a();
+        if (mode != getTabMode()) {
+            super.setTabMode(mode);
         }
 
         fixedMode = mode == MODE_FIXED;
@@ -254,6 +253,6 @@ public class CustomHomeTabLayout extends TabLayout {
                     "MODE_SCROLLABLE.");
         }
         // Same mode check, then passes false as the third argument to a.
-        a(viewPager, autoRefresh, false);
+        super.setupWithViewPager(viewPager, autoRefresh);
     }
 }

@@ -155,14 +155,13 @@ public class CustomTabLayout extends TabLayout {
             throw new IllegalArgumentException(
                 "You cannot use this method When mode is MODE_SCROLLABLE.");
         }
-        a(viewPager, autoRefresh, false);
+        super.setupWithViewPager(viewPager, autoRefresh);
     }
 
     @Override
     public void setTabMode(int mode) {
-        if (mode != A) {
-            A = mode;
-            a();
+        if (mode != getTabMode()) {
+            super.setTabMode(mode);
         }
         // Refreshed on every call, even when the mode is unchanged, so setupWithViewPager sees the
         // latest mode.
