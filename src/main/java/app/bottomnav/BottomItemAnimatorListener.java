@@ -20,6 +20,6 @@ public class BottomItemAnimatorListener extends AnimatorListenerAdapter {
     public void onAnimationEnd(Animator animation) {
         // Restarts the same animation 2000 ms after every end, so it replays for as long as this
         // listener stays attached.
-        BottomItemView.getHandler(itemView).postDelayed(animation::start, 2000);
+        BottomItemView.getMainHandler(itemView).postDelayed(animation::start, 2000);
     }
 }

@@ -152,13 +152,13 @@ public class HomeTabManager {
             fragment = null;
         } else {
             // 缓存中没有时由选项卡的工厂创建
-            fragment = adapter.fragments.get(tabInfo.key);
+            fragment = adapter.fragmentCache.get(tabInfo.key);
             if (fragment == null) {
                 LogUtil.log("getItem newFragment ", position);
                 FragmentFactory factory = tabInfo.factory;
                 if (factory != null) {
                     fragment = factory.createFragment(position, tabInfo);
-                    adapter.fragments.put(tabInfo.key, fragment);
+                    adapter.fragmentCache.put(tabInfo.key, fragment);
                 }
             }
         }

@@ -36,6 +36,8 @@ public class TabInfo {
     @DrawableRes
     public int iconRes = 0;
 
+    public boolean hasSubscript;
+
     public TabInfo(@NonNull String key, CharSequence title) {
         this.key = key;
         this.title = title;

@@ -151,7 +151,7 @@ public class BottomNavLayout extends RelativeLayout implements View.OnClickListe
     Context context = getContext();
     navHelper.callback.setLine(context, R.color.commonui_divider_line_color, 1);
     for (TabInfo tabInfo : tabInfoList) {
-      String tag = tabInfo.tag;
+      String tag = tabInfo.key;
       BottomItemView itemView = navHelper.itemViews.get(tag);
       if (itemView == null) {
         itemView = new BottomItemView(context);
@@ -160,7 +160,7 @@ public class BottomNavLayout extends RelativeLayout implements View.OnClickListe
       itemView.setTvItemTitle(tabInfo.title)
           .setSubscriptViewShow(tabInfo.hasSubscript)
           .setIconRes(tabInfo.iconRes)
-          .setNavTag(tabInfo.tag);
+          .setNavTag(tabInfo.key);
       navHelper.itemViews.put(tag, itemView);
       navHelper.callback.addBottomItemView(itemView);
     }

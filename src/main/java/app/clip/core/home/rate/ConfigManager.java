@@ -1,0 +1,29 @@
+package app.clip.core.home.rate;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import app.base.AppContext;
+
+/** The rate prompt's record ("rate_counter": shares, downloads, prompts shown, ratings given). */
+public class ConfigManager {
+
+    public static class Prefs {
+        public final SharedPreferences sharedPrefs;
+
+        public Prefs(String name) {
+            sharedPrefs = AppContext.getApplication().getSharedPreferences(name, Context.MODE_PRIVATE);
+        }
+    }
+
+    private static ConfigManager instance;
+
+    public final Prefs preferences = new Prefs("rate_counter");
+
+    public static synchronized ConfigManager getInstance() {
+        if (instance == null) {
+            instance = new ConfigManager();
+        }
+        return instance;
+    }
+}

@@ -1,0 +1,23 @@
+package app.home;
+
+import androidx.viewpager.widget.ViewPager;
+
+import app.feed.adapter.TabInfo;
+
+/** Marks the tab the main pager shows as the selected one. */
+public class TabChangeListener extends ViewPager.SimpleOnPageChangeListener {
+
+    private final HomeTabManager manager;
+
+    public TabChangeListener(HomeTabManager manager) {
+        this.manager = manager;
+    }
+
+    @Override
+    public void onPageSelected(int position) {
+        for (int i = 0; i < manager.tabs.size(); i++) {
+            TabInfo tab = manager.tabs.get(i);
+            tab.selected = i == position;
+        }
+    }
+}
