@@ -54,9 +54,12 @@ final class AdApi {
 
     private static JsonObject position(Store st, Req r) throws ApiError {
         String position = position(r, r.param("ad_pos_id", ""));
-        String posId = r.param("ad_pos_id", position);
         int times = r.intParam("times", 0);
         JsonObject cfg = strategy(st, position);
+        // The app asks by the 3-character position only; its 7-character ad position id is the
+        // position followed by the strategy's style in 4 digits (the app reads the style back
+        // from those digits).
+        String posId = r.param("ad_pos_id", position + String.format("%04d", cfg.get("style").getAsInt()));
         JsonObject data = new JsonObject();
         data.addProperty("advert_group", cfg.get("group").getAsInt());
         data.addProperty("has_advert", !cfg.has("off"));

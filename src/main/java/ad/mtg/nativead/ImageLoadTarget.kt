@@ -5,13 +5,13 @@ import android.graphics.Bitmap
 import android.graphics.drawable.Drawable
 import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
-import b.d.a.g.a.f_2
-import b.d.a.g.b.b_2
+import com.bumptech.glide.request.target.ImageViewTarget
+import com.bumptech.glide.request.transition.Transition
 import base.lib.app.common.toast.ToastHelper
 
 class ImageLoadTarget(view: ImageView, private val ad: MtgNativeAd, context: Context,
-                      private val imageView: ImageView, private val container: ConstraintLayout) : f_2<Bitmap>(view) {
-    override fun onResourceReady(resource: Bitmap, transition: b_2<in Bitmap>?) {
+                      private val imageView: ImageView, private val container: ConstraintLayout) : ImageViewTarget<Bitmap>(view) {
+    override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
         super.onResourceReady(resource, transition)
         imageView.setImageBitmap(resource)
         ad.recordMaterialEndShowTimestamp()

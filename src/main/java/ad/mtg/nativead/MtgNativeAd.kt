@@ -8,9 +8,9 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import b.d.a.c.b.r
-import b.d.a.c_2
-import b.d.a.k
+import com.bumptech.glide.Glide
+import com.bumptech.glide.RequestBuilder
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import analytics.AppUtils
 import app.base.AppContext
 import base.lib.app.common.toast.ToastHelper
@@ -177,18 +177,18 @@ class MtgNativeAd private constructor() : WithLoadTimeoutAd() {
                 ToastHelper.showErrorToast()
             } else {
                 if (campaign?.imageUrl?.isNotEmpty() == true) {
-                    val mRequestBuilder: k<Bitmap?> = c_2.c(context)
-                            .a()
+                    val mRequestBuilder: RequestBuilder<Bitmap?> = Glide.with(context)
+                            .asBitmap()
                     mRequestBuilder
-                            .a(campaign?.imageUrl)
-                            .a(true)
-                            .a(r.c)
-                            .a(R.drawable.okad_bg)
-                            .b(R.drawable.okad_bg)
-                            .a(ImageTransform())
-                            .d()
-                            .b(contentImage.width, contentImage.height)
-                            .a(ImageLoadTarget(contentImage, this@MtgNativeAd, context, contentImage, layout))
+                            .load(campaign?.imageUrl)
+                            .skipMemoryCache(true)
+                            .diskCacheStrategy(DiskCacheStrategy.DATA)
+                            .placeholder(R.drawable.okad_bg)
+                            .error(R.drawable.okad_bg)
+                            .transform(ImageTransform())
+                            .dontAnimate()
+                            .override(contentImage.width, contentImage.height)
+                            .into(ImageLoadTarget(contentImage, this@MtgNativeAd, context, contentImage, layout))
                 }
             }
         }

@@ -87,7 +87,7 @@ object OkAd {
 					// Tasks in status 100 stay unless invalidated. Tasks in any other status are
 					// kept.
 					currentStatus == 100 -> {
-						if (baseAdTask.isInvalidated()) {
+						if (baseAdTask.isInvalidated) {
 							AdLoadManager.removeAdTask(adPosId, baseAdTask)
 						}
 					}

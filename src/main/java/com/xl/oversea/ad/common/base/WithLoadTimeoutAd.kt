@@ -70,7 +70,7 @@ open class WithLoadTimeoutAd : BaseAd() {
             }
 
         }.apply {
-            start(loadEntity.loadExpire, false)
+            start(loadEntity.loadExpire.toLong(), false)
         }
 
     }

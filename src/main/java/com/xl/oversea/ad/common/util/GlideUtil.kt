@@ -4,12 +4,12 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.drawable.Drawable
 import android.widget.ImageView
-import b.d.a.c_2
-import b.d.a.c.DataSource
-import b.d.a.c.b.r
-import b.d.a.g.RequestListener
-import b.d.a.g.a.ImageViewTarget
-import b.d.a.g.a.Target
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.DataSource
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.target.ImageViewTarget
+import com.bumptech.glide.request.target.Target
 import analytics.AppUtils
 import com.bumptech.glide.load.engine.GlideException
 import com.xl.oversea.ad.common.R
@@ -25,12 +25,12 @@ object GlideUtil {
             printAd("displayNormal offline，needn‘t load: $url")
             return
         }
-        c_2.c(context).a(url)
-                .b(targetImageView.width, targetImageView.height)
-                .a(R.drawable.okad_bg)
-                .b(R.drawable.okad_bg)
-                .b(object : RequestListener<Drawable> {
-                    override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>?, isFirstResource: Boolean): Boolean {
+        Glide.with(context).load(url)
+                .override(targetImageView.width, targetImageView.height)
+                .placeholder(R.drawable.okad_bg)
+                .error(R.drawable.okad_bg)
+                .listener(object : RequestListener<Drawable> {
+                    override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>, isFirstResource: Boolean): Boolean {
                         //图片加载失败的回调
                         printAd("displayNormal onLoadFailed：$url")
                         callback?.onLoadFailure("GlideUtil displayNormal onLoadFailed")
@@ -39,18 +39,18 @@ object GlideUtil {
                         return false
                     }
 
-                    override fun onResourceReady(resource: Drawable?, model: Any?, target: Target<Drawable>?, dataSource: DataSource?, isFirstResource: Boolean): Boolean {
+                    override fun onResourceReady(resource: Drawable, model: Any, target: Target<Drawable>?, dataSource: DataSource, isFirstResource: Boolean): Boolean {
                         //资源加载成功的回调
-                        if (resource is b.d.a.c.d.e.c_2) {
+                        if (resource is com.bumptech.glide.load.resource.gif.GifDrawable) {
                             printAd("displayNormal onResourceReady: $url：播放次数为-1")
-                            resource.a(-1)
+                            resource.setLoopCount(-1)
                         }
                         callback?.onLoadSuccess()
                         // False leaves the drawable to be set on the target as usual.
                         return false
                     }
                 })
-                .a(targetImageView)
+                .into(targetImageView)
     }
 
     /**
@@ -65,11 +65,11 @@ object GlideUtil {
 
         // The custom ImageViewTarget is what reports success and failure here, because no
         // RequestListener is attached.
-        c_2.c(context).a().a(url)
-                .c()
-                .a(r.a)
-                .a(R.drawable.okad_bg)
-                .a(object : ImageViewTarget<Bitmap>(targetImageView){
+        Glide.with(context).asBitmap().load(url)
+                .circleCrop()
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .placeholder(R.drawable.okad_bg)
+                .into(object : ImageViewTarget<Bitmap>(targetImageView){
 
                     override fun onLoadFailed(errorDrawable: Drawable?) {    //图片加载失败的回调
                         printAd("displayCircle onLoadFailed: $url")

@@ -337,7 +337,7 @@ object AdLoadManager {
             loadAdByAdRes(ctx, loadEntity, weakBizCallback.get() ?: adBizCallback)
         }
 
-        override fun onFail(errorCode: Int, errorMsg: String?) {
+        override fun onFail(errorCode: Int, errorMsg: String) {
             val adPosId = loadEntity.adPosId
             printAd(adPosId, "load ad config fail, errorMsg is [$errorMsg]")
             // Drops the whole queue for this position without calling destroyAd on its tasks.

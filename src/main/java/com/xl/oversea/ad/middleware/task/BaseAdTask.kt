@@ -64,7 +64,7 @@ abstract class BaseAdTask {
         mAdResExt = adResExt
     }
 
-    private var bizAdCallback: AdBizCallback? = null
+    protected var bizAdCallback: AdBizCallback? = null
     var candidateList: List<SlaveBean>? = null
     /**
      * Starts at 99; a load failure sets 97, and an invalidated cache at show time sets 96.
@@ -146,7 +146,7 @@ abstract class BaseAdTask {
         }
     }
 
-    private var adInstanceMap = HashMap<String, AbstractAd>()
+    protected var adInstanceMap = HashMap<String, AbstractAd>()
 
     private fun createConcreteAd(channel: String, isLastNode: Boolean): AbstractAd? {
         var adSdk: AbstractAd? = null
@@ -338,7 +338,7 @@ abstract class BaseAdTask {
             for ((_, adSdk) in adInstanceMap) {
                 val value = if (adSdk.isCacheSuccess) adSdk else null
                 if (value != null) {
-                    return value.isInvalidated
+                    return value.isInvalidated()
                 }
             }
             return true
@@ -640,7 +640,7 @@ abstract class BaseAdTask {
         showAdReally(ctx, adNodeList)
     }
 
-    abstract fun showAdFinally(ctx: Context, adSdk: AbstractAd, cusAdType: String?)
+    abstract fun showAdFinally(ctx: Context, adSdk: AbstractAd, cusAdType: String)
     private fun showAdReally(ctx: Context, adNodeList: ArrayList<String>) {
         // The first node that is cached and still valid is shown and ends the walk. Each node
         // skipped before it is reported as no-show, and empty entries are ignored.

@@ -62,7 +62,7 @@ class DirectAdTask : BaseAdTask() {
         printAd(theAdRes, "start mtg timer")
         mMtgCountDownTimer?.cancel()
         mMtgCountDownTimer = null
-        val duration = BaseMtgAd.getMtgAdTimeoutDuration()
+        val duration = BaseMtgAd.mtgAdTimeoutDuration
         //倒计时精度1分钟
         mMtgCountDownTimer = object : CountDownTimer(duration, 60 * 1000) {
             override fun onTick(millisUntilFinished: Long) {
@@ -114,7 +114,7 @@ class DirectAdTask : BaseAdTask() {
             override fun onLoadFailure(errorMsg: String?, code: Int) {
                 super.onLoadFailure(errorMsg, code)
                 if (!checkIsMtgReward(cusAdType)) {
-                    if (innerAdCallback?.isLastCandidate() == true) {
+                    if (innerAdCallback?.isLastCandidate == true) {
                         currentStatus = 97
                         bizAdCallback?.onLoadFailure(errorMsg, code)
                     } else {
@@ -139,7 +139,7 @@ class DirectAdTask : BaseAdTask() {
             override fun onLoadVideoFailure(errorMsg: String?, code: Int) {
                 super.onLoadVideoFailure(errorMsg, code)
                 if (checkIsMtgReward(cusAdType)) {
-                    if (innerAdCallback?.isLastCandidate() == true) {
+                    if (innerAdCallback?.isLastCandidate == true) {
                         currentStatus = 97
                         bizAdCallback?.onLoadVideoFailure(errorMsg, code)
                     } else {
@@ -186,7 +186,7 @@ class DirectAdTask : BaseAdTask() {
             mWeakCtx?.get()?.let { ctx ->
                 OkAd.startLoad(ctx, LoadEntity(loadEntity.adPosId).apply {
                     needCacheAfterExpire = true
-                }, object : AdBizCallback {
+                }, object : AdBizCallback() {
                     override fun updateAdRes(adRes: AdvertResource) {
                         adRes.cusAdType = cusAdType
                     }

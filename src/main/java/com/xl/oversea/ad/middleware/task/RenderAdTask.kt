@@ -38,7 +38,7 @@ class RenderAdTask : BaseAdTask() {
      */
     private var mIsCallbackShowSuccess = false
 
-    override fun createAdCallback(bean: SlaveBean): WithReportCallback {
+    override fun createAdCallback(bean: SlaveBean?): WithReportCallback {
         return object : WithReportCallback(theAdRes, bean) {
 
             override fun onAdClicked() {
@@ -66,11 +66,11 @@ class RenderAdTask : BaseAdTask() {
                 bizAdCallback?.onLoadSuccess()
             }
 
-            override fun onLoadFailure(message: String, code: Int) {
+            override fun onLoadFailure(message: String?, code: Int) {
                 super.onLoadFailure(message, code)
                 // Failures of earlier candidates move on to the next node without reaching the
                 // business callback. Only the last candidate's failure is passed upstream.
-                if (innerAdCallback?.isLastCandidate() == true) {
+                if (innerAdCallback?.isLastCandidate == true) {
                     currentStatus = 97
                     bizAdCallback?.onLoadFailure(message, code)
                 } else {
@@ -96,12 +96,12 @@ class RenderAdTask : BaseAdTask() {
                 }
             }
 
-            override fun onContentShowFailure(resource: AdvertResource, candidate: SlaveBean, message: String) {
+            override fun onContentShowFailure(resource: AdvertResource?, candidate: SlaveBean?, message: String?) {
                 super.onContentShowFailure(resource, candidate, message)
                 bizAdCallback?.onContentShowFailure(resource, candidate, message)
             }
 
-            override fun onShowFailure(message: String, code: Int) {
+            override fun onShowFailure(message: String?, code: Int) {
                 super.onShowFailure(message, code)
                 destroyTimer()
                 AdLoadManager.removeAdTask(mAdPosId, this@RenderAdTask)
@@ -158,7 +158,7 @@ class RenderAdTask : BaseAdTask() {
             // A listener is registered only if the ad is also a BaseDefaultNativeAd.
             val nativeAd = ad as? BaseDefaultNativeAd
             nativeAd?.registerOpenBrowserListener(object : OpenBrowserListener {
-                override fun openBrowser(resource: AdvertResource, bean: SlaveBean) {
+                override fun openBrowser(resource: AdvertResource?, bean: SlaveBean?) {
                     bizAdCallback?.openBrowser(resource, bean)
                 }
             })
@@ -172,7 +172,7 @@ class RenderAdTask : BaseAdTask() {
         ) {
             val nativeAd = ad as? BaseOwnNativeAd
             nativeAd?.registerOpenBrowserListener(object : OpenBrowserListener {
-                override fun openBrowser(resource: AdvertResource, bean: SlaveBean) {
+                override fun openBrowser(resource: AdvertResource?, bean: SlaveBean?) {
                     bizAdCallback?.openBrowser(resource, bean)
                 }
             })
@@ -187,7 +187,7 @@ class RenderAdTask : BaseAdTask() {
             mWeakCtx?.get()?.let { ctx ->
                 val entity = LoadEntity(loadEntity.adPosId)
                 entity.needCacheAfterExpire = true
-                OkAd.startLoad(ctx, entity, object : AdBizCallback {
+                OkAd.startLoad(ctx, entity, object : AdBizCallback() {
                     override fun updateAdRes(adRes: AdvertResource) {
                         // The replacement resource keeps this task's ad type.
                         adRes.cusAdType = this@RenderAdTask.cusAdType

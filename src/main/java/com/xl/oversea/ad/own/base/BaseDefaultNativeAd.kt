@@ -8,8 +8,6 @@ import android.widget.TextView
 
 import androidx.constraintlayout.widget.ConstraintLayout
 
-import e.a.a_2
-
 import com.xl.oversea.ad.common.base.WithLoadTimeoutAd
 import com.xl.oversea.ad.common.bean.adres.SlaveBean
 import com.xl.oversea.ad.common.bean.entitiy.LoadEntity
@@ -49,7 +47,7 @@ open class BaseDefaultNativeAd : WithLoadTimeoutAd() {
             loadAdFailure()
             return
         }
-        mDefaultAd = a_2.a(slaves)
+        mDefaultAd = slaves.last()
         if (mDefaultAd?.channel == "" && mDefaultAd?.ad_type == "") {
             loadAdSuccess()
         } else {

@@ -10,7 +10,6 @@ import com.xl.oversea.ad.common.util.DigestUtils
 import com.xl.oversea.ad.common.util.callbackShowFailure
 import com.xl.oversea.ad.common.util.getErrorCode
 import com.xl.oversea.ad.common.util.printAd
-import e.a.a_2
 
 /**
  * @Title DefaultRewardAd
@@ -50,7 +49,7 @@ class DefaultRewardAd private constructor() : WithLoadTimeoutAd() {
             return
         }
         // 选取默认广告素材
-        mDefaultAd = a_2.a(theSlaves)
+        mDefaultAd = theSlaves.last()
         if (mDefaultAd?.channel == "" && mDefaultAd?.ad_type == "") {
             // 加载成功
             loadAdSuccess()

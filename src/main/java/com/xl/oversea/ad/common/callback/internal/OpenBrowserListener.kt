@@ -5,11 +5,11 @@ import com.xl.oversea.ad.common.bean.adres.SlaveBean
 
 interface OpenBrowserListener {
     /**
-     * Unlike AdBizCallback.openBrowser, both arguments must be non-null.
+     * Like AdBizCallback.openBrowser, either argument may be null.
      */
     fun openBrowser(
-        adRes: AdvertResource,
-        slaveBean: SlaveBean
+        adRes: AdvertResource?,
+        slaveBean: SlaveBean?
     )
 
 }
