@@ -25,7 +25,7 @@ class FbNativeAdListener(val resource: OldAdvertResource?,
     override fun onStartLoad() {
         // createTime is stamped just before the start-load report.
         resource?.createTime = System.currentTimeMillis()
-        AdReportUtils.reportStartLoad(resource, callback)
+        AdReportUtils.reportRequest(resource, callback, null)
     }
 
     override fun onAdShow() {

@@ -22,38 +22,38 @@ class FbCacheCallback(
 
     override fun onStartLoad(cached: Boolean, unitId: String?) {
         printAd(resource?.landingPage,
-            "[DefaultFbCacheCallback] onStartLoad${AdReportUtils.getAdDescription(
+            "[DefaultFbCacheCallback] onStartLoad${AdReportUtils.getAdPositionTag(
                 resource,
                 callback
             )}, unitId is $unitId")
         resource?.createTime = System.currentTimeMillis()
         // cached picks the cached start report over the normal one.
         if (cached) {
-            AdReportUtils.reportStartLoadCached(resource,callback)
+            AdReportUtils.reportRequestPreload(resource, callback, null, 4)
         } else {
-            AdReportUtils.reportStartLoad(resource,callback)
+            AdReportUtils.reportRequest(resource, callback, null)
         }
     }
 
     override fun onLoadSuccess(cached: Boolean, unitId: String?, data: Any?) {
         printAd(resource?.landingPage,
-            "[DefaultFbCacheCallback] onLoadSuccess${AdReportUtils.getAdDescription(
+            "[DefaultFbCacheCallback] onLoadSuccess${AdReportUtils.getAdPositionTag(
                 resource,
                 callback
             )}, unitId is $unitId")
         // lastClickTime is stamped on a load success and on a load failure, not only on clicks.
         resource?.lastClickTime = System.currentTimeMillis()
         if (cached) {
-            AdReportUtils.reportRequestPreloadSuccess2(resource, callback)
+            AdReportUtils.reportRequestPreloadSuccess(resource, callback, null, 4)
         }
         else {
-            AdReportUtils.reportLoadSuccessFallback(resource, callback)
+            AdReportUtils.reportRequestSuccess(resource, callback, null)
         }
     }
 
     override fun onLoadFailure(cached: Boolean, errorMsg: String?, errorCode: Int) {
         printAd(resource?.landingPage,
-            "[DefaultFbCacheCallback] onLoadFailure${AdReportUtils.getAdDescription(
+            "[DefaultFbCacheCallback] onLoadFailure${AdReportUtils.getAdPositionTag(
                 resource,
                 callback
             )}, errorMsg is $errorMsg, errorCode is $errorCode")
@@ -65,17 +65,17 @@ class FbCacheCallback(
         // -9110 only ever produces a not-shown report, whatever cached is. No load-fail or
         // preload-fail report goes out for it.
         if (errorCode == -9110) {
-            AdReportUtils.reportNotShow2(resource, callback)
+            AdReportUtils.reportNotShow(resource, callback)
             printAd(resource?.landingPage, "[DefaultFbCacheCallback] The Fb cloud control switch is turned off, no need to report the channel ad request")
         }
         else {
             // A failed cached preload sends one report. A failed direct load sends both load-fail
             // and not-shown.
             if (cached) {
-                AdReportUtils.reportRequestPreloadFail2(resource, callback)
+                AdReportUtils.reportRequestPreloadFail(resource, callback, null, 4)
             } else {
-                AdReportUtils.reportLoadFail(resource, callback)
-                AdReportUtils.reportNotShow2(resource, callback)
+                AdReportUtils.reportRequestFail(resource, callback, null)
+                AdReportUtils.reportNotShow(resource, callback)
             }
         }
 
@@ -86,7 +86,7 @@ class FbCacheCallback(
 
     override fun onShowSuccess(rewarded: Boolean) {
         printAd(resource?.landingPage,
-            "[DefaultFbCacheCallback] onShowSuccess${AdReportUtils.getAdDescription(
+            "[DefaultFbCacheCallback] onShowSuccess${AdReportUtils.getAdPositionTag(
                 resource,
                 callback
             )}")
@@ -94,10 +94,10 @@ class FbCacheCallback(
         resource?.expireTime = System.currentTimeMillis()
 
         if (rewarded) {
-            AdReportUtils.reportShowResult(resource, callback, true)
+            AdReportUtils.reportShow(resource, callback, true, null)
         }
         else {
-            AdReportUtils.reportShowResult(resource, callback, false)
+            AdReportUtils.reportShow(resource, callback, false, null)
         }
         // extraInfo is posted after the show report. A null resource posts null.
         AdReportUtils.postAsyncTask(resource?.extraInfo)
@@ -106,7 +106,7 @@ class FbCacheCallback(
 
     override fun onShowFail(errorMsg: String?) {
         printAd(resource?.landingPage,
-            "[DefaultFbCacheCallback] onShowFail${AdReportUtils.getAdDescription(
+            "[DefaultFbCacheCallback] onShowFail${AdReportUtils.getAdPositionTag(
                 resource,
                 callback
             )}, errorMsg is $errorMsg")
@@ -118,7 +118,7 @@ class FbCacheCallback(
     override fun onAdClicked(rewarded: Boolean) {
         printAd(resource?.landingPage,
             "[DefaultFbCacheCallback] onAdClicked")
-        AdReportUtils.reportClickEvent(resource,callback)
+        AdReportUtils.reportClick(resource, callback, null)
         // clickUrl is posted only after the click event is reported.
         AdReportUtils.postAsyncTask(resource?.clickUrl)
 
@@ -130,7 +130,7 @@ class FbCacheCallback(
     override fun onVideoComplete(unitId: Any?) {
         printAd(resource?.landingPage,
             "[DefaultFbCacheCallback] onVideoComplete")
-        AdReportUtils.reportRewardVideo2(resource,callback)
+        AdReportUtils.reportRewardVideo(resource, callback, null, 4)
     }
 
     override fun onMediaDownloaded(cached: Boolean) {

@@ -18,16 +18,16 @@ class FbRewardCallback(
 
     override fun onStartLoad(cached: Boolean, unitId: String?) {
         printAd(resource?.landingPage,
-            "[DefaultRewardCallback] onStartLoad${AdReportUtils.getAdDescription(
+            "[DefaultRewardCallback] onStartLoad${AdReportUtils.getAdPositionTag(
                 resource,
                 callback
             )}, unitId is $unitId")
         // createTime is stamped before either start report, as in FbCacheCallback.
         resource?.createTime = System.currentTimeMillis()
         if (cached) {
-            AdReportUtils.reportStartLoadCached(resource,callback)
+            AdReportUtils.reportRequestPreload(resource, callback, null, 4)
         } else {
-            AdReportUtils.reportStartLoad(resource,callback)
+            AdReportUtils.reportRequest(resource, callback, null)
         }
     }
 
@@ -39,20 +39,20 @@ class FbRewardCallback(
 
     override fun onVideoAdClicked(data: Any?) {
         printAd(resource?.landingPage,
-            "[DefaultRewardCallback] onVideoAdClicked${AdReportUtils.getAdDescription(
+            "[DefaultRewardCallback] onVideoAdClicked${AdReportUtils.getAdPositionTag(
                 resource,
                 callback
             )}, unitId is $data")
         // For reward ads the click report and the clickUrl post come from video clicks, not
         // onAdClicked.
-        AdReportUtils.reportClickEvent(resource,callback)
+        AdReportUtils.reportClick(resource, callback, null)
         AdReportUtils.postAsyncTask(resource?.clickUrl)
 
     }
 
     override fun onEndcardShow(unitId: Any) {
         printAd(resource?.landingPage,
-            "[DefaultRewardCallback] onEndcardShow${AdReportUtils.getAdDescription(
+            "[DefaultRewardCallback] onEndcardShow${AdReportUtils.getAdPositionTag(
                 resource,
                 callback
             )}, unitId is $unitId")
