@@ -11,7 +11,7 @@ object AdSdkHelper {
 
     /** The report name every ad event is created under. */
     @JvmStatic
-    var reportEventName: String? = null
+    var reportEventName: String = ""
 
     /** How the app was started (-1 unknown, 0 cold, 1 hot); reported as ad_startup_type. */
     @JvmStatic

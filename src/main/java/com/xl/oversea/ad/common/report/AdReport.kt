@@ -4,7 +4,8 @@ import android.text.TextUtils
 import com.android.volley.Response as HttpResponse
 import app.net.request.NetworkRequest
 import shared.basic.core.net.request.json.JsonRequest
-import app.report.util.ReportUtils
+import analytics.event.AnalyticsManager
+import shared.basic.core.net.util.NetworkHelper
 import app.analytics.AnalyticsEvent
 import com.android.volley.VolleyError
 import com.xl.oversea.ad.common.bean.adres.AdvertResource
@@ -40,7 +41,7 @@ class AdReport {
                 // The marker field is set only on events that are actually sent, so every event
                 // that goes out through this class carries it.
                 event.add("ad_report_from_oksdk", "true")
-                ReportUtils.sendReport(event)
+                AnalyticsManager.instance.send(event)
             }
         }
 
@@ -650,7 +651,7 @@ class AdReport {
                 // Caching is turned off so that each call reaches the network. Without it, a
                 // repeated tracking URL could be answered from the cache and never be counted.
                 jsonObjectRequest.shouldCache = false
-                ReportUtils.submitTask(jsonObjectRequest)
+                NetworkHelper.getRequestClient().add(jsonObjectRequest)
             })
         }
     }

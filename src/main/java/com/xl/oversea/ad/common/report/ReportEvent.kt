@@ -1,6 +1,6 @@
 package com.xl.oversea.ad.common.report
 
-import app.report.util.ReportUtils as AnalyticsEventFactory
+import app.analytics.AnalyticsEvent as AnalyticsEventFactory
 import app.analytics.AnalyticsEvent
 import com.xl.oversea.ad.common.bean.adres.AdvertResource
 import com.xl.oversea.ad.common.bean.adres.SlaveBean
