@@ -26,15 +26,20 @@ final class AdApi {
         s.route("/api/advert/v1/report", r -> report(st, r));
     }
 
-    /** The position's strategy: the default one with the position's own fields over it. */
+    /**
+     * The position's strategy: the default one, with the fields of the template the position names
+     * ("base") over it, then the position's own fields.
+     */
     private static JsonObject strategy(Store st, String position) {
         JsonObject ads = st.seed.getAsJsonObject("adverts");
         JsonObject cfg = ads.getAsJsonObject("default").deepCopy();
         JsonObject own = ads.getAsJsonObject("positions");
         if (own.has(position)) {
-            for (Map.Entry<String, JsonElement> e : own.getAsJsonObject(position).entrySet()) {
-                cfg.add(e.getKey(), e.getValue());
+            JsonObject pos = own.getAsJsonObject(position);
+            if (pos.has("base")) {
+                overlay(cfg, ads.getAsJsonObject("templates").getAsJsonObject(pos.get("base").getAsString()));
             }
+            overlay(cfg, pos);
         }
         for (JsonElement e : ads.getAsJsonArray("no_ad_positions")) {
             if (e.getAsString().equals(position)) {
@@ -42,6 +47,12 @@ final class AdApi {
             }
         }
         return cfg;
+    }
+
+    private static void overlay(JsonObject cfg, JsonObject fields) {
+        for (Map.Entry<String, JsonElement> e : fields.entrySet()) {
+            cfg.add(e.getKey(), e.getValue().deepCopy());
+        }
     }
 
     private static String position(Req r, String posId) throws ApiError {
@@ -111,7 +122,7 @@ final class AdApi {
         d.addProperty("channel", Store.str(cfg, "channel"));
         d.addProperty("ad_type", Store.str(cfg, "ad_type"));
         d.addProperty("category", "");
-        d.add("channel_unit_ids", new JsonArray());
+        d.add("channel_unit_ids", cfg.has("channel_unit_ids") ? cfg.get("channel_unit_ids").deepCopy() : new JsonArray());
         d.add("content", content);
         d.add("show_config", cfg.get("show_config"));
         JsonArray slaves = new JsonArray();
