@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.bumptech.glide.Glide
 import com.bumptech.glide.RequestBuilder
 import com.bumptech.glide.load.engine.DiskCacheStrategy
-import analytics.AppUtils
+import app.network.NetworkUtils
 import app.base.AppContext
 import base.lib.app.common.toast.ToastHelper
 import com.mintegral.msdk.base.entity.CampaignEx
@@ -173,7 +173,7 @@ class MtgNativeAd private constructor() : WithLoadTimeoutAd() {
         mediaView?.visibility = View.INVISIBLE
         contentImage?.visibility = View.VISIBLE
         if (contentImage != null) {
-            if (AppUtils.isNetworkError(context)) {
+            if (!NetworkUtils.isNetworkAvailable(context)) {
                 ToastHelper.showErrorToast()
             } else {
                 if (campaign?.imageUrl?.isNotEmpty() == true) {

@@ -10,7 +10,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.ImageViewTarget
 import com.bumptech.glide.request.target.Target
-import analytics.AppUtils
+import app.network.NetworkUtils
 import com.bumptech.glide.load.engine.GlideException
 import com.xl.oversea.ad.common.R
 
@@ -21,7 +21,7 @@ object GlideUtil {
      */
     fun displayNormal(context: Context, targetImageView: ImageView, url: String, callback: LoadCallback? = null) {
         //断网 不加载
-        if (AppUtils.isOffline(context)) {
+        if (!NetworkUtils.isNetworkAvailable(context)) {
             printAd("displayNormal offline，needn‘t load: $url")
             return
         }
@@ -58,7 +58,7 @@ object GlideUtil {
      */
     fun displayCircle(context: Context, targetImageView: ImageView, url: String, callback: LoadCallback? = null) {
         //断网 不加载
-        if (AppUtils.isOffline(context)) {
+        if (!NetworkUtils.isNetworkAvailable(context)) {
             printAd("displayCircle offline，needn‘t load: $url")
             return
         }
