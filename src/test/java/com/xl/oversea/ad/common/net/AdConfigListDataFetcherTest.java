@@ -30,7 +30,7 @@ public class AdConfigListDataFetcherTest {
     private final AtomicReference<Object> result = new AtomicReference<>();
     private final AdConfigListDataFetcher.ResponseListener listener = new AdConfigListDataFetcher.ResponseListener() {
         @Override
-        public void onSuccess(List<AdFeedAdvertResponse> advertResources) {
+        public void onSuccess(List<? extends AdFeedAdvertResponse> advertResources) {
             result.set(advertResources);
         }
 
