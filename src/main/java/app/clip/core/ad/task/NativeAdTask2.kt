@@ -5,7 +5,6 @@ import android.widget.FrameLayout
 import app.adsdk.config.AdPosId
 import app.sdk.ads.core.layout.AdLayoutInflater
 import app.widget.skeleton.AdLayoutWrapper
-import com.brinelin.clipstatusvideo.resource.module.PostResource
 import com.cyvolio.vc.ad.bean.OldAdvertResource
 import com.xl.oversea.ad.common.bean.entitiy.LoadEntity
 import com.xl.oversea.ad.common.bean.entitiy.ShowEntity
@@ -19,8 +18,8 @@ import com.xl.oversea.ad.middleware.OkAd
  */
 class NativeAdTask2 private constructor(private val adPosId: AdPosId) {
 
-    /** The feed item the ad sits in. */
-    var postResource: PostResource? = null
+    /** The feed item (PostResource) the ad sits in; kept with the ad, not read by it. */
+    var postResource: Any? = null
 
     private var released = false
 
