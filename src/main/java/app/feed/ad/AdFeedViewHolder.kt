@@ -8,7 +8,7 @@ import app.clip.core.ad.task.NativeAdTask2
 import app.clip.core.home.feed.holder.BaseFeedViewHolder
 import app.clip.core.home.feed.holder.BaseHomeViewHolder
 import app.sdk.ads.core.layout.AdLayoutInflater
-import app.sdk.ads.core.position.AdPosId
+import app.adsdk.config.AdPosId
 import com.brinelin.clip.status.video.R
 import com.brinelin.clipstatusvideo.resource.module.PostResource
 import com.cyvolio.vc.ad.bean.OldAdvertResource

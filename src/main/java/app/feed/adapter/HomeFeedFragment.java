@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import app.ads.sdk.config.position.AdPosId;
+import app.adsdk.config.AdPosId;
 import app.ad.cache.AdPosCacheMgr;
 import app.clip.core.config.AppConfig;
 import app.clip.status.config.ConsumerGuidanceConfig;

@@ -1,6 +1,6 @@
 package app.magic.listeners;
 
-import app.clip.status.ad.config.AdConfigCache;
+import app.ad.bean.AdConfigCache;
 
 import com.brinelin.clipstatusvideo.main.magic.ui.AdPluginDialog;
 import com.brinelin.clipstatusvideo.resource.module.PostResource;

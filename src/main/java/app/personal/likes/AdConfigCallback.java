@@ -3,7 +3,7 @@ package app.personal.likes;
 import android.text.TextUtils;
 
 import app.share.ads.AdReportUtils;
-import app.sdk.ad.config.position.AdPosId;
+import app.adsdk.config.AdPosId;
 
 import com.brinelin.clipstatusvideo.detail.network.AdConfigNetRequest;
 import com.cyvolio.vc.ad.bean.OldAdvertResource;

@@ -3,7 +3,7 @@ package app.video.reward
 import android.text.TextUtils
 import app.base.AppContext
 import app.common.base.data.storage.CoinStorage
-import app.sdk.ads.core.position.AdPosId
+import app.adsdk.config.AdPosId
 import com.brinelin.clipstatusvideo.detail.network.AdConfigNetRequest
 import com.brinelin.clipstatusvideo.main.video.net.VideoRewardFetcher
 

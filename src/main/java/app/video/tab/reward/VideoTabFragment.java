@@ -29,16 +29,16 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import app.advert.sdk.api.type.AdPosId;
-import app.advert.sdk.api.type.CacheStatus;
+import app.adsdk.config.AdPosId;
+import app.adsdk.config.CacheStatus;
 import app.share.ads.AdReportUtils;
 import app.widget.toast.ToastUtils;
 import app.network.NetworkUtils;
 import app.base.common.util.thread.TaskExecutor;
 import app.basic.common.util.time.DateUtils;
-import app.clip.core.ad.bean.AdConfigCache;
+import app.ad.bean.AdConfigCache;
 import app.ad.cache.AdPosCacheMgr;
-import app.clip.core.ad.plugin.AdPluginTask;
+import app.ad.task.AdPluginTask;
 import app.clip.core.config.AppConfig;
 import app.clip.core.data.model.FeedItem;
 import app.clip.core.data.model.PostItem;
@@ -204,7 +204,7 @@ public class VideoTabFragment extends PageContainerFragment implements RewardTas
                     } else {
                         BroadcastReporter.reportFloatClick(from, "gift");
                         AdPosCacheMgr adPosCacheMgr = AdPosCacheMgr.instance;
-                        AdConfigCache adConfigCacheState = AdPosCacheMgr.getInstance().getCacheState(AdPosId.VIDEO_PAGE);
+                        AdConfigCache adConfigCacheState = AdPosCacheMgr.getInstance().peekAdConfig(AdPosId.VIDEO_PAGE);
                         // A reward video is shown only from a successful cache that also has a
                         // plugin task. Otherwise a show failure is reported when a resource
                         // exists, the user gets the loading toast, and a new preload starts so a

@@ -45,8 +45,8 @@ import app.report.util.ReportUtils;
 import app.analytics.AnalyticsEvent;
 import app.widget.toast.ToastUtils;
 import app.share.ads.AdReportUtils;
-import lib.ads.sdk.core.position.AdPosId;
-import lib.ads.sdk.core.tools.AdTextUtil;
+import app.adsdk.config.AdPosId;
+import app.util.AdTextUtil;
 import lib.ads.sdk.core.tools.DelayReport;
 
 import com.brinelin.clip.status.video.R;

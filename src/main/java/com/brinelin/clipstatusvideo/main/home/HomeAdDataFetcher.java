@@ -22,7 +22,7 @@ import shared.basic.core.api.ApiHost;
 import shared.basic.core.net.request.json.JsonRequest;
 import app.base.common.util.thread.TaskExecutor;
 import base.kit.text.util.StringUtil;
-import base.promotion.engine.ad.define.AdPosId;
+import app.adsdk.config.AdPosId;
 
 /**
  * Fetches the feed ads for one home category and hands the parsed list to the listener on the UI

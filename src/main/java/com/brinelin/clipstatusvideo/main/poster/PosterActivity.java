@@ -19,13 +19,13 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.viewpager.widget.ViewPager;
 
-import app.ad.sdk.core.config.AdConfigEntry;
-import app.ad.sdk.core.pos.AdPosId;
-import app.ad.sdk.core.view.AdLayoutInflater;
+import app.ad.bean.AdConfigEntry;
+import app.adsdk.config.AdPosId;
+import app.sdk.ads.core.layout.AdLayoutInflater;
 import app.report.util.ReportUtils;
 import app.analytics.AnalyticsEvent;
 import app.ad.cache.AdPosCacheMgr;
-import app.clip.core.ad.loader.NativeAdTask2;
+import app.clip.core.ad.task.NativeAdTask2;
 import app.clip.core.home.poster.AdAppCallback;
 import app.clip.core.home.poster.AdFailureCallback;
 import app.clip.core.home.poster.AdSuccessCallback;
@@ -274,12 +274,12 @@ public class PosterActivity extends AppCompatActivity {
             AdConfigEntry cachedAdConfig = instance.pollAdConfig(AdPosId.ME_PAGE_VISITOR);
             OldAdvertResource entry = cachedAdConfig != null ? cachedAdConfig.advertResource : null;
             // A cached config is used only if it has a non-empty adName and is still pending.
-            final boolean hasCache = entry != null && !TextUtils.isEmpty(entry.adName) && cachedAdConfig.pending;
+            final boolean hasCache = entry != null && !TextUtils.isEmpty(entry.adName) && cachedAdConfig.ready;
             if (hasCache) {
                 advertResource = cachedAdConfig.advertResource;
                 // Clearing pending consumes the cached entry, so a later resume will not show it
                 // again.
-                cachedAdConfig.pending = false;
+                cachedAdConfig.ready = false;
                 clearAdFlags();
                 showNativeAd();
             } else {

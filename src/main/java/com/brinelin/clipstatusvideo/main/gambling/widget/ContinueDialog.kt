@@ -31,7 +31,7 @@ import core.clip.status.main.gambling.widget.FallbackUiTask
 import core.clip.status.main.gambling.widget.WaitCacheTask
 import core.clip.status.web.WebPageLauncher
 import core.adcore.engine.cache.model.AdPosition
-import core.adcore.engine.cache.model.CacheStatus
+import app.adsdk.config.CacheStatus
 import core.display.base.util.screen.ScreenUtil
 import core.sdk.ad.show.AdShowHelper
 import base.basic.core.common.thread.ThreadHelper

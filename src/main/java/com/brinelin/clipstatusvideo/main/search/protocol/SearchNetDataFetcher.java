@@ -13,7 +13,7 @@ import app.share.ads.AdReportUtils;
 import app.base.common.util.thread.TaskExecutor;
 import shared.basic.core.api.ApiHost;
 import shared.basic.core.net.request.json.JsonRequest;
-import app.shared.ad.config.position.AdPosId;
+import app.adsdk.config.AdPosId;
 
 import com.brinelin.clipstatusvideo.resource.module.PostResource;
 import com.brinelin.clipstatusvideo.resource.net.UiBaseNetDataFetcher;
