@@ -29,9 +29,8 @@ import app.coin.share.CoinShareHelper;
 import app.remote.RemoteConfigManager;
 import analytics.AppUtils;
 
-import b.d.a.c.b.r;
-import b.d.a.c_2;
-import b.d.a.k;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import common.log.LogUtil;
 import app.analytics.AnalyticsEvent;
 import common.core.ui.dialog.BaseDialogFragment;
@@ -117,7 +116,7 @@ public class RewardAdDialogFragment extends BaseDialogFragment {
         LeftIconTarget iconTarget = new LeftIconTarget(this);
 
         if (CommonUtils.isContextAlive(context)) {
-            ((k) ((k) ((k) c_2.c(context).a().a(imageSrc).a(r.d)).d()).e()).a(iconTarget);
+            Glide.with(context).asBitmap().load(imageSrc).diskCacheStrategy(DiskCacheStrategy.RESOURCE).centerCrop().dontAnimate().into(iconTarget);
         }
 
         confirmTextView = view.findViewById(R.id.tv_confirm_text);
@@ -284,11 +283,11 @@ public class RewardAdDialogFragment extends BaseDialogFragment {
             EventReporter.report(popupEvent);
         } else {
             OldAdvertResource resource = new OldAdvertResource();
-            resource.landingPage = AdLoader.adSource;
-            resource.packageName = "context does not match FragmentActivity";
+            resource.setLandingPage(AdLoader.adSource);
+            resource.setPackageName("context does not match FragmentActivity");
             AnalyticsEvent event = EventReporter.createEvent("videoClip_advertise", "");
-            event.addParam("ad_position", resource.adPosition);
-            String adSource = resource.landingPage;
+            event.addParam("ad_position", String.valueOf(resource.getPosition()));
+            String adSource = resource.getLandingPage();
             String adFrom;
             if (adSource != null) {
                 adFrom = adSource.substring(0, 3);
@@ -296,7 +295,7 @@ public class RewardAdDialogFragment extends BaseDialogFragment {
                 adFrom = null;
             }
             event.addParam("ad_from", adFrom);
-            event.addParam("error_msg", resource.packageName);
+            event.addParam("error_msg", resource.getPackageName());
             CommonUtils.addCommonParams(event);
             EventReporter.report(event);
             CoinShareHelper.showCoinShare(StatusApplication.appContext, taskDesc, raldaDorNeeded + "");
