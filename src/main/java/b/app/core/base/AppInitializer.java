@@ -3,6 +3,8 @@ package b.app.core.base;
 import android.app.Application;
 import android.os.Build;
 
+import app.ad.AdSdkInitializer;
+
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -44,5 +46,6 @@ public class AppInitializer {
             return;
         }
         this.application = application;
+        AdSdkInitializer.init(application);
     }
 }
