@@ -17,7 +17,7 @@ import app.feed.ad.holder.BaseHomeViewHolder;
 import app.feed.ad.holder.VideoViewHolder;
 import app.feed.ad.header.HeaderViewHolder;
 import app.feed.ad.operation.BannerViewHolder;
-import app.feed.ad.operation.HomeOpInfo;
+import app.clip.main.feature.feed.data.HomeOpInfo;
 import app.feed.ad.operation.OperationBannerViewHolder;
 import app.feed.ad.topic.TopicViewHolder;
 import app.home.trending.TrendingBannerHolder;
@@ -140,7 +140,7 @@ public abstract class BaseFeedAdapter extends RecyclerView.Adapter {
 			if (TextUtils.equals(resource.getKind(), "flow_operation")) {
 				HomeOpInfo opInfo = resource.getHomeOpInfo();
 				if (opInfo != null) {
-					return opInfo.type == 0 ? FLOW_OP_IMAGE : FLOW_OP_VIDEO;
+					return opInfo.mediaType == 0 ? FLOW_OP_IMAGE : FLOW_OP_VIDEO;
 				}
 			}
 
@@ -642,8 +642,8 @@ public abstract class BaseFeedAdapter extends RecyclerView.Adapter {
 		for (int i = 0; i < listData.size(); i++) {
 			PostResource resource = listData.get(i);
 			if (TextUtils.equals(resource.getKind(), "flow_operation")) {
-				FlowOpCache.CacheHolder.instance.opResource = resource;
-				FlowOpCache.CacheHolder.instance.opIndex = i;
+				FlowOpCache.CacheHolder.instance.operationResource = resource;
+				FlowOpCache.CacheHolder.instance.operationIndex = i;
 				// Counts matches at or before the given index, which is how far the caller's start
 				// index must move back.
 				if (removeOpCountOfBefore >= i) {
@@ -661,8 +661,8 @@ public abstract class BaseFeedAdapter extends RecyclerView.Adapter {
 
 		// These checks read the shared cache, so a row left there by an earlier call also takes
 		// this path. Removing an object that is not in the list leaves the list unchanged.
-		if (FlowOpCache.CacheHolder.instance.opIndex != -1) {
-			listData.remove(FlowOpCache.CacheHolder.instance.opResource);
+		if (FlowOpCache.CacheHolder.instance.operationIndex != -1) {
+			listData.remove(FlowOpCache.CacheHolder.instance.operationResource);
 		}
 		if (FlowOpCache.CacheHolder.instance.hotWordsIndex != -1) {
 			listData.remove(FlowOpCache.CacheHolder.instance.hotWordsResource);

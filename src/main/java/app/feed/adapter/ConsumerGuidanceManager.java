@@ -19,13 +19,13 @@ public class ConsumerGuidanceManager {
 
     public ConsumerGuidanceDialog guidanceDialog;
 
-    public final CoinStorage consumeGuidanceStore =
+    public final CoinStorage storage =
             new CoinStorage(AppContext.getAppContext(), "consume_guidance");
 
     public ConsumerGuidanceManager(GuidanceClickListener listener) {
     }
 
-    public static class InstanceHolder {
+    public static class Holder {
         /**
          * Shared instance, created the first time this holder is accessed.
          */
@@ -55,7 +55,7 @@ public class ConsumerGuidanceManager {
             }
         }
         // The des flag is written whether or not a dialog was shown.
-        LogUtil.putBoolean(consumeGuidanceStore.preferences, des, true);
+        LogUtil.putBoolean(storage.preferences, des, true);
     }
 
 
@@ -63,7 +63,7 @@ public class ConsumerGuidanceManager {
      * Midnight of the first-install day in the default time zone, plus offsetDay days. For
      * example, offsetDay 1 adds 86,400,000 ms.
      */
-    public final long getDayStartMillis(int offsetDay) {
+    public final long getDayStartTime(int offsetDay) {
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(HomePrefs.SingletonHolder.INSTANCE.getFirstInstallTime());
         calendar.set(Calendar.HOUR_OF_DAY, 0);

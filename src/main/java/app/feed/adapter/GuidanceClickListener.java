@@ -4,9 +4,9 @@ import app.clip.core.config.AppConfig;
 import app.dorveria.UrlRouter;
 import app.base.AppContext;
 
-import com.brinelin.clipstatusvideo.ui.widget.ConsumerGuidanceDialog;
+import com.app.main.home.guide.HomeGuidanceClickListener;
 
-public class GuidanceClickListener implements ConsumerGuidanceDialog.OnConfirmListener {
+public class GuidanceClickListener implements HomeGuidanceClickListener {
 
     public GuidanceClickListener(ConsumerGuidanceManager manager) {
     }

@@ -12,7 +12,7 @@ import app.base.common.util.thread.TaskExecutor;
 import app.report.util.ReportUtils;
 import app.base.core.support.storage.KeyValueStorage;
 import app.common.util.collect.check.CollectionUtils;
-import app.status.core.flow.cache.FlowOpCache;
+import app.flow.cache.FlowOpCache;
 import app.status.core.home.data.HomeCacheStorage;
 import app.status.core.home.data.LoadCategoryTask;
 import app.status.core.home.data.LoadFirstPageTask;

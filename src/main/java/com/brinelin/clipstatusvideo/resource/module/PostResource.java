@@ -101,7 +101,7 @@ public class PostResource implements PosterProvider, Parcelable {
     public static OldAdvertResource.AdvertCreative parseAdvertContent(JSONObject object) {
         OldAdvertResource.AdvertCreative creative = new OldAdvertResource.AdvertCreative();
         creative.id = object.optString("content_id");
-        creative.title = object.optString("name");
+        creative.setTitle(object.optString("name"));
         creative.landingUrl = object.optString("url");
         creative.posterUrl = object.optString("img");
         creative.landingType = object.optInt("landingtype");
@@ -365,17 +365,17 @@ public class PostResource implements PosterProvider, Parcelable {
         }
         
         advertResource.posId = resourceInfo.optString("pos_id");
-        advertResource.position = resourceInfo.optString("position");
+        advertResource.setPosition(resourceInfo.optInt("position"));
         advertResource.showMonitorUrl = resourceInfo.optString("show_report_url");
         advertResource.style = resourceInfo.optInt("style");
         JSONObject userInfoJson = resourceInfo.optJSONObject("user_info");
         if (userInfoJson == null) {
-            advertResource.userInfo = null;
+            advertResource.setUserInfo(null);
         } else {
             OldAdvertResource.UserInfo userInfo = new OldAdvertResource.UserInfo();
             userInfo.setNickname(userInfoJson.optString("nickname"));
             userInfo.setIcon(userInfoJson.optString("icon"));
-            advertResource.userInfo = userInfo;
+            advertResource.setUserInfo(userInfo);
         }
         advertResource.timeout = resourceInfo.optInt("channel_fetch_timeout");
         

@@ -20,7 +20,7 @@ import app.analytics.AnalyticsEvent;
 import app.report.util.ReportUtils;
 
 import com.brinelin.clip.status.video.R;
-import com.xl.basic.xlui.R$style;
+import com.xl.basic.xlui.R.style;
 import com.xl.basic.xlui.dialog.XLBasicAlertDialog;
 
 /**
@@ -34,7 +34,7 @@ public class ConsumerGuidanceDialog extends XLBasicAlertDialog {
     public String from;
 
     public ConsumerGuidanceDialog(@NonNull Context context,String from) {
-        super(context, R$style.ThemeCommonUI_Dialog);
+        super(context, style.ThemeCommonUI_Dialog);
         this.from = from;
     }
 

@@ -55,6 +55,20 @@ class OldAdvertResource() : Parcelable {
     var userInfo: UserInfo? = null
     var lastClickTime: Long? = null
 
+    /** The feed-advert form (PostResource.parseAdvertDetailReal); not parcelled. */
+    @JvmField var id: String? = null
+    @JvmField var channel: String? = null
+    @JvmField var category: String? = null
+    @JvmField var posId: String? = null
+    @JvmField var style: Int = 0
+    @JvmField var timeout: Int = 0
+    @JvmField var clickMonitorUrl: String? = null
+    @JvmField var showMonitorUrl: String? = null
+    @JvmField var channelUnitIds: MutableList<AdvertAttachment>? = null
+    @JvmField var content: AdvertCreative? = null
+    @JvmField var showConfig: DisplayConfig? = null
+    @JvmField var slaves: MutableList<AdvertGroup>? = null
+
 
     /**
      * Reads must mirror writeToParcel field by field and type by type; one read out of step shifts
@@ -213,6 +227,13 @@ class OldAdvertResource() : Parcelable {
         var sticky: Boolean = false
         var maxItems: Int = 8
         var selected: Boolean = false
+        /** A slave channel of a feed advert; not parcelled. */
+        @JvmField var channel: String? = null
+        @JvmField var channelUnitIds: MutableList<AdvertAttachment>? = null
+        @JvmField var content: AdvertCreative? = null
+        @JvmField var showMonitorUrl: String? = null
+        @JvmField var clickMonitorUrl: String? = null
+        @JvmField var timeout: Int = 0
 
 
         /**
@@ -257,6 +278,8 @@ class OldAdvertResource() : Parcelable {
     // 广告素材类
     class AdvertAttachment() : Parcelable {
         var path: String? = null
+        /** The channel's ad unit id of a feed advert; not parcelled. */
+        @JvmField var unitId: String? = null
 
         constructor(parcel: Parcel) : this() {
             path = parcel.readString()
@@ -290,6 +313,13 @@ class OldAdvertResource() : Parcelable {
         var creativeType: Int = 0
         var templateId: String? = null
         var resourceUrl: String? = null
+        /** The feed advert's content; not parcelled. */
+        @JvmField var id: String? = null
+        @JvmField var landingUrl: String? = null
+        @JvmField var posterUrl: String? = null
+        @JvmField var landingType: Int = 0
+        @JvmField var materialType: String? = null
+        @JvmField var videoUrl: String? = null
 
 
         /**
@@ -345,6 +375,16 @@ class OldAdvertResource() : Parcelable {
         var layoutName: String? = null
         var columns: Int = 2
         var rows: Int = 1
+        /** The feed advert's show_config; not parcelled. */
+        @JvmField var showDuration: Int = 5
+        @JvmField var repeatedInterval: Int = 0
+        @JvmField var orderNumber: Int = 0
+        @JvmField var countdownTime: Int = 2
+        @JvmField var hotStartInterval: Int = 0
+        @JvmField var timeout: Int = 0
+        @JvmField var appearPosition: String? = null
+        @JvmField var autoSkipTime: Int = 2
+        @JvmField var adSkip: Int = 1
 
 
         /**
