@@ -36,6 +36,7 @@ final class FeedApi {
         s.route("/yoyo/vclip/topic", r -> topicPosts(st, r));
         s.route("/yoyo/vclip/topics", r -> StubServer.ok(st.seed.getAsJsonArray("search_topics")));
         s.route("/topic_tag/app/tags", r -> topicTags(st, r));
+        s.route("/vclip_config/home_tabs", r -> homeTabs(st));
         s.route("/vclip_config/special_effect", r -> StubServer.ok(sorted(st.seed.getAsJsonArray("effects"))));
         s.route("/vclip_config/special_effect_detail_info", r -> effect(st, r));
         s.route("/charts/image_template/list", r -> StubServer.ok(sorted(st.seed.getAsJsonArray("image_templates"))));
@@ -285,6 +286,13 @@ final class FeedApi {
         o.addProperty("has_new", offset + page.size() < hits.size());
         o.addProperty("total", hits.size());
         return o;
+    }
+
+    /** The home tabs in their order, for the app's language (titles by language code). */
+    private static JsonObject homeTabs(Store st) {
+        JsonObject data = new JsonObject();
+        data.add("tabs", st.seed.getAsJsonArray("home_tabs"));
+        return StubServer.ok(data);
     }
 
     private static JsonObject topicTags(Store st, Req r) {

@@ -33,7 +33,7 @@ import app.clip.status.feed.tab.ListFeedAdapter;
 import app.clip.status.feed.tab.WaterfallFeedAdapter;
 import app.clip.status.feed.topic.decoration.SpacingItemDecoration;
 import app.clip.status.feed.topic.header.HeaderViewHolder;
-import app.clip.status.feed.topic.item.TopicItem;
+import app.status.core.home.topic.model.TopicItem;
 import app.clip.status.feed.topic.item.TopicViewHolder;
 import app.analytics.AnalyticsEvent;
 import app.network.NetworkUtils;

@@ -48,7 +48,7 @@ public class PageFragment extends Fragment {
         PageFragment fragment = null;
         try {
             fragment = fragmentClass.newInstance();
-        } catch (InstantiationException | IllegalAccessException e) {
+        } catch (java.lang.InstantiationException | IllegalAccessException e) {
             e.printStackTrace();
         }
         // Only page_index is read in this class, in onCreate.

@@ -50,6 +50,10 @@ public class NetworkHelper {
         mHandler.post(runnable);
     }
 
+    public void runInUiThreadDelayed(Runnable runnable, long delayMillis) {
+        mHandler.postDelayed(runnable, delayMillis);
+    }
+
     public static class ErrorMessageConverter {
         public static ErrorInfo convert(VolleyError error) {
             return ErrorInfo.parseVolleyError(error);
