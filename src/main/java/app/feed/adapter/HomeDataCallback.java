@@ -18,7 +18,7 @@ public class HomeDataCallback implements HomeNetDataFetcher.ResponseCallback{
     }
 
     @Override
-    public void onDataFetched(@Nullable HomeNetDataFetcher.HomeResponse response, List<PostResource> resources, int status) {
+    public void onResult(@Nullable HomeNetDataFetcher.HomeResponse response, List<PostResource> resources, int status) {
         HomeFeedFragment.setPendingAdFlag(owner, true);
         if (HomeFeedFragment.isViewDestroyed(owner)) {
             return;
@@ -29,7 +29,7 @@ public class HomeDataCallback implements HomeNetDataFetcher.ResponseCallback{
             HomeFeedFragment.setFetchMode(owner, status);
             HomeFeedFragment.setResources(owner, (CopyOnWriteArrayList<PostResource>) resources);
 
-            HomeFeedFragment.getAdFetcher(owner).notifyItemRangeChanged(
+            HomeFeedFragment.getAdFetcher(owner).loadAds(
                     HomeFeedFragment.getFeedFetcher(owner).getRefreshType() - 1, 10);
         } else {
             // fetch failed, remove loading view

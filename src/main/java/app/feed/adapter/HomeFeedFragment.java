@@ -167,7 +167,7 @@ public abstract class HomeFeedFragment extends CachedViewFragment {
 
             // Each ad carries its own offset relative to the current item count.
             for (PostResource ad : ads) {
-                int pos = (ad.getAdvertResource().insertIndex + count);
+                int pos = (ad.getAdvertResource().getPosition() + count);
                 LogUtil.logDebug("insert position:", pos);
                 feedFetcher.insertResource(pos, ad);
                 String sizeInfo = "mResourceList.size()" + resources.size();
@@ -389,6 +389,10 @@ public abstract class HomeFeedFragment extends CachedViewFragment {
         return fragment.isDestroyed;
     }
 
+    public static boolean isViewDestroyed(HomeFeedFragment fragment) {
+        return fragment.isViewDestroyed;
+    }
+
     public static HeaderViewHolder setTopicBlock(HomeFeedFragment fragment, HeaderViewHolder block) {
         fragment.topicBlock = block;
         return block;
@@ -438,7 +442,7 @@ public abstract class HomeFeedFragment extends CachedViewFragment {
             // Spans [7, 9] give 9. An empty result gives -1, which finds no view, so nothing is
             // reported.
             StaggeredGridLayoutManager slm = (StaggeredGridLayoutManager) layoutManager;
-            e.b.b.d_2.c(slm, "staggeredGridLayoutManager");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(slm, "staggeredGridLayoutManager");
             int[] positions = slm.findLastVisibleItemPositions(null);
             int minPos = -1;
             if (positions != null) {
@@ -466,9 +470,9 @@ public abstract class HomeFeedFragment extends CachedViewFragment {
         topicFetcher = new HomeTopicNetFetcher(tabFragment.tabId);
         adFetcher = new HomeAdDataFetcher(tabFragment.tabId);
         getLifecycle().addObserver(feedFetcher);
-        feedFetcher.setResponseCallback(feedListener);
-        topicFetcher.setTopicCallback(topicListener);
-        adFetcher.setAdListener(adListener);
+        feedFetcher.setListener(feedListener);
+        topicFetcher.setListener(topicListener);
+        adFetcher.setListener(adListener);
     }
 
     @Nullable

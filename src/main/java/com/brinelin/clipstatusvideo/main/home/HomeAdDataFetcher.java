@@ -118,7 +118,7 @@ public class HomeAdDataFetcher extends UiBaseNetDataFetcher{
                                         int seq = json.optInt("times");
                                         int position = json.optInt("index");
 
-                                        resource.getAdvertResource().sequence = seq;
+                                        resource.getAdvertResource().setSequence(seq);
                                         resource.getAdvertResource().setPosition(position);
                                         adResponse .ads.add(resource);
                                     }
@@ -135,7 +135,7 @@ public class HomeAdDataFetcher extends UiBaseNetDataFetcher{
                         if ("advert".equals(resource.getResourceType())) {
                             OldAdvertResource data2 = resource.getAdvertResource();
                             if (data2 != null) {
-                                data2.createTime = requestStartTimeStamp;
+                                data2.setCreateTime(requestStartTimeStamp);
                                 String s = "requestStartTimeStamp is " + requestStartTimeStamp;
                             }
                         }

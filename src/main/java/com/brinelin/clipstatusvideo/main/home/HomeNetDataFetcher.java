@@ -713,7 +713,7 @@ public class HomeNetDataFetcher extends UiBaseNetDataFetcher {
                 if ("advert".equals(resource.getResourceType())) {
                     OldAdvertResource advertResource = resource.getAdvertResource();
                     if (advertResource != null) {
-                        advertResource.requestStartTimeStamp = startTime;
+                        advertResource.setCreateTime(startTime);
                         String log = "requestStartTimeStamp is " + startTime;
                     }
                 }
