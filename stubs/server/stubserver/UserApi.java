@@ -30,6 +30,16 @@ final class UserApi {
         s.route("/user/profile/info", r -> StubServer.ok(profile(st, st.user(r))));
         s.route("/user/profile/update", r -> update(st, r));
         s.route("/api/event_report/v1/vidhunter/event/report", r -> event(st, r));
+        s.route("/message/unread_count", r -> unread(st, r));
+    }
+
+    /** The caller's unread messages of one type (broadcast or notification): {data:{count}}. */
+    private static JsonObject unread(Store st, Req r) {
+        JsonObject counts = st.seed.getAsJsonObject("unread_messages");
+        String type = r.param("type", "notification");
+        JsonObject data = new JsonObject();
+        data.addProperty("count", counts != null && counts.has(type) ? counts.get(type).getAsInt() : 0);
+        return StubServer.ok(data);
     }
 
     /** type (google|facebook) and open_id: the account bound to them, made on first sign-in. */

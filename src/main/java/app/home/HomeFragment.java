@@ -108,6 +108,31 @@ public class HomeFragment extends PageContainerFragment implements Observer {
         return home.pagerAdapter;
     }
 
+    /** The publish button, where MainActivity shows its guide. */
+    public View getTemplateEntryView() {
+        return publishButton;
+    }
+
+    /** The category tabs' adapter, for MainActivity to pick a second tab. */
+    public HomeTabAdapter getTabAdapter() {
+        return pagerAdapter;
+    }
+
+    /** Where the home tab was opened from (MainActivity's nav "from"). */
+    public String from;
+
+    public void setFrom(String from) {
+        this.from = from;
+    }
+
+    /** Shows the message reminder that waited for the page (e.g. behind the guide). */
+    public void showPendingDialog() {
+        if (pendingMessage && redDot != null) {
+            pendingMessage = false;
+            showMessageReminder(redDot.getText().toString());
+        }
+    }
+
 
     @Override
     public void onAttach(Context context) {

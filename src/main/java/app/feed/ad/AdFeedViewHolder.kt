@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import app.clip.core.ad.task.NativeAdTask2
 import app.clip.core.home.feed.holder.BaseFeedViewHolder
-import app.clip.core.home.feed.holder.BaseHomeViewHolder
+import app.feed.ad.holder.BaseHomeViewHolder
 import app.sdk.ads.core.layout.AdLayoutInflater
 import app.adsdk.config.AdPosId
 import com.brinelin.clip.status.video.R

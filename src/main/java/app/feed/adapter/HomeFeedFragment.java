@@ -32,9 +32,9 @@ import app.clip.status.feed.tab.HomeTabFragment;
 import app.clip.status.feed.tab.ListFeedAdapter;
 import app.clip.status.feed.tab.WaterfallFeedAdapter;
 import app.clip.status.feed.topic.decoration.SpacingItemDecoration;
-import app.clip.status.feed.topic.header.HeaderViewHolder;
+import app.feed.ad.header.HeaderViewHolder;
 import app.status.core.home.topic.model.TopicItem;
-import app.clip.status.feed.topic.item.TopicViewHolder;
+import app.feed.ad.topic.TopicViewHolder;
 import app.analytics.AnalyticsEvent;
 import app.network.NetworkUtils;
 import app.report.util.ReportUtils;
@@ -645,7 +645,6 @@ public abstract class HomeFeedFragment extends CachedViewFragment {
         super.onDestroy();
     }
 
-    @Override
     public boolean supportsPaging() {
         return true;
     }

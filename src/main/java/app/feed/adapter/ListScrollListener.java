@@ -3,6 +3,8 @@ package app.feed.adapter;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.home.feed.scroll.ItemVisibilityScroller;
+
 /**
  * Forwards scroll events to the owner's data cache, then reports item visibility.
  */
@@ -16,24 +18,24 @@ public class ListScrollListener extends RecyclerView.OnScrollListener {
 
     @Override
     public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
-        final DataCache dataCache = HomeFeedFragment.getDataCache(this.owner);
+        final ItemVisibilityScroller dataCache = HomeFeedFragment.getDataCache(this.owner);
         dataCache.onScrollStateChanged(recyclerView, newState);
 
         // First-item visibility is checked only once scrolling settles.
         if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-            HomeFeedFragment.checkFirstItemVisibleOf(owner);
+            HomeFeedFragment.callCheckFirstItemVisible(owner);
         }
     }
 
     @Override
     public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
-        final DataCache dataCache = HomeFeedFragment.getDataCache(this.owner);
+        final ItemVisibilityScroller dataCache = HomeFeedFragment.getDataCache(this.owner);
 
         dataCache.onScrolled(recyclerView, dx, dy);
-        HomeFeedFragment.reportLastVisibleItemOf(owner);
+        HomeFeedFragment.callReportLastVisibleItem(owner);
 
         // Positive dy means scrolling toward later items; upward moves skip this.
-        if (dy > 0) HomeFeedFragment.emptyHook(owner);
+        if (dy > 0) HomeFeedFragment.noOp(owner);
     }
 
 }

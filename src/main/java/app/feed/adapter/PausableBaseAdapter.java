@@ -15,12 +15,12 @@ public abstract class PausableBaseAdapter extends BaseFeedAdapter {
         super(tracker, channel, pageName);
     }
 
-    @Override
+    public boolean active = true;
+
     public void pause() {
         active = false;
     }
 
-    @Override
     public void resume() {
         active = true;
     }

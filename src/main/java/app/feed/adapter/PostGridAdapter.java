@@ -10,14 +10,14 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import common.log.LogUtil;
 import app.feed.ad.EmptyViewHolder;
-import app.clip.main.home.holder.base.BaseHolder;
+import app.feed.ad.holder.BaseHolder;
 import app.clip.main.home.holder.base.ResourceHolder;
 import app.clip.main.home.holder.grid.AdViewHolder;
 import app.clip.main.home.holder.grid.LandscapeViewHolder;
 import app.clip.main.home.holder.grid.PortraitViewHolder;
 import app.clip.main.home.holder.grid.TallViewHolder;
-import app.clip.main.home.holder.header.HeaderViewHolder;
-import app.clip.main.home.holder.topic.TopicViewHolder;
+import app.feed.ad.header.HeaderViewHolder;
+import app.feed.ad.topic.TopicViewHolder;
 import app.clip.core.main.exposure.ExposureTracker;
 
 import com.brinelin.clip.status.video.R;

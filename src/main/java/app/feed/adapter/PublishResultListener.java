@@ -14,7 +14,7 @@ import app.coin.RaldadorManager;
 import raldador.reward.ad.dialog.RewardAdDialogFragment;
 import app.coin.share.CoinShareHelper;
 import app.clip.main.coin.reward.RaldadorRequest;
-import app.clip.main.home.holder.header.HeaderViewHolder;
+import app.feed.ad.header.HeaderViewHolder;
 import app.clip.main.home.holder.header.TopicExposureTracker;
 import app.clip.main.home.page.BaseTabFragment;
 import app.clip.main.home.publish.task.DialogHelper;

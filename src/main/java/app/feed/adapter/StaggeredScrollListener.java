@@ -15,7 +15,7 @@ public class StaggeredScrollListener extends RecyclerView.OnScrollListener {
     @Override
     public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
         if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-            HomeFeedFragment.checkFirstItemVisibleOf(owner);
+            HomeFeedFragment.callCheckFirstItemVisible(owner);
         }
 
         // Cast throws ClassCastException unless the owner uses a StaggeredGridLayoutManager.
@@ -27,8 +27,8 @@ public class StaggeredScrollListener extends RecyclerView.OnScrollListener {
 
     @Override
     public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
-        HomeFeedFragment.reportLastVisibleItemOf(owner);
+        HomeFeedFragment.callReportLastVisibleItem(owner);
 
-        if (dy > 0) HomeFeedFragment.emptyHook(owner);
+        if (dy > 0) HomeFeedFragment.noOp(owner);
     }
 }

@@ -153,6 +153,11 @@ public class TabPagerAdapter extends FragmentPagerAdapter {
         }
     }
 
+    /** Same as indexOfTab. */
+    public int indexOf(String key) {
+        return indexOfTab(key);
+    }
+
     /**
      * Only reads the cache and never creates a page. It returns null for a page that has not been
      * instantiated yet.

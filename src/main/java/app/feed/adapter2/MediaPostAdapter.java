@@ -10,7 +10,7 @@ import app.feed.adapter.SplitResourceList;
 import app.clip.core.main.exposure.ExposureTracker;
 import app.video.core.ui.personal.holder.ImagePostViewHolder;
 import app.video.core.ui.personal.holder.VideoPostViewHolder;
-import app.video.core.ui.common.holder.BaseHolder;
+import app.feed.ad.holder.BaseHolder;
 import app.feed.ad.EmptyViewHolder;
 
 import com.brinelin.clip.status.video.R;

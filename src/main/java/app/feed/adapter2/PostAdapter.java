@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.feed.adapter.SplitResourceList;
 import app.clip.core.main.exposure.ExposureTracker;
-import app.video.core.ui.common.holder.BaseHolder;
+import app.feed.ad.holder.BaseHolder;
 import app.video.core.ui.personal.holder.PostViewHolder;
 
 import com.brinelin.clip.status.video.R;

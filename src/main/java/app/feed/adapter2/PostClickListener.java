@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.text.TextUtils;
 import android.view.View;
 
-import app.video.core.ui.common.holder.BaseHolder;
+import app.feed.ad.holder.BaseHolder;
 
 import analytics.AppUtils;
 

@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.video.core.ui.common.holder.BaseHolder;
+import app.feed.ad.holder.BaseHolder;
 
 /**
  * Passes scroll progress to every attached BaseHolder, both while the list moves and once more

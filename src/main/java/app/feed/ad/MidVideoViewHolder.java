@@ -1,0 +1,17 @@
+package app.feed.ad;
+
+import android.view.View;
+
+import androidx.annotation.NonNull;
+
+import app.feed.ad.holder.VideoViewHolder;
+
+/**
+ * A mid video post of the home feed; BaseFeedAdapter picks it by kind and the cover's aspect
+ * ratio.
+ */
+public class MidVideoViewHolder extends VideoViewHolder {
+    public MidVideoViewHolder(@NonNull View itemView, String channel) {
+        super(itemView, channel);
+    }
+}

@@ -1,0 +1,17 @@
+package app.feed.ad;
+
+import android.view.View;
+
+import androidx.annotation.NonNull;
+
+import app.feed.ad.holder.VideoViewHolder;
+
+/**
+ * A wide video post of the home feed; BaseFeedAdapter picks it by kind and the cover's aspect
+ * ratio.
+ */
+public class WideVideoViewHolder extends VideoViewHolder {
+    public WideVideoViewHolder(@NonNull View itemView, String channel) {
+        super(itemView, channel);
+    }
+}
