@@ -6,15 +6,16 @@ import android.database.sqlite.SQLiteStatement;
 import app.core.data.db.DaoSession;
 import app.core.data.db.entity.SearchWordItem;
 
-import g.a.a.a.c_2;
-import g.a.a.a_2;
-import g.a.a.e_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
 
 /**
  * Maps SearchWordItem to SEARCH_HISTORY. Ordinal n must match bind index n+1 and cursor column
  * offset+n.
  */
-public class SearchHistoryDao extends a_2 {
+public class SearchHistoryDao extends AbstractDao {
 
     public static final String TABLENAME = "SEARCH_HISTORY";
 
@@ -22,21 +23,21 @@ public class SearchHistoryDao extends a_2 {
      * Properties of entity SearchWordItem, used for referencing column names.
      */
     public static class Properties {
-        public final static e_2 Id = new e_2(0, Long.class, "id", true, "_id");
-        public final static e_2 Keyword = new e_2(1, String.class, "keyword", false, "KEYWORD");
-        public final static e_2 Title = new e_2(2, String.class, "title", false, "TITLE");
-        public final static e_2 AccessTime = new e_2(3, long.class, "accessTime", false, "ACCESS_TIME");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property Keyword = new Property(1, String.class, "keyword", false, "KEYWORD");
+        public final static Property Title = new Property(2, String.class, "title", false, "TITLE");
+        public final static Property AccessTime = new Property(3, long.class, "accessTime", false, "ACCESS_TIME");
     }
 
 
-    public SearchHistoryDao(g.a.a.c.a_2 config, DaoSession daoSession) {
+    public SearchHistoryDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /**
      * Creates the underlying database table.
      */
-    public static void createTable(g.a.a.a.b_2 db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";
         String sql = "";
         // _id has no AUTOINCREMENT, so SQLite may reuse the id of a deleted highest row.
@@ -47,27 +48,27 @@ public class SearchHistoryDao extends a_2 {
                 "\"ACCESS_TIME\" INTEGER NOT NULL );"; // 3: accessTime
 
 
-        db.a.execSQL(sql);
+        db.execSQL(sql);
         // Keyword uniqueness comes from this separate index, which must be created after the
         // table. It shares the IF NOT EXISTS prefix, so repeating the call with ifNotExists true
         // does not fail.
         sql = "CREATE UNIQUE INDEX " + constraint + "IDX_SEARCH_HISTORY_KEYWORD ON \"SEARCH_HISTORY\"" +
                 " (\"KEYWORD\" ASC);";
 
-        db.a.execSQL(sql);
+        db.execSQL(sql);
     }
 
     /**
      * Drops the underlying database table.
      */
-    public static void dropTable(g.a.a.a.b_2 db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"SEARCH_HISTORY\"";
-        db.a.execSQL(sql);
+        db.execSQL(sql);
     }
 
     /** Binds the entity's values to a plain SQLite statement. */
     @Override
-    public void a(SQLiteStatement stmt, Object obj) {
+    public void bindValues(SQLiteStatement stmt, Object obj) {
         SearchWordItem entity = (SearchWordItem) obj;
         // Clearing makes a skipped title NULL instead of keeping the previous entity's value.
         stmt.clearBindings();
@@ -89,33 +90,33 @@ public class SearchHistoryDao extends a_2 {
 
     /** Binds the entity's values to the wrapped database statement. */
     @Override
-    public void a(c_2 stmt, Object obj) {
+    public void bindValues(DatabaseStatement stmt, Object obj) {
         SearchWordItem entity = (SearchWordItem) obj;
-        stmt.a.clearBindings();
+        stmt.clearBindings();
  
         Long id = entity.getId();
         if (id != null) {
-            stmt.a.bindLong(1, id);
+            stmt.bindLong(1, id);
         }
-        stmt.a.bindString(2, entity.getKeyword());
+        stmt.bindString(2, entity.getKeyword());
  
         String title = entity.getTitle();
         if (title != null) {
-            stmt.a.bindString(3, title);
+            stmt.bindString(3, title);
         }
-        stmt.a.bindLong(4, entity.getAccessTime());
+        stmt.bindLong(4, entity.getAccessTime());
     }
 
 
     /** Reads the primary key from the cursor. */
     @Override
-    public Object b(Cursor cursor, int offset) {
+    public Object readKey(Cursor cursor, int offset) {
         return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
     }    
 
     /** Reads a whole entity from the cursor. */
     @Override
-    public Object a(Cursor cursor, int offset) {
+    public Object readEntity(Cursor cursor, int offset) {
         SearchWordItem entity = new SearchWordItem( //
             cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // id
             cursor.getString(offset + 1), // keyword
@@ -127,7 +128,7 @@ public class SearchHistoryDao extends a_2 {
     
     /** Stores the row id assigned on insert as the entity's key. */
     @Override
-    public Object a(Object obj, long rowId) {
+    public Object updateKeyAfterInsert(Object obj, long rowId) {
         SearchWordItem entity = (SearchWordItem) obj;
         entity.setId(rowId);
         return rowId;
@@ -135,7 +136,7 @@ public class SearchHistoryDao extends a_2 {
     
     /** Returns the entity's primary key, or null for a null entity. */
     @Override
-    public Object b(Object obj) {
+    public Object getKey(Object obj) {
         SearchWordItem entity = (SearchWordItem) obj;
         if(entity != null) {
             return entity.getId();
@@ -146,7 +147,22 @@ public class SearchHistoryDao extends a_2 {
 
     /** The table has a primary key. */
     @Override    
-    public final boolean d() {
+    public final boolean hasKey(Object obj) {
+        return true;
+    }
+    /** Reads a row into an existing entity (greenDAO's refresh path). */
+    @Override
+    public void readEntity(Cursor cursor, Object obj, int offset) {
+        SearchWordItem entity = (SearchWordItem) obj;
+        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setKeyword(cursor.getString(offset + 1));
+        entity.setTitle(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+        entity.setAccessTime(cursor.getLong(offset + 3));
+    }
+
+    /** Rows may be updated in place (a repeated keyword gets a new access time). */
+    @Override
+    public final boolean isEntityUpdateable() {
         return true;
     }
 }

@@ -211,7 +211,7 @@ public class SearchNetDataFetcher extends UiBaseNetDataFetcher {
                 for (PostResource video : out.items) {
                     OldAdvertResource adVideo = video.getAdvertResource();
                     if ("advert".equals(video.getResourceType()) && adVideo!=null) {
-                        AdReportUtils.reportAdShow(adVideo);
+                        AdReportUtils.reportPageView(adVideo);
                         break;
                     }
                 }

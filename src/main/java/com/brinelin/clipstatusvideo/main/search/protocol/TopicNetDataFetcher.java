@@ -153,7 +153,7 @@ public class TopicNetDataFetcher extends UiBaseNetDataFetcher{
                 for (PostResource video : out.items) {
                     OldAdvertResource adVideo = video.getAdvertResource();
                     if ("advert".equals(video.getResourceType()) && adVideo!=null) {
-                        AdReportUtils.reportAdShow(adVideo);
+                        AdReportUtils.reportPageView(adVideo);
                         break;
                     }
                 }
