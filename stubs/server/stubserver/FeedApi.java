@@ -35,6 +35,8 @@ final class FeedApi {
         s.route("/yoyo/vclip/search", r -> search(st, r));
         s.route("/yoyo/vclip/topic", r -> topicPosts(st, r));
         s.route("/yoyo/vclip/topics", r -> StubServer.ok(st.seed.getAsJsonArray("search_topics")));
+        s.route("/yoyo/vclip/search/hot", r -> hotWords(st));
+        s.route("/yoyo/vclip/search/suggest", r -> suggest(st, r));
         s.route("/topic_tag/app/tags", r -> topicTags(st, r));
         s.route("/vclip_config/home_tabs", r -> homeTabs(st));
         s.route("/vclip_config/special_effect", r -> StubServer.ok(sorted(st.seed.getAsJsonArray("effects"))));
@@ -262,6 +264,56 @@ final class FeedApi {
             return words.stream().allMatch(hay::contains);
         });
         return paged(st, r, hits);
+    }
+
+    /** Hot words: the tags of the visible posts, most used first (at most 10). */
+    private static JsonObject hotWords(Store st) {
+        java.util.Map<String, Integer> counts = new java.util.LinkedHashMap<>();
+        for (JsonObject p : visible(st, p -> true)) {
+            for (JsonElement t : p.getAsJsonArray("tags")) {
+                counts.merge(t.getAsString(), 1, Integer::sum);
+            }
+        }
+        List<String> tags = new ArrayList<>(counts.keySet());
+        tags.sort(Comparator.comparing(counts::get).reversed());
+        JsonArray data = new JsonArray();
+        for (String tag : tags.subList(0, Math.min(10, tags.size()))) {
+            JsonObject w = new JsonObject();
+            w.addProperty("word", tag);
+            JsonArray keys = new JsonArray();
+            keys.add(tag);
+            keys.add("#" + tag);
+            w.add("keywords", keys);
+            data.add(w);
+        }
+        return StubServer.ok(data);
+    }
+
+    /** Suggestions for typed text: titles and tags containing it, those starting with it first; 10 a page. */
+    private static JsonObject suggest(Store st, Req r) throws ApiError {
+        String text = r.param("text", "").trim().toLowerCase(Locale.ROOT);
+        int page = Math.max(0, r.intParam("page", 0));
+        List<String> hits = new ArrayList<>();
+        if (!text.isEmpty()) {
+            for (JsonObject p : visible(st, p -> true)) {
+                List<String> words = new ArrayList<>();
+                words.add(Store.str(p.getAsJsonObject("detail"), "title"));
+                for (JsonElement t : p.getAsJsonArray("tags")) {
+                    words.add(t.getAsString());
+                }
+                for (String w : words) {
+                    if (w.toLowerCase(Locale.ROOT).contains(text) && !hits.contains(w)) {
+                        hits.add(w);
+                    }
+                }
+            }
+        }
+        hits.sort(Comparator.comparing((String w) -> !w.toLowerCase(Locale.ROOT).startsWith(text)));
+        JsonArray data = new JsonArray();
+        for (String w : hits.subList(Math.min(page * 10, hits.size()), Math.min(page * 10 + 10, hits.size()))) {
+            data.add(w);
+        }
+        return StubServer.ok(data);
     }
 
     /** Posts of one topic (tag_hash), offset/limit paging. */
