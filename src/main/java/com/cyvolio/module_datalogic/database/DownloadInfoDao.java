@@ -6,16 +6,16 @@ import android.database.sqlite.SQLiteStatement;
 import app.core.data.db.DaoSession;
 import app.core.data.db.entity.DownloadInfo;
 
-import g.a.a.a.c_2;
-import g.a.a.a_2;
-import g.a.a.e_2;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
 
 /**
  * Maps DownloadInfo to the DOWNLOADS table. Property ordinal n must match bind index n+1 and
  * cursor column offset+n. Keep createTable, both bind methods and the cursor reader in the same
  * order.
  */
-public class DownloadInfoDao extends a_2 {
+public class DownloadInfoDao extends AbstractDao {
 
     public static final String TABLENAME = "DOWNLOADS";
 
@@ -23,34 +23,34 @@ public class DownloadInfoDao extends a_2 {
      * Properties of entity DownloadInfo, used for referencing column names.
      */
     public static class Properties {
-        public final static e_2 Id = new e_2(0, Long.class, "id", true, "_id");
-        public final static e_2 Uri = new e_2(1, String.class, "uri", false, "URI");
-        public final static e_2 RefUrl = new e_2(2, String.class, "refUrl", false, "REF_URL");
-        public final static e_2 LocalFileName = new e_2(3, String.class, "localFileName", false, "LOCAL_FILE_NAME");
-        public final static e_2 HttpHeaders = new e_2(4, String.class, "httpHeaders", false, "HTTP_HEADERS");
-        public final static e_2 Title = new e_2(5, String.class, "title", false, "TITLE");
-        public final static e_2 DisplayName = new e_2(6, String.class, "displayName", false, "DISPLAY_NAME");
-        public final static e_2 FileSize = new e_2(7, long.class, "fileSize", false, "FILE_SIZE");
-        public final static e_2 CreateTime = new e_2(8, long.class, "createTime", false, "CREATE_TIME");
-        public final static e_2 LastModifiedTime = new e_2(9, long.class, "lastModifiedTime", false, "LAST_MODIFIED_TIME");
-        public final static e_2 DownloadDuration = new e_2(10, long.class, "downloadDuration", false, "DOWNLOAD_DURATION");
-        public final static e_2 DownloadedSize = new e_2(11, long.class, "downloadedSize", false, "DOWNLOADED_SIZE");
-        public final static e_2 StatusCode = new e_2(12, int.class, "statusCode", false, "STATUS_CODE");
-        public final static e_2 ErrorMsg = new e_2(13, String.class, "errorMsg", false, "ERROR_MSG");
-        public final static e_2 DownloadOrigin = new e_2(14, String.class, "downloadOrigin", false, "DOWNLOAD_ORIGIN");
-        public final static e_2 ExtraData = new e_2(15, String.class, "extraData", false, "EXTRA_DATA");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property Uri = new Property(1, String.class, "uri", false, "URI");
+        public final static Property RefUrl = new Property(2, String.class, "refUrl", false, "REF_URL");
+        public final static Property LocalFileName = new Property(3, String.class, "localFileName", false, "LOCAL_FILE_NAME");
+        public final static Property HttpHeaders = new Property(4, String.class, "httpHeaders", false, "HTTP_HEADERS");
+        public final static Property Title = new Property(5, String.class, "title", false, "TITLE");
+        public final static Property DisplayName = new Property(6, String.class, "displayName", false, "DISPLAY_NAME");
+        public final static Property FileSize = new Property(7, long.class, "fileSize", false, "FILE_SIZE");
+        public final static Property CreateTime = new Property(8, long.class, "createTime", false, "CREATE_TIME");
+        public final static Property LastModifiedTime = new Property(9, long.class, "lastModifiedTime", false, "LAST_MODIFIED_TIME");
+        public final static Property DownloadDuration = new Property(10, long.class, "downloadDuration", false, "DOWNLOAD_DURATION");
+        public final static Property DownloadedSize = new Property(11, long.class, "downloadedSize", false, "DOWNLOADED_SIZE");
+        public final static Property StatusCode = new Property(12, int.class, "statusCode", false, "STATUS_CODE");
+        public final static Property ErrorMsg = new Property(13, String.class, "errorMsg", false, "ERROR_MSG");
+        public final static Property DownloadOrigin = new Property(14, String.class, "downloadOrigin", false, "DOWNLOAD_ORIGIN");
+        public final static Property ExtraData = new Property(15, String.class, "extraData", false, "EXTRA_DATA");
         ;
     }
 
 
-    public DownloadInfoDao(g.a.a.c.a_2 config, DaoSession daoSession) {
+    public DownloadInfoDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /**
      * Creates the underlying database table.
      */
-    public static void createTable(g.a.a.a.b_2 db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";
         String sql = "";
         // URI is NOT NULL UNIQUE, so a second row with the same URI violates the constraint.
@@ -73,20 +73,20 @@ public class DownloadInfoDao extends a_2 {
                 "\"DOWNLOAD_ORIGIN\" TEXT," + // 14: downloadOrigin
                 "\"EXTRA_DATA\" TEXT);"; // 15: extraData
 
-        db.a.execSQL(sql);
+        db.execSQL(sql);
     }
 
     /**
      * Drops the underlying database table.
      */
-    public static void dropTable(g.a.a.a.b_2 db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"DOWNLOADS\"";
-        db.a.execSQL(sql);
+        db.execSQL(sql);
     }
 
     /** Binds the entity's values to a plain SQLite statement. */
     @Override
-    public void a(SQLiteStatement stmt, Object obj) {
+    public void bindValues(SQLiteStatement stmt, Object obj) {
         DownloadInfo entity = (DownloadInfo) obj;
         // Null fields are skipped rather than bound. Clearing first makes them NULL; without it a
         // reused statement would keep the previous entity's values in those slots.
@@ -151,68 +151,68 @@ public class DownloadInfoDao extends a_2 {
 
     /** Binds the entity's values to the wrapped database statement. */
     @Override
-    public void a(c_2 stmt, Object obj) {
+    public void bindValues(DatabaseStatement stmt, Object obj) {
         DownloadInfo entity = (DownloadInfo) obj;
         // Same binding as the SQLiteStatement version. Both must keep the same indexes.
-        stmt.a.clearBindings();
+        stmt.clearBindings();
  
         Long id = entity.getId();
         if (id != null) {
-            stmt.a.bindLong(1, id);
+            stmt.bindLong(1, id);
         }
-        stmt.a.bindString(2, entity.getUri());
+        stmt.bindString(2, entity.getUri());
  
         String refUrl = entity.getRefUrl();
         if (refUrl != null) {
-            stmt.a.bindString(3, refUrl);
+            stmt.bindString(3, refUrl);
         }
  
         String localFileName = entity.getLocalFileName();
         if (localFileName != null) {
-            stmt.a.bindString(4, localFileName);
+            stmt.bindString(4, localFileName);
         }
  
         String httpHeaders = entity.getHttpHeaders();
         if (httpHeaders != null) {
-            stmt.a.bindString(5, httpHeaders);
+            stmt.bindString(5, httpHeaders);
         }
  
         String title = entity.getTitle();
         if (title != null) {
-            stmt.a.bindString(6, title);
+            stmt.bindString(6, title);
         }
  
         String displayName = entity.getDisplayName();
         if (displayName != null) {
-            stmt.a.bindString(7, displayName);
+            stmt.bindString(7, displayName);
         }
-        stmt.a.bindLong(8, entity.getFileSize());
-        stmt.a.bindLong(9, entity.getCreateTime());
-        stmt.a.bindLong(10, entity.getLastModifiedTime());
-        stmt.a.bindLong(11, entity.getDownloadDuration());
-        stmt.a.bindLong(12, entity.getDownloadedSize());
-        stmt.a.bindLong(13, entity.getStatusCode());
+        stmt.bindLong(8, entity.getFileSize());
+        stmt.bindLong(9, entity.getCreateTime());
+        stmt.bindLong(10, entity.getLastModifiedTime());
+        stmt.bindLong(11, entity.getDownloadDuration());
+        stmt.bindLong(12, entity.getDownloadedSize());
+        stmt.bindLong(13, entity.getStatusCode());
  
         String errorMsg = entity.getErrorMsg();
         if (errorMsg != null) {
-            stmt.a.bindString(14, errorMsg);
+            stmt.bindString(14, errorMsg);
         }
  
         String downloadOrigin = entity.getDownloadOrigin();
         if (downloadOrigin != null) {
-            stmt.a.bindString(15, downloadOrigin);
+            stmt.bindString(15, downloadOrigin);
         }
  
         String extraData = entity.getExtraData();
         if (extraData != null) {
-            stmt.a.bindString(16, extraData);
+            stmt.bindString(16, extraData);
         }
     }
 
 
     /** Reads the primary key from the cursor. */
     @Override
-    public Object b(Cursor cursor, int offset) {
+    public Object readKey(Cursor cursor, int offset) {
         // The key is the first column of this entity. offset lets the entity's columns start after
         // column 0.
         return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
@@ -220,7 +220,7 @@ public class DownloadInfoDao extends a_2 {
 
     /** Reads a whole entity from the cursor. */
     @Override
-    public Object a(Cursor cursor, int offset) {
+    public Object readEntity(Cursor cursor, int offset) {
         // Nullable columns are checked with isNull. uri and the NOT NULL numbers are read
         // directly. With offset 3, statusCode is read from column 15.
         DownloadInfo entity = new DownloadInfo( //
@@ -246,7 +246,7 @@ public class DownloadInfoDao extends a_2 {
     
     /** Stores the row id assigned on insert as the entity's key. */
     @Override
-    public Object a(Object obj, long rowId) {
+    public Object updateKeyAfterInsert(Object obj, long rowId) {
         DownloadInfo entity = (DownloadInfo) obj;
         // Replaces any id the entity had with the row id from the insert.
         entity.setId(rowId);
@@ -255,7 +255,7 @@ public class DownloadInfoDao extends a_2 {
     
     /** Returns the entity's primary key, or null for a null entity. */
     @Override
-    public Object b(Object obj) {
+    public Object getKey(Object obj) {
         DownloadInfo entity = (DownloadInfo) obj;
         if(entity != null) {
             return entity.getId();
@@ -266,7 +266,35 @@ public class DownloadInfoDao extends a_2 {
 
     /** The table has a primary key. */
     @Override    
-    public final boolean d() {
+    public final boolean isEntityUpdateable() {
         return true;
+    }
+
+    /** A row has a key once it was inserted. */
+    @Override
+    public boolean hasKey(Object obj) {
+        return ((DownloadInfo) obj).getId() != null;
+    }
+
+    /** Reads a row into an existing entity (greenDAO's refresh path). */
+    @Override
+    public void readEntity(Cursor cursor, Object obj, int offset) {
+        DownloadInfo entity = (DownloadInfo) obj;
+        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setUri(cursor.getString(offset + 1));
+        entity.setRefUrl(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+        entity.setLocalFileName(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
+        entity.setHttpHeaders(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
+        entity.setTitle(cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5));
+        entity.setDisplayName(cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6));
+        entity.setFileSize(cursor.getLong(offset + 7));
+        entity.setCreateTime(cursor.getLong(offset + 8));
+        entity.setLastModifiedTime(cursor.getLong(offset + 9));
+        entity.setDownloadDuration(cursor.getLong(offset + 10));
+        entity.setDownloadedSize(cursor.getLong(offset + 11));
+        entity.setStatusCode(cursor.getInt(offset + 12));
+        entity.setErrorMsg(cursor.isNull(offset + 13) ? null : cursor.getString(offset + 13));
+        entity.setDownloadOrigin(cursor.isNull(offset + 14) ? null : cursor.getString(offset + 14));
+        entity.setExtraData(cursor.isNull(offset + 15) ? null : cursor.getString(offset + 15));
     }
 }
