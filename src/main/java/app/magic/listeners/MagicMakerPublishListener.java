@@ -1,7 +1,7 @@
 package app.magic.listeners;
 
 import app.home.HomePrefs;
-import app.clip.status.main.magic.adapter.MagicMakerAdapter;
+import app.clip.status.main.magic.adapter.MagicPhotoAdapter;
 import app.magic.report.BroadcastReporter;
 import app.clip.status.main.magic.task.PublishTask;
 
@@ -29,9 +29,9 @@ public class MagicMakerPublishListener implements PublishTask.PublishListener {
         if (isSuccess) {
             // The key is per resource, for example resource id 42 gives "magic_42", holding that
             // resource's createAt value.
-            HomePrefs.Holder.INSTANCE.preferences
+            HomePrefs.SingletonHolder.INSTANCE.prefs.preferences.edit()
                     .putString("magic_" + MagicMakerActivity
-                            .getStatusInfo(activity).getResourceId(), MagicMakerActivity.getStatusInfo(activity).getCreateAt());
+                            .getStatusInfo(activity).getResourceId(), MagicMakerActivity.getStatusInfo(activity).getCreateAt()).apply();
             BroadcastReporter.reportMagicMakeEnterResult(MagicMakerActivity.getPageFrom(activity),
                     isSuccess, "", costTime);
             BroadcastReporter.reportMagicMakeDetailShow(MagicMakerActivity.getPageFrom(activity),
@@ -44,13 +44,13 @@ public class MagicMakerPublishListener implements PublishTask.PublishListener {
             if (MagicMakerActivity.getComposedMedia(activity) != null && MagicMakerActivity.getPreviewView(activity) != null
                     && !activity.isDestroyed()) {
                 MagicMakerActivity.getPreviewView(activity).setDataSource(MagicMakerActivity.getComposedMedia(activity));
-                MagicMakerAdapter adapter = MagicMakerActivity.getAdapter(activity);
+                MagicPhotoAdapter adapter = MagicMakerActivity.getAdapter(activity);
                 ArrayList photoList = MagicMakerActivity.getPhotoList(activity,
                         MagicMakerActivity.getResourceId(activity), MagicMakerActivity.getPictureCount(activity), true);
                 // The old list is emptied before photoList replaces it, then the adapter is told
                 // to redraw everything.
-                adapter.items.clear();
-                adapter.items = photoList;
+                adapter.photoList.clear();
+                adapter.photoList = photoList;
                 adapter.notifyDataSetChanged();
             }
             // 显示进度条并准备动画

@@ -5,8 +5,8 @@ import android.graphics.Bitmap;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import b.d.a.g.a.h;
-import b.d.a.g.b.b_2;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 import com.brinelin.clipstatusvideo.main.magic.MagicMultPhotoSelectActivity;
 
@@ -14,7 +14,7 @@ import com.brinelin.clipstatusvideo.main.magic.MagicMultPhotoSelectActivity;
  * Image load target that records the loaded bitmap's size as the crop size in the multi-photo
  * screen.
  */
-public class MagicMultPhotoTarget extends h {
+public class MagicMultPhotoTarget extends SimpleTarget<Bitmap> {
     public final MagicMultPhotoSelectActivity activity;
 
     public MagicMultPhotoTarget(MagicMultPhotoSelectActivity activity) {
@@ -22,10 +22,10 @@ public class MagicMultPhotoTarget extends h {
     }
 
     @Override
-    public void onResourceReady(@NonNull Object resource, @Nullable b_2 transition) {
+    public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
         // The resource must be a Bitmap; any other type throws ClassCastException.
         final Bitmap bitmap = (Bitmap) resource;
-        MagicMultPhotoSelectActivity.setCropWidth(activity, bitmap.getWidth());
-        MagicMultPhotoSelectActivity.setCropHeight(activity, bitmap.getHeight());
+        activity.cropWidth = bitmap.getWidth();
+        activity.cropHeight = bitmap.getHeight();
     }
 }

@@ -5,15 +5,15 @@ import android.graphics.Bitmap;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import b.d.a.g.a.h;
-import b.d.a.g.b.b_2;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 import com.brinelin.clipstatusvideo.main.magic.MagicPhotoSelectActivity;
 
 /**
  * Image load target that records the loaded bitmap's pixel size as the crop size.
  */
-public class MagicPhotoTarget extends h {
+public class MagicPhotoTarget extends SimpleTarget<Bitmap> {
     public final MagicPhotoSelectActivity activity;
 
     public MagicPhotoTarget(MagicPhotoSelectActivity activity) {
@@ -21,10 +21,10 @@ public class MagicPhotoTarget extends h {
     }
 
     @Override
-    public void onResourceReady(@NonNull Object resource, @Nullable b_2 transition) {
+    public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
         // The resource must be a Bitmap, otherwise the cast throws.
         Bitmap bitmap = (Bitmap) resource;
-        MagicPhotoSelectActivity.setCropWidth(activity, bitmap.getWidth());
-        MagicPhotoSelectActivity.setCropHeight(activity, bitmap.getHeight());
+        activity.cropWidth = bitmap.getWidth();
+        activity.cropHeight = bitmap.getHeight();
     }
 }

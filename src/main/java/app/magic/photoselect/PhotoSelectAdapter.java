@@ -53,8 +53,8 @@ public class PhotoSelectAdapter extends RecyclerView.Adapter {
         photoViewHolder.itemView.setOnClickListener(v -> {
             if (listener != null) {
                 MagicMultPhotoCallback callback = (MagicMultPhotoCallback) listener;
-                MagicMultPhotoSelectActivity.setSelectedPosition(callback.activity, position);
-                MagicMultPhotoSelectActivity.getPhotoAdapter(callback.activity).setSelectedPosition(position);
+                callback.activity.selectedPosition = position;
+                callback.activity.photoAdapter.setSelectedPosition(position);
             }
         });
         // Close resets the slot to a fresh PhotoInfo for its 1-based slot number (position 2 gives
@@ -62,17 +62,17 @@ public class PhotoSelectAdapter extends RecyclerView.Adapter {
         photoViewHolder.itemView.findViewById(R.id.close).setOnClickListener(v -> {
             if (listener != null) {
                 MagicMultPhotoCallback callback = (MagicMultPhotoCallback) listener;
-                MagicMultPhotoSelectActivity.getPhotoAdapter(callback.activity).updateItem(
-                        MagicMultPhotoSelectActivity.createPhotoInfo(callback.activity,
-                                MagicMultPhotoSelectActivity.getResourceId(callback.activity),
+                callback.activity.photoAdapter.updateItem(
+                        callback.activity.buildPhotoInfo(
+                                callback.activity.resourceId,
                                 position + 1), position);
                 MagicMultPhotoSelectActivity activity = callback.activity;
-                if (MagicMultPhotoSelectActivity.hasCroppedPhoto(activity,
-                        (ArrayList) MagicMultPhotoSelectActivity.getPhotoAdapter(activity).photos)) {
-                    MagicMultPhotoSelectActivity.getDoneButton(callback.activity)
+                if (activity.hasCroppedPhoto(
+                        (ArrayList) activity.photoAdapter.photos)) {
+                    callback.activity.doneButton
                             .setBackgroundResource(R.drawable.picture_select_btn_green_bg);
                 } else {
-                    MagicMultPhotoSelectActivity.getDoneButton(callback.activity)
+                    callback.activity.doneButton
                             .setBackgroundResource(R.drawable.picture_select_btn_grey_bg);
                 }
             }

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import app.video.common.lifecycle.AppForegroundState;
+import lib.clip.app.foreground.AppForegroundState;
 
 import com.brinelin.clipstatusvideo.main.MainActivity;
 

@@ -30,7 +30,7 @@ import app.clip.status.loader.api.ImageSource;
 import app.home.HomePrefs;
 import app.magic.listeners.MagicMakerAnimatorListener;
 import app.magic.listeners.MagicMakerDeleteDialogListener;
-import app.clip.status.main.magic.MagicMakerFetchListener;
+import app.magic.listeners.MagicMakerCallback;
 import app.magic.listeners.MagicMakerLoginListener;
 import app.magic.listeners.MagicMakerNetErrorListener;
 import app.magic.listeners.MagicMakerPlayerListener;
@@ -147,11 +147,11 @@ public class MagicMakerActivity extends FragmentActivity implements View.OnClick
     }
 
     // 供外部监听类访问界面状态
-    public static void accessInitPreview(MagicMakerActivity activity) {
+    public static void initPhotoView(MagicMakerActivity activity) {
         activity.initPreview();
     }
 
-    public static void accessCheckLocalCache(MagicMakerActivity activity) {
+    public static void initBottomView(MagicMakerActivity activity) {
         activity.checkLocalCache();
     }
 
@@ -159,11 +159,11 @@ public class MagicMakerActivity extends FragmentActivity implements View.OnClick
         return activity.loadingBar;
     }
 
-    public static MagicStatusInfo accessStatusInfo(MagicMakerActivity activity) {
+    public static MagicStatusInfo getStatusInfo(MagicMakerActivity activity) {
         return activity.statusInfo;
     }
 
-    public static ErrorBlankView accessErrorBlankView(MagicMakerActivity activity) {
+    public static ErrorBlankView getErrorLayout(MagicMakerActivity activity) {
         return activity.errorBlankView;
     }
 
@@ -175,39 +175,39 @@ public class MagicMakerActivity extends FragmentActivity implements View.OnClick
         return activity.netFetcher;
     }
 
-    public static String accessTag(MagicMakerActivity activity) {
+    public static String getTag(MagicMakerActivity activity) {
         return activity.TAG;
     }
 
-    public static ImageView accessPauseView(MagicMakerActivity activity) {
+    public static ImageView getPauseView(MagicMakerActivity activity) {
         return activity.pauseView;
     }
 
-    public static XMPlayer.XMPlayerController accessPlayerController(MagicMakerActivity activity) {
+    public static XMPlayer.XMPlayerController getPlayerController(MagicMakerActivity activity) {
         return activity.playerController;
     }
 
-    public static String accessPageFrom(MagicMakerActivity activity) {
+    public static String getPageFrom(MagicMakerActivity activity) {
         return activity.pageFrom;
     }
 
-    public static ComposedMedia accessComposedMedia(MagicMakerActivity activity) {
+    public static ComposedMedia getComposedMedia(MagicMakerActivity activity) {
         return activity.composedMedia;
     }
 
-    public static XLXMPreviewView accessPreviewView(MagicMakerActivity activity) {
+    public static XLXMPreviewView getPreviewView(MagicMakerActivity activity) {
         return activity.previewView;
     }
 
-    public static MagicPhotoAdapter accessAdapter(MagicMakerActivity activity) {
+    public static MagicPhotoAdapter getAdapter(MagicMakerActivity activity) {
         return activity.adapter;
     }
 
-    public static ProgressBar accessProgressBar(MagicMakerActivity activity) {
+    public static ProgressBar getProgressBar(MagicMakerActivity activity) {
         return activity.progressBar;
     }
 
-    public static void accessShowGuestAnimation(MagicMakerActivity activity) {
+    public static void callShowGuestAnimation(MagicMakerActivity activity) {
         activity.showGuestAnimation();
     }
 
@@ -226,54 +226,54 @@ public class MagicMakerActivity extends FragmentActivity implements View.OnClick
         }
     }
 
-    public static ImageView accessGuestView(MagicMakerActivity activity) {
+    public static ImageView getGuestView(MagicMakerActivity activity) {
         return activity.guestView;
     }
 
-    public static boolean accessWaitingForCache(MagicMakerActivity activity) {
+    public static boolean isWaitingForCache(MagicMakerActivity activity) {
         return activity.waitingForCache;
     }
 
-    public static void accessStartMake(MagicMakerActivity activity) {
+    public static void callStartMake(MagicMakerActivity activity) {
         activity.startMake();
     }
 
-    public static DeleteFileDialog accessExitDialog(MagicMakerActivity activity) {
+    public static DeleteFileDialog getExitDialog(MagicMakerActivity activity) {
         return activity.exitDialog;
     }
 
-    public static NetWorkErrorDialog accessNetworkErrorDialog(MagicMakerActivity activity) {
+    public static NetWorkErrorDialog getNetworkErrorDialog(MagicMakerActivity activity) {
         return activity.networkErrorDialog;
     }
 
-    public static int accessPictureCount(MagicMakerActivity activity) {
+    public static int getPictureCount(MagicMakerActivity activity) {
         return activity.pictureCount;
     }
 
-    public static MagicDownloader accessDownloader(MagicMakerActivity activity) {
+    public static MagicDownloader getRetryHandler(MagicMakerActivity activity) {
         return activity.downloader;
     }
 
-    public static String accessResourceId(MagicMakerActivity activity) {
+    public static String getResourceId(MagicMakerActivity activity) {
         return activity.resourceId;
     }
 
-    public static View accessLoadView(MagicMakerActivity activity) {
+    public static View getLoadingView(MagicMakerActivity activity) {
         return activity.loadView;
     }
 
-    public static void accessInitView(MagicMakerActivity activity) {
+    public static void initHeaderView(MagicMakerActivity activity) {
         activity.initView();
     }
 
-    public static void accessInitVodPlayer(MagicMakerActivity activity) {
+    public static void initPreviewView(MagicMakerActivity activity) {
         activity.initVodPlayer();
     }
 
     /**
      * The setters return the value they store so callers can assign and use it in one expression.
      */
-    public static MagicStatusInfo setStatusInfo(MagicMakerActivity activity, MagicStatusInfo info) {
+    public static MagicStatusInfo setMagicStatusInfo(MagicMakerActivity activity, MagicStatusInfo info) {
         activity.statusInfo = info;
         return info;
     }
@@ -293,7 +293,7 @@ public class MagicMakerActivity extends FragmentActivity implements View.OnClick
         return resourceId;
     }
 
-    public static ArrayList<PhotoInfo> accessBuildPhotoList(MagicMakerActivity activity, String resourceId,
+    public static ArrayList<PhotoInfo> getPhotoList(MagicMakerActivity activity, String resourceId,
                                                             int pictureNum, boolean download) {
         return activity.buildPhotoList(resourceId, pictureNum, download);
     }
@@ -318,7 +318,7 @@ public class MagicMakerActivity extends FragmentActivity implements View.OnClick
         return dialog;
     }
 
-    public static int setPictureCount(MagicMakerActivity activity, int count) {
+    public static int setPictureNum(MagicMakerActivity activity, int count) {
         activity.pictureCount = count;
         return count;
     }
@@ -364,7 +364,7 @@ public class MagicMakerActivity extends FragmentActivity implements View.OnClick
         }
         // Records the entry time on every creation, including recreation.
         long currentTimeMillis = System.currentTimeMillis();
-        LogUtil.putLong(HomePrefs.SingletonHolder.INSTANCE.prefs.sharedPreferences, "key_pre_enter_magic",
+        LogUtil.putLong(HomePrefs.SingletonHolder.INSTANCE.prefs.preferences, "key_pre_enter_magic",
                 currentTimeMillis);
     }
 
@@ -698,7 +698,7 @@ public class MagicMakerActivity extends FragmentActivity implements View.OnClick
             // 检测本地缓存是否最新, 获取本地记录时间和服务器更新时间，如果缓存记录不早于服务器更新时间，说明本地缓存是最新的
             // 不需要重新下载资源；没有服务器更新时间时直接使用本地缓存
             if (!TextUtils.isEmpty(statusInfo.getCreateAt())) {
-                String saveTime = HomePrefs.SingletonHolder.INSTANCE.prefs.getString("magic_" + resourceId, "");
+                String saveTime = HomePrefs.SingletonHolder.INSTANCE.prefs.preferences.getString("magic_" + resourceId, "");
                 if (!TextUtils.isEmpty(saveTime)) {
                     // Both times are parsed with the same pattern and time zone, so the comparison
                     // is consistent even though 'Z' is matched as a literal.
@@ -871,7 +871,7 @@ public class MagicMakerActivity extends FragmentActivity implements View.OnClick
      * reappears from this code even if cut short.
      */
     public final void showGuestAnimation() {
-        boolean magicGuestShow = HomePrefs.SingletonHolder.INSTANCE.prefs.sharedPreferences
+        boolean magicGuestShow = HomePrefs.SingletonHolder.INSTANCE.prefs.preferences
                 .getBoolean("key_magic_guest_show", false);
         if (!magicGuestShow) {
             guestView.setVisibility(View.VISIBLE);
@@ -882,7 +882,7 @@ public class MagicMakerActivity extends FragmentActivity implements View.OnClick
             guestAnimator.setInterpolator(new AccelerateInterpolator());
             guestAnimator.start();
             LogUtil.putBoolean(
-                    HomePrefs.SingletonHolder.INSTANCE.prefs.sharedPreferences, "key_magic_guest_show", true);
+                    HomePrefs.SingletonHolder.INSTANCE.prefs.preferences, "key_magic_guest_show", true);
         }
 
     }
@@ -949,5 +949,5 @@ public class MagicMakerActivity extends FragmentActivity implements View.OnClick
         return photoInfoList;
     }
 
-    public MagicNetFetcher.DetailListener fetchListener = new MagicMakerFetchListener(this);
+    public MagicNetFetcher.DetailListener fetchListener = new MagicMakerCallback(this);
 }

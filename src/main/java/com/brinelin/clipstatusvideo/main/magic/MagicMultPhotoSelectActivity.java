@@ -13,13 +13,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import app.createtemplate.StoragePermissionChecker;
-import core.app.feature.main.createtemplate.photo.PhotoFetcher;
+import base.clip.app.main.createtemplate.photo.PhotoFetcher;
 import app.magic.listeners.MagicMultPhotoCallback;
 import app.magic.listeners.MagicMultPhotoTarget;
 import core.app.feature.main.magic.config.PathConfig;
 import app.magic.photoselect.PhotoSelectAdapter;
 import app.magic.report.BroadcastReporter;
-import core.common.util.outline.OutlineHelper;
+import common.log.LogUtil;
 import analytics.AppUtils;
 import app.widget.toast.ToastUtils;
 
@@ -119,7 +119,7 @@ public class MagicMultPhotoSelectActivity extends PhotoSelectActivity {
         // Spaces become underscores, so title "Night Sky" with index 2 points to "Night_Sky/2.jpg"
         // under the picture dir.
         String dirName = title.replace(" ", "_");
-        return new PhotoInfo(OutlineHelper.concat("", index), PathConfig.getPictureDir() + dirName + "/" + index + ".jpg");
+        return new PhotoInfo(LogUtil.concat("", index), PathConfig.getPictureDir() + dirName + "/" + index + ".jpg");
     }
 
     protected void cropPhoto(PhotoInfo photoInfo) {
@@ -133,7 +133,7 @@ public class MagicMultPhotoSelectActivity extends PhotoSelectActivity {
         cropDialog = fragment;
         // The listener captures this same PhotoInfo, so the confirm handler reads the crop path
         // the dialog wrote into it.
-        cropDialog.setOnConfirmListener(() -> handlerCropConfirm(photoInfo));
+        cropDialog.setOnCropFinishListener(() -> handlerCropConfirm(photoInfo));
         cropDialog.show(getFragmentManager(), "CropPhotoDialogFragment");
     }
 
@@ -169,7 +169,7 @@ public class MagicMultPhotoSelectActivity extends PhotoSelectActivity {
     @Override
     public void loadData() {
         mFetcher = new PhotoFetcher();
-        PhotoFetcher.LoadCallback callback = records -> {
+        PhotoFetcher.Callback callback = records -> {
             // The fetch can finish after the activity is gone or before the adapter exists. Its
             // results are dropped then.
             if (isDestroyed() || mAdapter == null) {
@@ -193,7 +193,7 @@ public class MagicMultPhotoSelectActivity extends PhotoSelectActivity {
             });
 
         };
-        mFetcher.fetchPhotos(this, callback);
+        mFetcher.load(this, callback);
     }
 
     @Override
@@ -229,7 +229,7 @@ public class MagicMultPhotoSelectActivity extends PhotoSelectActivity {
         recyclerView = (RecyclerView) findViewById(R.id.recycle);
         photoAdapter = new PhotoSelectAdapter();
         photoAdapter.setHasStableIds(true);
-        photoAdapter.selectPhotoListener = new MagicMultPhotoCallback(this);
+        photoAdapter.listener = new MagicMultPhotoCallback(this);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         // The manager is built vertical and then switched, so the slot strip scrolls horizontally.
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
@@ -279,7 +279,7 @@ public class MagicMultPhotoSelectActivity extends PhotoSelectActivity {
     }
 
     public static void startMagicMultPhotoSelectActivity(Context context, String from, String title, MagicStatusInfo info, int pictureIndex, ArrayList<PhotoInfo> photoList, int requestCode) {
-        Intent intent = OutlineHelper.newIntent(context, MagicMultPhotoSelectActivity.class, EXTRA_FROM, from);
+        Intent intent = LogUtil.newIntent(context, MagicMultPhotoSelectActivity.class, EXTRA_FROM, from);
         intent.putExtra("extra_title", title);
         intent.putExtra("extra_magic_info", info);
         intent.putExtra("extra_index_picture", pictureIndex);

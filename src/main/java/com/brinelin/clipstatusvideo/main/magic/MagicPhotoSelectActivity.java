@@ -9,7 +9,7 @@ import com.bumptech.glide.Glide;
 import app.magic.listeners.MagicPhotoTarget;
 import core.app.feature.main.magic.config.PathConfig;
 import app.magic.report.BroadcastReporter;
-import core.common.util.outline.OutlineHelper;
+import common.log.LogUtil;
 import analytics.AppUtils;
 
 import com.brinelin.clip.status.video.R;
@@ -100,7 +100,7 @@ public class MagicPhotoSelectActivity extends PhotoSelectActivity {
         fragment.setCropHeight(cropHeight);
         fragment.setSource("magic_status");
         cropDialog = fragment;
-        cropDialog.setOnConfirmListener(() -> handlerCropConfirm(photoInfo));
+        cropDialog.setOnCropFinishListener(() -> handlerCropConfirm(photoInfo));
         cropDialog.show(getFragmentManager(), "CropPhotoDialogFragment");
     }
 
@@ -115,7 +115,7 @@ public class MagicPhotoSelectActivity extends PhotoSelectActivity {
     }
 
     public static void startMagicPhotoSelectActivity(Context context, String from, MagicStatusInfo statusInfo, int index, int requestCode) {
-        Intent intent = OutlineHelper.newIntent(context, MagicPhotoSelectActivity.class, EXTRA_FROM, from);
+        Intent intent = LogUtil.newIntent(context, MagicPhotoSelectActivity.class, EXTRA_FROM, from);
         intent.putExtra("extra_magic_status_info", statusInfo);
         intent.putExtra("extra_index_picture", index);
 

@@ -98,11 +98,11 @@ public class MagicNetFetcher extends UiBaseNetDataFetcher{
 						// resource id back from the activity before the views are initialised.
 						MagicMakerActivity.setMagicStatusInfo(callback.activity, entity);
 						MagicMakerActivity titleActivity = callback.activity;
-						MagicMakerActivity.setMagicTitle(titleActivity, MagicMakerActivity.getMagicStatusInfo(titleActivity).getTitle());
+						MagicMakerActivity.setMagicTitle(titleActivity, MagicMakerActivity.getStatusInfo(titleActivity).getTitle());
 						MagicMakerActivity pictureActivity = callback.activity;
-						MagicMakerActivity.setPictureNum(pictureActivity, MagicMakerActivity.getMagicStatusInfo(pictureActivity).getPictureNum());
+						MagicMakerActivity.setPictureNum(pictureActivity, MagicMakerActivity.getStatusInfo(pictureActivity).getPictureNum());
 						MagicMakerActivity resourceActivity = callback.activity;
-						MagicMakerActivity.setResourceId(resourceActivity, MagicMakerActivity.getMagicStatusInfo(resourceActivity).getResourceId());
+						MagicMakerActivity.setResourceId(resourceActivity, MagicMakerActivity.getStatusInfo(resourceActivity).getResourceId());
 						MagicMakerActivity.getErrorLayout(callback.activity).setVisibility(View.GONE);
 						MagicMakerActivity.initHeaderView(callback.activity);
 						MagicMakerActivity.initPreviewView(callback.activity);
@@ -113,7 +113,7 @@ public class MagicNetFetcher extends UiBaseNetDataFetcher{
 						// callback.
 						MagicMakerActivity.getErrorLayout(callback.activity).setVisibility(View.VISIBLE);
 						callback.activity.mErrorBlankContainer.setVisibility(View.VISIBLE);
-						AppUtils.bindErrorView(MagicMakerActivity.getNetErrorView(callback.activity), true, true, new View.OnClickListener(){
+						AppUtils.bindErrorView(MagicMakerActivity.getErrorLayout(callback.activity), true, true, new View.OnClickListener(){
 							@Override
 							public void onClick(View v){
 								callback.onRetryClick(v);

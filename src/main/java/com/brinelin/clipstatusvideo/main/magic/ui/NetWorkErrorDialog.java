@@ -62,11 +62,11 @@ public class NetWorkErrorDialog extends XLBasicAlertDialog {
                 // makes this cast throw.
                 MagicMakerNetErrorListener errorListener = (MagicMakerNetErrorListener) listener;
                 // Close the current error dialog before retrying
-                if (MagicMakerActivity.getNetWorkErrorDialog(errorListener.activity) != null) {
-                    MagicMakerActivity.getNetWorkErrorDialog(errorListener.activity).dismiss();
+                if (MagicMakerActivity.getNetworkErrorDialog(errorListener.activity) != null) {
+                    MagicMakerActivity.getNetworkErrorDialog(errorListener.activity).dismiss();
                     // Clears the activity's stored dialog so it no longer refers to this dismissed
                     // one.
-                    MagicMakerActivity.setNetWorkErrorDialog(errorListener.activity, (NetWorkErrorDialog) null);
+                    MagicMakerActivity.setNetworkErrorDialog(errorListener.activity, (NetWorkErrorDialog) null);
                 }
                 // Without a retry handler, tapping retry only dismisses the dialog.
                 if (MagicMakerActivity.getRetryHandler(errorListener.activity) != null) {
