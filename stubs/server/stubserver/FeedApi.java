@@ -1,7 +1,7 @@
 /*
  * Part of the stand-in backend (see StubServer): posts and what lists them - home and video feeds
  * with cursors, likes and counters, post detail, publish and delete, search, topics, magic effects
- * and text-picture templates.
+ * (with their template zips) and text-picture templates.
  */
 package stubserver;
 
@@ -9,12 +9,22 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Locale;
 import java.util.function.Predicate;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import javax.imageio.ImageIO;
 
 import stubserver.StubServer.ApiError;
 
@@ -42,6 +52,38 @@ final class FeedApi {
         s.route("/vclip_config/special_effect", r -> StubServer.ok(sorted(st.seed.getAsJsonArray("effects"))));
         s.route("/vclip_config/special_effect_detail_info", r -> effect(st, r));
         s.route("/charts/image_template/list", r -> StubServer.ok(sorted(st.seed.getAsJsonArray("image_templates"))));
+        for (JsonElement e : st.seed.getAsJsonArray("effects")) {
+            JsonObject effect = e.getAsJsonObject();
+            String zip = Store.str(effect, "zip_link");
+            int at = zip.indexOf("/upload/");
+            if (at >= 0) {
+                st.uploads.put(zip.substring(at + "/upload/".length()), templateZip(effect));
+            }
+        }
+    }
+
+    /**
+     * A magic template's zip as the maker unpacks it: the sample pictures 1.jpg .. img_num.jpg
+     * (small portrait JPEGs, one colour each), made here rather than stored.
+     */
+    static byte[] templateZip(JsonObject effect) {
+        int pictures = Math.max(1, effect.get("img_num").getAsInt());
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            for (int i = 1; i <= pictures; i++) {
+                BufferedImage img = new BufferedImage(54, 96, BufferedImage.TYPE_INT_RGB);
+                Graphics2D g = img.createGraphics();
+                g.setColor(Color.getHSBColor(i / (float) (pictures + 1), 0.5f, 0.9f));
+                g.fillRect(0, 0, 54, 96);
+                g.dispose();
+                zip.putNextEntry(new ZipEntry(i + ".jpg"));
+                ImageIO.write(img, "jpg", zip);
+                zip.closeEntry();
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return bytes.toByteArray();
     }
 
     private static List<JsonObject> visible(Store st, Predicate<JsonObject> filter) {
