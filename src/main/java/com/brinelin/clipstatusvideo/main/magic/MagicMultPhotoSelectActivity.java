@@ -20,7 +20,7 @@ import core.app.feature.main.magic.config.PathConfig;
 import app.magic.photoselect.PhotoSelectAdapter;
 import app.magic.report.BroadcastReporter;
 import common.log.LogUtil;
-import analytics.AppUtils;
+import common.util.CommonUtils;
 import app.widget.toast.ToastUtils;
 
 import com.brinelin.clip.status.video.R;
@@ -156,7 +156,7 @@ public class MagicMultPhotoSelectActivity extends PhotoSelectActivity {
             BroadcastReporter.reportMagicMakeSelectShow(from, magicInfo.getResourceId(), magicInfo.getTitle());
         }
         // Glide is only started while the activity is still a valid context.
-        if (AppUtils.isContextValid((Context) this)) {
+        if (CommonUtils.isContextValid((Context) this)) {
             // The file number is pictureIndex + 1, so slot 0 loads "1.jpg" from the resource id's
             // folder.
             Glide.with(this)

@@ -10,7 +10,7 @@ import app.magic.listeners.MagicPhotoTarget;
 import core.app.feature.main.magic.config.PathConfig;
 import app.magic.report.BroadcastReporter;
 import common.log.LogUtil;
-import analytics.AppUtils;
+import common.util.CommonUtils;
 
 import com.brinelin.clip.status.video.R;
 import com.brinelin.clipstatusvideo.main.createtemplate.photo.PhotoInfo;
@@ -82,7 +82,7 @@ public class MagicPhotoSelectActivity extends PhotoSelectActivity {
         }
         // This report runs whether or not the intent was present.
         BroadcastReporter.reportMagicMakeSelectShow(from, statusInfo.getResourceId(), statusInfo.getTitle());
-        if (AppUtils.isContextValid((Context) this)) {
+        if (CommonUtils.isContextValid((Context) this)) {
             // Spaces in the title become underscores, and index 0 loads "1.jpg".
             Glide.with(this)
                     .asBitmap()

@@ -11,7 +11,7 @@ import android.util.AttributeSet;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import analytics.AppUtils;
+import common.util.CommonUtils;
 
 import com.cyvolio.xlmediasdk.media.xmplayer.view.XMPreviewView;
 
@@ -42,8 +42,8 @@ public class RadiusXMPreviewView extends XMPreviewView {
         Path roundPath = new Path();
         RectF rect = new RectF(0, 0,this.getMeasuredWidth(),this.getMeasuredHeight());
 //            roundRect: Add a closed rounded-rectangle contour to the path
-        roundPath.addRoundRect(rect, AppUtils.dpToPx(getContext(),8.0F),
-                AppUtils.dpToPx(getContext(),8.0F), Path.Direction.CW);
+        roundPath.addRoundRect(rect, CommonUtils.dpToPx(getContext(),8.0F),
+                CommonUtils.dpToPx(getContext(),8.0F), Path.Direction.CW);
         // From API 28, clip ops that can expand the clip, REPLACE among them, are rejected, so
         // only the intersecting form is used there.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {

@@ -1,0 +1,15 @@
+package com.brinelin.clipstatusvideo.main.createtemplate.publish;
+
+/**
+ * A file about to be posted: its path and its length in milliseconds (0 for pictures). The type
+ * ("image", "video", "magic") and origin ("gallery", "cover", ...) name what the file is.
+ */
+public class PublishMediaInfo {
+    public final String mFilePath;
+    public final long mDuration;
+
+    public PublishMediaInfo(String filePath, long duration, String type, String source) {
+        mFilePath = filePath;
+        mDuration = duration;
+    }
+}
