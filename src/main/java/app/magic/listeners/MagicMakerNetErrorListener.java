@@ -18,7 +18,6 @@ public class MagicMakerNetErrorListener implements NetWorkErrorDialog.NetWorkErr
      * The only action is confirm. It dismisses the dialog, drops its reference and finishes the
      * activity.
      */
-    @Override
     public void onConfirm() {
         if (MagicMakerActivity.getNetworkErrorDialog(activity) != null) {
             MagicMakerActivity.getNetworkErrorDialog(activity).dismiss();
