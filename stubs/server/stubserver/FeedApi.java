@@ -144,11 +144,12 @@ final class FeedApi {
                 break;
             case "share":
             case "play":
+            case "view":
                 if (!add) {
                     throw new ApiError(400, type + " counts cannot be taken back");
                 }
                 String field = type + "_count";
-                p.addProperty(field, p.get(field).getAsInt() + 1);
+                p.addProperty(field, (p.has(field) ? p.get(field).getAsInt() : 0) + 1);
                 break;
             default:
                 throw new ApiError(400, "unsupported behavior_type");
@@ -158,6 +159,7 @@ final class FeedApi {
         data.addProperty("fav_count", p.get("fav_count").getAsInt());
         data.addProperty("share_count", p.get("share_count").getAsInt());
         data.addProperty("play_count", p.get("play_count").getAsInt());
+        data.addProperty("view_count", p.has("view_count") ? p.get("view_count").getAsInt() : 0);
         data.addProperty("have_fav", st.likesOf(uid).contains(id));
         return StubServer.ok(data);
     }

@@ -1,6 +1,6 @@
 package app.analytics.kibana;
 
-import lib.http.Response;
+import com.android.volley.Response;
 import common.log.LogUtil;
 
 import org.json.JSONObject;

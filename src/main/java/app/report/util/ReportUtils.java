@@ -23,7 +23,7 @@ import app.base.common.util.thread.TaskExecutor;
 import app.common.base.data.storage.CoinStorage;
 import analytics.AppUtils;
 import com.cyvolio.analytics.config.DeviceConfig;
-import config.ConfigManager;
+import app.config.ConfigManager;
 import config.Configs;
 import download.DownloadListener;
 import download.FileInfo;
@@ -37,7 +37,7 @@ import common.log.LogUtil;
 import task.TaskManager;
 import task.core.config.ConfigProvider;
 import task.core.config.DefaultConfig;
-import task.core.service.DetailResponseTask;
+import com.android.volley.Request;
 import task.core.service.TaskService;
 import task.impl.TaskManagerImpl;
 import base.lib.app.common.toast.ToastHelper;
@@ -465,7 +465,7 @@ public abstract class ReportUtils {
         return manager.getService();
     }
 
-    public static void submitTask(@NonNull DetailResponseTask task) {
+    public static void submitTask(@NonNull Request<?> task) {
         getTaskService().submit(task);
     }
 
@@ -516,6 +516,23 @@ public abstract class ReportUtils {
         TaskProvider.info = info;
         TaskProvider.callback = new DownloadCallback<>(context, info, listener);
         TaskExecutor.executor.execute(TaskProvider);
+    }
+
+    /** The host of url ("" for an empty url or one that does not parse, null without a host). */
+    @Nullable
+    public static String getDomain(String url) {
+        return getHost2(url);
+    }
+
+    public static boolean isEmpty(@Nullable CharSequence text) {
+        return TextUtils.isEmpty(text);
+    }
+
+    /** The id of the share the user started last (the detail page marks it before sharing). */
+    public static volatile String currentShareId;
+
+    public static void markShare(String shareId) {
+        currentShareId = shareId;
     }
 
     // Other names callers use for newReport and sendReport.

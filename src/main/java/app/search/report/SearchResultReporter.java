@@ -40,7 +40,7 @@ public class SearchResultReporter extends ExposureTracker {
         event.put("content", searchContent);
         event.put("search_type", searchType);
         event.put("from", from);
-        BroadcastReporter.fillResourceEventFields(event, info);
+        BroadcastReporter.fillResourceEvent(event, info);
         ReportUtils.sendReport(event);
         fetcher.reportView(info);
     }
@@ -60,7 +60,7 @@ public class SearchResultReporter extends ExposureTracker {
         event.put("content", searchContent);
         event.put("search_type", searchType);
         event.put("from", from);
-        BroadcastReporter.fillResourceEventFields(event, info);
+        BroadcastReporter.fillResourceEvent(event, info);
         ReportUtils.sendReport(event);
         fetcher.reportView(info);
     }

@@ -50,7 +50,7 @@ public class TopicDetailReporter extends ExposureTracker {
         event.put("topic_hashtag", topicHashtag);
         event.put("topic_category_name", topicCategoryName);
         event.put("topic_hashtag_name", topicHashtagName);
-        BroadcastReporter.fillResourceEventFields(event, info);
+        BroadcastReporter.fillResourceEvent(event, info);
         ReportUtils.sendReport(event);
         fetcher.reportView(info);
     }
@@ -74,7 +74,7 @@ public class TopicDetailReporter extends ExposureTracker {
         event.put("topic_hashtag", topicHashtag);
         event.put("topic_category_name", topicCategoryName);
         event.put("topic_hashtag_name", topicHashtagName);
-        BroadcastReporter.fillResourceEventFields(event, info);
+        BroadcastReporter.fillResourceEvent(event, info);
         ReportUtils.sendReport(event);
         fetcher.reportView(info);
     }

@@ -1,0 +1,8 @@
+package task;
+
+/**
+ * Runs the app's background network tasks (ReportUtils.getTaskManager); TaskManagerImpl is the
+ * one implementation.
+ */
+public interface TaskManager {
+}
