@@ -42,7 +42,19 @@ import androidx.annotation.Nullable;
 import androidx.annotation.WorkerThread;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import b.d.a.c.d.a.y;
+import com.airbnb.lottie.LottieComposition;
+import com.airbnb.lottie.LottieCompositionFactory;
+import com.airbnb.lottie.animation.content.KeyPathElementContent;
+import com.airbnb.lottie.model.KeyPath;
+import com.airbnb.lottie.value.Keyframe;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream;
+import com.android.volley.Cache;
+import com.android.volley.NetworkResponse;
+import com.android.volley.VolleyLog;
 
 import app.base.AppContext;
 import app.report.util.ReportUtils;
@@ -54,7 +66,7 @@ import share.model.ShareInfo;
 import common.util.CommonUtils;
 import base.common.core.image.glide.transform.RoundedCornersTransformation;
 import app.analytics.AnalyticsEvent;
-import base.common.ui.tips.popup.TipsPopup;
+import app.ui.tip.GuideTip;
 import common.log.LogUtil;
 import base.feature.app.detail.DetailPageView;
 import base.feature.app.detail.PagePresenter;
@@ -62,7 +74,7 @@ import base.feature.app.detail.model.PostItem;
 import app.createtemplate.ImageTagTarget;
 import app.createtemplate.PhotoTagTarget;
 import base.feature.app.imaging.listener.MyImageTarget;
-import base.feature.app.language.LanguageManager;
+import base.clip.status.language.LanguageManager;
 import app.image.ImageLoader;
 import app.ui.image.RoundedTransform;
 import base.util.common.ext.android.AndroidUtils;
@@ -205,77 +217,6 @@ public final class AppUtils {
     }
 
     /**
-     * "k" wins over "x" and "y": when it is present its result is returned and any x/y values are
-     * discarded. A string for "x" or "y" is an expression. It is skipped, flagged once with a
-     * warning, and leaves that axis null.
-     */
-    public static b.a.a.c.a.m<PointF, PointF> parsePositionProperty(JsonReader jsonReader, b.a.a.h composition) throws IOException {
-        jsonReader.beginObject();
-        b.a.a.c.a.e_2 pathValue = null;
-        b.a.a.c.a.b_2 positionX = null;
-        b.a.a.c.a.b_2 positionY = null;
-        boolean hasExpression = false;
-
-        while (jsonReader.peek() != JsonToken.END_OBJECT) {
-            String name = jsonReader.nextName();
-            int keyIndex = -1;
-            // A one-character string's hashCode is its char code, so 107, 120 and 121 are "k", "x"
-            // and "y". The equals check still guards against other names with the same hash.
-            switch (name.hashCode()) {
-                case 107:
-                    if (name.equals("k")) {
-                        keyIndex = 0;
-                    }
-                    break;
-                case 120:
-                    if (name.equals("x")) {
-                        keyIndex = 1;
-                    }
-                    break;
-                case 121:
-                    if (name.equals("y")) {
-                        keyIndex = 2;
-                    }
-                    break;
-            }
-
-            switch (keyIndex) {
-                case 0:
-                    pathValue = parseShapeList(jsonReader, composition);
-                    break;
-                case 1:
-                    if (jsonReader.peek() == JsonToken.STRING) {
-                        jsonReader.skipValue();
-                        hasExpression = true;
-                    } else {
-                        positionX = parseAnimatableValue(jsonReader, composition);
-                    }
-                    break;
-                case 2:
-                    if (jsonReader.peek() == JsonToken.STRING) {
-                        jsonReader.skipValue();
-                        hasExpression = true;
-                    } else {
-                        positionY = parseAnimatableValue(jsonReader, composition);
-                    }
-                    break;
-                default:
-                    jsonReader.skipValue();
-            }
-        }
-
-        jsonReader.endObject();
-        if (hasExpression) {
-            composition.b.add("Lottie doesn't support expressions.");
-        }
-
-        if (pathValue != null) {
-            return pathValue;
-        }
-        return new b.a.a.c.a.i(positionX, positionY);
-    }
-
-    /**
      * Each pair of hex characters becomes one byte, so "0aff" gives {0x0a, (byte) 0xff}.
      */
     public static byte[] hexStringToBytes(String hex) {
@@ -351,7 +292,7 @@ public final class AppUtils {
             time = format.parse(dateStr).getTime();
         } catch (ParseException e) {
             Object[] args = new Object[]{dateStr};
-            b.b.c.q.a("Unable to parse dateStr: %s, falling back to 0", args);
+            VolleyLog.e("Unable to parse dateStr: %s, falling back to 0", args);
             time = 0L;
         }
 
@@ -538,10 +479,6 @@ public final class AppUtils {
         return srgb;
     }
 
-    public static b.a.a.c.a.b_2 parseAnimatableValue(JsonReader jsonReader, b.a.a.h composition) throws IOException {
-        return parseOptionalAnimatableValue(jsonReader, composition, true);
-    }
-
     public static boolean isMediaContentUri(Uri uri) {
         return uri != null && "content".equals(uri.getScheme()) && "media".equals(uri.getAuthority());
     }
@@ -622,14 +559,6 @@ public final class AppUtils {
         }
     }
 
-    public static b.a.a.c.a.d_2 parseScalarKeyframes(JsonReader jsonReader, b.a.a.h composition) throws IOException {
-        return new b.a.a.c.a.d_2(parseKeyframesDefault(jsonReader, composition, b.a.a.e.f_2.a_5));
-    }
-
-    public static b.a.a.c.a.h parseSizeKeyframes(JsonReader jsonReader, b.a.a.h composition) throws IOException {
-        return new b.a.a.c.a.h(parseKeyframes(jsonReader, composition, b.a.a.f.d_2.a(), b.a.a.e.l.a_5));
-    }
-
     /**
      * Every parser reads from the same marked start. The reset in finally rewinds even when a
      * parser throws. 5242880 bytes is 5 MiB, the read limit within which reset stays valid.
@@ -638,12 +567,12 @@ public final class AppUtils {
      */
     @NonNull
     public static ImageHeaderParser.ImageType getImageType(@NonNull List<ImageHeaderParser> parsers, @Nullable InputStream is,
-            @NonNull b.d.a.c.b.a.b_2 byteArrayPool) throws IOException {
+            @NonNull ArrayPool byteArrayPool) throws IOException {
         if (is == null) {
             return ImageHeaderParser.ImageType.UNKNOWN;
         } else {
             if (!is.markSupported()) {
-                is = new y(is, byteArrayPool);
+                is = new RecyclableBufferedInputStream(is, byteArrayPool);
             }
 
             is.mark(5242880);
@@ -654,7 +583,7 @@ public final class AppUtils {
                 ImageHeaderParser parser = parsers.get(i);
 
                 try {
-                    type = parser.a(is);
+                    type = parser.getType(is);
                 } finally {
                     is.reset();
                 }
@@ -677,10 +606,6 @@ public final class AppUtils {
         SimpleDateFormat format = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss zzz", Locale.US);
         format.setTimeZone(TimeZone.getTimeZone("GMT"));
         return format;
-    }
-
-    public static b.a.a.c.a.f_2 parseColorKeyframes(JsonReader jsonReader, b.a.a.h composition) throws IOException {
-        return new b.a.a.c.a.f_2(parseKeyframes(jsonReader, composition, b.a.a.f.d_2.a(), b.a.a.e.j.a_5));
     }
 
     public static PointF addPoints(PointF first, PointF second) {
@@ -761,62 +686,11 @@ public final class AppUtils {
 
     public static void loadPosterImage(ImageView view, String path) {
         if (AndroidUtils.isContextAlive(view.getContext())) {
-            ((b.d.a.k) ((b.d.a.k) ((b.d.a.k) ((b.d.a.k) ((b.d.a.k) b.d.a.c_2.c(view.getContext()).a().a(path)
-                    .a(b.d.a.c.b.r.d)).d()).c(R.drawable.poster_default)).a(R.drawable.poster_default))
-                    .b(R.drawable.poster_default)).a(view);
+            Glide.with(view.getContext()).asBitmap().load(path)
+                    .diskCacheStrategy(DiskCacheStrategy.RESOURCE).dontAnimate().placeholder(R.drawable.poster_default).error(R.drawable.poster_default)
+                    .fallback(R.drawable.poster_default).into(view);
         }
 
-    }
-
-    /**
-     * A string in place of the object is an expression. It records a warning on composition.b and
-     * returns an empty list, before fixKeyframeTimes, so that method is never reached with the
-     * empty list on this path.
-     */
-    public static <T> List<b.a.a.g.a_2<T>> parseKeyframes(JsonReader jsonReader, b.a.a.h composition, float scale,
-            b.a.a.e.m<T> valueParser) throws IOException {
-        List keyframes = new ArrayList<>();
-        if (jsonReader.peek() == JsonToken.STRING) {
-            composition.b.add("Lottie doesn't support expressions.");
-            return keyframes;
-        }
-
-        jsonReader.beginObject();
-        while (jsonReader.hasNext()) {
-            String name = jsonReader.nextName();
-            int keyIndex = -1;
-            if (name.hashCode() == 107 && name.equals("k")) {
-                keyIndex = 0;
-            }
-
-            switch (keyIndex) {
-                case 0:
-                    // An array whose first element is a number is handed to h.a as one value with
-                    // the flag false. Otherwise each element is read with the flag true. A
-                    // non-array "k" is also read as one value with false.
-                    if (jsonReader.peek() == JsonToken.BEGIN_ARRAY) {
-                        jsonReader.beginArray();
-                        if (jsonReader.peek() == JsonToken.NUMBER) {
-                            keyframes.add(b.a.a.e.h.a(jsonReader, composition, scale, valueParser, false));
-                        } else {
-                            while (jsonReader.hasNext()) {
-                                keyframes.add(b.a.a.e.h.a(jsonReader, composition, scale, valueParser, true));
-                            }
-                        }
-
-                        jsonReader.endArray();
-                    } else {
-                        keyframes.add(b.a.a.e.h.a(jsonReader, composition, scale, valueParser, false));
-                    }
-                    break;
-                default:
-                    jsonReader.skipValue();
-            }
-        }
-
-        jsonReader.endObject();
-        fixKeyframeTimes(keyframes);
-        return keyframes;
     }
 
     public static AnalyticsEvent buildLanguageSelectEvent(String action) {
@@ -832,10 +706,6 @@ public final class AppUtils {
         buffer.append(":");
         int seconds = (int) (totalSeconds % 3600L % 60L);
         buffer.append((seconds < 10 ? LogUtil.startBuilder("0") : LogUtil.startBuilder("")).append(seconds).toString());
-    }
-
-    public static b.a.a.c.a.a_2 parseIntValue(JsonReader jsonReader, b.a.a.h composition) throws IOException {
-        return new b.a.a.c.a.a_2(parseKeyframesDefault(jsonReader, composition, b.a.a.e.a_2.a));
     }
 
     /**
@@ -867,9 +737,9 @@ public final class AppUtils {
         if (isGifFile(url)) {
             ImageLoader.loadGif(view, url, defaultRes);
         } else if (AndroidUtils.isContextAlive(view.getContext())) {
-            ((b.d.a.k) ((b.d.a.k) ((b.d.a.k) ((b.d.a.k) ((b.d.a.k) b.d.a.c_2.c(view.getContext()).a().a(url)
-                    .a(b.d.a.c.b.r.d)).d()).a(defaultRes)).c(defaultRes)).b(defaultRes))
-                    .a(new ImageTagTarget(view, url));
+            Glide.with(view.getContext()).asBitmap().load(url)
+                    .diskCacheStrategy(DiskCacheStrategy.RESOURCE).dontAnimate().error(defaultRes).placeholder(defaultRes).fallback(defaultRes)
+                    .into(new ImageTagTarget(view, url));
         }
 
     }
@@ -933,9 +803,9 @@ public final class AppUtils {
                 text.setSpan(span, 17, text.length() - 7, 17);
             }
 
-            TipsPopup.Config config = new TipsPopup.Config(text);
+            GuideTip.TipConfig config = new GuideTip.TipConfig(text);
             config.showArrow = true;
-            TipsPopup popup = new TipsPopup(context, config, 0);
+            GuideTip popup = new GuideTip(context, config, 0);
             int offsetX = -AndroidUtils.dpToPx(265.0F);
             int offsetY = -AndroidUtils.dpToPx(40.0F);
             popup.build();
@@ -971,14 +841,14 @@ public final class AppUtils {
             LogUtil.logConcat("displayPhotoImage - setted ", url);
         } else {
             if (!AndroidUtils.isContextDestroyed(view.getContext())) {
-                b.d.a.c_2.a(view).a(view);
+                Glide.with(view).clear(view);
             }
 
             view.setTag(R.id.photo_image_load_tag, null);
             if (AndroidUtils.isContextAlive(view.getContext())) {
-                ((b.d.a.k) ((b.d.a.k) ((b.d.a.k) ((b.d.a.k) ((b.d.a.k) b.d.a.c_2.c(view.getContext()).a().a(url)
-                        .a(b.d.a.c.b.r.d)).d()).a(defaultRes)).c(defaultRes)).b(defaultRes))
-                        .a(new PhotoTagTarget(view, url));
+                Glide.with(view.getContext()).asBitmap().load(url)
+                        .diskCacheStrategy(DiskCacheStrategy.RESOURCE).dontAnimate().error(defaultRes).placeholder(defaultRes).fallback(defaultRes)
+                        .into(new PhotoTagTarget(view, url));
             }
 
         }
@@ -994,26 +864,6 @@ public final class AppUtils {
         } else {
             return "vclip".equals(uri.getScheme());
         }
-    }
-
-    public static b.a.a.c.a.e_2 parseShapeList(JsonReader jsonReader, b.a.a.h composition) throws IOException {
-        List keyframes = new ArrayList<>();
-        if (jsonReader.peek() == JsonToken.BEGIN_ARRAY) {
-            jsonReader.beginArray();
-
-            while (jsonReader.hasNext()) {
-                boolean isObject = jsonReader.peek() == JsonToken.BEGIN_OBJECT;
-                b.a.a.g.a_2 keyframe = b.a.a.e.h.a(jsonReader, composition, b.a.a.f.d_2.a(), b.a.a.e.i.a_5, isObject);
-                keyframes.add(new b.a.a.a.b.h(composition, keyframe));
-            }
-
-            jsonReader.endArray();
-            fixKeyframeTimes(keyframes);
-        } else {
-            keyframes.add(new b.a.a.g.a_2(parsePoint(jsonReader, b.a.a.f.d_2.a())));
-        }
-
-        return new b.a.a.c.a.e_2(keyframes);
     }
 
     public static void reportDetailClick(String from, String clickId, PostItem item) {
@@ -1087,7 +937,7 @@ public final class AppUtils {
             LogUtil.logConcat("displayPhotoImage - setted ", url);
         } else {
             if (!AndroidUtils.isContextDestroyed(view.getContext())) {
-                b.d.a.c_2.a(view).a(view);
+                Glide.with(view).clear(view);
             }
 
             view.setTag(R.id.my_image_load_tag, null);
@@ -1097,158 +947,13 @@ public final class AppUtils {
             }
 
             if (AndroidUtils.isContextAlive(context)) {
-                ((b.d.a.k) ((b.d.a.k) ((b.d.a.k) ((b.d.a.k) ((b.d.a.k) b.d.a.c_2.c(context).a().a(url).a(b.d.a.c.b.r.d)).d())
-                        .a(new b.d.a.c.q[]{new b.d.a.c.d.a.i(),
-                                new RoundedCornersTransformation(transform.radius, transform.margin, transform.cornerType)}))
-                        .a(R.drawable.poster_default)).b(R.drawable.poster_default)).a(new MyImageTarget(view, url));
+                Glide.with(context).asBitmap().load(url).diskCacheStrategy(DiskCacheStrategy.RESOURCE).dontAnimate()
+                        .transform(new CenterCrop(),
+                                new RoundedCornersTransformation(transform.radius, transform.margin, transform.cornerType))
+                        .error(R.drawable.poster_default).fallback(R.drawable.poster_default).into(new MyImageTarget(view, url));
             }
 
         }
-    }
-
-    /**
-     * With isDp true, values are multiplied by d_2.a(). With false they are used unscaled, which
-     * is how rotation and the start/end opacities are read.
-     */
-    public static b.a.a.c.a.b_2 parseOptionalAnimatableValue(JsonReader jsonReader, b.a.a.h composition, boolean isDp) throws IOException {
-        float scale;
-        if (isDp) {
-            scale = b.a.a.f.d_2.a();
-        } else {
-            scale = 1.0F;
-        }
-
-        return new b.a.a.c.a.b_2(parseKeyframes(jsonReader, composition, scale, b.a.a.e.d_2.a_5));
-    }
-
-    /**
-     * When the reader is not at an object, keys are read from the enclosing object and closing it
-     * is left to the caller. Missing anchor, scale and opacity get defaults below, with scale
-     * defaulting to 1 x 1. Position, rotation and the start/end opacities may stay null.
-     */
-    public static b.a.a.c.a.l parseTransform(JsonReader jsonReader, b.a.a.h composition) throws IOException {
-        boolean isObject = false;
-        if (jsonReader.peek() == JsonToken.BEGIN_OBJECT) {
-            isObject = true;
-        }
-
-        if (isObject) {
-            jsonReader.beginObject();
-        }
-
-        b.a.a.c.a.e_2 anchorPoint = null;
-        b.a.a.c.a.g_2 scale = null;
-        b.a.a.c.a.d_2 opacity = null;
-        b.a.a.c.a.m<PointF, PointF> position = null;
-        b.a.a.c.a.b_2 rotation = null;
-        b.a.a.c.a.b_2 startOpacity = null;
-        b.a.a.c.a.b_2 endOpacity = null;
-
-        while (jsonReader.hasNext()) {
-            String name = jsonReader.nextName();
-            int keyIndex = -1;
-            // Hash cases for two-character keys: "eo" is 101 * 31 + 111 = 3242, "rz" is 114 * 31 +
-            // 122 = 3656, and "so" is 115 * 31 + 111 = 3676.
-            switch (name.hashCode()) {
-                case 97:
-                    if (name.equals("a")) {
-                        keyIndex = 0;
-                    }
-                    break;
-                case 111:
-                    if (name.equals("o")) {
-                        keyIndex = 5;
-                    }
-                    break;
-                case 112:
-                    if (name.equals("p")) {
-                        keyIndex = 1;
-                    }
-                    break;
-                case 114:
-                    if (name.equals("r")) {
-                        keyIndex = 4;
-                    }
-                    break;
-                case 115:
-                    if (name.equals("s")) {
-                        keyIndex = 2;
-                    }
-                    break;
-                case 3242:
-                    if (name.equals("eo")) {
-                        keyIndex = 7;
-                    }
-                    break;
-                case 3656:
-                    if (name.equals("rz")) {
-                        keyIndex = 3;
-                    }
-                    break;
-                case 3676:
-                    if (name.equals("so")) {
-                        keyIndex = 6;
-                    }
-                    break;
-            }
-
-            switch (keyIndex) {
-                case 0:
-                    jsonReader.beginObject();
-
-                    while (jsonReader.hasNext()) {
-                        if (jsonReader.nextName().equals("k")) {
-                            anchorPoint = parseShapeList(jsonReader, composition);
-                        } else {
-                            jsonReader.skipValue();
-                        }
-                    }
-
-                    jsonReader.endObject();
-                    break;
-                case 1:
-                    position = parsePositionProperty(jsonReader, composition);
-                    break;
-                case 2:
-                    scale = new b.a.a.c.a.g_2(parseKeyframesDefault(jsonReader, composition, b.a.a.e.k.a));
-                    break;
-                case 3:
-                    composition.b.add("Lottie doesn't support 3D layers.");
-                    // "rz" is read like "r"
-                case 4:
-                    rotation = parseOptionalAnimatableValue(jsonReader, composition, false);
-                    break;
-                case 5:
-                    opacity = parseScalarKeyframes(jsonReader, composition);
-                    break;
-                case 6:
-                    startOpacity = parseOptionalAnimatableValue(jsonReader, composition, false);
-                    break;
-                case 7:
-                    endOpacity = parseOptionalAnimatableValue(jsonReader, composition, false);
-                    break;
-                default:
-                    jsonReader.skipValue();
-            }
-        }
-
-        if (isObject) {
-            jsonReader.endObject();
-        }
-
-        if (anchorPoint == null) {
-            anchorPoint = new b.a.a.c.a.e_2();
-        }
-
-        if (scale == null) {
-            scale = new b.a.a.c.a.g_2(new b.a.a.g.d_2(1.0F, 1.0F));
-        }
-
-        if (opacity == null) {
-            opacity = new b.a.a.c.a.d_2();
-        }
-
-        return new b.a.a.c.a.l(anchorPoint, position, scale, rotation, opacity, startOpacity, endOpacity);
     }
 
     /**
@@ -1341,7 +1046,7 @@ public final class AppUtils {
             builder.append(hex);
         }
 
-        return StringUtils.b(builder.toString());
+        return StringUtils.lowerCase(builder.toString());
     }
 
     /**
@@ -1439,11 +1144,11 @@ public final class AppUtils {
 
             try {
                 if (AndroidUtils.isContextAlive(context)) {
-                    ((b.d.a.k) ((b.d.a.k) ((b.d.a.k) ((b.d.a.k) ((b.d.a.k) ((b.d.a.k) b.d.a.c_2.c(view.getContext()).a()
-                            .a(url).a(b.d.a.c.b.r.d)).d())
-                            .a(new b.d.a.c.q[]{new b.d.a.c.d.a.i(),
-                                    new RoundedCornersTransformation(AndroidUtils.dpToPx(4.0F), 0)})).c(placeholder))
-                            .a(placeholder)).b(placeholder)).a(view);
+                    Glide.with(view.getContext()).asBitmap()
+                            .load(url).diskCacheStrategy(DiskCacheStrategy.RESOURCE).dontAnimate()
+                            .transform(new CenterCrop(),
+                                    new RoundedCornersTransformation(AndroidUtils.dpToPx(4.0F), 0)).placeholder(placeholder)
+                            .error(placeholder).fallback(placeholder).into(view);
                 }
             } catch (IllegalArgumentException e) {
                 e.getMessage();
@@ -1459,9 +1164,9 @@ public final class AppUtils {
      * 60000 ms and a final expiry of now + 90000 ms. Adding must-revalidate makes both now + 60000
      * ms.
      */
-    public static b.b.c.a_2.a_3 parseCacheEntry(b.b.c.j networkResponse) {
+    public static Cache.Entry parseCacheEntry(NetworkResponse networkResponse) {
         long now = System.currentTimeMillis();
-        Map<String, String> headers = networkResponse.c;
+        Map<String, String> headers = networkResponse.headers;
         String dateHeader = headers.get("Date");
         long serverDate;
         if (dateHeader != null) {
@@ -1546,15 +1251,15 @@ public final class AppUtils {
             finalExpire = softExpire;
         }
 
-        b.b.c.a_2.a_3 entry = new b.b.c.a_2.a_3();
-        entry.a = networkResponse.b;
-        entry.b = etag;
-        entry.f = softExpire;
-        entry.e = finalExpire;
-        entry.c = serverDate;
-        entry.d = lastModified;
-        entry.g = headers;
-        entry.h = networkResponse.d;
+        Cache.Entry entry = new Cache.Entry();
+        entry.data = networkResponse.data;
+        entry.etag = etag;
+        entry.softTtl = softExpire;
+        entry.ttl = finalExpire;
+        entry.serverDate = serverDate;
+        entry.lastModified = lastModified;
+        entry.responseHeaders = headers;
+        entry.allResponseHeaders = networkResponse.allHeaders;
         return entry;
     }
 
@@ -1563,16 +1268,16 @@ public final class AppUtils {
      * one starts. The last keyframe is dropped when its b_4 is null. The list must hold at least
      * one element, because get(size - 1) throws on an empty list.
      */
-    public static void fixKeyframeTimes(List<? extends b.a.a.g.a_2<?>> keyframes) {
+    public static void fixKeyframeTimes(List<? extends Keyframe<?>> keyframes) {
         int size = keyframes.size();
 
         for (int i = 0; i < size - 1; ++i) {
-            b.a.a.g.a_2 keyframe = keyframes.get(i);
-            keyframe.f = keyframes.get(i + 1).e;
+            Keyframe<?> keyframe = keyframes.get(i);
+            keyframe.endFrame = keyframes.get(i + 1).startFrame;
         }
 
-        b.a.a.g.a_2 lastKeyframe = keyframes.get(size - 1);
-        if (lastKeyframe.b_4 == null) {
+        Keyframe<?> lastKeyframe = keyframes.get(size - 1);
+        if (lastKeyframe.startValue == null) {
             keyframes.remove(lastKeyframe);
         }
 
@@ -1612,7 +1317,7 @@ public final class AppUtils {
         if (exception == null) {
             return false;
         } else {
-            String errorCode = exception.a();
+            String errorCode = exception.getErrorCode();
             if ("RequestTimeTooSkewed".equals(errorCode)) {
                 result = true;
             } else if ("RequestExpired".equals(errorCode)) {
@@ -1625,10 +1330,6 @@ public final class AppUtils {
 
             return result;
         }
-    }
-
-    public static b.a.a.c.a.c_2 parseIndexedShape(JsonReader jsonReader, b.a.a.h composition, int count) throws IOException {
-        return new b.a.a.c.a.c_2(parseKeyframesDefault(jsonReader, composition, new b.a.a.e.e_2(count)));
     }
 
     public static File saveBitmapAsJpeg(Bitmap bitmap, File fileDir, String fileName) {
@@ -1645,9 +1346,9 @@ public final class AppUtils {
         if (view != null && view.getContext() != null) {
             Context context = view.getContext();
             if (AndroidUtils.isContextAlive(context)) {
-                ((b.d.a.k) ((b.d.a.k) ((b.d.a.k) ((b.d.a.k) ((b.d.a.k) b.d.a.c_2.c(context).a().a(url).a(b.d.a.c.b.r.d))
-                        .d()).c(R.drawable.poster_default)).a(R.drawable.poster_default)).b(R.drawable.poster_default))
-                        .a(view);
+                Glide.with(context).asBitmap().load(url).diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                        .dontAnimate().placeholder(R.drawable.poster_default).error(R.drawable.poster_default).fallback(R.drawable.poster_default)
+                        .into(view);
             }
         }
 
@@ -1658,12 +1359,6 @@ public final class AppUtils {
      */
     public static int clampInt(int value, int min, int max) {
         return Math.max(min, Math.min(max, value));
-    }
-
-    @Nullable
-    public static <T> List<b.a.a.g.a_2<T>> parseKeyframesDefault(JsonReader jsonReader, b.a.a.h composition,
-            b.a.a.e.m<T> valueParser) throws IOException {
-        return parseKeyframes(jsonReader, composition, 1.0F, valueParser);
     }
 
     public static AnalyticsEvent buildVclipDetailEvent(String action) {
@@ -1699,43 +1394,12 @@ public final class AppUtils {
      * Adds the key path extended by the content's name only when candidate matches that name at
      * this depth.
      */
-    public static void collectMatchingChildren(b.a.a.c.e_2 candidate, int depth, List<b.a.a.c.e_2> result,
-            b.a.a.c.e_2 currentPartialKeyPath, b.a.a.a.a.k contentModel) {
-        if (candidate.a(contentModel.getName(), depth)) {
-            result.add(currentPartialKeyPath.a(contentModel.getName()).a(contentModel));
+    public static void collectMatchingChildren(KeyPath candidate, int depth, List<KeyPath> result,
+            KeyPath currentPartialKeyPath, KeyPathElementContent contentModel) {
+        if (candidate.matches(contentModel.getName(), depth)) {
+            result.add(currentPartialKeyPath.addKey(contentModel.getName()).resolve(contentModel));
         }
 
-    }
-
-    /**
-     * Replaces any existing entries for serviceName in all three region maps.
-     */
-    public static void putRegionValues(Region region, String serviceName, String endpoint, boolean httpSupported,
-            boolean httpsSupported) {
-        Map<String, String> endpoints = region.c;
-        Map<String, Boolean> httpSupport = region.d;
-        Map<String, Boolean> httpsSupport = region.e;
-        endpoints.put(serviceName, endpoint);
-        httpSupport.put(serviceName, httpSupported);
-        httpsSupport.put(serviceName, httpsSupported);
-    }
-
-    /**
-     * The first parser result other than UNKNOWN wins. The order of parsers sets precedence.
-     */
-    @NonNull
-    public static ImageHeaderParser.ImageType getImageTypeFromReader(@NonNull List<ImageHeaderParser> parsers,
-            b.d.a.c.h typeReader) throws IOException {
-        int size = parsers.size();
-
-        for (int i = 0; i < size; ++i) {
-            ImageHeaderParser.ImageType type = typeReader.a(parsers.get(i));
-            if (type != ImageHeaderParser.ImageType.UNKNOWN) {
-                return type;
-            }
-        }
-
-        return ImageHeaderParser.ImageType.UNKNOWN;
     }
 
     public static void reportPublishUploadResult(int type, boolean success, String errorCode) {
@@ -1760,13 +1424,13 @@ public final class AppUtils {
      * a null stream also gives -1.
      */
     public static int getImageOrientation(@NonNull List<ImageHeaderParser> parsers, @Nullable InputStream is,
-            @NonNull b.d.a.c.b.a.b_2 byteArrayPool) throws IOException {
+            @NonNull ArrayPool byteArrayPool) throws IOException {
         int orientation = -1;
         if (is == null) {
             return -1;
         } else {
             if (!is.markSupported()) {
-                is = new y(is, byteArrayPool);
+                is = new RecyclableBufferedInputStream(is, byteArrayPool);
             }
 
             is.mark(5242880);
@@ -1776,7 +1440,7 @@ public final class AppUtils {
                 ImageHeaderParser parser = parsers.get(i);
                 int result;
                 try {
-                    result = parser.a(is, byteArrayPool);
+                    result = parser.getOrientation(is, byteArrayPool);
                 } finally {
                     is.reset();
                 }
@@ -1838,9 +1502,9 @@ public final class AppUtils {
             }
 
             try {
-                ((b.d.a.k) ((b.d.a.k) ((b.d.a.k) ((b.d.a.k) ((b.d.a.k) ((b.d.a.k) b.d.a.c_2.c(context).a().a(url)
-                        .a(b.d.a.c.b.r.d)).d()).a(new RoundedCornersTransformation(AndroidUtils.dpToPx((float) radius), 0)))
-                        .c(placeholder)).a(placeholder)).b(placeholder)).a(view);
+                Glide.with(context).asBitmap().load(url)
+                        .diskCacheStrategy(DiskCacheStrategy.RESOURCE).dontAnimate().transform(new RoundedCornersTransformation(AndroidUtils.dpToPx((float) radius), 0))
+                        .placeholder(placeholder).error(placeholder).fallback(placeholder).into(view);
             } catch (IllegalArgumentException e) {
                 e.getMessage();
             }
@@ -1849,30 +1513,13 @@ public final class AppUtils {
     }
 
     /**
-     * The first result other than -1 wins; -1 when every parser declines.
-     */
-    public static int getFirstParserResult(@NonNull List<ImageHeaderParser> parsers, b.d.a.c.g_2 orientationReader)
-            throws IOException {
-        int size = parsers.size();
-
-        for (int i = 0; i < size; ++i) {
-            int result = orientationReader.a(parsers.get(i));
-            if (result != -1) {
-                return result;
-            }
-        }
-
-        return -1;
-    }
-
-    /**
-     * Returns field a of the load result, which may be null.
+     * Returns the value of the load result, which may be null.
      */
     @Deprecated
     @Nullable
     @WorkerThread
-    public static b.a.a.h loadLottieComposition(Context context, String jsonFileName) {
-        return (b.a.a.h) b.a.a.o.b(context, jsonFileName).a;
+    public static LottieComposition loadLottieComposition(Context context, String jsonFileName) {
+        return LottieCompositionFactory.fromAssetSync(context, jsonFileName).getValue();
     }
 
     /**
@@ -1884,12 +1531,12 @@ public final class AppUtils {
         if (configuration == null) {
             throw new IllegalArgumentException("ClientConfiguration cannot be null");
         } else {
-            Protocol protocol = configuration.f;
+            Protocol protocol = configuration.getProtocol();
             if (endpoint == null) {
                 throw new IllegalArgumentException("endpoint cannot be null");
             } else {
                 if (!endpoint.contains("://")) {
-                    endpoint = protocol.d + "://" + endpoint;
+                    endpoint = protocol + "://" + endpoint;
                 }
 
                 URI uri;

@@ -6,7 +6,8 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import b.d.a.g.a.f_2;
+import com.bumptech.glide.request.target.ImageViewTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 import com.brinelin.clip.status.video.R;
 
@@ -14,7 +15,7 @@ import com.brinelin.clip.status.video.R;
  * ImageView 加载目标，图片就绪后给 view 打上 tag
  */
 
-public final class ImageTagTarget extends f_2 {
+public final class ImageTagTarget extends ImageViewTarget {
     public final String tag;
 
     public ImageTagTarget(ImageView view, String tag) {
@@ -31,7 +32,7 @@ public final class ImageTagTarget extends f_2 {
     }
 
     @Override
-    public void onResourceReady(@NonNull Object resource, @Nullable b.d.a.g.b.b_2 anim) {
+    public void onResourceReady(@NonNull Object resource, @Nullable Transition anim) {
         // The tag is applied after the bitmap. It uses the same tag id as PhotoTagTarget, so on a
         // shared view the last target to finish wins.
         super.onResourceReady((Bitmap) resource, anim);

@@ -6,7 +6,8 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import b.d.a.g.a.f_2;
+import com.bumptech.glide.request.target.ImageViewTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 import com.brinelin.clip.status.video.R;
 
@@ -14,7 +15,7 @@ import com.brinelin.clip.status.video.R;
  * ImageView 加载目标，图片就绪后给 view 打上 tag
  */
 
-public final class PhotoTagTarget extends f_2 {
+public final class PhotoTagTarget extends ImageViewTarget {
     public final String tag;
 
     public PhotoTagTarget(ImageView view, String tag) {
@@ -31,7 +32,7 @@ public final class PhotoTagTarget extends f_2 {
     }
 
     @Override
-    public void onResourceReady(@NonNull Object resource, @Nullable b.d.a.g.b.b_2 anim) {
+    public void onResourceReady(@NonNull Object resource, @Nullable Transition anim) {
         // The tag is set only after the bitmap is applied, so a view carrying this tag already
         // shows that image.
         super.onResourceReady((Bitmap) resource, anim);
