@@ -518,16 +518,6 @@ public abstract class ReportUtils {
         TaskExecutor.executor.execute(TaskProvider);
     }
 
-    /** The host of url ("" for an empty url or one that does not parse, null without a host). */
-    @Nullable
-    public static String getDomain(String url) {
-        return getHost2(url);
-    }
-
-    public static boolean isEmpty(@Nullable CharSequence text) {
-        return TextUtils.isEmpty(text);
-    }
-
     /** The id of the share the user started last (the detail page marks it before sharing). */
     public static volatile String currentShareId;
 
