@@ -794,9 +794,9 @@ public class BroadcastReporter {
     }
 
     public static SharedPreferences getPermanentNotificationPrefs() {
-        // Depends on StatusApplication.instance being set, unlike the other helpers here, which go
+        // Depends on StatusApplication.appContext being set, unlike the other helpers here, which go
         // through AppContext.get().
-        return StatusApplication.instance.getSharedPreferences("permanent_notification", Context.MODE_PRIVATE);
+        return StatusApplication.appContext.getSharedPreferences("permanent_notification", Context.MODE_PRIVATE);
     }
 
     public static String getPermanentNotificationJsonPath() {
