@@ -21,6 +21,8 @@ import app.codec.UrlCodec;
 import app.base.AppContext;
 import app.base.common.util.thread.TaskExecutor;
 import app.common.base.data.storage.CoinStorage;
+import app.core.base.account.service.impl.LoginService;
+import app.share.ads.ShareSettings;
 import analytics.AppUtils;
 import com.cyvolio.analytics.config.DeviceConfig;
 import app.config.ConfigManager;
@@ -516,6 +518,16 @@ public abstract class ReportUtils {
         TaskProvider.info = info;
         TaskProvider.callback = new DownloadCallback<>(context, info, listener);
         TaskExecutor.executor.execute(TaskProvider);
+    }
+
+    /** The share settings of the share sheet (AdReportUtils' share targets). */
+    public static ShareSettings getSettings() {
+        return ShareSettings.INSTANCE;
+    }
+
+    /** The account service; AdReportUtils casts it to LoginService. */
+    public static Object getLoginService() {
+        return LoginService.INSTANCE;
     }
 
     /** The id of the share the user started last (the detail page marks it before sharing). */

@@ -20,7 +20,7 @@ import app.common.base.data.storage.CoinStorage;
 import app.base.AppContext;
 import app.network.NetworkUtils;
 import app.report.util.ReportUtils;
-import app.core.base.common.thread.ThreadPoolUtils;
+import app.base.common.util.thread.TaskExecutor;
 import app.analytics.AnalyticsEvent;
 import app.core.base.media.type.MediaTypes;
 import app.core.share.handler.AppShareHandler;
@@ -33,7 +33,7 @@ import app.basic.share.target.ShareTarget;
 import app.feature.ad.core.bean.AdLoadInfo;
 import app.feature.ad.core.bean.AdSdkEntry;
 import app.feature.ad.core.config.AdChannelConfig;
-import app.feature.ad.core.config.AdPosition;
+import app.adsdk.config.AdPosId;
 import app.feature.ad.core.load.listener.AdLoadListener;
 import app.feature.ad.core.startup.AdStartupState;
 import app.feature.ad.core.task.AdReportTask;
@@ -54,32 +54,21 @@ import app.feature.login.request.SuccessCallbackRunnable;
 import app.feature.player.stat.PlayerReportInfo;
 import app.io.file.util.name.FileNameUtils;
 
-import c.a.a.a.a.b.s;
-import c.a.a.a.a.b.t;
-import c.b.b.Tc;
-import c.b.b.ob;
-import c.b.b.oc;
-import c.b.b.q;
-import c.b.b.ub;
-import c.b.la;
-import c.b.ma;
-import c.b.oa;
 
 import com.android.volley.NetworkResponse;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.veltato.APlayerAndroid;
-import com.crashlytics.android.core.CrashlyticsPinningInfoProvider;
-import com.google.common.base.VerifyException;
 import com.xl.share.R;
 import com.cyvolio.common.base.XLLog;
 import com.cyvolio.module_datalogic.datalogic.download.DownloadAdditionInfo;
 import com.cyvolio.module_datalogic.datalogic.download.TaskStatInfo;
 import com.cyvolio.vc.ad.bean.OldAdvertResource;
 
-import app.lazy.k;
+import app.lazy.SafeLazy;
+import app.lazy.SynchronizedLazy;
+import app.lazy.UnsafeLazy;
 
-import f.C;
 
 import io.reactivex.exceptions.CompositeException;
 import io.reactivex.exceptions.MissingBackpressureException;
@@ -110,7 +99,13 @@ import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManager;
 
+import kotlin.Lazy;
+import kotlin.LazyThreadSafetyMode;
 import kotlin.NoWhenBranchMatchedException;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function0;
+
+import com.google.common.base.Throwables;
 
 import org.json.JSONObject;
 
@@ -138,7 +133,7 @@ public class AdReportUtils {
                             children = null;
                         }
                         if (children != null) {
-                            OldAdvertResource.AdvertGroup first = e.a.a_2.a(children, 0);
+                            OldAdvertResource.AdvertGroup first = CollectionsKt.getOrNull(children, 0);
                             if (first != null) {
                                 OldAdvertResource.AdvertCreative advertCreative = first.creative;
                                 return advertCreative != null ? advertCreative.material : null;
@@ -277,11 +272,6 @@ public class AdReportUtils {
         }
     }
 
-    public static final ThreadFactory newThreadFactory(String threadNameTemplate) {
-        AtomicLong count = new AtomicLong(1L);
-        return new s(threadNameTemplate, count);
-    }
-
     // mask 中的位表示对应参数取默认值
     public static void reportRewardVideo(OldAdvertResource adRes, OldAdvertResource.AdvertGroup g, String adType, int mask) {
         if ((mask & 2) != 0) {
@@ -308,7 +298,7 @@ public class AdReportUtils {
             event.add("", adRes.adKey);
             event.add("ad_metearial", getMaterialUrl(adRes, null));
             List<OldAdvertResource.AdvertGroup> children = adRes.groups;
-            event.add("ad_creativity", getMaterialTitle(children != null ? e.a.a_2.a(children, 0) : null));
+            event.add("ad_creativity", getMaterialTitle(children != null ? CollectionsKt.getOrNull(children, 0) : null));
             event.add("use_duration", getUseDuration(adRes));
             event.add("ad_positon_id", adRes.pos_id);
             ReportUtils.report(event);
@@ -353,7 +343,7 @@ public class AdReportUtils {
 
     public static final void postAsyncTask(String packageName) {
         AdReportTask task = new AdReportTask(packageName);
-        ThreadPoolUtils.EXECUTOR.execute(task);
+        TaskExecutor.EXECUTOR.execute(task);
     }
 
     public static boolean isContextAlive(Context context) {
@@ -389,14 +379,14 @@ public class AdReportUtils {
             OldAdvertResource adRes = info.resource;
             if (adRes != null) {
                 String posId = adRes.pos_id;
-                if (TextUtils.equals(posId, AdPosition.GAMBLING_SCRATCH_CARD_UNLOCK.posId)
-                        || TextUtils.equals(posId, AdPosition.GAMBLING_SCRATCH_CARD_ENTER_EXIT.posId)
-                        || TextUtils.equals(posId, AdPosition.GAMBLING_SCRATCH_CARD_DOUBLE.posId)
-                        || TextUtils.equals(posId, AdPosition.GAMBLING_LOTTO_CARD_REWARD.posId)
-                        || TextUtils.equals(posId, AdPosition.RALDADOR_BIG_TURNTABLE_REWARD.posId)
-                        || TextUtils.equals(posId, AdPosition.ENJOY_STATUS.posId)
-                        || TextUtils.equals(posId, AdPosition.VIDEO_PAGE.posId)
-                        || TextUtils.equals(posId, AdPosition.GAMBLING_WHEEL_PRIZE_REWARD.posId)) {
+                if (TextUtils.equals(posId, AdPosId.GAMBLING_SCRATCH_CARD_UNLOCK.posId)
+                        || TextUtils.equals(posId, AdPosId.GAMBLING_SCRATCH_CARD_ENTER_EXIT.posId)
+                        || TextUtils.equals(posId, AdPosId.GAMBLING_SCRATCH_CARD_DOUBLE.posId)
+                        || TextUtils.equals(posId, AdPosId.GAMBLING_LOTTO_CARD_REWARD.posId)
+                        || TextUtils.equals(posId, AdPosId.RALDADOR_BIG_TURNTABLE_REWARD.posId)
+                        || TextUtils.equals(posId, AdPosId.ENJOY_STATUS.posId)
+                        || TextUtils.equals(posId, AdPosId.VIDEO_PAGE.posId)
+                        || TextUtils.equals(posId, AdPosId.GAMBLING_WHEEL_PRIZE_REWARD.posId)) {
                     OldAdvertResource first = info.resource;
                     if (first != null) {
                         String adId = first.channelId;
@@ -628,7 +618,7 @@ public class AdReportUtils {
     }
 
     public static RuntimeException propagate(Throwable throwable) {
-        throw c.d.c.d.a_2.a(throwable);
+        throw Throwables.propagate(throwable);
     }
 
     public static void saveLoginSession(UserInfo info) {
@@ -1014,8 +1004,8 @@ public class AdReportUtils {
         return floorMod(floorMod(old, max) - floorMod(current, max), max);
     }
 
-    public static final <T> e.d_2<T> lazy(e.b.a.a_2<? extends T> initializer) {
-        return new e.i<>(initializer, null, 2);
+    public static final <T> Lazy<T> lazy(Function0<? extends T> initializer) {
+        return new SynchronizedLazy<>(initializer, null);
     }
 
     /**
@@ -1052,14 +1042,14 @@ public class AdReportUtils {
     public static final String getPositionText(OldAdvertResource adRes) {
         String positionText;
         String posId = adRes.pos_id;
-        if (TextUtils.equals(posId, AdPosition.HOME_FEED_TRENDING.posId)
-                || TextUtils.equals(posId, AdPosition.HOME_FEED_LOVE.posId)
-                || TextUtils.equals(posId, AdPosition.HOME_FEED_WISHES.posId)
-                || TextUtils.equals(posId, AdPosition.HOME_FEED_FUNNY.posId)
-                || TextUtils.equals(posId, AdPosition.HOME_FEED_MY.posId)
-                || TextUtils.equals(posId, AdPosition.HOME_FEED_RELIGION.posId)
-                || TextUtils.equals(posId, AdPosition.HOME_FEED_POETRY.posId)
-                || TextUtils.equals(posId, AdPosition.HOME_DETAIL.posId)) {
+        if (TextUtils.equals(posId, AdPosId.HOME_FEED_TRENDING.posId)
+                || TextUtils.equals(posId, AdPosId.HOME_FEED_LOVE.posId)
+                || TextUtils.equals(posId, AdPosId.HOME_FEED_WISHES.posId)
+                || TextUtils.equals(posId, AdPosId.HOME_FEED_FUNNY.posId)
+                || TextUtils.equals(posId, AdPosId.HOME_FEED_MY.posId)
+                || TextUtils.equals(posId, AdPosId.HOME_FEED_RELIGION.posId)
+                || TextUtils.equals(posId, AdPosId.HOME_FEED_POETRY.posId)
+                || TextUtils.equals(posId, AdPosId.HOME_DETAIL.posId)) {
             positionText = String.valueOf(adRes.feedIndex);
         } else {
             positionText = adRes.intervalInfo != null ? String.valueOf(adRes.intervalInfo.orderNumber) : "";
@@ -1123,30 +1113,22 @@ public class AdReportUtils {
         return "".equalsIgnoreCase(userInfo.error.message);
     }
 
-    public static final <T> e.d_2<T> lazy(e.f_2 mode, e.b.a.a_2<? extends T> initializer) {
-        e.d_2<T> lazyValue;
+    public static final <T> Lazy<T> lazy(LazyThreadSafetyMode mode, Function0<? extends T> initializer) {
+        Lazy<T> lazyValue;
         switch (mode) {
             case SYNCHRONIZED:
-                lazyValue = new e.i<>(initializer, null, 2);
+                lazyValue = new SynchronizedLazy<>(initializer, null);
                 break;
             case PUBLICATION:
-                lazyValue = new e.h<>(initializer);
+                lazyValue = new SafeLazy<>(initializer);
                 break;
             case NONE:
-                lazyValue = new k<>(initializer);
+                lazyValue = new UnsafeLazy<>(initializer);
                 break;
             default:
                 throw new NoWhenBranchMatchedException();
         }
         return lazyValue;
-    }
-
-    public static final SSLSocketFactory getSSLSocketFactory(CrashlyticsPinningInfoProvider provider) throws KeyManagementException,
-            NoSuchAlgorithmException {
-        SSLContext instance = SSLContext.getInstance("TLS");
-        c.a.a.a.a.e.g_2 keyStore = new c.a.a.a.a.e.g_2(provider.getKeyStoreStream(), provider.getKeyStorePassword());
-        instance.init(null, new TrustManager[]{new c.a.a.a.a.e.f_2(keyStore, provider)}, null);
-        return instance.getSocketFactory();
     }
 
     /**
@@ -1155,17 +1137,11 @@ public class AdReportUtils {
     public static final void addLoadDuration(OldAdvertResource adRes, AnalyticsEvent event2) {
         if (adRes.loadedTime != null) {
             Long l1 = adRes.loadedTime;
-            if (l1 > 0L && adRes.requestTime != null && TextUtils.equals(adRes.pos_id, AdPosition.STARTUP_PAGE.posId)) {
+            if (l1 > 0L && adRes.requestTime != null && TextUtils.equals(adRes.pos_id, AdPosId.STARTUP_PAGE.posId)) {
                 long aa = adRes.loadedTime;
                 event2.add("load_duration", aa - adRes.requestTime.longValue());
             }
         }
-    }
-
-    public static String buildUrlWithQuery(C url) {
-        String urlString = url.b();
-        String query = url.d();
-        return query != null ? urlString + "?" + query : urlString;
     }
 
     public static void requestJson(String url,
@@ -1184,13 +1160,6 @@ public class AdReportUtils {
 
     public static final boolean isBlankChar(char c) {
         return Character.isWhitespace(c) || Character.isSpaceChar(c);
-    }
-
-    public static final void addDelayedShutdownHook(String serviceName, ExecutorService service) {
-        TimeUnit unit = TimeUnit.SECONDS;
-        Runtime.getRuntime()
-                .addShutdownHook(new Thread(new t(serviceName, service, 2L, unit),
-                        Outlines.concat("Crashlytics Shutdown Hook for ", serviceName)));
     }
 
     public static ShareTarget getShareTarget(Context context, String packageName) {
@@ -1229,51 +1198,6 @@ public class AdReportUtils {
         } catch (Exception ignored) {
         }
         return android;
-    }
-
-    public static <T> List<T> loadAll(Class<T> klass, Iterable<Class<?>> hardcoded, ClassLoader loader, ma<T> priorityAccessor) {
-        boolean android = false;
-        try {
-            Class.forName("android.app.Application", false, loader);
-            android = true;
-        } catch (Exception ignored) {
-        }
-        Iterable<T> candidates;
-        if (android) {
-            ArrayList<T> instances = new ArrayList<>();
-            candidates = instances;
-            for (Class<?> candidate : hardcoded) {
-                T instance;
-                try {
-                    instance = candidate.asSubclass(klass).getConstructor().newInstance();
-                } catch (Throwable ex) {
-                    throw new ServiceConfigurationError(String.format("Provider %s could not be instantiated %s",
-                            candidate.getName(), ex), ex);
-                }
-                instances.add(instance);
-            }
-        } else {
-            candidates = ServiceLoader.load(klass, loader);
-            if (!candidates.iterator().hasNext()) {
-                candidates = ServiceLoader.load(klass);
-            }
-        }
-        List<T> list = new ArrayList<>();
-        for (T candidate : candidates) {
-            if (!priorityAccessor.a(candidate)) {
-                continue;
-            }
-            list.add(candidate);
-        }
-        Collections.sort(list, Collections.reverseOrder(new la(priorityAccessor)));
-        return Collections.unmodifiableList(list);
-    }
-
-    public static ub createAttrs() {
-        if (oc.d == null) {
-            return new oc();
-        }
-        return new q();
     }
 
     public static void addDownloadTask(String url, String fileName, String type, long fileSize, String source,
@@ -1342,60 +1266,6 @@ public class AdReportUtils {
         return event;
     }
 
-    public static oa statusFromCancelled(c.b.s context) {
-        b.f.a.k.e_2.a((Object) context, (Object) "context must not be null");
-        if (!context.h()) {
-            return null;
-        }
-        Throwable cause = context.e();
-        if (cause == null) {
-            return oa.d.b("io.grpc.Context was cancelled without error");
-        }
-        if (cause instanceof TimeoutException) {
-            return oa.f.b(cause.getMessage()).b(cause);
-        }
-        oa status = oa.a(cause);
-        if (oa.a_2.UNKNOWN.equals(status.o) && status.q == cause) {
-            return oa.d.b("Context cancelled").b(cause);
-        }
-        return status.b(cause);
-    }
-
-    public static Set<oa.a_2> getStatusCodes(Map<String, ?> rawServiceConfig, String key) {
-        List rawList = ob.b(rawServiceConfig, key);
-        if (rawList == null) {
-            return null;
-        }
-        EnumSet<oa.a_2> codes = EnumSet.noneOf(oa.a_2.class);
-        for (Object rawStatusCode : rawList) {
-            oa.a_2 code;
-            if (rawStatusCode instanceof Double) {
-                Double rawCode = (Double) rawStatusCode;
-                int intValue = rawCode.intValue();
-                double doubleValue = rawCode;
-                boolean valid = false;
-                b.f.a.k.e_2.c(intValue == doubleValue, "Status code %s is not integral", rawStatusCode);
-                code = oa.a(intValue).o;
-                if (code.s == rawCode.intValue()) {
-                    valid = true;
-                }
-                b.f.a.k.e_2.c(valid, "Status code %s is not valid", rawStatusCode);
-            } else {
-                if (!(rawStatusCode instanceof String)) {
-                    throw new VerifyException(Outlines.appendClassName(rawStatusCode,
-                            Outlines.builder("Can not convert status code ", rawStatusCode, " to Status.Code, because its type is ")));
-                }
-                try {
-                    code = oa.a_2.valueOf((String) rawStatusCode);
-                } catch (IllegalArgumentException iae) {
-                    throw new VerifyException(Outlines.concat("Status code ", rawStatusCode, " is not valid"), iae);
-                }
-            }
-            codes.add(code);
-        }
-        return Collections.unmodifiableSet(codes);
-    }
-
     public static void reportAnonLoginResult(UserInfo info, long duration, String result, String errCode, String errResult) {
         AnalyticsEvent event = ReportUtils.build("vclip_login", "login_anon_result");
         if (info == null) {
@@ -1456,7 +1326,7 @@ public class AdReportUtils {
                                           Response.Listener<JSONObject> initializer,
                                           Response.ErrorListener errorListener) {
         JsonRequestTask task = new JsonRequestTask(path, requestBody, initializer, errorListener);
-        ThreadPoolUtils.EXECUTOR.execute(task);
+        TaskExecutor.EXECUTOR.execute(task);
     }
 
     public static boolean isSuccessTask(DownloadTask task) {
@@ -1483,11 +1353,11 @@ public class AdReportUtils {
     }
 
     public static void postSuccess(final RequestListener listener, final Object response) {
-        ThreadPoolUtils.post(new SuccessCallbackRunnable(listener, response));
+        TaskExecutor.post(new SuccessCallbackRunnable(listener, response));
     }
 
     public static void postError(final RequestListener listener, final RequestListener.ErrorResult errorResult) {
-        ThreadPoolUtils.post(new ErrorCallbackRunnable(listener, errorResult));
+        TaskExecutor.post(new ErrorCallbackRunnable(listener, errorResult));
     }
 
     public static final String getMaterialTitle(OldAdvertResource.AdvertGroup g) {
@@ -1498,20 +1368,6 @@ public class AdReportUtils {
             }
         }
         return null;
-    }
-
-    public static List<Map<String, ?>> getLoadBalancingConfigs(Map<String, ?> serviceConfig) {
-        List list = new ArrayList<>();
-        if (serviceConfig.containsKey("loadBalancingConfig")) {
-            list.addAll(ob.c(serviceConfig, "loadBalancingConfig"));
-        }
-        if (list.isEmpty()) {
-            String policy = ob.h(serviceConfig, "loadBalancingPolicy");
-            if (policy != null) {
-                list.add(Collections.singletonMap(policy.toLowerCase(Locale.ROOT), Collections.emptyMap()));
-            }
-        }
-        return Collections.unmodifiableList(list);
     }
 
     public static ShareTarget createShareTarget(boolean isSuffix, String id, int nameId, int iconId, ShareHandler shareClass, boolean isVisiable) {
@@ -1555,23 +1411,6 @@ public class AdReportUtils {
         return defValue;
     }
 
-    public static List<Tc> toLoadBalancingConfigs(List<Map<String, ?>> rawConfigs) {
-        if (rawConfigs == null) {
-            return null;
-        }
-        ArrayList<Tc> configs = new ArrayList<>();
-        for (Map<String, ?> map : rawConfigs) {
-            if (map.size() != 1) {
-                throw new RuntimeException(Outlines.builder("There are ").append(map.size())
-                        .append(" fields in a LoadBalancingConfig object. Exactly one is expected. Config=").append(map)
-                        .toString());
-            }
-            String key = map.entrySet().iterator().next().getKey();
-            configs.add(new Tc(key, ob.g(map, key)));
-        }
-        return Collections.unmodifiableList(configs);
-    }
-
     public static void onError(Throwable error) {
         if (error == null) {
             error = new NullPointerException("onError called with null. Null values are generally not allowed in 2.x operators and sources.");
@@ -1591,16 +1430,16 @@ public class AdReportUtils {
     public static final String getAdType(String categoryId, String adId) {
         String adType = "01";
         boolean isFree;
-        if (TextUtils.equals(categoryId, AdPosition.VTASK_PAGE.posId)
-                || TextUtils.equals(categoryId, AdPosition.VTASK_MAGIC_PLUGIN.posId)
-                || TextUtils.equals(categoryId, AdPosition.VIDEO_PAGE.posId)
-                || TextUtils.equals(categoryId, AdPosition.ENJOY_STATUS.posId)
-                || TextUtils.equals(categoryId, AdPosition.GAMBLING_LOTTO_CARD_REWARD.posId)
-                || TextUtils.equals(categoryId, AdPosition.GAMBLING_SCRATCH_CARD_ENTER_EXIT.posId)
-                || TextUtils.equals(categoryId, AdPosition.GAMBLING_SCRATCH_CARD_UNLOCK.posId)
-                || TextUtils.equals(categoryId, AdPosition.GAMBLING_SCRATCH_CARD_DOUBLE.posId)
-                || TextUtils.equals(categoryId, AdPosition.RALDADOR_BIG_TURNTABLE_REWARD.posId)
-                || TextUtils.equals(categoryId, AdPosition.GAMBLING_WHEEL_PRIZE_REWARD.posId)) {
+        if (TextUtils.equals(categoryId, AdPosId.VTASK_PAGE.posId)
+                || TextUtils.equals(categoryId, AdPosId.VTASK_MAGIC_PLUGIN.posId)
+                || TextUtils.equals(categoryId, AdPosId.VIDEO_PAGE.posId)
+                || TextUtils.equals(categoryId, AdPosId.ENJOY_STATUS.posId)
+                || TextUtils.equals(categoryId, AdPosId.GAMBLING_LOTTO_CARD_REWARD.posId)
+                || TextUtils.equals(categoryId, AdPosId.GAMBLING_SCRATCH_CARD_ENTER_EXIT.posId)
+                || TextUtils.equals(categoryId, AdPosId.GAMBLING_SCRATCH_CARD_UNLOCK.posId)
+                || TextUtils.equals(categoryId, AdPosId.GAMBLING_SCRATCH_CARD_DOUBLE.posId)
+                || TextUtils.equals(categoryId, AdPosId.RALDADOR_BIG_TURNTABLE_REWARD.posId)
+                || TextUtils.equals(categoryId, AdPosId.GAMBLING_WHEEL_PRIZE_REWARD.posId)) {
             isFree = TextUtils.equals("", adId);
             adType = isFree ? "03" : "04";
         }
