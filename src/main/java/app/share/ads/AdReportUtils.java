@@ -38,11 +38,11 @@ import app.feature.ad.core.load.listener.AdLoadListener;
 import app.feature.ad.core.startup.AdStartupState;
 import app.feature.ad.core.task.AdReportTask;
 import app.feature.download.task.AddTaskRunnable;
-import app.feature.download.task.DownloadCallback;
+import download.task.DownloadCallback;
 import app.feature.download.task.DownloadCallbackWrapper;
 import app.feature.download.task.DownloadManager;
 import app.feature.download.task.DownloadRequest;
-import app.feature.download.task.DownloadTask;
+import download.DownloadTask;
 import app.feature.login.model.UserInfo;
 import app.feature.login.request.ErrorCallbackRunnable;
 import app.feature.login.request.JsonErrorListener;
@@ -125,9 +125,9 @@ public class AdReportUtils {
     public static final String getMaterialUrl(OldAdvertResource adRes, OldAdvertResource.AdvertGroup g) {
         if (g == null) {
             if (adRes != null) {
-                String adName = adRes.channelId;
+                String adName = adRes.channel;
                 if (adName != null && (TextUtils.equals(adName, "") || TextUtils.equals(adName, ""))) {
-                    List<OldAdvertResource.AdvertGroup> children = adRes.groups;
+                    List<OldAdvertResource.AdvertGroup> children = adRes.slaves;
                     if (children != null) {
                         if (children.isEmpty()) {
                             children = null;
@@ -135,8 +135,8 @@ public class AdReportUtils {
                         if (children != null) {
                             OldAdvertResource.AdvertGroup first = CollectionsKt.getOrNull(children, 0);
                             if (first != null) {
-                                OldAdvertResource.AdvertCreative advertCreative = first.creative;
-                                return advertCreative != null ? advertCreative.material : null;
+                                OldAdvertResource.AdvertCreative advertCreative = first.content;
+                                return advertCreative != null ? advertCreative.posterUrl : null;
                             }
                         }
                     }
@@ -144,27 +144,27 @@ public class AdReportUtils {
             }
             return "";
         }
-        OldAdvertResource.AdvertCreative ac = g.creative;
-        return ac != null ? ac.material : null;
+        OldAdvertResource.AdvertCreative ac = g.content;
+        return ac != null ? ac.posterUrl : null;
     }
 
     public static final void reportAdClick(OldAdvertResource adRes, OldAdvertResource.AdvertGroup g) {
         if (adRes != null) {
-            String adId = g == null ? adRes.channelId : g.channelId;
+            String adId = g == null ? adRes.channel : g.channel;
             AnalyticsEvent event = ReportUtils.build("videoClip_advertise", "");
             event.add("ad_category", getAdSourceType(adId));
             event.add("ad_channelid", adId);
-            event.add("ad_position", adRes.position);
+            event.add("ad_position", adRes.getPosition());
             String str = null;
-            if (adRes.pos_id != null) {
-                str = adRes.pos_id.substring(0, 3);
+            if (adRes.posId != null) {
+                str = adRes.posId.substring(0, 3);
             }
             event.add("ad_from", str);
             event.add("ad_order_number", getPositionText(adRes));
-            event.add("ad_interval", adRes.intervalInfo != null ? String.valueOf(adRes.intervalInfo.interval) : null);
-            event.add("ad_type", getAdType(adRes.pos_id, adId));
+            event.add("ad_interval", adRes.showConfig != null ? String.valueOf(adRes.showConfig.repeatedInterval) : null);
+            event.add("ad_type", getAdType(adRes.posId, adId));
             event.add("ad_style", adRes.style);
-            event.add("ad_positon_id", adRes.pos_id);
+            event.add("ad_positon_id", adRes.posId);
             event.add("", adRes.adKey);
             event.add("ad_metearial", getMaterialUrl(adRes, g));
             event.add("ad_metearial_type", getMaterialType(adId));
@@ -185,22 +185,22 @@ public class AdReportUtils {
 
     public static final void reportNotShow(OldAdvertResource adRes, OldAdvertResource.AdvertGroup g) {
         if (adRes != null) {
-            String adId = g == null ? adRes.channelId : g.channelId;
+            String adId = g == null ? adRes.channel : g.channel;
             AnalyticsEvent event = ReportUtils.build("videoClip_advertise", "ad_noshow");
             event.add("ad_category", getAdSourceType(adId));
             event.add("ad_channelid", adId);
-            event.add("ad_position", adRes.position);
+            event.add("ad_position", adRes.getPosition());
             String str = null;
-            if (adRes.pos_id != null) {
-                str = adRes.pos_id.substring(0, 3);
+            if (adRes.posId != null) {
+                str = adRes.posId.substring(0, 3);
             }
             event.add("ad_from", str);
             event.add("ad_order_number", getPositionText(adRes));
-            event.add("ad_interval", adRes.intervalInfo != null ? String.valueOf(adRes.intervalInfo.interval) : null);
-            event.add("ad_type", getAdType(adRes.pos_id, adId));
+            event.add("ad_interval", adRes.showConfig != null ? String.valueOf(adRes.showConfig.repeatedInterval) : null);
+            event.add("ad_type", getAdType(adRes.posId, adId));
             event.add("ad_style", adRes.style);
             event.add("error_msg", adRes.errorMsg);
-            event.add("ad_positon_id", adRes.pos_id);
+            event.add("ad_positon_id", adRes.posId);
             addStartupType(event);
             ReportUtils.report(event);
         } else {
@@ -218,19 +218,19 @@ public class AdReportUtils {
             adType = null;
         }
         if (adRes != null) {
-            String adId = g == null ? adRes.channelId : g.channelId;
+            String adId = g == null ? adRes.channel : g.channel;
             AnalyticsEvent event = ReportUtils.build("videoClip_advertise", "ad_request_preload_fail");
             event.add("ad_category", getAdSourceType(adId));
             event.add("ad_channelid", adId);
-            event.add("ad_position", adRes.position);
-            if (adRes.pos_id != null) {
-                str = adRes.pos_id.substring(0, 3);
+            event.add("ad_position", adRes.getPosition());
+            if (adRes.posId != null) {
+                str = adRes.posId.substring(0, 3);
             }
             event.add("ad_from", str);
-            event.add("ad_type", adType == null ? getAdType(adRes.pos_id, adId) : adType);
+            event.add("ad_type", adType == null ? getAdType(adRes.posId, adId) : adType);
             event.add("ad_style", adRes.style);
             event.add("ad_servertype", getServerType(adId));
-            event.add("ad_positon_id", adRes.pos_id);
+            event.add("ad_positon_id", adRes.posId);
             event.add("errorcode", adRes.getErrorCode());
             event.add("error_msg", adRes.errorMsg);
             addLoadDuration(adRes, event);
@@ -251,19 +251,19 @@ public class AdReportUtils {
             adType = null;
         }
         if (adRes != null) {
-            String adId = g == null ? adRes.channelId : g.channelId;
+            String adId = g == null ? adRes.channel : g.channel;
             AnalyticsEvent event = ReportUtils.build("videoClip_advertise", "ad_request_preload_success");
             event.add("ad_category", getAdSourceType(adId));
             event.add("ad_channelid", adId);
-            event.add("ad_position", adRes.position);
-            if (adRes.pos_id != null) {
-                str = adRes.pos_id.substring(0, 3);
+            event.add("ad_position", adRes.getPosition());
+            if (adRes.posId != null) {
+                str = adRes.posId.substring(0, 3);
             }
             event.add("ad_from", str);
-            event.add("ad_type", adType == null ? getAdType(adRes.pos_id, adId) : adType);
+            event.add("ad_type", adType == null ? getAdType(adRes.posId, adId) : adType);
             event.add("ad_style", adRes.style);
             event.add("ad_servertype", getServerType(adId));
-            event.add("ad_positon_id", adRes.pos_id);
+            event.add("ad_positon_id", adRes.posId);
             addLoadDuration(adRes, event);
             addStartupType(event);
             ReportUtils.report(event);
@@ -281,26 +281,26 @@ public class AdReportUtils {
             adType = null;
         }
         if (adRes != null) {
-            String adId = g == null ? adRes.channelId : g.channelId;
+            String adId = g == null ? adRes.channel : g.channel;
             AnalyticsEvent event = ReportUtils.build("videoClip_advertise", "ad_reward_video");
             event.add("ad_category", getAdSourceType(adId));
             event.add("ad_channelid", adId);
-            event.add("ad_position", adRes.position);
+            event.add("ad_position", adRes.getPosition());
             String str = null;
-            if (adRes.pos_id != null) {
-                str = adRes.pos_id.substring(0, 3);
+            if (adRes.posId != null) {
+                str = adRes.posId.substring(0, 3);
             }
             event.add("ad_from", str);
             event.add("ad_order_number", getPositionText(adRes));
-            event.add("ad_interval", adRes.intervalInfo != null ? String.valueOf(adRes.intervalInfo.interval) : null);
-            event.add("ad_type", adType == null ? getAdType(adRes.pos_id, adId) : adType);
+            event.add("ad_interval", adRes.showConfig != null ? String.valueOf(adRes.showConfig.repeatedInterval) : null);
+            event.add("ad_type", adType == null ? getAdType(adRes.posId, adId) : adType);
             event.add("ad_style", adRes.style);
             event.add("", adRes.adKey);
             event.add("ad_metearial", getMaterialUrl(adRes, null));
-            List<OldAdvertResource.AdvertGroup> children = adRes.groups;
+            List<OldAdvertResource.AdvertGroup> children = adRes.slaves;
             event.add("ad_creativity", getMaterialTitle(children != null ? CollectionsKt.getOrNull(children, 0) : null));
             event.add("use_duration", getUseDuration(adRes));
-            event.add("ad_positon_id", adRes.pos_id);
+            event.add("ad_positon_id", adRes.posId);
             ReportUtils.report(event);
         } else {
             XLLog.d("AD|Report", "reportRewardVideo() AdvertResource is null");
@@ -378,7 +378,7 @@ public class AdReportUtils {
         if (info != null) {
             OldAdvertResource adRes = info.resource;
             if (adRes != null) {
-                String posId = adRes.pos_id;
+                String posId = adRes.posId;
                 if (TextUtils.equals(posId, AdPosId.GAMBLING_SCRATCH_CARD_UNLOCK.posId)
                         || TextUtils.equals(posId, AdPosId.GAMBLING_SCRATCH_CARD_ENTER_EXIT.posId)
                         || TextUtils.equals(posId, AdPosId.GAMBLING_SCRATCH_CARD_DOUBLE.posId)
@@ -389,7 +389,7 @@ public class AdReportUtils {
                         || TextUtils.equals(posId, AdPosId.GAMBLING_WHEEL_PRIZE_REWARD.posId)) {
                     OldAdvertResource first = info.resource;
                     if (first != null) {
-                        String adId = first.channelId;
+                        String adId = first.channel;
                         if (adId != null) {
                             switch (adId) {
                                 case "011":
@@ -405,14 +405,14 @@ public class AdReportUtils {
                     }
                     OldAdvertResource second = info.resource;
                     if (second != null) {
-                        List<OldAdvertResource.AdvertGroup> children = second.groups;
+                        List<OldAdvertResource.AdvertGroup> children = second.slaves;
                         if (children != null) {
                             if (children.isEmpty()) {
                                 children = null;
                             }
                             if (children != null) {
                                 for (OldAdvertResource.AdvertGroup group : children) {
-                                    String groupId = group.channelId;
+                                    String groupId = group.channel;
                                     if (groupId == null) {
                                         continue;
                                     }
@@ -433,7 +433,7 @@ public class AdReportUtils {
                 } else {
                     OldAdvertResource first = info.resource;
                     if (first != null) {
-                        String adId = first.channelId;
+                        String adId = first.channel;
                         if (adId != null) {
                             switch (adId) {
                                 case "011":
@@ -449,14 +449,14 @@ public class AdReportUtils {
                     }
                     OldAdvertResource second = info.resource;
                     if (second != null) {
-                        List<OldAdvertResource.AdvertGroup> children = second.groups;
+                        List<OldAdvertResource.AdvertGroup> children = second.slaves;
                         if (children != null) {
                             if (children.isEmpty()) {
                                 children = null;
                             }
                             if (children != null) {
                                 for (OldAdvertResource.AdvertGroup group : children) {
-                                    String groupId = group.channelId;
+                                    String groupId = group.channel;
                                     if (groupId == null) {
                                         continue;
                                     }
@@ -487,22 +487,22 @@ public class AdReportUtils {
 
     public static final void reportRequest(OldAdvertResource adRes, OldAdvertResource.AdvertGroup g, String adType) {
         if (adRes != null) {
-            String adId = g == null ? adRes.channelId : g.channelId;
+            String adId = g == null ? adRes.channel : g.channel;
             AnalyticsEvent event = ReportUtils.build("videoClip_advertise", "ad_request");
             event.add("ad_category", getAdSourceType(adId));
             event.add("ad_channelid", adId);
-            event.add("ad_position", adRes.position);
+            event.add("ad_position", adRes.getPosition());
             String adType2 = null;
-            if (adRes.pos_id != null) {
-                adType2 = adRes.pos_id.substring(0, 3);
+            if (adRes.posId != null) {
+                adType2 = adRes.posId.substring(0, 3);
             }
             event.add("ad_from", adType2);
             event.add("ad_order_number", getPositionText(adRes));
-            event.add("ad_interval", adRes.intervalInfo != null ? String.valueOf(adRes.intervalInfo.interval) : null);
-            event.add("ad_type", adType == null ? getAdType(adRes.pos_id, adId) : adType);
+            event.add("ad_interval", adRes.showConfig != null ? String.valueOf(adRes.showConfig.repeatedInterval) : null);
+            event.add("ad_type", adType == null ? getAdType(adRes.posId, adId) : adType);
             event.add("ad_style", adRes.style);
             event.add("ad_servertype", getServerType(adId));
-            event.add("ad_positon_id", adRes.pos_id);
+            event.add("ad_positon_id", adRes.posId);
             addStartupType(event);
             ReportUtils.report(event);
         } else {
@@ -545,19 +545,19 @@ public class AdReportUtils {
             adType = null;
         }
         if (adRes != null) {
-            String adId = g == null ? adRes.channelId : g.channelId;
+            String adId = g == null ? adRes.channel : g.channel;
             AnalyticsEvent event = ReportUtils.build("videoClip_advertise", "ad_request_preload");
             event.add("ad_category", getAdSourceType(adId));
             event.add("ad_channelid", adId);
-            event.add("ad_position", adRes.position);
-            if (adRes.pos_id != null) {
-                str = adRes.pos_id.substring(0, 3);
+            event.add("ad_position", adRes.getPosition());
+            if (adRes.posId != null) {
+                str = adRes.posId.substring(0, 3);
             }
             event.add("ad_from", str);
-            event.add("ad_type", adType == null ? getAdType(adRes.pos_id, adId) : adType);
+            event.add("ad_type", adType == null ? getAdType(adRes.posId, adId) : adType);
             event.add("ad_style", adRes.style);
             event.add("ad_servertype", getServerType(adId));
-            event.add("ad_positon_id", adRes.pos_id);
+            event.add("ad_positon_id", adRes.posId);
             addStartupType(event);
             ReportUtils.report(event);
         } else {
@@ -649,24 +649,24 @@ public class AdReportUtils {
 
     public static final void reportRequestFail(OldAdvertResource adRes, OldAdvertResource.AdvertGroup g, String adType) {
         if (adRes != null) {
-            String adId = g == null ? adRes.channelId : g.channelId;
+            String adId = g == null ? adRes.channel : g.channel;
             AnalyticsEvent event = ReportUtils.build("videoClip_advertise", "ad_request_fail");
             event.add("ad_category", getAdSourceType(adId));
             event.add("ad_channelid", adId);
-            event.add("ad_position", adRes.position);
+            event.add("ad_position", adRes.getPosition());
             String adType2 = null;
-            if (adRes.pos_id != null) {
-                adType2 = adRes.pos_id.substring(0, 3);
+            if (adRes.posId != null) {
+                adType2 = adRes.posId.substring(0, 3);
             }
             event.add("ad_from", adType2);
             event.add("ad_order_number", getPositionText(adRes));
-            event.add("ad_interval", adRes.intervalInfo != null ? String.valueOf(adRes.intervalInfo.interval) : null);
-            event.add("ad_type", adType == null ? getAdType(adRes.pos_id, adId) : adType);
+            event.add("ad_interval", adRes.showConfig != null ? String.valueOf(adRes.showConfig.repeatedInterval) : null);
+            event.add("ad_type", adType == null ? getAdType(adRes.posId, adId) : adType);
             event.add("ad_style", adRes.style);
-            event.add("errorcode", adRes.errorCode);
+            event.add("errorcode", adRes.getErrorCode());
             event.add("error_msg", adRes.errorMsg);
             event.add("ad_servertype", getServerType(adId));
-            event.add("ad_positon_id", adRes.pos_id);
+            event.add("ad_positon_id", adRes.posId);
             addLoadDuration(adRes, event);
             addStartupType(event);
             ReportUtils.report(event);
@@ -677,22 +677,22 @@ public class AdReportUtils {
 
     public static final void reportRequestSuccess(OldAdvertResource adRes, OldAdvertResource.AdvertGroup g, String adType) {
         if (adRes != null) {
-            String adId = g == null ? adRes.channelId : g.channelId;
+            String adId = g == null ? adRes.channel : g.channel;
             AnalyticsEvent event = ReportUtils.build("videoClip_advertise", "ad_request_success");
             event.add("ad_category", getAdSourceType(adId));
             event.add("ad_channelid", adId);
-            event.add("ad_position", adRes.position);
+            event.add("ad_position", adRes.getPosition());
             String adType2 = null;
-            if (adRes.pos_id != null) {
-                adType2 = adRes.pos_id.substring(0, 3);
+            if (adRes.posId != null) {
+                adType2 = adRes.posId.substring(0, 3);
             }
             event.add("ad_from", adType2);
             event.add("ad_order_number", getPositionText(adRes));
-            event.add("ad_interval", adRes.intervalInfo != null ? String.valueOf(adRes.intervalInfo.interval) : null);
-            event.add("ad_type", adType == null ? getAdType(adRes.pos_id, adId) : adType);
+            event.add("ad_interval", adRes.showConfig != null ? String.valueOf(adRes.showConfig.repeatedInterval) : null);
+            event.add("ad_type", adType == null ? getAdType(adRes.posId, adId) : adType);
             event.add("ad_style", adRes.style);
             event.add("ad_servertype", getServerType(adId));
-            event.add("ad_positon_id", adRes.pos_id);
+            event.add("ad_positon_id", adRes.posId);
             addLoadDuration(adRes, event);
             addStartupType(event);
             ReportUtils.report(event);
@@ -728,26 +728,26 @@ public class AdReportUtils {
 
     public static final void reportClick(OldAdvertResource adRes, OldAdvertResource.AdvertGroup g, String adType) {
         if (adRes != null) {
-            String adId = g == null ? adRes.channelId : g.channelId;
+            String adId = g == null ? adRes.channel : g.channel;
             AnalyticsEvent event = ReportUtils.build("videoClip_advertise", "ad_click");
             event.add("ad_category", getAdSourceType(adId));
             event.add("ad_channelid", adId);
-            event.add("ad_position", adRes.position);
+            event.add("ad_position", adRes.getPosition());
             String str = null;
-            if (adRes.pos_id != null) {
-                str = adRes.pos_id.substring(0, 3);
+            if (adRes.posId != null) {
+                str = adRes.posId.substring(0, 3);
             }
             event.add("ad_from", str);
             event.add("ad_order_number", getPositionText(adRes));
-            event.add("ad_interval", adRes.intervalInfo != null ? String.valueOf(adRes.intervalInfo.interval) : null);
-            event.add("ad_type", adType == null ? getAdType(adRes.pos_id, adId) : adType);
+            event.add("ad_interval", adRes.showConfig != null ? String.valueOf(adRes.showConfig.repeatedInterval) : null);
+            event.add("ad_type", adType == null ? getAdType(adRes.posId, adId) : adType);
             event.add("ad_style", adRes.style);
             event.add("", adRes.adKey);
             event.add("ad_metearial", getMaterialUrl(adRes, g));
             event.add("ad_metearial_type", getMaterialType(adId));
             event.add("ad_creativity", getMaterialTitle(g));
             event.add("use_duration", getUseDuration(adRes));
-            event.add("ad_positon_id", adRes.pos_id);
+            event.add("ad_positon_id", adRes.posId);
             event.add("ad_xl_material", adRes.xlMaterial);
             event.add("ad_title", adRes.title);
             event.add("ad_describe", adRes.describe);
@@ -813,19 +813,19 @@ public class AdReportUtils {
     public static final void reportPageView(OldAdvertResource adRes) {
         if (adRes != null) {
             AnalyticsEvent event = ReportUtils.build("videoClip_advertise", "");
-            event.add("ad_category", getAdSourceType(adRes.channelId));
-            event.add("ad_channelid", adRes.channelId);
-            event.add("ad_position", adRes.position);
+            event.add("ad_category", getAdSourceType(adRes.channel));
+            event.add("ad_channelid", adRes.channel);
+            event.add("ad_position", adRes.getPosition());
             String positionText = null;
-            if (adRes.pos_id != null) {
-                positionText = adRes.pos_id.substring(0, 3);
+            if (adRes.posId != null) {
+                positionText = adRes.posId.substring(0, 3);
             }
             event.add("ad_from", positionText);
             event.add("ad_order_number", getPositionText(adRes));
-            event.add("ad_interval", adRes.intervalInfo != null ? String.valueOf(adRes.intervalInfo.interval) : null);
-            event.add("ad_type", getAdType(adRes.pos_id, adRes.channelId));
+            event.add("ad_interval", adRes.showConfig != null ? String.valueOf(adRes.showConfig.repeatedInterval) : null);
+            event.add("ad_type", getAdType(adRes.posId, adRes.channel));
             event.add("ad_style", adRes.style);
-            event.add("ad_positon_id", adRes.pos_id);
+            event.add("ad_positon_id", adRes.posId);
             addStartupType(event);
             ReportUtils.report(event);
         } else {
@@ -926,19 +926,19 @@ public class AdReportUtils {
 
     public static final void reportShow(OldAdvertResource adRes, OldAdvertResource.AdvertGroup g, boolean isNativeAd, String adType) {
         if (adRes != null) {
-            String adId = g == null ? adRes.channelId : g.channelId;
+            String adId = g == null ? adRes.channel : g.channel;
             AnalyticsEvent event = ReportUtils.build("videoClip_advertise", "ad_show");
             event.add("ad_category", getAdSourceType(adId));
             event.add("ad_channelid", adId);
-            event.add("ad_position", adRes.position);
+            event.add("ad_position", adRes.getPosition());
             String str = null;
-            if (adRes.pos_id != null) {
-                str = adRes.pos_id.substring(0, 3);
+            if (adRes.posId != null) {
+                str = adRes.posId.substring(0, 3);
             }
             event.add("ad_from", str);
             event.add("ad_order_number", getPositionText(adRes));
-            event.add("ad_interval", adRes.intervalInfo != null ? String.valueOf(adRes.intervalInfo.interval) : null);
-            event.add("ad_type", adType == null ? getAdType(adRes.pos_id, adId) : adType);
+            event.add("ad_interval", adRes.showConfig != null ? String.valueOf(adRes.showConfig.repeatedInterval) : null);
+            event.add("ad_type", adType == null ? getAdType(adRes.posId, adId) : adType);
             event.add("ad_style", adRes.style);
             event.add("", adRes.adKey);
             event.add("ad_metearial", getMaterialUrl(adRes, g));
@@ -963,7 +963,7 @@ public class AdReportUtils {
                 }
             }
             event.add("load_duration", useDuration);
-            event.add("ad_positon_id", adRes.pos_id);
+            event.add("ad_positon_id", adRes.posId);
             event.add("ad_xl_material", adRes.xlMaterial);
             event.add("ad_title", adRes.title);
             event.add("ad_describe", adRes.describe);
@@ -1041,7 +1041,7 @@ public class AdReportUtils {
      */
     public static final String getPositionText(OldAdvertResource adRes) {
         String positionText;
-        String posId = adRes.pos_id;
+        String posId = adRes.posId;
         if (TextUtils.equals(posId, AdPosId.HOME_FEED_TRENDING.posId)
                 || TextUtils.equals(posId, AdPosId.HOME_FEED_LOVE.posId)
                 || TextUtils.equals(posId, AdPosId.HOME_FEED_WISHES.posId)
@@ -1052,7 +1052,7 @@ public class AdReportUtils {
                 || TextUtils.equals(posId, AdPosId.HOME_DETAIL.posId)) {
             positionText = String.valueOf(adRes.feedIndex);
         } else {
-            positionText = adRes.intervalInfo != null ? String.valueOf(adRes.intervalInfo.orderNumber) : "";
+            positionText = adRes.showConfig != null ? String.valueOf(adRes.showConfig.orderNumber) : "";
         }
         return positionText;
     }
@@ -1061,9 +1061,9 @@ public class AdReportUtils {
         StringBuilder builder = new StringBuilder().append('[');
         Map<String, String> map = AdChannelConfig.getServerTypes();
         String adId;
-        if (g == null || (adId = g.channelId) == null) {
+        if (g == null || (adId = g.channel) == null) {
             if (adRes != null) {
-                adId = adRes.channelId;
+                adId = adRes.channel;
             } else {
                 adId = null;
             }
@@ -1137,7 +1137,7 @@ public class AdReportUtils {
     public static final void addLoadDuration(OldAdvertResource adRes, AnalyticsEvent event2) {
         if (adRes.loadedTime != null) {
             Long l1 = adRes.loadedTime;
-            if (l1 > 0L && adRes.requestTime != null && TextUtils.equals(adRes.pos_id, AdPosId.STARTUP_PAGE.posId)) {
+            if (l1 > 0L && adRes.requestTime != null && TextUtils.equals(adRes.posId, AdPosId.STARTUP_PAGE.posId)) {
                 long aa = adRes.loadedTime;
                 event2.add("load_duration", aa - adRes.requestTime.longValue());
             }
@@ -1362,9 +1362,9 @@ public class AdReportUtils {
 
     public static final String getMaterialTitle(OldAdvertResource.AdvertGroup g) {
         if (g != null) {
-            OldAdvertResource.AdvertCreative ac = g.creative;
+            OldAdvertResource.AdvertCreative ac = g.content;
             if (ac != null) {
-                return ac.title;
+                return ac.getTitle();
             }
         }
         return null;

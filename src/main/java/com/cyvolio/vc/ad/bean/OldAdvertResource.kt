@@ -69,6 +69,23 @@ class OldAdvertResource() : Parcelable {
     @JvmField var showConfig: DisplayConfig? = null
     @JvmField var slaves: MutableList<AdvertGroup>? = null
 
+    /** What the ad reports of AdReportUtils read about one load and show; not parcelled. */
+    @JvmField var adKey: String? = null
+    @JvmField var xlMaterial: String? = null
+    @JvmField var title: String? = null
+    @JvmField var describe: String? = null
+    @JvmField var socialElements: String? = null
+    @JvmField var icon: String? = null
+    @JvmField var url: String? = null
+    @JvmField var adExt: String? = null
+    @JvmField var errorMsg: String? = null
+    var errorCode: String? = null
+    @JvmField var requestTime: Long? = null
+    var nativeRequestTime: Long? = null
+    @JvmField var loadedTime: Long? = null
+    @JvmField var receiveTime: Long? = null
+    @JvmField var feedIndex: Int = 0
+
 
     /**
      * Reads must mirror writeToParcel field by field and type by type; one read out of step shifts
