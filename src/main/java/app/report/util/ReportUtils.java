@@ -21,9 +21,11 @@ import app.codec.UrlCodec;
 import app.base.AppContext;
 import app.base.common.util.thread.TaskExecutor;
 import app.common.base.data.storage.CoinStorage;
+import app.core.base.account.service.impl.LoginService;
+import app.share.ads.ShareSettings;
 import analytics.AppUtils;
 import com.cyvolio.analytics.config.DeviceConfig;
-import config.ConfigManager;
+import app.config.ConfigManager;
 import config.Configs;
 import download.DownloadListener;
 import download.FileInfo;
@@ -37,7 +39,7 @@ import common.log.LogUtil;
 import task.TaskManager;
 import task.core.config.ConfigProvider;
 import task.core.config.DefaultConfig;
-import task.core.service.DetailResponseTask;
+import com.android.volley.Request;
 import task.core.service.TaskService;
 import task.impl.TaskManagerImpl;
 import base.lib.app.common.toast.ToastHelper;
@@ -465,7 +467,7 @@ public abstract class ReportUtils {
         return manager.getService();
     }
 
-    public static void submitTask(@NonNull DetailResponseTask task) {
+    public static void submitTask(@NonNull Request<?> task) {
         getTaskService().submit(task);
     }
 
@@ -516,6 +518,23 @@ public abstract class ReportUtils {
         TaskProvider.info = info;
         TaskProvider.callback = new DownloadCallback<>(context, info, listener);
         TaskExecutor.executor.execute(TaskProvider);
+    }
+
+    /** The share settings of the share sheet (AdReportUtils' share targets). */
+    public static ShareSettings getSettings() {
+        return ShareSettings.INSTANCE;
+    }
+
+    /** The account service; AdReportUtils casts it to LoginService. */
+    public static Object getLoginService() {
+        return LoginService.INSTANCE;
+    }
+
+    /** The id of the share the user started last (the detail page marks it before sharing). */
+    public static volatile String currentShareId;
+
+    public static void markShare(String shareId) {
+        currentShareId = shareId;
     }
 
     // Other names callers use for newReport and sendReport.

@@ -20,7 +20,7 @@ import app.common.base.data.storage.CoinStorage;
 import app.base.AppContext;
 import app.network.NetworkUtils;
 import app.report.util.ReportUtils;
-import app.core.base.common.thread.ThreadPoolUtils;
+import app.base.common.util.thread.TaskExecutor;
 import app.analytics.AnalyticsEvent;
 import app.core.base.media.type.MediaTypes;
 import app.core.share.handler.AppShareHandler;
@@ -33,16 +33,16 @@ import app.basic.share.target.ShareTarget;
 import app.feature.ad.core.bean.AdLoadInfo;
 import app.feature.ad.core.bean.AdSdkEntry;
 import app.feature.ad.core.config.AdChannelConfig;
-import app.feature.ad.core.config.AdPosition;
+import app.adsdk.config.AdPosId;
 import app.feature.ad.core.load.listener.AdLoadListener;
 import app.feature.ad.core.startup.AdStartupState;
 import app.feature.ad.core.task.AdReportTask;
 import app.feature.download.task.AddTaskRunnable;
-import app.feature.download.task.DownloadCallback;
+import download.task.DownloadCallback;
 import app.feature.download.task.DownloadCallbackWrapper;
 import app.feature.download.task.DownloadManager;
 import app.feature.download.task.DownloadRequest;
-import app.feature.download.task.DownloadTask;
+import download.DownloadTask;
 import app.feature.login.model.UserInfo;
 import app.feature.login.request.ErrorCallbackRunnable;
 import app.feature.login.request.JsonErrorListener;
@@ -54,32 +54,21 @@ import app.feature.login.request.SuccessCallbackRunnable;
 import app.feature.player.stat.PlayerReportInfo;
 import app.io.file.util.name.FileNameUtils;
 
-import c.a.a.a.a.b.s;
-import c.a.a.a.a.b.t;
-import c.b.b.Tc;
-import c.b.b.ob;
-import c.b.b.oc;
-import c.b.b.q;
-import c.b.b.ub;
-import c.b.la;
-import c.b.ma;
-import c.b.oa;
 
 import com.android.volley.NetworkResponse;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.veltato.APlayerAndroid;
-import com.crashlytics.android.core.CrashlyticsPinningInfoProvider;
-import com.google.common.base.VerifyException;
 import com.xl.share.R;
 import com.cyvolio.common.base.XLLog;
 import com.cyvolio.module_datalogic.datalogic.download.DownloadAdditionInfo;
 import com.cyvolio.module_datalogic.datalogic.download.TaskStatInfo;
 import com.cyvolio.vc.ad.bean.OldAdvertResource;
 
-import app.lazy.k;
+import app.lazy.SafeLazy;
+import app.lazy.SynchronizedLazy;
+import app.lazy.UnsafeLazy;
 
-import f.C;
 
 import io.reactivex.exceptions.CompositeException;
 import io.reactivex.exceptions.MissingBackpressureException;
@@ -110,7 +99,13 @@ import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManager;
 
+import kotlin.Lazy;
+import kotlin.LazyThreadSafetyMode;
 import kotlin.NoWhenBranchMatchedException;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function0;
+
+import com.google.common.base.Throwables;
 
 import org.json.JSONObject;
 
@@ -130,18 +125,18 @@ public class AdReportUtils {
     public static final String getMaterialUrl(OldAdvertResource adRes, OldAdvertResource.AdvertGroup g) {
         if (g == null) {
             if (adRes != null) {
-                String adName = adRes.channelId;
+                String adName = adRes.channel;
                 if (adName != null && (TextUtils.equals(adName, "") || TextUtils.equals(adName, ""))) {
-                    List<OldAdvertResource.AdvertGroup> children = adRes.groups;
+                    List<OldAdvertResource.AdvertGroup> children = adRes.slaves;
                     if (children != null) {
                         if (children.isEmpty()) {
                             children = null;
                         }
                         if (children != null) {
-                            OldAdvertResource.AdvertGroup first = e.a.a_2.a(children, 0);
+                            OldAdvertResource.AdvertGroup first = CollectionsKt.getOrNull(children, 0);
                             if (first != null) {
-                                OldAdvertResource.AdvertCreative advertCreative = first.creative;
-                                return advertCreative != null ? advertCreative.material : null;
+                                OldAdvertResource.AdvertCreative advertCreative = first.content;
+                                return advertCreative != null ? advertCreative.posterUrl : null;
                             }
                         }
                     }
@@ -149,27 +144,27 @@ public class AdReportUtils {
             }
             return "";
         }
-        OldAdvertResource.AdvertCreative ac = g.creative;
-        return ac != null ? ac.material : null;
+        OldAdvertResource.AdvertCreative ac = g.content;
+        return ac != null ? ac.posterUrl : null;
     }
 
     public static final void reportAdClick(OldAdvertResource adRes, OldAdvertResource.AdvertGroup g) {
         if (adRes != null) {
-            String adId = g == null ? adRes.channelId : g.channelId;
+            String adId = g == null ? adRes.channel : g.channel;
             AnalyticsEvent event = ReportUtils.build("videoClip_advertise", "");
             event.add("ad_category", getAdSourceType(adId));
             event.add("ad_channelid", adId);
-            event.add("ad_position", adRes.position);
+            event.add("ad_position", adRes.getPosition());
             String str = null;
-            if (adRes.pos_id != null) {
-                str = adRes.pos_id.substring(0, 3);
+            if (adRes.posId != null) {
+                str = adRes.posId.substring(0, 3);
             }
             event.add("ad_from", str);
             event.add("ad_order_number", getPositionText(adRes));
-            event.add("ad_interval", adRes.intervalInfo != null ? String.valueOf(adRes.intervalInfo.interval) : null);
-            event.add("ad_type", getAdType(adRes.pos_id, adId));
+            event.add("ad_interval", adRes.showConfig != null ? String.valueOf(adRes.showConfig.repeatedInterval) : null);
+            event.add("ad_type", getAdType(adRes.posId, adId));
             event.add("ad_style", adRes.style);
-            event.add("ad_positon_id", adRes.pos_id);
+            event.add("ad_positon_id", adRes.posId);
             event.add("", adRes.adKey);
             event.add("ad_metearial", getMaterialUrl(adRes, g));
             event.add("ad_metearial_type", getMaterialType(adId));
@@ -190,22 +185,22 @@ public class AdReportUtils {
 
     public static final void reportNotShow(OldAdvertResource adRes, OldAdvertResource.AdvertGroup g) {
         if (adRes != null) {
-            String adId = g == null ? adRes.channelId : g.channelId;
+            String adId = g == null ? adRes.channel : g.channel;
             AnalyticsEvent event = ReportUtils.build("videoClip_advertise", "ad_noshow");
             event.add("ad_category", getAdSourceType(adId));
             event.add("ad_channelid", adId);
-            event.add("ad_position", adRes.position);
+            event.add("ad_position", adRes.getPosition());
             String str = null;
-            if (adRes.pos_id != null) {
-                str = adRes.pos_id.substring(0, 3);
+            if (adRes.posId != null) {
+                str = adRes.posId.substring(0, 3);
             }
             event.add("ad_from", str);
             event.add("ad_order_number", getPositionText(adRes));
-            event.add("ad_interval", adRes.intervalInfo != null ? String.valueOf(adRes.intervalInfo.interval) : null);
-            event.add("ad_type", getAdType(adRes.pos_id, adId));
+            event.add("ad_interval", adRes.showConfig != null ? String.valueOf(adRes.showConfig.repeatedInterval) : null);
+            event.add("ad_type", getAdType(adRes.posId, adId));
             event.add("ad_style", adRes.style);
             event.add("error_msg", adRes.errorMsg);
-            event.add("ad_positon_id", adRes.pos_id);
+            event.add("ad_positon_id", adRes.posId);
             addStartupType(event);
             ReportUtils.report(event);
         } else {
@@ -223,19 +218,19 @@ public class AdReportUtils {
             adType = null;
         }
         if (adRes != null) {
-            String adId = g == null ? adRes.channelId : g.channelId;
+            String adId = g == null ? adRes.channel : g.channel;
             AnalyticsEvent event = ReportUtils.build("videoClip_advertise", "ad_request_preload_fail");
             event.add("ad_category", getAdSourceType(adId));
             event.add("ad_channelid", adId);
-            event.add("ad_position", adRes.position);
-            if (adRes.pos_id != null) {
-                str = adRes.pos_id.substring(0, 3);
+            event.add("ad_position", adRes.getPosition());
+            if (adRes.posId != null) {
+                str = adRes.posId.substring(0, 3);
             }
             event.add("ad_from", str);
-            event.add("ad_type", adType == null ? getAdType(adRes.pos_id, adId) : adType);
+            event.add("ad_type", adType == null ? getAdType(adRes.posId, adId) : adType);
             event.add("ad_style", adRes.style);
             event.add("ad_servertype", getServerType(adId));
-            event.add("ad_positon_id", adRes.pos_id);
+            event.add("ad_positon_id", adRes.posId);
             event.add("errorcode", adRes.getErrorCode());
             event.add("error_msg", adRes.errorMsg);
             addLoadDuration(adRes, event);
@@ -256,30 +251,25 @@ public class AdReportUtils {
             adType = null;
         }
         if (adRes != null) {
-            String adId = g == null ? adRes.channelId : g.channelId;
+            String adId = g == null ? adRes.channel : g.channel;
             AnalyticsEvent event = ReportUtils.build("videoClip_advertise", "ad_request_preload_success");
             event.add("ad_category", getAdSourceType(adId));
             event.add("ad_channelid", adId);
-            event.add("ad_position", adRes.position);
-            if (adRes.pos_id != null) {
-                str = adRes.pos_id.substring(0, 3);
+            event.add("ad_position", adRes.getPosition());
+            if (adRes.posId != null) {
+                str = adRes.posId.substring(0, 3);
             }
             event.add("ad_from", str);
-            event.add("ad_type", adType == null ? getAdType(adRes.pos_id, adId) : adType);
+            event.add("ad_type", adType == null ? getAdType(adRes.posId, adId) : adType);
             event.add("ad_style", adRes.style);
             event.add("ad_servertype", getServerType(adId));
-            event.add("ad_positon_id", adRes.pos_id);
+            event.add("ad_positon_id", adRes.posId);
             addLoadDuration(adRes, event);
             addStartupType(event);
             ReportUtils.report(event);
         } else {
             XLLog.d("AD|Report", "reportRequestPreloadSuccess() AdvertResource is null");
         }
-    }
-
-    public static final ThreadFactory newThreadFactory(String threadNameTemplate) {
-        AtomicLong count = new AtomicLong(1L);
-        return new s(threadNameTemplate, count);
     }
 
     // mask 中的位表示对应参数取默认值
@@ -291,26 +281,26 @@ public class AdReportUtils {
             adType = null;
         }
         if (adRes != null) {
-            String adId = g == null ? adRes.channelId : g.channelId;
+            String adId = g == null ? adRes.channel : g.channel;
             AnalyticsEvent event = ReportUtils.build("videoClip_advertise", "ad_reward_video");
             event.add("ad_category", getAdSourceType(adId));
             event.add("ad_channelid", adId);
-            event.add("ad_position", adRes.position);
+            event.add("ad_position", adRes.getPosition());
             String str = null;
-            if (adRes.pos_id != null) {
-                str = adRes.pos_id.substring(0, 3);
+            if (adRes.posId != null) {
+                str = adRes.posId.substring(0, 3);
             }
             event.add("ad_from", str);
             event.add("ad_order_number", getPositionText(adRes));
-            event.add("ad_interval", adRes.intervalInfo != null ? String.valueOf(adRes.intervalInfo.interval) : null);
-            event.add("ad_type", adType == null ? getAdType(adRes.pos_id, adId) : adType);
+            event.add("ad_interval", adRes.showConfig != null ? String.valueOf(adRes.showConfig.repeatedInterval) : null);
+            event.add("ad_type", adType == null ? getAdType(adRes.posId, adId) : adType);
             event.add("ad_style", adRes.style);
             event.add("", adRes.adKey);
             event.add("ad_metearial", getMaterialUrl(adRes, null));
-            List<OldAdvertResource.AdvertGroup> children = adRes.groups;
-            event.add("ad_creativity", getMaterialTitle(children != null ? e.a.a_2.a(children, 0) : null));
+            List<OldAdvertResource.AdvertGroup> children = adRes.slaves;
+            event.add("ad_creativity", getMaterialTitle(children != null ? CollectionsKt.getOrNull(children, 0) : null));
             event.add("use_duration", getUseDuration(adRes));
-            event.add("ad_positon_id", adRes.pos_id);
+            event.add("ad_positon_id", adRes.posId);
             ReportUtils.report(event);
         } else {
             XLLog.d("AD|Report", "reportRewardVideo() AdvertResource is null");
@@ -353,7 +343,7 @@ public class AdReportUtils {
 
     public static final void postAsyncTask(String packageName) {
         AdReportTask task = new AdReportTask(packageName);
-        ThreadPoolUtils.EXECUTOR.execute(task);
+        TaskExecutor.EXECUTOR.execute(task);
     }
 
     public static boolean isContextAlive(Context context) {
@@ -388,18 +378,18 @@ public class AdReportUtils {
         if (info != null) {
             OldAdvertResource adRes = info.resource;
             if (adRes != null) {
-                String posId = adRes.pos_id;
-                if (TextUtils.equals(posId, AdPosition.GAMBLING_SCRATCH_CARD_UNLOCK.posId)
-                        || TextUtils.equals(posId, AdPosition.GAMBLING_SCRATCH_CARD_ENTER_EXIT.posId)
-                        || TextUtils.equals(posId, AdPosition.GAMBLING_SCRATCH_CARD_DOUBLE.posId)
-                        || TextUtils.equals(posId, AdPosition.GAMBLING_LOTTO_CARD_REWARD.posId)
-                        || TextUtils.equals(posId, AdPosition.RALDADOR_BIG_TURNTABLE_REWARD.posId)
-                        || TextUtils.equals(posId, AdPosition.ENJOY_STATUS.posId)
-                        || TextUtils.equals(posId, AdPosition.VIDEO_PAGE.posId)
-                        || TextUtils.equals(posId, AdPosition.GAMBLING_WHEEL_PRIZE_REWARD.posId)) {
+                String posId = adRes.posId;
+                if (TextUtils.equals(posId, AdPosId.GAMBLING_SCRATCH_CARD_UNLOCK.posId)
+                        || TextUtils.equals(posId, AdPosId.GAMBLING_SCRATCH_CARD_ENTER_EXIT.posId)
+                        || TextUtils.equals(posId, AdPosId.GAMBLING_SCRATCH_CARD_DOUBLE.posId)
+                        || TextUtils.equals(posId, AdPosId.GAMBLING_LOTTO_CARD_REWARD.posId)
+                        || TextUtils.equals(posId, AdPosId.RALDADOR_BIG_TURNTABLE_REWARD.posId)
+                        || TextUtils.equals(posId, AdPosId.ENJOY_STATUS.posId)
+                        || TextUtils.equals(posId, AdPosId.VIDEO_PAGE.posId)
+                        || TextUtils.equals(posId, AdPosId.GAMBLING_WHEEL_PRIZE_REWARD.posId)) {
                     OldAdvertResource first = info.resource;
                     if (first != null) {
-                        String adId = first.channelId;
+                        String adId = first.channel;
                         if (adId != null) {
                             switch (adId) {
                                 case "011":
@@ -415,14 +405,14 @@ public class AdReportUtils {
                     }
                     OldAdvertResource second = info.resource;
                     if (second != null) {
-                        List<OldAdvertResource.AdvertGroup> children = second.groups;
+                        List<OldAdvertResource.AdvertGroup> children = second.slaves;
                         if (children != null) {
                             if (children.isEmpty()) {
                                 children = null;
                             }
                             if (children != null) {
                                 for (OldAdvertResource.AdvertGroup group : children) {
-                                    String groupId = group.channelId;
+                                    String groupId = group.channel;
                                     if (groupId == null) {
                                         continue;
                                     }
@@ -443,7 +433,7 @@ public class AdReportUtils {
                 } else {
                     OldAdvertResource first = info.resource;
                     if (first != null) {
-                        String adId = first.channelId;
+                        String adId = first.channel;
                         if (adId != null) {
                             switch (adId) {
                                 case "011":
@@ -459,14 +449,14 @@ public class AdReportUtils {
                     }
                     OldAdvertResource second = info.resource;
                     if (second != null) {
-                        List<OldAdvertResource.AdvertGroup> children = second.groups;
+                        List<OldAdvertResource.AdvertGroup> children = second.slaves;
                         if (children != null) {
                             if (children.isEmpty()) {
                                 children = null;
                             }
                             if (children != null) {
                                 for (OldAdvertResource.AdvertGroup group : children) {
-                                    String groupId = group.channelId;
+                                    String groupId = group.channel;
                                     if (groupId == null) {
                                         continue;
                                     }
@@ -497,22 +487,22 @@ public class AdReportUtils {
 
     public static final void reportRequest(OldAdvertResource adRes, OldAdvertResource.AdvertGroup g, String adType) {
         if (adRes != null) {
-            String adId = g == null ? adRes.channelId : g.channelId;
+            String adId = g == null ? adRes.channel : g.channel;
             AnalyticsEvent event = ReportUtils.build("videoClip_advertise", "ad_request");
             event.add("ad_category", getAdSourceType(adId));
             event.add("ad_channelid", adId);
-            event.add("ad_position", adRes.position);
+            event.add("ad_position", adRes.getPosition());
             String adType2 = null;
-            if (adRes.pos_id != null) {
-                adType2 = adRes.pos_id.substring(0, 3);
+            if (adRes.posId != null) {
+                adType2 = adRes.posId.substring(0, 3);
             }
             event.add("ad_from", adType2);
             event.add("ad_order_number", getPositionText(adRes));
-            event.add("ad_interval", adRes.intervalInfo != null ? String.valueOf(adRes.intervalInfo.interval) : null);
-            event.add("ad_type", adType == null ? getAdType(adRes.pos_id, adId) : adType);
+            event.add("ad_interval", adRes.showConfig != null ? String.valueOf(adRes.showConfig.repeatedInterval) : null);
+            event.add("ad_type", adType == null ? getAdType(adRes.posId, adId) : adType);
             event.add("ad_style", adRes.style);
             event.add("ad_servertype", getServerType(adId));
-            event.add("ad_positon_id", adRes.pos_id);
+            event.add("ad_positon_id", adRes.posId);
             addStartupType(event);
             ReportUtils.report(event);
         } else {
@@ -555,19 +545,19 @@ public class AdReportUtils {
             adType = null;
         }
         if (adRes != null) {
-            String adId = g == null ? adRes.channelId : g.channelId;
+            String adId = g == null ? adRes.channel : g.channel;
             AnalyticsEvent event = ReportUtils.build("videoClip_advertise", "ad_request_preload");
             event.add("ad_category", getAdSourceType(adId));
             event.add("ad_channelid", adId);
-            event.add("ad_position", adRes.position);
-            if (adRes.pos_id != null) {
-                str = adRes.pos_id.substring(0, 3);
+            event.add("ad_position", adRes.getPosition());
+            if (adRes.posId != null) {
+                str = adRes.posId.substring(0, 3);
             }
             event.add("ad_from", str);
-            event.add("ad_type", adType == null ? getAdType(adRes.pos_id, adId) : adType);
+            event.add("ad_type", adType == null ? getAdType(adRes.posId, adId) : adType);
             event.add("ad_style", adRes.style);
             event.add("ad_servertype", getServerType(adId));
-            event.add("ad_positon_id", adRes.pos_id);
+            event.add("ad_positon_id", adRes.posId);
             addStartupType(event);
             ReportUtils.report(event);
         } else {
@@ -628,7 +618,7 @@ public class AdReportUtils {
     }
 
     public static RuntimeException propagate(Throwable throwable) {
-        throw c.d.c.d.a_2.a(throwable);
+        throw Throwables.propagate(throwable);
     }
 
     public static void saveLoginSession(UserInfo info) {
@@ -659,24 +649,24 @@ public class AdReportUtils {
 
     public static final void reportRequestFail(OldAdvertResource adRes, OldAdvertResource.AdvertGroup g, String adType) {
         if (adRes != null) {
-            String adId = g == null ? adRes.channelId : g.channelId;
+            String adId = g == null ? adRes.channel : g.channel;
             AnalyticsEvent event = ReportUtils.build("videoClip_advertise", "ad_request_fail");
             event.add("ad_category", getAdSourceType(adId));
             event.add("ad_channelid", adId);
-            event.add("ad_position", adRes.position);
+            event.add("ad_position", adRes.getPosition());
             String adType2 = null;
-            if (adRes.pos_id != null) {
-                adType2 = adRes.pos_id.substring(0, 3);
+            if (adRes.posId != null) {
+                adType2 = adRes.posId.substring(0, 3);
             }
             event.add("ad_from", adType2);
             event.add("ad_order_number", getPositionText(adRes));
-            event.add("ad_interval", adRes.intervalInfo != null ? String.valueOf(adRes.intervalInfo.interval) : null);
-            event.add("ad_type", adType == null ? getAdType(adRes.pos_id, adId) : adType);
+            event.add("ad_interval", adRes.showConfig != null ? String.valueOf(adRes.showConfig.repeatedInterval) : null);
+            event.add("ad_type", adType == null ? getAdType(adRes.posId, adId) : adType);
             event.add("ad_style", adRes.style);
-            event.add("errorcode", adRes.errorCode);
+            event.add("errorcode", adRes.getErrorCode());
             event.add("error_msg", adRes.errorMsg);
             event.add("ad_servertype", getServerType(adId));
-            event.add("ad_positon_id", adRes.pos_id);
+            event.add("ad_positon_id", adRes.posId);
             addLoadDuration(adRes, event);
             addStartupType(event);
             ReportUtils.report(event);
@@ -687,22 +677,22 @@ public class AdReportUtils {
 
     public static final void reportRequestSuccess(OldAdvertResource adRes, OldAdvertResource.AdvertGroup g, String adType) {
         if (adRes != null) {
-            String adId = g == null ? adRes.channelId : g.channelId;
+            String adId = g == null ? adRes.channel : g.channel;
             AnalyticsEvent event = ReportUtils.build("videoClip_advertise", "ad_request_success");
             event.add("ad_category", getAdSourceType(adId));
             event.add("ad_channelid", adId);
-            event.add("ad_position", adRes.position);
+            event.add("ad_position", adRes.getPosition());
             String adType2 = null;
-            if (adRes.pos_id != null) {
-                adType2 = adRes.pos_id.substring(0, 3);
+            if (adRes.posId != null) {
+                adType2 = adRes.posId.substring(0, 3);
             }
             event.add("ad_from", adType2);
             event.add("ad_order_number", getPositionText(adRes));
-            event.add("ad_interval", adRes.intervalInfo != null ? String.valueOf(adRes.intervalInfo.interval) : null);
-            event.add("ad_type", adType == null ? getAdType(adRes.pos_id, adId) : adType);
+            event.add("ad_interval", adRes.showConfig != null ? String.valueOf(adRes.showConfig.repeatedInterval) : null);
+            event.add("ad_type", adType == null ? getAdType(adRes.posId, adId) : adType);
             event.add("ad_style", adRes.style);
             event.add("ad_servertype", getServerType(adId));
-            event.add("ad_positon_id", adRes.pos_id);
+            event.add("ad_positon_id", adRes.posId);
             addLoadDuration(adRes, event);
             addStartupType(event);
             ReportUtils.report(event);
@@ -738,26 +728,26 @@ public class AdReportUtils {
 
     public static final void reportClick(OldAdvertResource adRes, OldAdvertResource.AdvertGroup g, String adType) {
         if (adRes != null) {
-            String adId = g == null ? adRes.channelId : g.channelId;
+            String adId = g == null ? adRes.channel : g.channel;
             AnalyticsEvent event = ReportUtils.build("videoClip_advertise", "ad_click");
             event.add("ad_category", getAdSourceType(adId));
             event.add("ad_channelid", adId);
-            event.add("ad_position", adRes.position);
+            event.add("ad_position", adRes.getPosition());
             String str = null;
-            if (adRes.pos_id != null) {
-                str = adRes.pos_id.substring(0, 3);
+            if (adRes.posId != null) {
+                str = adRes.posId.substring(0, 3);
             }
             event.add("ad_from", str);
             event.add("ad_order_number", getPositionText(adRes));
-            event.add("ad_interval", adRes.intervalInfo != null ? String.valueOf(adRes.intervalInfo.interval) : null);
-            event.add("ad_type", adType == null ? getAdType(adRes.pos_id, adId) : adType);
+            event.add("ad_interval", adRes.showConfig != null ? String.valueOf(adRes.showConfig.repeatedInterval) : null);
+            event.add("ad_type", adType == null ? getAdType(adRes.posId, adId) : adType);
             event.add("ad_style", adRes.style);
             event.add("", adRes.adKey);
             event.add("ad_metearial", getMaterialUrl(adRes, g));
             event.add("ad_metearial_type", getMaterialType(adId));
             event.add("ad_creativity", getMaterialTitle(g));
             event.add("use_duration", getUseDuration(adRes));
-            event.add("ad_positon_id", adRes.pos_id);
+            event.add("ad_positon_id", adRes.posId);
             event.add("ad_xl_material", adRes.xlMaterial);
             event.add("ad_title", adRes.title);
             event.add("ad_describe", adRes.describe);
@@ -823,19 +813,19 @@ public class AdReportUtils {
     public static final void reportPageView(OldAdvertResource adRes) {
         if (adRes != null) {
             AnalyticsEvent event = ReportUtils.build("videoClip_advertise", "");
-            event.add("ad_category", getAdSourceType(adRes.channelId));
-            event.add("ad_channelid", adRes.channelId);
-            event.add("ad_position", adRes.position);
+            event.add("ad_category", getAdSourceType(adRes.channel));
+            event.add("ad_channelid", adRes.channel);
+            event.add("ad_position", adRes.getPosition());
             String positionText = null;
-            if (adRes.pos_id != null) {
-                positionText = adRes.pos_id.substring(0, 3);
+            if (adRes.posId != null) {
+                positionText = adRes.posId.substring(0, 3);
             }
             event.add("ad_from", positionText);
             event.add("ad_order_number", getPositionText(adRes));
-            event.add("ad_interval", adRes.intervalInfo != null ? String.valueOf(adRes.intervalInfo.interval) : null);
-            event.add("ad_type", getAdType(adRes.pos_id, adRes.channelId));
+            event.add("ad_interval", adRes.showConfig != null ? String.valueOf(adRes.showConfig.repeatedInterval) : null);
+            event.add("ad_type", getAdType(adRes.posId, adRes.channel));
             event.add("ad_style", adRes.style);
-            event.add("ad_positon_id", adRes.pos_id);
+            event.add("ad_positon_id", adRes.posId);
             addStartupType(event);
             ReportUtils.report(event);
         } else {
@@ -936,19 +926,19 @@ public class AdReportUtils {
 
     public static final void reportShow(OldAdvertResource adRes, OldAdvertResource.AdvertGroup g, boolean isNativeAd, String adType) {
         if (adRes != null) {
-            String adId = g == null ? adRes.channelId : g.channelId;
+            String adId = g == null ? adRes.channel : g.channel;
             AnalyticsEvent event = ReportUtils.build("videoClip_advertise", "ad_show");
             event.add("ad_category", getAdSourceType(adId));
             event.add("ad_channelid", adId);
-            event.add("ad_position", adRes.position);
+            event.add("ad_position", adRes.getPosition());
             String str = null;
-            if (adRes.pos_id != null) {
-                str = adRes.pos_id.substring(0, 3);
+            if (adRes.posId != null) {
+                str = adRes.posId.substring(0, 3);
             }
             event.add("ad_from", str);
             event.add("ad_order_number", getPositionText(adRes));
-            event.add("ad_interval", adRes.intervalInfo != null ? String.valueOf(adRes.intervalInfo.interval) : null);
-            event.add("ad_type", adType == null ? getAdType(adRes.pos_id, adId) : adType);
+            event.add("ad_interval", adRes.showConfig != null ? String.valueOf(adRes.showConfig.repeatedInterval) : null);
+            event.add("ad_type", adType == null ? getAdType(adRes.posId, adId) : adType);
             event.add("ad_style", adRes.style);
             event.add("", adRes.adKey);
             event.add("ad_metearial", getMaterialUrl(adRes, g));
@@ -973,7 +963,7 @@ public class AdReportUtils {
                 }
             }
             event.add("load_duration", useDuration);
-            event.add("ad_positon_id", adRes.pos_id);
+            event.add("ad_positon_id", adRes.posId);
             event.add("ad_xl_material", adRes.xlMaterial);
             event.add("ad_title", adRes.title);
             event.add("ad_describe", adRes.describe);
@@ -1014,8 +1004,8 @@ public class AdReportUtils {
         return floorMod(floorMod(old, max) - floorMod(current, max), max);
     }
 
-    public static final <T> e.d_2<T> lazy(e.b.a.a_2<? extends T> initializer) {
-        return new e.i<>(initializer, null, 2);
+    public static final <T> Lazy<T> lazy(Function0<? extends T> initializer) {
+        return new SynchronizedLazy<>(initializer, null);
     }
 
     /**
@@ -1051,18 +1041,18 @@ public class AdReportUtils {
      */
     public static final String getPositionText(OldAdvertResource adRes) {
         String positionText;
-        String posId = adRes.pos_id;
-        if (TextUtils.equals(posId, AdPosition.HOME_FEED_TRENDING.posId)
-                || TextUtils.equals(posId, AdPosition.HOME_FEED_LOVE.posId)
-                || TextUtils.equals(posId, AdPosition.HOME_FEED_WISHES.posId)
-                || TextUtils.equals(posId, AdPosition.HOME_FEED_FUNNY.posId)
-                || TextUtils.equals(posId, AdPosition.HOME_FEED_MY.posId)
-                || TextUtils.equals(posId, AdPosition.HOME_FEED_RELIGION.posId)
-                || TextUtils.equals(posId, AdPosition.HOME_FEED_POETRY.posId)
-                || TextUtils.equals(posId, AdPosition.HOME_DETAIL.posId)) {
+        String posId = adRes.posId;
+        if (TextUtils.equals(posId, AdPosId.HOME_FEED_TRENDING.posId)
+                || TextUtils.equals(posId, AdPosId.HOME_FEED_LOVE.posId)
+                || TextUtils.equals(posId, AdPosId.HOME_FEED_WISHES.posId)
+                || TextUtils.equals(posId, AdPosId.HOME_FEED_FUNNY.posId)
+                || TextUtils.equals(posId, AdPosId.HOME_FEED_MY.posId)
+                || TextUtils.equals(posId, AdPosId.HOME_FEED_RELIGION.posId)
+                || TextUtils.equals(posId, AdPosId.HOME_FEED_POETRY.posId)
+                || TextUtils.equals(posId, AdPosId.HOME_DETAIL.posId)) {
             positionText = String.valueOf(adRes.feedIndex);
         } else {
-            positionText = adRes.intervalInfo != null ? String.valueOf(adRes.intervalInfo.orderNumber) : "";
+            positionText = adRes.showConfig != null ? String.valueOf(adRes.showConfig.orderNumber) : "";
         }
         return positionText;
     }
@@ -1071,9 +1061,9 @@ public class AdReportUtils {
         StringBuilder builder = new StringBuilder().append('[');
         Map<String, String> map = AdChannelConfig.getServerTypes();
         String adId;
-        if (g == null || (adId = g.channelId) == null) {
+        if (g == null || (adId = g.channel) == null) {
             if (adRes != null) {
-                adId = adRes.channelId;
+                adId = adRes.channel;
             } else {
                 adId = null;
             }
@@ -1123,30 +1113,22 @@ public class AdReportUtils {
         return "".equalsIgnoreCase(userInfo.error.message);
     }
 
-    public static final <T> e.d_2<T> lazy(e.f_2 mode, e.b.a.a_2<? extends T> initializer) {
-        e.d_2<T> lazyValue;
+    public static final <T> Lazy<T> lazy(LazyThreadSafetyMode mode, Function0<? extends T> initializer) {
+        Lazy<T> lazyValue;
         switch (mode) {
             case SYNCHRONIZED:
-                lazyValue = new e.i<>(initializer, null, 2);
+                lazyValue = new SynchronizedLazy<>(initializer, null);
                 break;
             case PUBLICATION:
-                lazyValue = new e.h<>(initializer);
+                lazyValue = new SafeLazy<>(initializer);
                 break;
             case NONE:
-                lazyValue = new k<>(initializer);
+                lazyValue = new UnsafeLazy<>(initializer);
                 break;
             default:
                 throw new NoWhenBranchMatchedException();
         }
         return lazyValue;
-    }
-
-    public static final SSLSocketFactory getSSLSocketFactory(CrashlyticsPinningInfoProvider provider) throws KeyManagementException,
-            NoSuchAlgorithmException {
-        SSLContext instance = SSLContext.getInstance("TLS");
-        c.a.a.a.a.e.g_2 keyStore = new c.a.a.a.a.e.g_2(provider.getKeyStoreStream(), provider.getKeyStorePassword());
-        instance.init(null, new TrustManager[]{new c.a.a.a.a.e.f_2(keyStore, provider)}, null);
-        return instance.getSocketFactory();
     }
 
     /**
@@ -1155,17 +1137,11 @@ public class AdReportUtils {
     public static final void addLoadDuration(OldAdvertResource adRes, AnalyticsEvent event2) {
         if (adRes.loadedTime != null) {
             Long l1 = adRes.loadedTime;
-            if (l1 > 0L && adRes.requestTime != null && TextUtils.equals(adRes.pos_id, AdPosition.STARTUP_PAGE.posId)) {
+            if (l1 > 0L && adRes.requestTime != null && TextUtils.equals(adRes.posId, AdPosId.STARTUP_PAGE.posId)) {
                 long aa = adRes.loadedTime;
                 event2.add("load_duration", aa - adRes.requestTime.longValue());
             }
         }
-    }
-
-    public static String buildUrlWithQuery(C url) {
-        String urlString = url.b();
-        String query = url.d();
-        return query != null ? urlString + "?" + query : urlString;
     }
 
     public static void requestJson(String url,
@@ -1184,13 +1160,6 @@ public class AdReportUtils {
 
     public static final boolean isBlankChar(char c) {
         return Character.isWhitespace(c) || Character.isSpaceChar(c);
-    }
-
-    public static final void addDelayedShutdownHook(String serviceName, ExecutorService service) {
-        TimeUnit unit = TimeUnit.SECONDS;
-        Runtime.getRuntime()
-                .addShutdownHook(new Thread(new t(serviceName, service, 2L, unit),
-                        Outlines.concat("Crashlytics Shutdown Hook for ", serviceName)));
     }
 
     public static ShareTarget getShareTarget(Context context, String packageName) {
@@ -1229,51 +1198,6 @@ public class AdReportUtils {
         } catch (Exception ignored) {
         }
         return android;
-    }
-
-    public static <T> List<T> loadAll(Class<T> klass, Iterable<Class<?>> hardcoded, ClassLoader loader, ma<T> priorityAccessor) {
-        boolean android = false;
-        try {
-            Class.forName("android.app.Application", false, loader);
-            android = true;
-        } catch (Exception ignored) {
-        }
-        Iterable<T> candidates;
-        if (android) {
-            ArrayList<T> instances = new ArrayList<>();
-            candidates = instances;
-            for (Class<?> candidate : hardcoded) {
-                T instance;
-                try {
-                    instance = candidate.asSubclass(klass).getConstructor().newInstance();
-                } catch (Throwable ex) {
-                    throw new ServiceConfigurationError(String.format("Provider %s could not be instantiated %s",
-                            candidate.getName(), ex), ex);
-                }
-                instances.add(instance);
-            }
-        } else {
-            candidates = ServiceLoader.load(klass, loader);
-            if (!candidates.iterator().hasNext()) {
-                candidates = ServiceLoader.load(klass);
-            }
-        }
-        List<T> list = new ArrayList<>();
-        for (T candidate : candidates) {
-            if (!priorityAccessor.a(candidate)) {
-                continue;
-            }
-            list.add(candidate);
-        }
-        Collections.sort(list, Collections.reverseOrder(new la(priorityAccessor)));
-        return Collections.unmodifiableList(list);
-    }
-
-    public static ub createAttrs() {
-        if (oc.d == null) {
-            return new oc();
-        }
-        return new q();
     }
 
     public static void addDownloadTask(String url, String fileName, String type, long fileSize, String source,
@@ -1342,60 +1266,6 @@ public class AdReportUtils {
         return event;
     }
 
-    public static oa statusFromCancelled(c.b.s context) {
-        b.f.a.k.e_2.a((Object) context, (Object) "context must not be null");
-        if (!context.h()) {
-            return null;
-        }
-        Throwable cause = context.e();
-        if (cause == null) {
-            return oa.d.b("io.grpc.Context was cancelled without error");
-        }
-        if (cause instanceof TimeoutException) {
-            return oa.f.b(cause.getMessage()).b(cause);
-        }
-        oa status = oa.a(cause);
-        if (oa.a_2.UNKNOWN.equals(status.o) && status.q == cause) {
-            return oa.d.b("Context cancelled").b(cause);
-        }
-        return status.b(cause);
-    }
-
-    public static Set<oa.a_2> getStatusCodes(Map<String, ?> rawServiceConfig, String key) {
-        List rawList = ob.b(rawServiceConfig, key);
-        if (rawList == null) {
-            return null;
-        }
-        EnumSet<oa.a_2> codes = EnumSet.noneOf(oa.a_2.class);
-        for (Object rawStatusCode : rawList) {
-            oa.a_2 code;
-            if (rawStatusCode instanceof Double) {
-                Double rawCode = (Double) rawStatusCode;
-                int intValue = rawCode.intValue();
-                double doubleValue = rawCode;
-                boolean valid = false;
-                b.f.a.k.e_2.c(intValue == doubleValue, "Status code %s is not integral", rawStatusCode);
-                code = oa.a(intValue).o;
-                if (code.s == rawCode.intValue()) {
-                    valid = true;
-                }
-                b.f.a.k.e_2.c(valid, "Status code %s is not valid", rawStatusCode);
-            } else {
-                if (!(rawStatusCode instanceof String)) {
-                    throw new VerifyException(Outlines.appendClassName(rawStatusCode,
-                            Outlines.builder("Can not convert status code ", rawStatusCode, " to Status.Code, because its type is ")));
-                }
-                try {
-                    code = oa.a_2.valueOf((String) rawStatusCode);
-                } catch (IllegalArgumentException iae) {
-                    throw new VerifyException(Outlines.concat("Status code ", rawStatusCode, " is not valid"), iae);
-                }
-            }
-            codes.add(code);
-        }
-        return Collections.unmodifiableSet(codes);
-    }
-
     public static void reportAnonLoginResult(UserInfo info, long duration, String result, String errCode, String errResult) {
         AnalyticsEvent event = ReportUtils.build("vclip_login", "login_anon_result");
         if (info == null) {
@@ -1456,7 +1326,7 @@ public class AdReportUtils {
                                           Response.Listener<JSONObject> initializer,
                                           Response.ErrorListener errorListener) {
         JsonRequestTask task = new JsonRequestTask(path, requestBody, initializer, errorListener);
-        ThreadPoolUtils.EXECUTOR.execute(task);
+        TaskExecutor.EXECUTOR.execute(task);
     }
 
     public static boolean isSuccessTask(DownloadTask task) {
@@ -1483,35 +1353,21 @@ public class AdReportUtils {
     }
 
     public static void postSuccess(final RequestListener listener, final Object response) {
-        ThreadPoolUtils.post(new SuccessCallbackRunnable(listener, response));
+        TaskExecutor.post(new SuccessCallbackRunnable(listener, response));
     }
 
     public static void postError(final RequestListener listener, final RequestListener.ErrorResult errorResult) {
-        ThreadPoolUtils.post(new ErrorCallbackRunnable(listener, errorResult));
+        TaskExecutor.post(new ErrorCallbackRunnable(listener, errorResult));
     }
 
     public static final String getMaterialTitle(OldAdvertResource.AdvertGroup g) {
         if (g != null) {
-            OldAdvertResource.AdvertCreative ac = g.creative;
+            OldAdvertResource.AdvertCreative ac = g.content;
             if (ac != null) {
-                return ac.title;
+                return ac.getTitle();
             }
         }
         return null;
-    }
-
-    public static List<Map<String, ?>> getLoadBalancingConfigs(Map<String, ?> serviceConfig) {
-        List list = new ArrayList<>();
-        if (serviceConfig.containsKey("loadBalancingConfig")) {
-            list.addAll(ob.c(serviceConfig, "loadBalancingConfig"));
-        }
-        if (list.isEmpty()) {
-            String policy = ob.h(serviceConfig, "loadBalancingPolicy");
-            if (policy != null) {
-                list.add(Collections.singletonMap(policy.toLowerCase(Locale.ROOT), Collections.emptyMap()));
-            }
-        }
-        return Collections.unmodifiableList(list);
     }
 
     public static ShareTarget createShareTarget(boolean isSuffix, String id, int nameId, int iconId, ShareHandler shareClass, boolean isVisiable) {
@@ -1555,23 +1411,6 @@ public class AdReportUtils {
         return defValue;
     }
 
-    public static List<Tc> toLoadBalancingConfigs(List<Map<String, ?>> rawConfigs) {
-        if (rawConfigs == null) {
-            return null;
-        }
-        ArrayList<Tc> configs = new ArrayList<>();
-        for (Map<String, ?> map : rawConfigs) {
-            if (map.size() != 1) {
-                throw new RuntimeException(Outlines.builder("There are ").append(map.size())
-                        .append(" fields in a LoadBalancingConfig object. Exactly one is expected. Config=").append(map)
-                        .toString());
-            }
-            String key = map.entrySet().iterator().next().getKey();
-            configs.add(new Tc(key, ob.g(map, key)));
-        }
-        return Collections.unmodifiableList(configs);
-    }
-
     public static void onError(Throwable error) {
         if (error == null) {
             error = new NullPointerException("onError called with null. Null values are generally not allowed in 2.x operators and sources.");
@@ -1591,16 +1430,16 @@ public class AdReportUtils {
     public static final String getAdType(String categoryId, String adId) {
         String adType = "01";
         boolean isFree;
-        if (TextUtils.equals(categoryId, AdPosition.VTASK_PAGE.posId)
-                || TextUtils.equals(categoryId, AdPosition.VTASK_MAGIC_PLUGIN.posId)
-                || TextUtils.equals(categoryId, AdPosition.VIDEO_PAGE.posId)
-                || TextUtils.equals(categoryId, AdPosition.ENJOY_STATUS.posId)
-                || TextUtils.equals(categoryId, AdPosition.GAMBLING_LOTTO_CARD_REWARD.posId)
-                || TextUtils.equals(categoryId, AdPosition.GAMBLING_SCRATCH_CARD_ENTER_EXIT.posId)
-                || TextUtils.equals(categoryId, AdPosition.GAMBLING_SCRATCH_CARD_UNLOCK.posId)
-                || TextUtils.equals(categoryId, AdPosition.GAMBLING_SCRATCH_CARD_DOUBLE.posId)
-                || TextUtils.equals(categoryId, AdPosition.RALDADOR_BIG_TURNTABLE_REWARD.posId)
-                || TextUtils.equals(categoryId, AdPosition.GAMBLING_WHEEL_PRIZE_REWARD.posId)) {
+        if (TextUtils.equals(categoryId, AdPosId.VTASK_PAGE.posId)
+                || TextUtils.equals(categoryId, AdPosId.VTASK_MAGIC_PLUGIN.posId)
+                || TextUtils.equals(categoryId, AdPosId.VIDEO_PAGE.posId)
+                || TextUtils.equals(categoryId, AdPosId.ENJOY_STATUS.posId)
+                || TextUtils.equals(categoryId, AdPosId.GAMBLING_LOTTO_CARD_REWARD.posId)
+                || TextUtils.equals(categoryId, AdPosId.GAMBLING_SCRATCH_CARD_ENTER_EXIT.posId)
+                || TextUtils.equals(categoryId, AdPosId.GAMBLING_SCRATCH_CARD_UNLOCK.posId)
+                || TextUtils.equals(categoryId, AdPosId.GAMBLING_SCRATCH_CARD_DOUBLE.posId)
+                || TextUtils.equals(categoryId, AdPosId.RALDADOR_BIG_TURNTABLE_REWARD.posId)
+                || TextUtils.equals(categoryId, AdPosId.GAMBLING_WHEEL_PRIZE_REWARD.posId)) {
             isFree = TextUtils.equals("", adId);
             adType = isFree ? "03" : "04";
         }
