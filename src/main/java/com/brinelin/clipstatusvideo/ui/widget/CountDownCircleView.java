@@ -23,7 +23,6 @@ import com.app.main.ui.widget.CountDownAnimatorListener;
 import analytics.AppUtils;
 
 import com.brinelin.clip.status.video.R;
-import com.brinelin.clipstatusvideo.R$styleable;
 
 /**
  * Countdown ring. A gradient ring is partly covered by a grey arc for the time not yet elapsed,
@@ -69,7 +68,7 @@ public class CountDownCircleView extends View {
 
     public CountDownCircleView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, R$styleable.CountDownView);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, com.brinelin.clipstatusvideo.R.styleable.CountDownView);
         typedArray.getColor(3, getResources().getColor(R.color.ring_color));
         // Read as a plain float, default 40, so it is used as raw pixels without density scaling.
         strokeWidth = typedArray.getFloat(4, 40);

@@ -12,7 +12,6 @@ import android.view.View;
 
 import androidx.annotation.Nullable;
 
-import com.brinelin.clipstatusvideo.R$styleable;
 
 /**
  * 下载状态
@@ -64,7 +63,7 @@ public class RectDownloadStatusView extends View {
         // Indices 0, 1 and 2 follow the attribute order of DownloadProgressBar: progress color,
         // background color and max progress. By default the progress is transparent and the
         // background is semi-transparent black.
-        TypedArray ta = context.obtainStyledAttributes(attrs, R$styleable.DownloadProgressBar);
+        TypedArray ta = context.obtainStyledAttributes(attrs, com.brinelin.clipstatusvideo.R.styleable.DownloadProgressBar);
 
         backgroundColor = ta.getColor(1, Color.parseColor("#99000000"));
 

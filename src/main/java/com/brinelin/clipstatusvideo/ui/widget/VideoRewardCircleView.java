@@ -20,7 +20,6 @@ import app.main.feature.ui.widget.RewardAnimatorListener;
 import analytics.AppUtils;
 
 import com.brinelin.clip.status.video.R;
-import com.brinelin.clipstatusvideo.R$styleable;
 
 public class VideoRewardCircleView extends View {
     public Paint paint;
@@ -55,7 +54,7 @@ public class VideoRewardCircleView extends View {
     public VideoRewardCircleView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 
-        TypedArray ta = context.obtainStyledAttributes(attrs, R$styleable.CountDownView);
+        TypedArray ta = context.obtainStyledAttributes(attrs, com.brinelin.clipstatusvideo.R.styleable.CountDownView);
 
         int bgColor = ta.getColor(3, context.getResources().getColor(R.color.ring_color));
 
