@@ -1,7 +1,7 @@
 /*
  * Part of the stand-in backend (see StubServer): posts and what lists them - home and video feeds
- * with cursors, likes and counters, post detail, publish and delete, search, topics, magic effects
- * and text-picture templates.
+ * with cursors, likes and counters, post detail, a user's posts, publish and delete, search,
+ * topics, magic effects and text-picture templates.
  */
 package stubserver;
 
@@ -31,6 +31,7 @@ final class FeedApi {
         s.route("/counter/del", r -> count(st, r, false));
         s.route("/channel/publish/detail_info", r -> detail(st, r));
         s.route("/channel/publish/del", r -> delete(st, r));
+        s.route("/channel/publish/list", r -> userPosts(st, r));
         s.route("/channel/publish/add", r -> publish(st, r));
         s.route("/yoyo/vclip/search", r -> search(st, r));
         s.route("/yoyo/vclip/topic", r -> topicPosts(st, r));
@@ -186,6 +187,24 @@ final class FeedApi {
         JsonArray list = new JsonArray();
         list.add(st.postJson(existing(st, r), uid));
         return StubServer.ok(list);
+    }
+
+    /** One user's posts (uid), newest first, paged by an offset cursor like /counter/list. */
+    private static JsonObject userPosts(Store st, Req r) throws ApiError {
+        int author = r.intParam("uid", -1);
+        if (!st.users.containsKey(author) || author == Store.GUEST_UID) {
+            throw new ApiError(4040, "user not found");
+        }
+        int cursor = Math.max(0, r.intParam("cursor", 0));
+        int size = Math.max(1, Math.min(50, r.intParam("size", 20)));
+        List<JsonObject> own = visible(st, p -> p.get("uid").getAsInt() == author);
+        List<JsonObject> page = own.subList(Math.min(cursor, own.size()), Math.min(cursor + size, own.size()));
+        JsonObject data = new JsonObject();
+        data.addProperty("total", own.size());
+        data.addProperty("is_end", cursor + page.size() >= own.size());
+        data.addProperty("next_cursor", cursor + page.size());
+        data.add("items", st.postsJson(page, Store.uid(st.user(r))));
+        return StubServer.ok(data);
     }
 
     /** Body {"pub_id": n}. With a token only the author may delete. */

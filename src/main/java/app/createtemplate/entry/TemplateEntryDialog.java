@@ -21,7 +21,7 @@ import androidx.fragment.app.FragmentManager;
 
 import app.coin.RaldadorManager;
 import app.createtemplate.publish.PublishStats;
-import app.createtemplate.publish.task.DownloadListenerRegistry;
+import app.clip.core.home.publish.download.listener.DownloadListenerRegistry;
 import app.dialog.EntryTagHolder;
 
 import app.base.AppContext;

@@ -18,7 +18,7 @@ import app.feed.ad.header.HeaderViewHolder;
 import app.clip.main.home.holder.header.TopicExposureTracker;
 import app.clip.main.home.page.BaseTabFragment;
 import app.clip.main.home.publish.task.DialogHelper;
-import app.clip.main.home.publish.task.listener.DownloadListener2;
+import app.clip.core.home.publish.download.listener.DownloadListener2;
 import app.clip.main.home.publish.task.model.DownloadItem;
 import app.clip.main.home.publish.task.model.DownloadManager;
 import app.clip.main.home.share.ShareStats;

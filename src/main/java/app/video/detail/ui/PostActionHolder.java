@@ -29,7 +29,7 @@ import app.coin.event.CoinEvents;
 import app.coin.model.ShareRewardResult;
 import app.coin.ui.CoinToast;
 import app.clip.core.config.AppConfig;
-import app.feed.adapter.PostItem;
+import core.app.feature.detail.item.PostItem;
 import app.home.HomePrefs;
 import app.image.ImageLoader;
 import app.like.LikeManager;
@@ -40,12 +40,11 @@ import app.magic.report.BroadcastReporter;
 import app.network.NetworkUtils;
 import app.post.UserPostManager;
 import app.report.util.ReportUtils;
-import app.share.ads.AdReportUtils;
 import app.video.tab.reward.VideoTabFragment;
 import app.widget.BubbleCoinTip;
 import app.widget.BubbleDownloadTip;
 import app.widget.BubbleShareTip;
-import common.thread.ThreadUtils;
+import app.base.common.util.thread.TaskExecutor;
 import common.util.AppInstallChecker;
 import common.util.CountDownTimerHelper;
 import app.widget.toast.ToastUtils;
@@ -190,7 +189,7 @@ public class PostActionHolder implements Handler.Callback {
             updateDownloadStatus();
 
             // Has not finished downloading ?
-            if (downloadTask != null && !AdReportUtils.isFinished(downloadTask)) {
+            if (downloadTask != null && !TaskCache.isFinished(downloadTask)) {
                 ToastUtils.show(context, R.string.snackbar_download_tip_downloading);
                 return;
             }
@@ -234,7 +233,7 @@ public class PostActionHolder implements Handler.Callback {
                 }
                 // An already finished task gets no new download. The view jumps to 100, a snackbar
                 // is shown, and the publish id is recorded outside the personal center sources.
-                if (downloadTask != null && AdReportUtils.isFinished(downloadTask)) {
+                if (downloadTask != null && TaskCache.isFinished(downloadTask)) {
                     downloadStatusView.setProgress(100);
                     if (downloading) {
                         AppUtils.showSnackbar((Activity) context, HomePrefs.Holder.INSTANCE.getDetailSuctionBottomAdHeight(),
@@ -252,7 +251,7 @@ public class PostActionHolder implements Handler.Callback {
 
                     // The url is passed as both the second and the third argument of TaskStatInfo.
                     TaskStatInfo taskStatInfo = new TaskStatInfo("", url, url);
-                    AdReportUtils.startDownload(url, "", null, 0L, url, taskStatInfo, downloadAdditionInfo, new AdReportUtils.OnTaskReportListener() {
+                    TaskCache.startDownload(url, "", null, 0L, url, taskStatInfo, downloadAdditionInfo, new TaskCache.OnTaskReportListener() {
                         @Override
                         public void onPreDownload() {
                             downloadStatusView.setProgress(0);
@@ -611,7 +610,7 @@ public class PostActionHolder implements Handler.Callback {
 
         // An external download with an unknown size (below zero) reports external status at 0%. A
         // size of exactly 0 sends nothing.
-        if (AdReportUtils.isExternalDownload(downloadTask) && size < 0) {
+        if (TaskCache.isExternalDownload(downloadTask) && size < 0) {
             Message message = uiHandler.obtainMessage(1114, 0, 0);
             uiHandler.sendMessage(message);
         }
@@ -624,7 +623,7 @@ public class PostActionHolder implements Handler.Callback {
                 Message message = uiHandler.obtainMessage(1115, 100, 0);
                 uiHandler.sendMessage(message);
                 stopProgressPoller();
-            } else if (AdReportUtils.isExternalDownload(downloadTask)) {
+            } else if (TaskCache.isExternalDownload(downloadTask)) {
                 Message message = uiHandler.obtainMessage(1114, pct, 0);
                 uiHandler.sendMessage(message);
             } else {
@@ -666,7 +665,7 @@ public class PostActionHolder implements Handler.Callback {
                     CoinToast.show(appContext, appContext.getResources().getString(R.string.home_coin_share_video), result.coins, "6");
                     CoinEvents.notifyBalanceChanged();
                 };
-                ThreadUtils.mainHandler.postDelayed(runnable, 1000L);
+                TaskExecutor.mainHandler.postDelayed(runnable, 1000L);
             } else if (rewardVisible && result.reachedLimit) {
                 ToastUtils.show(appContext, R.string.home_coin_share_video_reached_limit);
             }
@@ -682,7 +681,7 @@ public class PostActionHolder implements Handler.Callback {
                     CoinToast.show(appContext, appContext.getResources().getString(R.string.home_coin_share_success), result.coins, "6");
                     CoinEvents.notifyBalanceChanged();
                 };
-                ThreadUtils.mainHandler.postDelayed(runnable, 1000L);
+                TaskExecutor.mainHandler.postDelayed(runnable, 1000L);
             } else if (rewardVisible && result.reachedLimit) {
                 ToastUtils.show(appContext, R.string.home_coin_post_share_video_reached_limit);
             }

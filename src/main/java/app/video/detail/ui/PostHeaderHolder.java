@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import app.feed.adapter.PostItem;
+import core.app.feature.detail.item.PostItem;
 
 import com.brinelin.clip.status.video.R;
 import com.brinelin.clipstatusvideo.resource.module.ResourceAuthorInfo;

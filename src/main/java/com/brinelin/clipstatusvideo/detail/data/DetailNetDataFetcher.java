@@ -5,7 +5,7 @@ import com.android.volley.Request;
 import shared.basic.core.net.util.NetworkHelper;
 import app.base.common.util.thread.TaskExecutor;
 import shared.clip.app.detail.data.DetailFetchTask;
-import shared.clip.app.detail.data.PostItem2;
+import core.app.feature.detail.item.PostItem2;
 
 import com.brinelin.clipstatusvideo.resource.net.UiBaseNetDataFetcher;
 

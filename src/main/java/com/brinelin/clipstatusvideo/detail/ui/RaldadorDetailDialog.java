@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 
 import app.coin.RaldadorManager;
 import app.clip.status.coin.data.ConfigItem;
-import shared.clip.app.detail.CoinTimeHelper;
+import core.app.feature.detail.CoinTimeHelper;
 import shared.clip.app.detail.ui.VcoinDetailItem;
 
 import com.brinelin.clip.status.video.R;

@@ -9,6 +9,7 @@ import common.log.LogUtil
 import app.video.tab.reward.VideoTabFragment
 import app.clip.core.config.prefs.BaseSpConfig
 import app.video.clip.ui.widget.SnapRunnable
+import app.report.util.ReportUtils
 import kotlin.math.abs
 
 class DraggableLayout : RelativeLayout {
@@ -106,7 +107,7 @@ class DraggableLayout : RelativeLayout {
                         placeAt(screenWidth + sideOverhang - width, lastTop, screenWidth + sideOverhang, lastTop + height)
                     }
                     post(SnapRunnable(this))
-                    LogUtil.report("vclip_video", "coin_button_move", "from", VideoTabFragment.reportFrom)
+                    ReportUtils.sendReport(ReportUtils.newReport("vclip_video", "coin_button_move").put("from", VideoTabFragment.from))
                     // Consuming UP after a drag keeps the drag from firing a click.
                     return true
                 }

@@ -10,8 +10,8 @@ import androidx.annotation.NonNull;
 
 import app.network.NetworkUtils;
 import app.widget.toast.ToastUtils;
-import app.clip.video.detail.DeleteCallback;
-import app.clip.video.detail.DeletePostHandler;
+import shared.clip.app.detail.DeleteCallback;
+import core.app.feature.detail.DeletePostHandler;
 
 import com.brinelin.clip.status.video.R;
 import com.brinelin.clipstatusvideo.detail.DetailPageActivity;
@@ -84,16 +84,16 @@ public class DeletePostDialog extends XLBasicAlertDialog {
                 DeletePostHandler handler = (DeletePostHandler) deleteListener;
                 // The action is reported before the network check, so it is counted even when
                 // offline; with no network only a toast is shown and nothing is sent.
-                PostActionReporter.reportAction(DetailPageActivity.getReportFrom(handler.activity), "delete", resource);
+                PostActionReporter.reportAction(handler.activity.pageFrom, "delete", resource);
                 if (!NetworkUtils.isNetworkAvailable(handler.activity.getContext())) {
                     ToastUtils.showNoNetwork(handler.activity.getContext());
                 } else {
                     // Create the delete request lazily on first use
-                    if (DetailPageActivity.getDeleteRequest(handler.activity) == null) {
+                    if (handler.activity.deletePostRequest == null) {
                         // One request object is kept per activity and reused for later deletions.
-                        DetailPageActivity.setDeleteRequest(handler.activity, new DeletePostNetRequest(""));
+                        handler.activity.deletePostRequest = new DeletePostNetRequest("");
                     }
-                    DetailPageActivity.getDeleteRequest(handler.activity).deletePost(publishId, new DeleteCallback(handler, publishId));
+                    handler.activity.deletePostRequest.deletePost(publishId, new DeleteCallback(handler, publishId));
                 }
             }
             // Dismisses in every case, including a null listener, where nothing is reported or
