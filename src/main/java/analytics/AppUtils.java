@@ -56,9 +56,9 @@ import base.common.core.image.glide.transform.RoundedCornersTransformation;
 import app.analytics.AnalyticsEvent;
 import base.common.ui.tips.popup.TipsPopup;
 import common.log.LogUtil;
-import base.feature.app.detail.DetailPageView;
-import base.feature.app.detail.PagePresenter;
-import base.feature.app.detail.model.PostItem;
+import core.app.feature.detail.DetailPageView;
+import core.app.feature.detail.PagePresenter;
+import core.app.feature.detail.item.PostItem;
 import app.createtemplate.ImageTagTarget;
 import app.createtemplate.PhotoTagTarget;
 import base.feature.app.imaging.listener.MyImageTarget;
@@ -1018,7 +1018,7 @@ public final class AppUtils {
 
     public static void reportDetailClick(String from, String clickId, PostItem item) {
         if (item != null) {
-            PostResource resource = item.postResource;
+            PostResource resource = item.resource;
             if (resource != null) {
                 AnalyticsEvent event = buildVclipDetailEvent("detail_click");
                 event.put("from", from);
@@ -1050,7 +1050,7 @@ public final class AppUtils {
 
     public static void reportDetailUseDuration(String from, long duration, PostItem item) {
         if (item != null) {
-            PostResource resource = item.postResource;
+            PostResource resource = item.resource;
             if (resource != null) {
                 AnalyticsEvent event = buildVclipDetailEvent("detail_use_duration");
                 event.put("from", from);

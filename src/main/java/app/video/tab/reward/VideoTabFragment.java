@@ -41,7 +41,7 @@ import app.ad.cache.AdPosCacheMgr;
 import app.ad.task.AdPluginTask;
 import app.clip.core.config.AppConfig;
 import app.clip.core.data.model.FeedItem;
-import app.clip.core.data.model.PostItem;
+import core.app.feature.detail.item.PostItem;
 import app.clip.core.data.share.ShareViewHolder;
 import app.dorveria.UrlRouter;
 import app.feed.adapter.PageContainerFragment;

@@ -22,7 +22,6 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import analytics.AppUtils;
-import core.app.feature.blank.ErrorViewHelper;
 import app.coin.CoinRewardCallback;
 import app.coin.ResultCallback;
 import app.coin.RaldadorManager;
@@ -70,7 +69,6 @@ import common.TimeUtil;
 import app.basic.share.ShareManager;
 import core.cache.info.store.CacheHolder;
 import common.log.LogUtil;
-import core.ui.widget.layout.dimen.DisplayUtil;
 import rx.Subscription;
 
 import com.airbnb.lottie.LottieAnimationView;
@@ -591,7 +589,7 @@ public class DetailPageActivity extends FragmentActivity implements DetailPageVi
     @Override
     public void showErrorBlankView() {
         // The blank view's retry action reloads through the presenter.
-        ErrorViewHelper.updateBlankView(errorBlankView, true, true, v -> {
+        AppUtils.updateBlankView(errorBlankView, true, true, v -> {
             presenter.retry();
         });
     }
@@ -1092,7 +1090,7 @@ public class DetailPageActivity extends FragmentActivity implements DetailPageVi
             // The popup drops half a screen below likeGuideView, minus 60 dp. For example, 1920 px
             // at density 3 gives 960 - 180 = 780.
             int screenH = getResources().getDisplayMetrics().heightPixels;
-            int offset = screenH / 2 - DisplayUtil.dpToPx(60.0F);// 调整位置
+            int offset = screenH / 2 - AppUtils.dp(60.0F);// 调整位置
             GuidePopup popup = new GuidePopup(this);
             popup.showAsDropDown(likeGuideView, 0, offset);
         } else {
