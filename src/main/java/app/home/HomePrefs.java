@@ -23,8 +23,12 @@ public class HomePrefs {
 
     public final CoinStorage prefs;
 
+    /** The same storage, under the name the detail page's tips read it by. */
+    public final CoinStorage store;
+
     private HomePrefs() {
         prefs = new CoinStorage(AppContext.getAppContext(), "sp_main_page");
+        store = prefs;
     }
 
     public void saveCheckInCoinShowTime(long time) {
@@ -82,6 +86,21 @@ public class HomePrefs {
 
     public static class SingletonHolder {
         public static final HomePrefs INSTANCE = new HomePrefs();
+    }
+
+    /** The same instance, under the holder name the detail page and the launch screen use. */
+    public static class Holder {
+        public static final HomePrefs INSTANCE = SingletonHolder.INSTANCE;
+    }
+
+    /** The detail page's share tip is shown once. */
+    public void setExistShareTipWindowShowed() {
+        LogUtil.putBoolean(prefs.preferences, "key_share_tip_popwindow_showed", true);
+    }
+
+    /** The detail page's download tip is shown once. */
+    public void setExistDownloadTipWindowShowed() {
+        LogUtil.putBoolean(prefs.preferences, "key_download_tip_popwindow_showed", true);
     }
 
 

@@ -16,9 +16,13 @@ public class CoinStorage {
     /** The same file, under the name some callers use. */
     public final SharedPreferences prefs;
 
+    /** The same file, under the name the detail page uses. */
+    public final SharedPreferences sharedPreferences;
+
     public CoinStorage(Context context, String name) {
         preferences = context.getSharedPreferences(name, Context.MODE_PRIVATE);
         prefs = preferences;
+        sharedPreferences = preferences;
     }
 
     public static CoinStorage getInstance(Context context) {
