@@ -16,6 +16,10 @@ public class PagerScrollListener implements VerticalPagerLayoutManager.OnViewPag
 
     @Override
     public void onPageSelected(int position, boolean isBottom) {
+        if (activity.presenter != null && position >= activity.presenter.getDataList().size()) {
+            // The list's load-more row, not a post.
+            return;
+        }
         activity.currentPosition = position;
         if (activity.adapter != null) {
             activity.adapter.onPageSelected(position);
