@@ -184,6 +184,9 @@ final class FeedApi {
                 if (changed) {
                     p.addProperty("fav_count", Math.max(0, p.get("fav_count").getAsInt() + (add ? 1 : -1)));
                 }
+                if (changed && add) {
+                    MessageApi.liked(st, p, uid);
+                }
                 break;
             case "share":
             case "play":

@@ -31,6 +31,9 @@ final class Store {
     final Map<Integer, JsonObject> cardRounds = new HashMap<>();
     final Map<String, byte[]> uploads = new HashMap<>();
     final List<JsonObject> events = new ArrayList<>();
+    /** Message center: every user's messages (with their uid) and the official broadcasts. */
+    final List<JsonObject> messages = new ArrayList<>();
+    final List<JsonObject> broadcasts = new ArrayList<>();
     int nextUid = 1;
 
     Store(String seedText) {

@@ -55,6 +55,7 @@ public final class StubServer {
         CoinApi.register(this);
         AdApi.register(this);
         UserApi.register(this);
+        MessageApi.register(this);
         pool = Executors.newFixedThreadPool(4);
         http.setExecutor(pool);
         http.createContext("/", this::serve);
@@ -113,6 +114,10 @@ public final class StubServer {
             String path = req.path;
             if (path.startsWith("/media/")) {
                 UserApi.media(req, ex);
+                return;
+            }
+            if (path.startsWith(WebApi.PREFIX)) {
+                WebApi.page(this, req, ex);
                 return;
             }
             if (path.startsWith("/upload/") && "GET".equals(req.method)) {

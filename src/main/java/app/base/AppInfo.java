@@ -5,6 +5,11 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
+import com.xl.basic.appcustom.base.AppCustomBase;
+
+import app.config.AppInfoProvider;
+import shared.basic.core.api.ApiHost;
+
 /**
  * What the app tells its server and the store links about itself: its name, build kind, install
  * channel, language and package name, read from the running application.
@@ -57,5 +62,28 @@ public final class AppInfo {
             installer = null;
         }
         return installer == null ? "" : installer;
+    }
+
+    /** The app's product id on its server (ApiHost). */
+    public static String getProductId() {
+        return ApiHost.productId;
+    }
+
+    /**
+     * The package info the app registered with AppCustomBase; one is made and registered on first
+     * use when the app registered none.
+     */
+    public static synchronized AppInfoProvider getProvider() {
+        Object registered = AppCustomBase.getAppPackageInfo();
+        if (registered instanceof AppInfoProvider) {
+            return (AppInfoProvider) registered;
+        }
+        Context context = AppContext.getContext();
+        if (context == null) {
+            context = ApiHost.appContext();
+        }
+        AppInfoProvider provider = new AppInfoProvider(context);
+        AppCustomBase.setAppPackageInfo(provider);
+        return provider;
     }
 }

@@ -14,7 +14,7 @@ import common.log.LogUtil;
 import app.base.AppInfo;
 import common.core.app.net.request.WebRequest;
 import shared.basic.core.api.ApiHost;
-import common.core.config.provider.impl.AppInfoProvider;
+import app.config.AppInfoProvider;
 import app.widget.toast.ToastUtils;
 import scheme.VclipUriUtils;
 

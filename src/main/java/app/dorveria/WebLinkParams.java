@@ -6,6 +6,7 @@ public class WebLinkParams {
     public String from;
     public String extra;
     public String source = "";
+    public String bgColor;
 
     public WebLinkParams(String url) {
         this.url = url;

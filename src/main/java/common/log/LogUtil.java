@@ -8,6 +8,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import analytics.event.AnalyticsManager;
+import app.analytics.AnalyticsEvent;
+
 import com.cyvolio.xlmediasdk.media.xmobject.ComposedMedia;
 import com.cyvolio.xlmediasdk.media.xmobject.MediaObject;
 import com.cyvolio.xlmediasdk.media.xmobject.xmlayout.XMLayout;
@@ -276,5 +279,12 @@ public final class LogUtil {
 
     public static XMTimeLayout createTimeLayout(MediaObject object, XMLayout layout) {
         return applyLayout(object, layout);
+    }
+
+    /** Sends an analytics event with one parameter, e.g. ("vclip_video", "video_page_show", "from", "home"). */
+    public static void reportEvent(String event, String action, String key, String value) {
+        AnalyticsEvent report = AnalyticsEvent.newReport(event, action);
+        report.put(key, value);
+        AnalyticsManager.instance.send(report);
     }
 }

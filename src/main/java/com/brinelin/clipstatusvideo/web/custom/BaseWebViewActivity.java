@@ -21,7 +21,7 @@ import app.clip.main.web.client.DefaultChromeClientWrapper;
 import app.clip.main.web.client.BrowserWebViewClient;
 import app.dorveria.WebLinkParams;
 import analytics.AppUtils;
-import base.lib.common.web.view.chrome.ChromeClientWrapper;
+import base.lib.basic.web.webview.client.ChromeClientWrapper;
 import app.share.ads.AdReportUtils;
 import base.lib.common.core.charset.CharsetUtils;
 
@@ -82,7 +82,7 @@ public abstract class BaseWebViewActivity extends TakePhotoFragmentActivity {
         intent.putExtra(EXTRA_PAGE_FROM, webLinkParams.from);
         intent.putExtra(EXTRA_URL, webLinkParams.url);
         intent.putExtra(EXTRA_TITLE, webLinkParams.title);
-        intent.putExtra(EXTRA_DATA, webLinkParams.extraData);
+        intent.putExtra(EXTRA_DATA, webLinkParams.extra);
         intent.putExtra(EXTRA_BG_COLOR, webLinkParams.bgColor);
         // A non-Activity context cannot start an activity without FLAG_ACTIVITY_NEW_TASK; Android
         // throws instead.
@@ -193,7 +193,7 @@ public abstract class BaseWebViewActivity extends TakePhotoFragmentActivity {
         stopWebView();
         if (!shouldWebViewGoBack()) {
             try {
-                mOnBackPressedDispatcher.onBackPressed();
+                getOnBackPressedDispatcher().onBackPressed();
             } catch (Exception e) {
             }
             return;
@@ -203,7 +203,7 @@ public abstract class BaseWebViewActivity extends TakePhotoFragmentActivity {
             mWebView.goBack();
         } else {
             try {
-                mOnBackPressedDispatcher.onBackPressed();
+                getOnBackPressedDispatcher().onBackPressed();
             } catch (Exception e) {
             }
         }
@@ -270,6 +270,7 @@ public abstract class BaseWebViewActivity extends TakePhotoFragmentActivity {
         }
 
         mWebView.setWebViewClient(new BrowserWebViewClient(this));
+        mWebView.setWebChromeClient(mChromeClientWrapper);
         // With an empty URL the web view is set up but nothing is loaded.
         if (!TextUtils.isEmpty(mUrl))
             mWebView.loadUrl(mUrl);
@@ -315,7 +316,7 @@ public abstract class BaseWebViewActivity extends TakePhotoFragmentActivity {
     }
 
     public void setWebChromeClient(WebChromeClient webChromeClient) {
-        mChromeClientWrapper.chromeClient = webChromeClient;
+        mChromeClientWrapper.delegate = webChromeClient;
     }
 
     public void stopWebView() {

@@ -119,7 +119,7 @@ public class CustomWebViewActivity extends BaseWebViewActivity {
         if (!ReportUtils.isInvalidValue(title)) {
             mNavTitleBar.setTitle(title);
         } else {
-            mWebView.setWebChromeClient(new WebTitleChromeClient(CustomWebViewActivity.this));
+            setWebChromeClient(new WebTitleChromeClient(CustomWebViewActivity.this));
         }
     }
 

@@ -22,12 +22,12 @@ import app.network.NetworkUtils;
 import app.basic.core.web.client.wrapper.WebChromeClientWrapper;
 import app.basic.core.web.client.wrapper.WebViewClientWrapper;
 import app.dorveria.UrlRouter;
-import app.clip.web.browser.data.store.UserDataStore;
+import base.clip.app.web.custom.webview.UserDataStore;
 import app.clip.web.browser.view.support.HandlerCallback;
-import app.clip.web.browser.view.support.JsBridge;
+import base.clip.app.web.custom.webview.JsBridge;
 import app.clip.web.browser.view.support.ProgressHelper;
 import app.clip.web.browser.view.support.ProgressTimerTask;
-import app.clip.web.browser.view.support.RetryClickListener;
+import base.clip.app.web.custom.webview.RetryClickListener;
 import app.clip.web.browser.view.support.WebViewClientProxy;
 import app.clip.web.browser.view.support.WebViewTouchListener;
 import common.log.LogUtil;
@@ -185,7 +185,7 @@ public class BrowserWebView extends WebViewCompat {
 
     public static String appendUserAgent(String str) {
         StringBuilder builder = LogUtil.newBuilder(str);
-        builder.append(UrlRouter.createRequestWithHeaders("browser").toUserAgent());
+        builder.append(UrlRouter.createRequestWithHeaders("browser").getUserAgentSuffix());
         return builder.toString();
     }
 
@@ -238,7 +238,7 @@ public class BrowserWebView extends WebViewCompat {
         if (this.webView != null) {
             loadUrl("about:blank");
         }
-        getJsBridge().dispatcher.release();
+        getJsBridge().release();
         super.destroy();
     }
 
@@ -358,7 +358,7 @@ public class BrowserWebView extends WebViewCompat {
             webView.setWebChromeClient(this.chromeClientWrapper);
             webView.setWebViewClient(this.webViewClientWrapper);
             this.jsBridge = new JsBridge(getContext(), this);
-            webView.addJavascriptInterface(this.jsBridge.jsInterface, this.jsBridge.getJsBridgeKey());
+            webView.addJavascriptInterface(this.jsBridge.bridgeInterface, this.jsBridge.getBridgeName());
             String tag = TAG;
             LogUtil.concat("Create WebView; ", webView);
         }
