@@ -21,7 +21,7 @@ import app.feed.adapter.FragmentFactory;
 import app.feed.adapter.TabInfo;
 import app.feed.adapter.TabStatePagerAdapter;
 import app.video.tab.reward.VideoTabFragment;
-import app.clip.core.web.coin.CoinFragment;
+import base.clip.app.web.custom.CoinFragment;
 import common.log.LogUtil;
 
 import com.brinelin.clip.status.video.R;

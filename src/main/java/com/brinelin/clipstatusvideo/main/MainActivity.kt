@@ -75,7 +75,7 @@ import base.clip.status.vcoin.VCoinManager
 import base.clip.status.vcoin.poll.VCoinPoller
 import base.clip.status.vcoin.task.VCoinToast
 import base.clip.status.watermark.WatermarkManager
-import base.clip.status.web.coin.CoinWebFragment
+import base.clip.app.web.custom.CoinFragment as CoinWebFragment
 import base.clip.status.web.coin.tab.TabChangeListener
 import base.clip.status.web.coin.tab.TabChangeNotifier
 import common.util.CommonUtils
