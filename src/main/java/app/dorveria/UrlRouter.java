@@ -70,7 +70,7 @@ public abstract class UrlRouter implements LinkHandler {
         if (VclipUriUtils.isVclipUri(uri)) {
             if (TextUtils.equals("", uri.getHost())) {
                 if (TextUtils.equals("/xlOpenMagicStatusDetailPage", uri.getPath())) {
-                    String tId = UriParams.getParam(uri, "resource_id", "");
+                    String tId = UriParams.getQueryParam(uri, "resource_id", "");
                     if (!BroadcastReporter.isValidTemplateId(tId)) {
                         ToastUtils.showToast(context, R.string.update_vclip);
                         openInSystemBrowser(context, "https://play.google.com/store/apps/details?id=com.brinelin.clip.status.video");
