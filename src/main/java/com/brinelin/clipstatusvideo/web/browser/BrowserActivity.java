@@ -399,7 +399,7 @@ public class BrowserActivity extends TakePhotoActivity implements PhotoResultLis
         AnalyticsEvent event = ReportUtils.newEvent(ReportConfig.CATEGORY, "page_show");
         event.put("pagefrom", from);
         event.put("pageurl", url);
-        event.put("pagedomain", ReportUtils.getDomain(url));
+        event.put("pagedomain", ReportUtils.getHost2(url));
         activity.currentFrom = "browser";
     }
 

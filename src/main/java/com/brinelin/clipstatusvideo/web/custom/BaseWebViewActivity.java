@@ -139,7 +139,7 @@ public abstract class BaseWebViewActivity extends TakePhotoFragmentActivity {
             // Stays 0 when xl_titletype is absent or not "1", "2" or "3". Those three values map
             // to title types 1, 2 and 3.
             int titleType = 0;
-            if (!TextUtils.isEmpty(tmpStr = AdReportUtils.getUrlParam("xl_titletype", mUrl))) {
+            if (!TextUtils.isEmpty(tmpStr = AdReportUtils.getQueryParameter("xl_titletype", mUrl))) {
                 switch (tmpStr) {
                     case "1":
                         tmpInt = 0;
@@ -169,9 +169,9 @@ public abstract class BaseWebViewActivity extends TakePhotoFragmentActivity {
             mBrowserStyleInfo.setTitleType(titleType);
             // The trimmed value must be "0" for xl_no_back and xl_no_status, but "1" for
             // xl_no_titlebar.
-            mBrowserStyleInfo.setNoTitleBack(!TextUtils.isEmpty(tmpStr = AdReportUtils.getUrlParam("xl_no_back", mUrl)) && "0".equals(tmpStr.trim()));
-            mBrowserStyleInfo.setNoStatusBar(!TextUtils.isEmpty(tmpStr = AdReportUtils.getUrlParam("xl_no_status", mUrl)) && "0".equals(tmpStr.trim()));
-            mBrowserStyleInfo.setNoTitleBar(!TextUtils.isEmpty(tmpStr = AdReportUtils.getUrlParam("xl_no_titlebar", mUrl)) && "1".equals(tmpStr.trim()));
+            mBrowserStyleInfo.setNoTitleBack(!TextUtils.isEmpty(tmpStr = AdReportUtils.getQueryParameter("xl_no_back", mUrl)) && "0".equals(tmpStr.trim()));
+            mBrowserStyleInfo.setNoStatusBar(!TextUtils.isEmpty(tmpStr = AdReportUtils.getQueryParameter("xl_no_status", mUrl)) && "0".equals(tmpStr.trim()));
+            mBrowserStyleInfo.setNoTitleBar(!TextUtils.isEmpty(tmpStr = AdReportUtils.getQueryParameter("xl_no_titlebar", mUrl)) && "1".equals(tmpStr.trim()));
         }
         mFrom = intent.getStringExtra(EXTRA_PAGE_FROM);
         mExtraData = intent.getStringExtra(EXTRA_DATA);
@@ -237,7 +237,7 @@ public abstract class BaseWebViewActivity extends TakePhotoFragmentActivity {
         if (!TextUtils.isEmpty(mBgColor)) {
             tmpBgColor = mBgColor;
         } else {
-            tmpBgColor = AdReportUtils.getUrlParam("xl_bgColor", mUrl);
+            tmpBgColor = AdReportUtils.getQueryParameter("xl_bgColor", mUrl);
             // the color may be URL-encoded; use the first charset that decodes it
             if (!TextUtils.isEmpty(tmpBgColor) && tmpBgColor.contains("%")) {
                 String decodedColor = null;

@@ -107,7 +107,7 @@ public class ImmersiveWebViewActivity extends BaseWebViewActivity implements Obs
         if (mWebView != null) {
             mWebView.setFrom(from);
         }
-        if (!ReportUtils.isEmpty(title)) {
+        if (!TextUtils.isEmpty(title)) {
             mNavTitleBar.setTitle(title);
             if (mBrowserStyleInfo.getTitleType() == 0) {
                 mBrowserStyleInfo.setTitleType(3);
@@ -143,7 +143,7 @@ public class ImmersiveWebViewActivity extends BaseWebViewActivity implements Obs
     public static void updateTitle(ImmersiveWebViewActivity webActivity, WebView webView, String title) {
         if (webActivity.mBrowserStyleInfo.getTitleType() == 1) {
             webActivity.mNavTitleBar.setTitle("");
-        } else if (!ReportUtils.isEmpty(title) && !isWebViewTitleEmpty(webView, title)) {
+        } else if (!TextUtils.isEmpty(title) && !isWebViewTitleEmpty(webView, title)) {
             if (webActivity.mBrowserStyleInfo.getTitleType() == 2) {
                 webActivity.mNavTitleBar.setTitle(title);
             } else if (webActivity.mBrowserStyleInfo.getTitleType() == 3) {
