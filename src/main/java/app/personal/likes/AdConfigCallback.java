@@ -19,7 +19,7 @@ public class AdConfigCallback implements AdConfigNetRequest.AdConfigCallback {
     @Override
     public void onFailure(String errMsg) {
         String tag = MeTabFragment.TAG;
-        MeTabFragment.hideAdRoot(fragment);
+        fragment.hideAdRoot();
     }
 
     /**
@@ -33,11 +33,11 @@ public class AdConfigCallback implements AdConfigNetRequest.AdConfigCallback {
 
         AdReportUtils.logAdvertResource(resource);
         if (resource != null && !TextUtils.isEmpty(resource.adName)) {
-            MeTabFragment.setAdvertResource(fragment, resource);
-            MeTabFragment.resetAdReadFlags(fragment);
-            MeTabFragment.showAdIfReady(fragment);
+            fragment.advertResource = resource;
+            fragment.markAdsRead();
+            fragment.showAdView();
         } else {
-            MeTabFragment.hideAdRoot(fragment);
+            fragment.hideAdRoot();
         }
 
     }

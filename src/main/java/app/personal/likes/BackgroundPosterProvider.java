@@ -16,13 +16,13 @@ public class BackgroundPosterProvider implements Resource {
      */
     @Override
     public String getPosterUrl() {
-        MeTabFragment.setUserInfo(fragment, AccountManager.Holder.INSTANCE.sessionHolder.session);
-        if (MeTabFragment.getUserInfo(fragment) != null) {
-            return MeTabFragment.getUserInfo(fragment).landingPage;
+        fragment.userInfo = AccountManager.Holder.INSTANCE.sessionHolder.session;
+        if (fragment.userInfo != null) {
+            return fragment.userInfo.avatarUrl;
         } else {
             int defaultColor = fragment.getResources().getColor(R.color.vod_music_player_bg_default_color);
-            MeTabFragment.getHeaderView(fragment).setBackgroundColor(defaultColor);
-            MeTabFragment.getCollapsingToolbar(fragment).setContentScrimColor(defaultColor);
+            fragment.headerView.setBackgroundColor(defaultColor);
+            fragment.collapsingToolbar.setContentScrimColor(defaultColor);
         }
         return "";
     }

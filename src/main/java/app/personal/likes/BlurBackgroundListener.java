@@ -26,8 +26,8 @@ public class BlurBackgroundListener extends ImageRequestListener {
     @Override
     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
         int defaultColor = fragment.getResources().getColor(R.color.vod_music_player_bg_default_color);
-        MeTabFragment.getHeaderView(fragment).setBackgroundColor(defaultColor);
-        MeTabFragment.getCollapsingToolbar(fragment).setContentScrimColor(defaultColor);
+        fragment.headerView.setBackgroundColor(defaultColor);
+        fragment.collapsingToolbar.setContentScrimColor(defaultColor);
         return false;
     }
 
@@ -38,9 +38,9 @@ public class BlurBackgroundListener extends ImageRequestListener {
     @Override
     public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
         Bitmap bitmap = ((Bitmap) resource);
-        Drawable.ConstantState drawable = MeTabFragment.buildCoverDrawable(fragment, bitmap).getConstantState();
+        Drawable.ConstantState drawable = fragment.buildLayerDrawable(bitmap).getConstantState();
         if (drawable != null) {
-            MeTabFragment.getCollapsingToolbar(fragment).setContentScrim(drawable.newDrawable());
+            fragment.collapsingToolbar.setContentScrim(drawable.newDrawable());
         }
         return false;
     }

@@ -16,8 +16,8 @@ public class DismissDialogClickListener implements DialogInterface.OnClickListen
      */
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        SettingsActivity.getProgressDialog(activity).dismiss();
-        SettingsActivity.setProgressDialog(activity, null);
+        SettingsActivity.getUploadDialog(activity).dismiss();
+        SettingsActivity.setUploadDialog(activity, null);
     }
 
     public final SettingsActivity activity;

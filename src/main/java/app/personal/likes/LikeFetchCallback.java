@@ -25,7 +25,7 @@ public class LikeFetchCallback implements HomeNetDataFetcher.ResponseCallback {
         this.fragment = fragment;
     }
 
-    @Override public void onResponse(@Nullable HomeNetDataFetcher.HomeResponse response,
+    @Override public void onResult(@Nullable HomeNetDataFetcher.HomeResponse response,
                                      List<PostResource> tags,
                                      int currentPage) {
         // Responses can arrive after onDestroy. Views are then left alone.

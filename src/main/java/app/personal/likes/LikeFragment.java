@@ -20,7 +20,7 @@ import app.like.LikeManager;
 import app.login.LoginEventBus;
 import app.login.LoginListener;
 import app.clip.core.main.exposure.ExposureTracker;
-import app.ui.decoration.SpacingDecoration;
+import base.clip.app.ui.decoration.GridSpacingDecoration;
 import analytics.AppUtils;
 
 import modules.common.util.ui.display.DisplayUtils;
@@ -44,7 +44,7 @@ public class LikeFragment extends PageFragment
     public FrameLayout errorContainer;
     public ErrorBlankView errorBlankView;
     public SwipeRefreshLayout refreshLayout;
-    public HomeNetDataFetcher fetcher;
+    public LikeListFetcher fetcher;
     public View loadingView;
     /**
      * Set in onDestroy before super so fetch callbacks arriving later return early.
@@ -128,10 +128,10 @@ public class LikeFragment extends PageFragment
 
         statistics.setSource("personal_center");
 
-        fetcher = new HomeNetDataFetcher("personal_center");
+        fetcher = new LikeListFetcher("personal_center");
 
         getLifecycle().addObserver(fetcher);
-        fetcher.setResponseCallback(fetchCallback);
+        fetcher.setListener(fetchCallback);
 
         LikeManager.getInstance().register(likeEventListener);
         LoginEventBus.getInstance().register(likeStateListener);
@@ -162,11 +162,11 @@ public class LikeFragment extends PageFragment
             // Spacing takes its span count from the layout manager so both stay at 3 columns, with
             // 4 dp gaps.
             GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 3);
-            SpacingDecoration.SpacingParams params = new SpacingDecoration.SpacingParams();
+            GridSpacingDecoration.Config params = new GridSpacingDecoration.Config();
             params.spanCount = layoutManager.getSpanCount();
             params.horizontalSpacing = DisplayUtils.dpToPx(getContext(), 4f);
             params.verticalSpacing = DisplayUtils.dpToPx(getContext(), 4f);
-            SpacingDecoration decoration = new SpacingDecoration(params);
+            GridSpacingDecoration decoration = new GridSpacingDecoration(params);
             recyclerView.addItemDecoration(decoration);
             recyclerView.setLayoutManager(layoutManager);
             recyclerView.getItemAnimator().setAddDuration(500);

@@ -14,14 +14,14 @@ public class LoginCallback implements LoginCompletionListener {
     @Override
     public void onLoginCompleted(final boolean success, final int reason, final Object extra) {
         if (success) {
-            if (MeTabFragment.isLoginPending(fragment)) {
-                MeTabFragment.setLoginClicked(fragment, true);
-                MeTabFragment.launchLogin(fragment);
+            if (fragment.loginPending) {
+                fragment.loginClicked = true;
+                fragment.startLogin();
             } else
-                MeTabFragment.refreshUserInfo(fragment);
-            MeTabFragment.setLoginPending(fragment, false);
+                fragment.bindUserInfo();
+            fragment.loginPending = false;
         } else {
-            MeTabFragment.setLoginPending(fragment, false);
+            fragment.loginPending = false;
         }
     }
 

@@ -19,17 +19,17 @@ public class LoginRefreshCallback implements LoginCompletionListener {
     @Override
     public void onLoginCompleted(final boolean success, final int reason, final Object extra) {
         String tag = MeTabFragment.TAG;
-        String loginClickedText = "" + MeTabFragment.isLoginClicked(fragment);
+        String loginClickedText = "" + fragment.loginClicked;
 
-        if (success && MeTabFragment.isLoginClicked(fragment)) {
-            MeTabFragment.getLoginView(fragment).setVisibility(View.GONE);
-            MeTabFragment.getSpandView(fragment).setVisibility(View.GONE);
-            SharedPreferences.Editor editor = HomePrefs.Holder.INSTANCE.storage.preferences.edit();
+        if (success && fragment.loginClicked) {
+            fragment.loginView.setVisibility(View.GONE);
+            fragment.spandView.setVisibility(View.GONE);
+            SharedPreferences.Editor editor = HomePrefs.SingletonHolder.INSTANCE.prefs.preferences.edit();
             editor.putInt("key_login", 1);
             editor.apply();
-            MeTabFragment.setLoginClicked(fragment, false);
-            MeTabFragment.triggerGoogleCheck(fragment);
-            MeTabFragment.launchLanguageSwitch(fragment);
+            fragment.loginClicked = false;
+            fragment.checkGoogleLogin();
+            fragment.openLanguageSwitch();
         }
         fragment.onLoginStatusChanged();
     }

@@ -40,7 +40,7 @@ import app.clip.status.coin.reward.CoinRewardTracker;
 import app.clip.status.image.loader.CoverDrawable;
 import app.image.ImageLoader;
 import app.clip.core.abtest.AbTestConfig;
-import app.clip.status.language.LanguageManager;
+import base.clip.status.language.LanguageManager;
 import app.clip.status.language.LanguageSwitchDialog;
 import app.home.HomePrefs;
 import app.feed.adapter.PageContainerFragment;
@@ -67,7 +67,6 @@ import app.sdk.account.model.LoginSession;
 import app.ad.bean.AdConfigEntry;
 import app.adsdk.config.AdPosId;
 import app.sdk.ads.core.layout.AdLayoutInflater;
-import app.ui.kit.util.density.DensityUtils;
 import app.widget.skeleton.AdLayoutWrapper;
 import app.widget.skeleton.AdLayoutWrapperImpl;
 
@@ -177,7 +176,7 @@ public class MeTabFragment extends PageContainerFragment implements Observer {
                             .share(
                                     getContext(),
                                     params,
-                                    new ShareDialogCallback(this));
+                                    new NoOpDialogListener(this));
                     AppUtils.logPersonalCenterClick(
                             "top_share", currentTab, sourceFrom);
                 });
@@ -380,8 +379,8 @@ public class MeTabFragment extends PageContainerFragment implements Observer {
         }
         dividerView = root.findViewById(R.id.divider);
         pagerAdapter = new PostPagerAdapter(getChildFragmentManager());
-        pagerAdapter.parentFragment = this;
-        pagerAdapter.tabTitleListener = (pageNo, title) -> {
+        pagerAdapter.parentPage = this;
+        pagerAdapter.pageCallback = (pageNo, title) -> {
             TabLayout.Tab tab = tabLayout.getTabAt(pageNo);
             if (tab != null) {
                 tab.setText(title);
@@ -389,17 +388,17 @@ public class MeTabFragment extends PageContainerFragment implements Observer {
         };
         // Insertion order fixes the page indexes: 0 download, 1 post, 2 like. currentTabIndex and
         // currentTab default to the first of these.
-        String downloadTitle = pagerAdapter.getTitle(R.string.me_nav_downloads);
+        String downloadTitle = pagerAdapter.getLocalizedTitle(R.string.me_nav_downloads);
         TabInfo downloadTab = new TabInfo("download", downloadTitle);
-        downloadTab.pageCreator = new PostPagerAdapter.DownloadPageCreator();
+        downloadTab.factory = new PostPagerAdapter.DefaultFragmentFactory();
         pagerAdapter.addTab(downloadTab);
-        String postTitle = pagerAdapter.getTitle(R.string.post_page_post);
+        String postTitle = pagerAdapter.getLocalizedTitle(R.string.post_page_post);
         TabInfo postTab = new TabInfo("post", postTitle);
-        postTab.pageCreator = pagerAdapter.new PostPageCreator();
+        postTab.factory = pagerAdapter.new PostFragmentFactory();
         pagerAdapter.addTab(postTab);
-        String likeTitle = pagerAdapter.getTitle(R.string.me_nav_like);
+        String likeTitle = pagerAdapter.getLocalizedTitle(R.string.me_nav_like);
         TabInfo likeTab = new TabInfo("like", likeTitle);
-        likeTab.pageCreator = pagerAdapter.new LikePageCreator();
+        likeTab.factory = pagerAdapter.new LikeFragmentFactory();
         pagerAdapter.addTab(likeTab);
 
         tabLayout = root.findViewById(R.id.tab_layout);
@@ -625,8 +624,8 @@ public class MeTabFragment extends PageContainerFragment implements Observer {
 
                         // Shifts the popup 120 dp to the left of the edit icon, with no vertical
                         // shift.
-                        int offsetX = -DensityUtils.dpToPx(120.0F);
-                        int offsetY = -DensityUtils.dpToPx(0.0F);
+                        int offsetX = -AppUtils.dpToPx(120.0F);
+                        int offsetY = -AppUtils.dpToPx(0.0F);
                         popup.prepare();
                         popup.showAt(editIcon, offsetX, offsetY, 1);
                         SharedPreferences.Editor editor =

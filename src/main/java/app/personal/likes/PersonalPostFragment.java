@@ -23,8 +23,7 @@ import app.login.LoginListener;
 import app.feed.adapter2.PostAdapter;
 import app.feed.adapter2.PostPagerAdapter;
 import app.createtemplate.publish.PublishStats;
-import app.clip.status.util.PageUtils;
-import app.clip.status.widget.decoration.GridSpacingItemDecoration;
+import base.clip.app.ui.decoration.GridSpacingDecoration;
 import analytics.AppUtils;
 import app.sdk.account.AccountManager;
 import app.sdk.account.model.LoginSession;
@@ -180,7 +179,7 @@ public class PersonalPostFragment extends PageFragment implements PostPagerAdapt
             }
             postFragment.errorContainer.setVisibility(View.GONE);
         }
-        PageUtils.updateBlankView(postFragment.errorBlankView, visible, isEmpty,
+        AppUtils.updateBlankView(postFragment.errorBlankView, visible, isEmpty,
                 new PostEmptyRetryClickListener(postFragment));
     }
 
@@ -220,7 +219,7 @@ public class PersonalPostFragment extends PageFragment implements PostPagerAdapt
         // The fetcher follows this fragment's lifecycle, and its callback is set before
         // onCreateView starts the first load.
         getLifecycle().addObserver(dataFetcher);
-        dataFetcher.setResponseCallback(fetchCallback);
+        dataFetcher.setListener(fetchCallback);
         // register login listener
         LoginEventBus.getInstance().register(postCountListener);
     }
@@ -249,11 +248,11 @@ public class PersonalPostFragment extends PageFragment implements PostPagerAdapt
             // Three-column grid with 4dp gaps both ways. The decoration takes its span count from
             // the grid so the two always agree.
             final GridLayoutManager grid = new GridLayoutManager(getContext(), 3);
-            GridSpacingItemDecoration.SpacingConfig spacingConfig = new GridSpacingItemDecoration.SpacingConfig();
+            GridSpacingDecoration.Config spacingConfig = new GridSpacingDecoration.Config();
             spacingConfig.spanCount = grid.getSpanCount();
             spacingConfig.horizontalSpacing = AppUtils.dpToPx(getContext(), 4.0F);
             spacingConfig.verticalSpacing = AppUtils.dpToPx(getContext(), 4.0F);
-            GridSpacingItemDecoration gridSpacingItemDecoration = new GridSpacingItemDecoration(spacingConfig);
+            GridSpacingDecoration gridSpacingItemDecoration = new GridSpacingDecoration(spacingConfig);
             recyclerView.addItemDecoration(gridSpacingItemDecoration);
             recyclerView.setLayoutManager(grid);
             recyclerView.getItemAnimator().setAddDuration(500L);
@@ -390,7 +389,7 @@ public class PersonalPostFragment extends PageFragment implements PostPagerAdapt
     public void onPageSelected(String tabType) {
         sourceFrom = tabType;
         adapter.lastPublishId = tabType;
-        PageUtils.logPersonalCenterShow("post", sourceFrom);
+        AppUtils.logPersonalCenterShow("post", sourceFrom);
     }
 
     @Override

@@ -10,6 +10,8 @@ import com.brinelin.clip.status.video.R;
 public class PostCountListener implements LoginListener {
 
     public final PersonalPostFragment fragment;
+    /** The post count shown, 0 until the first unlike seeds it. */
+    public int postCount;
 
     public PostCountListener(PersonalPostFragment fragment) {
 
@@ -18,32 +20,31 @@ public class PostCountListener implements LoginListener {
 
     @Override public void onUnlike(String itemId) {
         this.fragment.adapter.removePostById(itemId);
-        PersonalPostFragment.getFetcher(fragment).removeLiked(itemId);
+        PersonalPostFragment.getDataFetcher(fragment).removeLiked(itemId);
         // A zero count is first seeded from the fetcher's refresh count, then decremented. Refresh
         // count 5 gives 5, then 4, shown as "4 Posts".
-        if (PersonalPostFragment.getPostCount(fragment) == 0) {
-            PersonalPostFragment.setPostCount(fragment,
-                PersonalPostFragment.getFetcher(fragment).getRefreshCount());
+        if (postCount == 0) {
+            postCount = PersonalPostFragment.getDataFetcher(fragment).getRefreshCount();
         }
         // The decrement happens whether or not the item was in the list.
-        PersonalPostFragment.setPostCount(fragment, PersonalPostFragment.getPostCount(fragment) - 1);
-        String strLogLikeNumber = "set Post Num:" + PersonalPostFragment.getPostCount(fragment);
-        if (PersonalPostFragment.getListener(this.fragment) != null) {
+        postCount = postCount - 1;
+        String strLogLikeNumber = "set Post Num:" + postCount;
+        if (PersonalPostFragment.getStatusListener(this.fragment) != null) {
             // Clamped at 0 only while a listener is set. A count of 1 becomes 0, shows "0 Post"
             // and then the empty state.
-            if (PersonalPostFragment.getPostCount(fragment) <= 0) {
-                PersonalPostFragment.setPostCount(fragment, 0);
+            if (postCount <= 0) {
+                postCount = 0;
             }
-            if (PersonalPostFragment.getPostCount(fragment) <= 1) {
-                PersonalPostFragment.getListener(this.fragment)
-                    .onStatus(1, PersonalPostFragment.getPostCount(fragment) + " " +
+            if (postCount <= 1) {
+                PersonalPostFragment.getStatusListener(this.fragment)
+                    .onStatus(1, postCount + " " +
                         this.fragment.getContext().getResources().getString(R.string.post_page_post));
-                if (PersonalPostFragment.getPostCount(fragment) == 0) {
+                if (postCount == 0) {
                     PersonalPostFragment.updateEmptyState(this.fragment, false);
                 }
-            } else if (PersonalPostFragment.getPostCount(fragment) >= 2) {
-                PersonalPostFragment.getListener(this.fragment)
-                    .onStatus(1, PersonalPostFragment.getPostCount(fragment) + " " +
+            } else if (postCount >= 2) {
+                PersonalPostFragment.getStatusListener(this.fragment)
+                    .onStatus(1, postCount + " " +
                         this.fragment.getContext().getResources().getString(R.string.post_page_posts));
             }
         }

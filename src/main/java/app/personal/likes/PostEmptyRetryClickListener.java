@@ -25,7 +25,7 @@ public class PostEmptyRetryClickListener implements View.OnClickListener {
         }
         this.fragment.errorContainer.setVisibility(View.GONE);
         PersonalPostFragment.getErrorBlankView(this.fragment).setVisibility(View.GONE);
-        PersonalPostFragment.getLoadingLayout(this.fragment).setVisibility(View.VISIBLE);
+        PersonalPostFragment.getLoadingView(this.fragment).setVisibility(View.VISIBLE);
         this.fragment.loadData("click_empty");
     }
 }

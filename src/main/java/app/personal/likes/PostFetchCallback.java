@@ -17,13 +17,15 @@ import java.util.List;
 public class PostFetchCallback implements HomeNetDataFetcher.ResponseCallback {
 
     public final PersonalPostFragment fragment;
+    /** Whether the post count label was sent (it is sent once). */
+    public boolean countShown;
 
     public PostFetchCallback(PersonalPostFragment fragment) {
 
         this.fragment = fragment;
     }
 
-    @Override public void onResponse(@Nullable HomeNetDataFetcher.HomeResponse response,
+    @Override public void onResult(@Nullable HomeNetDataFetcher.HomeResponse response,
                                      List<PostResource> tags,
                                      int currentPage) {
         // Responses can arrive after destruction. Views are then left alone.
@@ -35,13 +37,13 @@ public class PostFetchCallback implements HomeNetDataFetcher.ResponseCallback {
         if (this.fragment.recyclerView != null) {
             this.fragment.recyclerView.setLoadMoreRefreshing(false);
         }
-        if (PersonalPostFragment.getRefreshLayout(this.fragment) != null) {
-            SwipeRefreshLayout layout = PersonalPostFragment.getRefreshLayout(this.fragment);
+        if (PersonalPostFragment.getSwipeRefreshLayout(this.fragment) != null) {
+            SwipeRefreshLayout layout = PersonalPostFragment.getSwipeRefreshLayout(this.fragment);
             this.fragment.isRefreshBlocked();
             layout.setEnabled(false);
-            PersonalPostFragment.getRefreshLayout(this.fragment).setRefreshing(false);
+            PersonalPostFragment.getSwipeRefreshLayout(this.fragment).setRefreshing(false);
         }
-        PersonalPostFragment.hideLoadingView(this.fragment);
+        PersonalPostFragment.hideLoading(this.fragment);
 
         // A null response counts as failure and leaves the list unchanged.
         boolean success = response != null && response.isSuccess();
@@ -52,32 +54,32 @@ public class PostFetchCallback implements HomeNetDataFetcher.ResponseCallback {
             this.fragment.adapter.replaceItems(tags);
             // The count label is sent once. After that, later responses leave it to
             // PostCountListener.
-            if (PersonalPostFragment.getListener(fragment) != null
-                    && !PersonalPostFragment.isCountShown(fragment)) {
-                int curPostNumber = PersonalPostFragment.getFetcher(fragment).getRefreshCount();
+            if (PersonalPostFragment.getStatusListener(fragment) != null
+                    && !countShown) {
+                int curPostNumber = PersonalPostFragment.getDataFetcher(fragment).getRefreshCount();
                 // A negative refresh count shows as 0: -1 gives "0 Post".
                 if (curPostNumber <= 0) {
                     curPostNumber = 0;
                 }
                 if (curPostNumber <= 1) {
-                    PersonalPostFragment.getListener(fragment)
+                    PersonalPostFragment.getStatusListener(fragment)
                             .onStatus(1, curPostNumber + " " +
                                     fragment.getContext().getResources().getString(R.string.post_page_post));
-                } else if (PersonalPostFragment.getFetcher(fragment).getRefreshCount() >= 2) {
-                    PersonalPostFragment.getListener(fragment)
+                } else if (PersonalPostFragment.getDataFetcher(fragment).getRefreshCount() >= 2) {
+                    PersonalPostFragment.getStatusListener(fragment)
                             .onStatus(1, curPostNumber + " " +
                                     fragment.getContext().getResources().getString(R.string.post_page_posts));
                 }
-                PersonalPostFragment.setCountShown(fragment, true);
+                countShown = true;
             }
         }
         // An empty list shows the blank view after failure or an empty result.
         boolean empty = this.fragment.adapter.getItemCount() <= 0;
         if (empty) {
-            PersonalPostFragment.getRefreshLayout(this.fragment).setEnabled(false);
+            PersonalPostFragment.getSwipeRefreshLayout(this.fragment).setEnabled(false);
             PersonalPostFragment.updateEmptyState(this.fragment, false);
         } else {
-            SwipeRefreshLayout layout = PersonalPostFragment.getRefreshLayout(this.fragment);
+            SwipeRefreshLayout layout = PersonalPostFragment.getSwipeRefreshLayout(this.fragment);
             this.fragment.isRefreshBlocked();
             layout.setEnabled(false);
             this.fragment.errorContainer.setVisibility(View.GONE);

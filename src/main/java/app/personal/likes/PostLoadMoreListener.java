@@ -17,7 +17,7 @@ public class PostLoadMoreListener implements RefreshExRecyclerView.OnLoadMoreLis
         // More is requested only while fewer items are shown than the fetcher's refresh count.
         // Otherwise the spinner is stopped.
         if (this.fragment.adapter.getItemCount() <
-                PersonalPostFragment.getFetcher(fragment).getRefreshCount()) {
+                PersonalPostFragment.getDataFetcher(fragment).getRefreshCount()) {
             // Stays -1 when the list is empty.
             int pos = -1;
             if (0 < this.fragment.adapter.getItemCount()) {
@@ -26,8 +26,8 @@ public class PostLoadMoreListener implements RefreshExRecyclerView.OnLoadMoreLis
                 // the publish id of the last loaded post is the cursor of the next page
                 pos = Integer.parseInt(adapter.items.get(lastIndex).getPublishId());
             }
-            PersonalPostFragment.getFetcher(fragment)
-                    .loadTopicAsync(PersonalPostFragment.getCategory(fragment), pos, false);
+            PersonalPostFragment.getDataFetcher(fragment)
+                    .loadTopicAsync(PersonalPostFragment.getAuthorId(fragment), pos, false);
         } else {
             this.fragment.recyclerView.setLoadMoreRefreshing(false);
         }

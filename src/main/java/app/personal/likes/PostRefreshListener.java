@@ -21,7 +21,7 @@ public class PostRefreshListener implements SwipeRefreshLayout.OnRefreshListener
     @Override public void onRefresh() {
         if (!NetworkUtils.isNetworkAvailable(this.fragment.getContext())) {
             ToastUtils.showNoNetwork(this.fragment.getContext());
-            PersonalPostFragment.getRefreshLayout(fragment).setRefreshing(false);
+            PersonalPostFragment.getSwipeRefreshLayout(fragment).setRefreshing(false);
             return;
         }
         this.fragment.loadData("manual");

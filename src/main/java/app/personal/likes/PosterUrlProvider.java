@@ -12,7 +12,7 @@ public class PosterUrlProvider implements Resource {
      */
     @Override
     public String getPosterUrl() {
-        return MeTabFragment.getUserInfo(fragment).landingPage;
+        return fragment.userInfo.avatarUrl;
     }
 
     public final MeTabFragment fragment;

@@ -22,8 +22,8 @@ public class RefreshReceiver extends BroadcastReceiver {
         if (!TextUtils.equals(intent.getAction(), MeTabFragment.loginShowKey)) {
             return;
         }
-        MeTabFragment.getLoginView(fragment).setVisibility(View.VISIBLE);
-        MeTabFragment.getSpandView(fragment).setVisibility(View.VISIBLE);
+        fragment.loginView.setVisibility(View.VISIBLE);
+        fragment.spandView.setVisibility(View.VISIBLE);
 
     }
 

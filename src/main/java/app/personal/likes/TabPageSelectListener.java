@@ -24,17 +24,17 @@ public class TabPageSelectListener extends CustomTabLayout.PageChangeTabSyncList
     @Override
     public void onPageSelected(int position) {
         super.onPageSelected(position);
-        MeTabFragment.setCurrentTabIndex(fragment, position);
+        fragment.currentTabIndex = position;
 
-        Fragment f = MeTabFragment.getPagerAdapter(fragment).getItem(position);
+        Fragment f = fragment.pagerAdapter.getItem(position);
         if (f instanceof PageFragment) {
-            ((PageFragment) f).onTabSelected(position);
+            ((PageFragment) f).onPageSelected(position);
             if (position == 0) {
-                MeTabFragment.setCurrentTab(fragment, "download");
+                fragment.currentTab = "download";
             } else if (position == 1) {
-                MeTabFragment.setCurrentTab(fragment, "post");
+                fragment.currentTab = "post";
             } else if (position == 2) {
-                MeTabFragment.setCurrentTab(fragment, "like");
+                fragment.currentTab = "like";
             }
         }
     }

@@ -2,7 +2,7 @@ package app.personal.likes;
 
 import app.analytics.AnalyticsEvent;
 import app.report.util.ReportUtils;
-import app.basic.core.upload.task.UploadTask;
+import app.upload.UploadTask;
 import analytics.AppUtils;
 
 import com.brinelin.clipstatusvideo.main.me.SettingsActivity;
@@ -30,7 +30,7 @@ public class UploadFailCallback implements UploadTask.FailureListener {
      * file name, size and type.
      */
     public void onFailed() {
-        SettingsActivity.getLogTag(activity);
+        SettingsActivity.getTag(activity);
         SettingsActivity.getMessageHandler(activity).sendEmptyMessage(-1);
         AppUtils.deleteFile(filePath);
         AnalyticsEvent event = ReportUtils.newReport("vclip_upload", "upload_fail");

@@ -32,8 +32,8 @@ import app.base.AppInfo;
 import common.log.LogUtil;
 import app.home.HomePrefs;
 import app.clip.core.abtest.AbTestConfig;
-import app.language.DialogLauncher;
-import app.language.DialogManager;
+import app.clip.status.language.LanguageSwitchDialog;
+import base.clip.status.language.LanguageManager;
 import app.network.NetworkUtils;
 import app.personal.likes.DismissDialogClickListener;
 import app.personal.likes.LogoutConfirmListener;
@@ -46,7 +46,6 @@ import app.report.util.ReportUtils;
 import app.share.ShareHelper;
 import app.basic.share.ShareManager;
 import app.lib.share.entity.ShareParams;
-import app.share.stats.ShareStatUtils;
 import app.stats.StatUtils;
 import app.base.common.util.thread.TaskExecutor;
 import app.upload.UploadClient;
@@ -223,11 +222,11 @@ public class SettingsActivity extends FragmentActivity implements View.OnClickLi
 
         // Dismisses whatever dialog DialogManager is tracking and clears the reference, so it does
         // not outlive the paused page.
-        DialogManager dialogManager = DialogManager.Holder.INSTANCE;
-        XLBaseDialog currentDialog = dialogManager.currentDialog;
+        LanguageManager dialogManager = LanguageManager.Holder.INSTANCE;
+        android.app.Dialog currentDialog = dialogManager.dialog;
         if (currentDialog != null) {
             currentDialog.dismiss();
-            dialogManager.currentDialog = null;
+            dialogManager.dialog = null;
         }
     }
 
@@ -239,7 +238,7 @@ public class SettingsActivity extends FragmentActivity implements View.OnClickLi
         // is then cleared. pageStartTime stays 0 from onPause, so that stretch is never reported.
         if (!skipNextResume) {
             pageStartTime = SystemClock.elapsedRealtime();
-            LogUtil.logEvent("vclip_me_page", "me_page_show", "from", fromSource);
+            ReportUtils.sendReport(ReportUtils.newReport("vclip_me_page", "me_page_show").put("from", fromSource));
         }
 
         if (skipNextResume) {
@@ -266,7 +265,7 @@ public class SettingsActivity extends FragmentActivity implements View.OnClickLi
                 if (AppUtils.shouldHideLanguage(this)) {
                     return;
                 }
-                DialogLauncher.show(getSupportFragmentManager(),
+                LanguageSwitchDialog.show(getSupportFragmentManager(),
                         "setting_page", -1, null);
                 break;
             case R.id.siv_rate:
@@ -325,7 +324,7 @@ public class SettingsActivity extends FragmentActivity implements View.OnClickLi
                 if (data.resolveActivity(getPackageManager()) != null) {
                     startActivity(data);
                 }
-                StatUtils.logFeedbackClick("set_feedback");
+                AppUtils.logFeedbackClick("set_feedback");
                 break;
             case R.id.siv_upload:
                 intent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
@@ -363,7 +362,7 @@ public class SettingsActivity extends FragmentActivity implements View.OnClickLi
                 }
                 AnalyticsEvent logoutEvent = ReportUtils.newReport("vclip_login", "log_out");
                 logoutEvent.putString("type", "setting_logout");
-                ShareStatUtils.send(logoutEvent);
+                ReportUtils.sendReport(logoutEvent);
                 break;
             default:
         }
@@ -591,7 +590,7 @@ public class SettingsActivity extends FragmentActivity implements View.OnClickLi
                 final UploadFailCallback callback = new UploadFailCallback(SettingsActivity.this,
                         filePath, displayName, fileSize, finalDisplayName);
                 if (task.filePath == null) {
-                    callback.onFailure();
+                    callback.onFailed();
                 } else {
                     try {
                         task.client = new UploadClient().create(SettingsActivity.this);
@@ -607,7 +606,7 @@ public class SettingsActivity extends FragmentActivity implements View.OnClickLi
                         task.request.setListener(new UploadListener(task, callback, objectKey));
                     } catch (Exception e) {
                         task.cancel();
-                        callback.onFailure();
+                        callback.onFailed();
                         e.printStackTrace();
                     }
                 }
@@ -692,8 +691,8 @@ public class SettingsActivity extends FragmentActivity implements View.OnClickLi
         LocalBroadcastManager.getInstance(SettingsActivity.this)
                 .sendBroadcast(new Intent(MeTabFragment.loginShowKey));
         //SharedPreference
-        LogUtil.saveInt(HomePrefs.Holder.INSTANCE.prefsStore.preferences, "key_login", 0);
-        HomePrefs.Holder.INSTANCE.saveBrowseStatus(0);
+        LogUtil.saveInt(HomePrefs.SingletonHolder.INSTANCE.prefs.preferences, "key_login", 0);
+        HomePrefs.SingletonHolder.INSTANCE.saveBrowseStatus(0);
 
         Intent intent = new Intent(SettingsActivity.this, MainActivity.class);
         intent.putExtra("extra_key_from", "from_language");

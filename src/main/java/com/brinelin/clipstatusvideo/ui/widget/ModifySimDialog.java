@@ -16,7 +16,7 @@ import androidx.annotation.NonNull;
 import common.log.LogUtil;
 import app.home.HomePrefs;
 import shared.basic.core.api.ApiHost;
-import base.product.app.build.ChannelInfo;
+import app.base.AppInfo;
 
 import com.brinelin.clip.status.video.R;
 import com.xl.basic.xlui.dialog.XLBasicAlertDialog;
@@ -99,7 +99,7 @@ public class ModifySimDialog extends XLBasicAlertDialog {
         }
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append("\r\n");
-        stringBuilder.append("Channel: ").append(ChannelInfo.getChannel());
+        stringBuilder.append("Channel: ").append(AppInfo.getChannel());
         // The AFChannel line appears only for a non-empty value.
         if (!TextUtils.isEmpty(afChannel)) {
             stringBuilder.append("\r\n");
@@ -108,7 +108,7 @@ public class ModifySimDialog extends XLBasicAlertDialog {
         stringBuilder.append("\r\n");
         stringBuilder.append("ProductId: ").append(ApiHost.productId);
         stringBuilder.append("\r\n");
-        stringBuilder.append("PackageName: ").append(ChannelInfo.getPackageName());
+        stringBuilder.append("PackageName: ").append(AppInfo.getPackageName());
         stringBuilder.append("\r\n");
         stringBuilder.append("VersionCode: ").append(11706);
         stringBuilder.append(" (").append("release").append(")");
@@ -137,7 +137,7 @@ public class ModifySimDialog extends XLBasicAlertDialog {
                 .setPositiveButton("Cancel", null)
                 .setNegativeButton("Save", (dialog, which) -> {
                     String text = editText.getText().toString();
-                    LogUtil.putString(HomePrefs.Holder.instance.globalSettingPrefs.preferences,
+                    LogUtil.putString(HomePrefs.SingletonHolder.INSTANCE.prefs.preferences,
                             "key_sim_country", text);
                 }).show();
     }

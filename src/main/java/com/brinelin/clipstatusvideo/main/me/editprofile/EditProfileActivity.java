@@ -40,10 +40,12 @@ import app.clip.core.main.me.profile.PhotoUploadCallback;
 import app.clip.core.main.me.profile.PhotoUploadInfo;
 import app.clip.core.main.me.profile.ProfileSubmitListener;
 import app.clip.core.main.me.profile.UploadFailureHandler;
-import app.clip.core.main.me.profile.UploadTimeoutTask;
+import app.upload.UploadTimeoutTask;
 import analytics.AppUtils;
 import app.coin.RaldadorManager;
 import app.image.request.ImageRequestBuilder;
+import app.upload.UploadClient;
+import shared.basic.core.api.ApiHost;
 import common.util.CommonUtils;
 
 import com.brinelin.clip.status.video.R;
@@ -398,7 +400,7 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
             gender = -1;
         }
         if (!TextUtils.isEmpty(path)) {
-            avatar = "http://images.example/" + path;
+            avatar = ApiHost.buildUrl(UploadClient.UPLOAD_PATH + "vclip-picture/" + path);
         }
         // No request is sent when nothing differs; a -1 gender still counts as a change when the
         // stored gender is 0 or 1.
