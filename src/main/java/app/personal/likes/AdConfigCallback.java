@@ -2,7 +2,7 @@ package app.personal.likes;
 
 import android.text.TextUtils;
 
-import app.share.ads.AdReportUtils;
+import common.log.LogUtil;
 import app.adsdk.config.AdPosId;
 
 import com.brinelin.clipstatusvideo.detail.network.AdConfigNetRequest;
@@ -31,8 +31,8 @@ public class AdConfigCallback implements AdConfigNetRequest.AdConfigCallback {
         String tag = MeTabFragment.TAG;
         new StringBuilder("realTime access to ad config is success , adPosId is ").append(AdPosId.ME_PAGE_MINE).toString();
 
-        AdReportUtils.logAdvertResource(resource);
-        if (resource != null && !TextUtils.isEmpty(resource.adName)) {
+        LogUtil.log("advertResource: ", resource);
+        if (resource != null && !TextUtils.isEmpty(resource.getAdName())) {
             fragment.advertResource = resource;
             fragment.markAdsRead();
             fragment.showAdView();

@@ -657,7 +657,7 @@ public class MeTabFragment extends PageContainerFragment implements Observer {
             AdConfigEntry entry = AdPosCacheMgr.getInstance().pollAdConfig(AdPosId.ME_PAGE_MINE);
             if (entry != null
                     && entry.advertResource != null
-                    && !TextUtils.isEmpty(entry.advertResource.adName)
+                    && !TextUtils.isEmpty(entry.advertResource.getAdName())
                     && entry.ready) {
                 adOk = true;
             }
@@ -820,10 +820,10 @@ public class MeTabFragment extends PageContainerFragment implements Observer {
         // Clears sticky on every group of the current advert. A null or empty group list is left
         // alone.
         if (advertResource != null) {
-            List<OldAdvertResource.AdvertGroup> adGroups = advertResource.adGroups;
+            List<OldAdvertResource.AdvertGroup> adGroups = advertResource.getAdGroups();
             if (adGroups != null && adGroups.size() > 0) {
                 for (OldAdvertResource.AdvertGroup group : adGroups) {
-                    group.sticky = false;
+                    group.setSticky(false);
                 }
             }
         }
@@ -865,7 +865,7 @@ public class MeTabFragment extends PageContainerFragment implements Observer {
 
         // advertResource must be non-null here. Its videoUrl is overwritten with "me-page" before
         // the ad is shown.
-        advertResource.videoUrl = "me-page";
-        adManager.show(advertResource.adName, adRootView, advertResource, adHolder, adSkeletonContent);
+        advertResource.setVideoUrl("me-page");
+        adManager.show(advertResource.getAdName(), adRootView, advertResource, adHolder, adSkeletonContent);
     }
 }
