@@ -110,7 +110,7 @@ public class PostPagerAdapter extends TabPagerAdapter {
             bundle.putInt("page_index", position);
             bundle.putString("page_key", pageKey);
             fragment.setArguments(bundle);
-            fragment.pageCallback = pageCallback;
+            fragment.statusListener = pageCallback;
             return fragment;
         }
     }

@@ -102,6 +102,27 @@ public class LoginActivityTest {
     }
 
     @Test
+    public void logoutWithTheSessionsTokenClearsTheSession() {
+        AtomicReference<Boolean> result = new AtomicReference<>();
+        LoginActivity screen = openLoginScreen(result);
+        screen.googleButton.performClick();
+        answerProvider(screen, Activity.RESULT_OK, true);
+        Idle.until(() -> result.get() != null);
+        String token = accounts.getLoginToken();
+
+        accounts.logoutHelper.logout("stale-token", screen);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(accounts.isLoggedIn());
+
+        accounts.logoutHelper.logout(token, screen);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(accounts.isLoggedIn());
+        assertEquals(null, accounts.sessionHolder.session);
+        assertEquals(null, screen.getSharedPreferences(AccountManager.PREFS_NAME, android.content.Context.MODE_PRIVATE)
+                .getString("token", null));
+    }
+
+    @Test
     public void aCancelledSignInKeepsTheScreenAndTheGuest() {
         AtomicReference<Boolean> result = new AtomicReference<>();
         LoginActivity screen = openLoginScreen(result);
