@@ -19,7 +19,7 @@ class VideoDragConfig private constructor() : BaseSpConfig() {
 
     companion object {
 
-        val instance: VideoDragConfig = InstanceHolder.instance
+        @JvmStatic val instance: VideoDragConfig = InstanceHolder.instance
     }
 
     private object InstanceHolder {

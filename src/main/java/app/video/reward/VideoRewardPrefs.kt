@@ -117,7 +117,7 @@ class VideoRewardPrefs private constructor() {
     }
 
     companion object {
-        val instance: VideoRewardPrefs = InstanceHolder.instance
+        @JvmStatic val instance: VideoRewardPrefs = InstanceHolder.instance
 
 
     }

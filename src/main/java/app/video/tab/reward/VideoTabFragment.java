@@ -60,11 +60,12 @@ import app.clip.core.ui.videotab.reward.VideoRewardHelper;
 import app.lib.common.android.util.UiUtils;
 import common.log.LogUtil;
 
-import b.d.a.k;
-import b.d.a.c.b.r;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
-import c.d.b_2;
-import c.d.b.a_2;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.brinelin.clip.status.video.R;
@@ -77,7 +78,7 @@ import com.brinelin.clipstatusvideo.ui.widget.dialog.VideoCircleGuideDialog;
 import com.xl.basic.xlui.widget.NavigationTitleBar;
 import com.cyvolio.vc.ad.bean.OldAdvertResource;
 
-import e.b.b.d_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 
@@ -113,8 +114,8 @@ public class VideoTabFragment extends PageContainerFragment implements RewardTas
     public ImageView gifCircleView;
     public int rewardMode;
     public VideoCircleGuideDialog guideDialog;
-    public a_2 subscription;
-    public b_2<RewardModel> rewardListener = new RewardResultObserver(this);
+    public Disposable subscription;
+    public Observer<RewardModel> rewardListener = new RewardResultObserver(this);
     public RewardModel rewardModel;
 
     public VideoTabFragment() {
@@ -154,8 +155,8 @@ public class VideoTabFragment extends PageContainerFragment implements RewardTas
         // Set before anything else, so callbacks still pending stop touching the old views from
         // here on.
         isDestroyed = true;
-        if (subscription != null && !subscription.a()) {
-            subscription.b();
+        if (subscription != null && !subscription.isDisposed()) {
+            subscription.dispose();
         }
         super.onDestroyView();
     }
@@ -172,7 +173,7 @@ public class VideoTabFragment extends PageContainerFragment implements RewardTas
             dragLayout = (DraggableLayout) mView.findViewById(R.id.drag_layout);
             dragLayout.setMOnSaveListener(() -> {
                 DraggableLayout draggableLayout1 = dragLayout;
-                VideoDragConfig nullInstance = VideoDragConfig.nullInstance;
+                VideoDragConfig.Companion nullInstance = VideoDragConfig.Companion;
                 draggableLayout1.saveViewLocation(VideoDragConfig.getInstance());
             });
             dragLayout.setOnClickListener((view) -> {
@@ -195,7 +196,7 @@ public class VideoTabFragment extends PageContainerFragment implements RewardTas
                         BroadcastReporter.reportFloatClick(from, "coin");
                         String url = AppConfig.getInstance().coinConfig.mUrl;
                         if (url == null) {
-                            d_2.b("mUrl");
+                            Intrinsics.throwUninitializedPropertyAccessException("mUrl");
                             throw null;
                         }
                         // The parameter is added with a plain "?", so the configured URL is
@@ -245,7 +246,7 @@ public class VideoTabFragment extends PageContainerFragment implements RewardTas
             pageConfig.pageFrom = "video_tab";
             adapter = new VideoTabAdapter(pageConfig);
             layoutManager = new VerticalPagerLayoutManager(getContext(), 1);
-            layoutManager.setPagerListener(new VideoPagerListener(this));
+            layoutManager.setScrollListener(new VideoPagerListener(this));
             recyclerView.setHasFixedSize(true);
             recyclerView.setLoadMoreRefreshEnabled(true);
             recyclerView.getItemAnimator().setAddDuration(500);
@@ -285,7 +286,7 @@ public class VideoTabFragment extends PageContainerFragment implements RewardTas
                         // reported for them.
                         FeedItem item = (videolist == null || videolist.size() <= position || position < 0) ? null : presenter1.videoList.get(position);
                         if (item instanceof PostItem) {
-                            AppUtils.reportDetailClick("video_tab", "more", ((PostItem) item).id);
+                            AppUtils.reportDetailClickWithResource("video_tab", "more", ((PostItem) item).resource);
                             BroadcastReporter.reportFloatClick(from, "more");
                         }
                     }
@@ -296,7 +297,7 @@ public class VideoTabFragment extends PageContainerFragment implements RewardTas
             animationView = (LottieAnimationView) mView.findViewById(R.id.animation_view);
             largeAnimationView = (LottieAnimationView) mView.findViewById(R.id.animation_large_view);
             DraggableLayout draggableLayout2 = dragLayout;
-            VideoDragConfig dragConfigInstance = VideoDragConfig.nullInstance;
+            VideoDragConfig.Companion dragConfigInstance = VideoDragConfig.Companion;
             // The saved drag position is restored before visibility is decided, so the entry
             // appears where the user left it.
             draggableLayout2.resetViewLocation(VideoDragConfig.getInstance());
@@ -313,7 +314,7 @@ public class VideoTabFragment extends PageContainerFragment implements RewardTas
                 countDownLayout.setVisibility(View.VISIBLE);
                 rewardCircleView.setVisibility(View.VISIBLE);
                 if (UiUtils.isContextValid((Context) getActivity())) {
-                    ((k) b.d.a.c_2.c(getActivity()).c().a(Integer.valueOf(R.drawable.video_raldador_normal)).a(r.a)).a(gifCircleView);
+                    Glide.with(getActivity()).load(Integer.valueOf(R.drawable.video_raldador_normal)).diskCacheStrategy(DiskCacheStrategy.ALL).into(gifCircleView);
                 }
                 VideoRewardHelper rewardCompanion1 = VideoRewardHelper.Companion;
                 int i = VideoRewardHelper.getMInstance().timeoutSeconds;
@@ -412,7 +413,7 @@ public class VideoTabFragment extends PageContainerFragment implements RewardTas
 
             // The result is not kept here. onDestroyView disposes only what was stored in
             // subscription.
-            RewardEventBus.Holder.INSTANCE.subject.a(c.d.a.a.b_2.a()).a(rewardListener);
+            RewardEventBus.Holder.INSTANCE.subject.observeOn(AndroidSchedulers.mainThread()).subscribe(rewardListener);
             // The first guide dialog is offered only when the coin circle is showing, i.e. the
             // reward entry is not closed, and the guide is at step 1.
             boolean showGuide = rewardCircleView != null && rewardCircleView.getVisibility() == View.VISIBLE;
@@ -831,7 +832,7 @@ public class VideoTabFragment extends PageContainerFragment implements RewardTas
         fragment.playFadeAnimation(view);
     }
 
-    public static a_2 setSubscription(VideoTabFragment fragment, a_2 subscription) {
+    public static Disposable setSubscription(VideoTabFragment fragment, Disposable subscription) {
         fragment.subscription = subscription;
         return subscription;
     }

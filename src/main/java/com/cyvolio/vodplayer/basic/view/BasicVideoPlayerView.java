@@ -15,7 +15,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.annotation.StringRes;
 
-import b.d.a.k;
+import com.bumptech.glide.Glide;
 import app.base.AppContext;
 import app.share.ads.AdReportUtils;
 import analytics.AppUtils;
@@ -228,7 +228,7 @@ public class BasicVideoPlayerView extends AbsPlayerView {
                 posterView.setImageDrawable(null);
             } else {
                 if (AppUtils.isImageLoadAllowed(getContext())) {
-                    ((k) b.d.a.c_2.c(getContext()).a().a(url).d()).a(posterView);
+                    Glide.with(getContext()).load(url).centerCrop().into(posterView);
                 }
             }
         }
@@ -611,6 +611,14 @@ public class BasicVideoPlayerView extends AbsPlayerView {
                 playTimeText.setText(AdReportUtils.formatDuration((long) currentTime));
             }
         }
+    }
+
+    public static MediaPlayback getPlayer(BasicVideoPlayerView view) {
+        return view.mediaPlayback;
+    }
+
+    public static PlayerActionSender getPlayerController(BasicVideoPlayerView view) {
+        return view.playerActionSender;
     }
 
     public void notifyOnPlaySourceUpdate(boolean isHot) {

@@ -2,7 +2,7 @@ package com.brinelin.clipstatusvideo.main.video.net
 
 import androidx.annotation.UiThread
 import app.base.common.util.thread.TaskExecutor
-import app.video.clip.coin.task.TaskResult
+import app.clip.status.coin.data.TaskResult
 import app.video.clip.main.reward.task.FetchInfoTask
 import app.video.clip.main.reward.task.RequestRewardTask
 import com.brinelin.clipstatusvideo.resource.net.UiBaseNetDataFetcher
