@@ -47,6 +47,7 @@ import app.dorveria.UrlRouter;
 import app.feed.adapter.PageContainerFragment;
 import app.feed.adapter.PageFragment;
 import app.magic.report.BroadcastReporter;
+import app.report.util.ReportUtils;
 import app.clip.core.ui.videotab.adapter.VideoTabAdapter;
 import app.clip.core.ui.videotab.anim.RewardIconAnimation;
 import app.clip.core.ui.videotab.config.PageConfig;
@@ -131,7 +132,7 @@ public class VideoTabFragment extends PageContainerFragment implements RewardTas
     public void setFrom(String from1) {
         from = from1;
         // A page-show event is logged on every call, even when the value has not changed.
-        LogUtil.reportEvent("vclip_video", "video_page_show", "from", from1);
+        ReportUtils.sendReport(ReportUtils.newReport("vclip_video", "video_page_show").put("from", from1));
     }
 
     @Override
@@ -193,7 +194,7 @@ public class VideoTabFragment extends PageContainerFragment implements RewardTas
                         rewardMode = 0;
                     }
                     if (rewardMode == 0) {
-                        BroadcastReporter.reportFloatClick(from, "coin");
+                        BroadcastReporter.reportVideoPageClick(from, "coin");
                         String url = AppConfig.getInstance().coinConfig.mUrl;
                         if (url == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("mUrl");
@@ -201,9 +202,9 @@ public class VideoTabFragment extends PageContainerFragment implements RewardTas
                         }
                         // The parameter is added with a plain "?", so the configured URL is
                         // expected to carry no query string.
-                        UrlRouter.open(getContext(), url + "?from=video_tab", "", "me_operation_site");
+                        UrlRouter.openUrlWithSource(getContext(), url + "?from=video_tab", "", "me_operation_site");
                     } else {
-                        BroadcastReporter.reportFloatClick(from, "gift");
+                        BroadcastReporter.reportVideoPageClick(from, "gift");
                         AdPosCacheMgr adPosCacheMgr = AdPosCacheMgr.instance;
                         AdConfigCache adConfigCacheState = AdPosCacheMgr.getInstance().peekAdConfig(AdPosId.VIDEO_PAGE);
                         // A reward video is shown only from a successful cache that also has a
@@ -215,7 +216,7 @@ public class VideoTabFragment extends PageContainerFragment implements RewardTas
                                 LogUtil.newBuilder("Cache Status:").append(adConfigCacheState.status).toString();
                                 OldAdvertResource oldAdvertResource = adConfigCacheState.advertResource;
                                 if (oldAdvertResource != null) {
-                                    AdReportUtils.reportShowFailed(oldAdvertResource, null);
+                                    AdReportUtils.reportNotShow(oldAdvertResource, null);
                                 }
                             }
                             ToastUtils.show(getContext(), getString(R.string.reward_video_loading), 0, 0);
@@ -261,7 +262,7 @@ public class VideoTabFragment extends PageContainerFragment implements RewardTas
             swipeRefreshLayout.setColorSchemeResources(R.color.colorAccent);
             swipeRefreshLayout.setOnRefreshListener(() -> {
                 presenter.refresh(true);
-                BroadcastReporter.reportVideoRefresh(1, "manual");
+                BroadcastReporter.reportVideoPageRefresh(1, "manual");
                 // The spinner stays on until onRefreshDone turns it off.
                 swipeRefreshLayout.setRefreshing(true);
             });
@@ -287,7 +288,7 @@ public class VideoTabFragment extends PageContainerFragment implements RewardTas
                         FeedItem item = (videolist == null || videolist.size() <= position || position < 0) ? null : presenter1.videoList.get(position);
                         if (item instanceof PostItem) {
                             AppUtils.reportDetailClickWithResource("video_tab", "more", ((PostItem) item).resource);
-                            BroadcastReporter.reportFloatClick(from, "more");
+                            BroadcastReporter.reportVideoPageClick(from, "more");
                         }
                     }
                 }
@@ -327,7 +328,7 @@ public class VideoTabFragment extends PageContainerFragment implements RewardTas
                 // Runs each time a circle completes. It first bumps the stored browse count, then
                 // uses that count to pick the gift animation or a coin request.
                 rewardCircleView.setCountDownListener(() -> {
-                    LogUtil.reportEvent("vclip_video", "coin_circle_show", "from", from);
+                    ReportUtils.sendReport(ReportUtils.newReport("vclip_video", "coin_circle_show").put("from", from));
                     VideoRewardHelper helperCompanion = VideoRewardHelper.Companion;
                     VideoRewardHelper helper = VideoRewardHelper.getMInstance();
                     int browseCount = helper.prefs.getInt(helper.browseRewardKey, 0) + 1;
@@ -405,7 +406,7 @@ public class VideoTabFragment extends PageContainerFragment implements RewardTas
                                 valueAnimator.start();
                                 largeAnimationView.addAnimatorListener(new LargeLottieListener(this));
                             }
-                            BroadcastReporter.showCoinTipLater(rewardCircleView, R.string.coin_get_after);
+                            BroadcastReporter.postResourceTip(rewardCircleView, R.string.coin_get_after);
                         }, 1000L);
                     }
                 }
@@ -460,14 +461,14 @@ public class VideoTabFragment extends PageContainerFragment implements RewardTas
             }
             // Every pass through this block triggers an automatic refresh, reported as "machine".
             presenter.refresh(true);
-            BroadcastReporter.reportVideoRefresh(1, "machine");
+            BroadcastReporter.reportVideoPageRefresh(1, "machine");
         }
 
         VideoRewardHelper rewardCompanion2 = VideoRewardHelper.Companion;
         // Runs on every visibility change, with or without ff. The preference is written whenever
         // the reward entry is not closed.
         if (!VideoRewardHelper.getMInstance().closed) {
-            SharedPreferences.Editor edit = BroadcastReporter.getPreferences().edit();
+            SharedPreferences.Editor edit = BroadcastReporter.getVideoTabGuidePrefs().edit();
             edit.putInt("video_tab_guide", 2);
             edit.apply();
         }
@@ -493,19 +494,19 @@ public class VideoTabFragment extends PageContainerFragment implements RewardTas
         // The 300 threshold is in raw pixels, not dp, so where the tip flips side depends on
         // screen density.
         if (fragment.dragLayout.getLeft() < 300) {
-            BroadcastReporter.showFloatTip(s, fragment.incentiveVideoView, 6);
+            BroadcastReporter.showGuideTip(s, fragment.incentiveVideoView, 6);
         } else {
-            BroadcastReporter.showFloatTip(s, fragment.incentiveVideoView, 7);
+            BroadcastReporter.showGuideTip(s, fragment.incentiveVideoView, 7);
         }
         LogUtil.newBuilder("view.left = ").append(fragment.dragLayout.getLeft()).append("view.right=").append(fragment.dragLayout.getRight()).toString();
     }
 
     public static void reportCoinExposure(VideoTabFragment fragment, String s) {
         if (fragment.dragLayout.getLeft() < 300) {
-            BroadcastReporter.showFloatTip(s, fragment.rewardCircleView, 6);
+            BroadcastReporter.showGuideTip(s, fragment.rewardCircleView, 6);
         } else {
             // On the right side the coin tip uses showFloatTipAside, unlike the gift tip.
-            BroadcastReporter.showFloatTipAside(s, fragment.rewardCircleView, 7);
+            BroadcastReporter.postGuideTip(s, fragment.rewardCircleView, 7);
         }
     }
 
@@ -554,7 +555,7 @@ public class VideoTabFragment extends PageContainerFragment implements RewardTas
         }
         rewardCircleView.pause();
         if (startTime > 0) {
-            BroadcastReporter.reportStayDuration("video_tab", SystemClock.elapsedRealtime() - startTime);
+            BroadcastReporter.reportBottomTabDuration("video_tab", SystemClock.elapsedRealtime() - startTime);
             // Zeroed so a second invisible call without a visible one in between reports nothing.
             startTime = 0;
         }
@@ -572,7 +573,7 @@ public class VideoTabFragment extends PageContainerFragment implements RewardTas
 
     public void onEmptyClick(View v) {
         presenter.refresh(true);
-        BroadcastReporter.reportVideoRefresh(1, "click_empty");
+        BroadcastReporter.reportVideoPageRefresh(1, "click_empty");
     }
 
     /**
@@ -715,7 +716,7 @@ public class VideoTabFragment extends PageContainerFragment implements RewardTas
             CoinGuideHelper guideCompanion1 = CoinGuideHelper.Companion;
             CoinGuideHelper.getInstance().setGuideStep(3);
             rewardCircleView.post(() -> {
-                BroadcastReporter.showCoinTip(rewardCircleView, R.string.coin_get);
+                BroadcastReporter.showStringTipOnView(rewardCircleView, R.string.coin_get);
             });
         }
         if (animationView != null) {
