@@ -101,10 +101,19 @@ final class FeedApi {
         return p.get("pub_id").getAsInt();
     }
 
+    private static int newestId(List<JsonObject> posts) {
+        int newest = -1;
+        for (JsonObject p : posts) {
+            newest = Math.max(newest, pubId(p));
+        }
+        return newest;
+    }
+
     /**
      * Newest first. refresh: the posts just above max_cursor (the newest page when no cursor is
      * sent); loadmore: the posts below min_cursor. A max_cursor beyond every post (data the server
-     * no longer has) answers the newest page with clear_cache true.
+     * no longer has) answers the newest page with clear_cache true. The videos feed answers a
+     * refresh with nothing newer with its newest page.
      */
     private static JsonObject feed(Store st, Req r, boolean videosOnly) throws ApiError {
         int uid = Store.uid(st.user(r));
@@ -120,6 +129,11 @@ final class FeedApi {
         boolean more;
         if (refresh && max >= 0 && !st.posts.isEmpty() && max > pubId(st.posts.get(0))) {
             clear = true;
+            max = -1;
+        }
+        if (videosOnly && refresh && max >= 0 && newestId(pool) <= max) {
+            // The video tab always has videos to swipe: with nothing newer, it starts again
+            // from the newest ones.
             max = -1;
         }
         if (refresh && max >= 0) {
