@@ -287,7 +287,7 @@ public class VideoTabFragment extends PageContainerFragment implements RewardTas
                         // reported for them.
                         FeedItem item = (videolist == null || videolist.size() <= position || position < 0) ? null : presenter1.videoList.get(position);
                         if (item instanceof PostItem) {
-                            AppUtils.reportDetailClickWithResource("video_tab", "more", ((PostItem) item).resource);
+                            AppUtils.reportDetailClick("video_tab", "more", (PostItem) item);
                             BroadcastReporter.reportVideoPageClick(from, "more");
                         }
                     }

@@ -1,7 +1,10 @@
 package app.clip.core.data.model;
 
-/** One entry of a feed list, with the view type the list's adapter shows it as. */
-public abstract class FeedItem {
+/**
+ * One entry of a feed list (the video tab's pages are the detail pager's PostItems), with the
+ * view type the list's adapter shows it as.
+ */
+public interface FeedItem {
 
-    public abstract int getViewType();
+    int getViewType();
 }

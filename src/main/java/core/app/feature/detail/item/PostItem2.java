@@ -1,15 +1,22 @@
 package core.app.feature.detail.item;
 
+import app.clip.core.data.model.FeedItem;
+
 /**
  * One page of the detail pager (DetailPageActivity). The pager's data list, the adapter and the
- * detail fetcher deal in these; a post is a PostItem.
+ * detail fetcher deal in these; a post is a PostItem. The video tab lists them as FeedItems.
  */
-public class PostItem2 {
+public class PostItem2 implements FeedItem {
     public static final int TYPE_POST = 1;
 
     public final int viewType;
 
     public PostItem2(int viewType) {
         this.viewType = viewType;
+    }
+
+    @Override
+    public int getViewType() {
+        return viewType;
     }
 }

@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.clip.core.data.model.FeedItem;
-import app.clip.core.data.model.PostItem;
+import core.app.feature.detail.item.PostItem;
 import app.clip.core.ui.videotab.config.PageConfig;
 import app.clip.core.ui.videotab.holder.VideoTabItemHolder;
 
