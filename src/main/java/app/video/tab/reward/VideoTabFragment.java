@@ -47,6 +47,7 @@ import app.dorveria.UrlRouter;
 import app.feed.adapter.PageContainerFragment;
 import app.feed.adapter.PageFragment;
 import app.magic.report.BroadcastReporter;
+import app.report.util.ReportUtils;
 import app.clip.core.ui.videotab.adapter.VideoTabAdapter;
 import app.clip.core.ui.videotab.anim.RewardIconAnimation;
 import app.clip.core.ui.videotab.config.PageConfig;
@@ -60,11 +61,12 @@ import app.clip.core.ui.videotab.reward.VideoRewardHelper;
 import app.lib.common.android.util.UiUtils;
 import common.log.LogUtil;
 
-import b.d.a.k;
-import b.d.a.c.b.r;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
-import c.d.b_2;
-import c.d.b.a_2;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.brinelin.clip.status.video.R;
@@ -77,7 +79,7 @@ import com.brinelin.clipstatusvideo.ui.widget.dialog.VideoCircleGuideDialog;
 import com.xl.basic.xlui.widget.NavigationTitleBar;
 import com.cyvolio.vc.ad.bean.OldAdvertResource;
 
-import e.b.b.d_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 
@@ -113,8 +115,8 @@ public class VideoTabFragment extends PageContainerFragment implements RewardTas
     public ImageView gifCircleView;
     public int rewardMode;
     public VideoCircleGuideDialog guideDialog;
-    public a_2 subscription;
-    public b_2<RewardModel> rewardListener = new RewardResultObserver(this);
+    public Disposable subscription;
+    public Observer<RewardModel> rewardListener = new RewardResultObserver(this);
     public RewardModel rewardModel;
 
     public VideoTabFragment() {
@@ -130,7 +132,7 @@ public class VideoTabFragment extends PageContainerFragment implements RewardTas
     public void setFrom(String from1) {
         from = from1;
         // A page-show event is logged on every call, even when the value has not changed.
-        LogUtil.reportEvent("vclip_video", "video_page_show", "from", from1);
+        ReportUtils.sendReport(ReportUtils.newReport("vclip_video", "video_page_show").put("from", from1));
     }
 
     @Override
@@ -154,8 +156,8 @@ public class VideoTabFragment extends PageContainerFragment implements RewardTas
         // Set before anything else, so callbacks still pending stop touching the old views from
         // here on.
         isDestroyed = true;
-        if (subscription != null && !subscription.a()) {
-            subscription.b();
+        if (subscription != null && !subscription.isDisposed()) {
+            subscription.dispose();
         }
         super.onDestroyView();
     }
@@ -172,7 +174,7 @@ public class VideoTabFragment extends PageContainerFragment implements RewardTas
             dragLayout = (DraggableLayout) mView.findViewById(R.id.drag_layout);
             dragLayout.setMOnSaveListener(() -> {
                 DraggableLayout draggableLayout1 = dragLayout;
-                VideoDragConfig nullInstance = VideoDragConfig.nullInstance;
+                VideoDragConfig.Companion nullInstance = VideoDragConfig.Companion;
                 draggableLayout1.saveViewLocation(VideoDragConfig.getInstance());
             });
             dragLayout.setOnClickListener((view) -> {
@@ -192,17 +194,17 @@ public class VideoTabFragment extends PageContainerFragment implements RewardTas
                         rewardMode = 0;
                     }
                     if (rewardMode == 0) {
-                        BroadcastReporter.reportFloatClick(from, "coin");
+                        BroadcastReporter.reportVideoPageClick(from, "coin");
                         String url = AppConfig.getInstance().coinConfig.mUrl;
                         if (url == null) {
-                            d_2.b("mUrl");
+                            Intrinsics.throwUninitializedPropertyAccessException("mUrl");
                             throw null;
                         }
                         // The parameter is added with a plain "?", so the configured URL is
                         // expected to carry no query string.
-                        UrlRouter.open(getContext(), url + "?from=video_tab", "", "me_operation_site");
+                        UrlRouter.openUrlWithSource(getContext(), url + "?from=video_tab", "", "me_operation_site");
                     } else {
-                        BroadcastReporter.reportFloatClick(from, "gift");
+                        BroadcastReporter.reportVideoPageClick(from, "gift");
                         AdPosCacheMgr adPosCacheMgr = AdPosCacheMgr.instance;
                         AdConfigCache adConfigCacheState = AdPosCacheMgr.getInstance().peekAdConfig(AdPosId.VIDEO_PAGE);
                         // A reward video is shown only from a successful cache that also has a
@@ -214,7 +216,7 @@ public class VideoTabFragment extends PageContainerFragment implements RewardTas
                                 LogUtil.newBuilder("Cache Status:").append(adConfigCacheState.status).toString();
                                 OldAdvertResource oldAdvertResource = adConfigCacheState.advertResource;
                                 if (oldAdvertResource != null) {
-                                    AdReportUtils.reportShowFailed(oldAdvertResource, null);
+                                    AdReportUtils.reportNotShow(oldAdvertResource, null);
                                 }
                             }
                             ToastUtils.show(getContext(), getString(R.string.reward_video_loading), 0, 0);
@@ -245,7 +247,7 @@ public class VideoTabFragment extends PageContainerFragment implements RewardTas
             pageConfig.pageFrom = "video_tab";
             adapter = new VideoTabAdapter(pageConfig);
             layoutManager = new VerticalPagerLayoutManager(getContext(), 1);
-            layoutManager.setPagerListener(new VideoPagerListener(this));
+            layoutManager.setScrollListener(new VideoPagerListener(this));
             recyclerView.setHasFixedSize(true);
             recyclerView.setLoadMoreRefreshEnabled(true);
             recyclerView.getItemAnimator().setAddDuration(500);
@@ -260,7 +262,7 @@ public class VideoTabFragment extends PageContainerFragment implements RewardTas
             swipeRefreshLayout.setColorSchemeResources(R.color.colorAccent);
             swipeRefreshLayout.setOnRefreshListener(() -> {
                 presenter.refresh(true);
-                BroadcastReporter.reportVideoRefresh(1, "manual");
+                BroadcastReporter.reportVideoPageRefresh(1, "manual");
                 // The spinner stays on until onRefreshDone turns it off.
                 swipeRefreshLayout.setRefreshing(true);
             });
@@ -285,8 +287,8 @@ public class VideoTabFragment extends PageContainerFragment implements RewardTas
                         // reported for them.
                         FeedItem item = (videolist == null || videolist.size() <= position || position < 0) ? null : presenter1.videoList.get(position);
                         if (item instanceof PostItem) {
-                            AppUtils.reportDetailClick("video_tab", "more", ((PostItem) item).id);
-                            BroadcastReporter.reportFloatClick(from, "more");
+                            AppUtils.reportDetailClick("video_tab", "more", (PostItem) item);
+                            BroadcastReporter.reportVideoPageClick(from, "more");
                         }
                     }
                 }
@@ -296,7 +298,7 @@ public class VideoTabFragment extends PageContainerFragment implements RewardTas
             animationView = (LottieAnimationView) mView.findViewById(R.id.animation_view);
             largeAnimationView = (LottieAnimationView) mView.findViewById(R.id.animation_large_view);
             DraggableLayout draggableLayout2 = dragLayout;
-            VideoDragConfig dragConfigInstance = VideoDragConfig.nullInstance;
+            VideoDragConfig.Companion dragConfigInstance = VideoDragConfig.Companion;
             // The saved drag position is restored before visibility is decided, so the entry
             // appears where the user left it.
             draggableLayout2.resetViewLocation(VideoDragConfig.getInstance());
@@ -313,7 +315,7 @@ public class VideoTabFragment extends PageContainerFragment implements RewardTas
                 countDownLayout.setVisibility(View.VISIBLE);
                 rewardCircleView.setVisibility(View.VISIBLE);
                 if (UiUtils.isContextValid((Context) getActivity())) {
-                    ((k) b.d.a.c_2.c(getActivity()).c().a(Integer.valueOf(R.drawable.video_raldador_normal)).a(r.a)).a(gifCircleView);
+                    Glide.with(getActivity()).load(Integer.valueOf(R.drawable.video_raldador_normal)).diskCacheStrategy(DiskCacheStrategy.ALL).into(gifCircleView);
                 }
                 VideoRewardHelper rewardCompanion1 = VideoRewardHelper.Companion;
                 int i = VideoRewardHelper.getMInstance().timeoutSeconds;
@@ -326,7 +328,7 @@ public class VideoTabFragment extends PageContainerFragment implements RewardTas
                 // Runs each time a circle completes. It first bumps the stored browse count, then
                 // uses that count to pick the gift animation or a coin request.
                 rewardCircleView.setCountDownListener(() -> {
-                    LogUtil.reportEvent("vclip_video", "coin_circle_show", "from", from);
+                    ReportUtils.sendReport(ReportUtils.newReport("vclip_video", "coin_circle_show").put("from", from));
                     VideoRewardHelper helperCompanion = VideoRewardHelper.Companion;
                     VideoRewardHelper helper = VideoRewardHelper.getMInstance();
                     int browseCount = helper.prefs.getInt(helper.browseRewardKey, 0) + 1;
@@ -404,7 +406,7 @@ public class VideoTabFragment extends PageContainerFragment implements RewardTas
                                 valueAnimator.start();
                                 largeAnimationView.addAnimatorListener(new LargeLottieListener(this));
                             }
-                            BroadcastReporter.showCoinTipLater(rewardCircleView, R.string.coin_get_after);
+                            BroadcastReporter.postResourceTip(rewardCircleView, R.string.coin_get_after);
                         }, 1000L);
                     }
                 }
@@ -412,7 +414,7 @@ public class VideoTabFragment extends PageContainerFragment implements RewardTas
 
             // The result is not kept here. onDestroyView disposes only what was stored in
             // subscription.
-            RewardEventBus.Holder.INSTANCE.subject.a(c.d.a.a.b_2.a()).a(rewardListener);
+            RewardEventBus.Holder.INSTANCE.subject.observeOn(AndroidSchedulers.mainThread()).subscribe(rewardListener);
             // The first guide dialog is offered only when the coin circle is showing, i.e. the
             // reward entry is not closed, and the guide is at step 1.
             boolean showGuide = rewardCircleView != null && rewardCircleView.getVisibility() == View.VISIBLE;
@@ -459,14 +461,14 @@ public class VideoTabFragment extends PageContainerFragment implements RewardTas
             }
             // Every pass through this block triggers an automatic refresh, reported as "machine".
             presenter.refresh(true);
-            BroadcastReporter.reportVideoRefresh(1, "machine");
+            BroadcastReporter.reportVideoPageRefresh(1, "machine");
         }
 
         VideoRewardHelper rewardCompanion2 = VideoRewardHelper.Companion;
         // Runs on every visibility change, with or without ff. The preference is written whenever
         // the reward entry is not closed.
         if (!VideoRewardHelper.getMInstance().closed) {
-            SharedPreferences.Editor edit = BroadcastReporter.getPreferences().edit();
+            SharedPreferences.Editor edit = BroadcastReporter.getVideoTabGuidePrefs().edit();
             edit.putInt("video_tab_guide", 2);
             edit.apply();
         }
@@ -492,19 +494,19 @@ public class VideoTabFragment extends PageContainerFragment implements RewardTas
         // The 300 threshold is in raw pixels, not dp, so where the tip flips side depends on
         // screen density.
         if (fragment.dragLayout.getLeft() < 300) {
-            BroadcastReporter.showFloatTip(s, fragment.incentiveVideoView, 6);
+            BroadcastReporter.showGuideTip(s, fragment.incentiveVideoView, 6);
         } else {
-            BroadcastReporter.showFloatTip(s, fragment.incentiveVideoView, 7);
+            BroadcastReporter.showGuideTip(s, fragment.incentiveVideoView, 7);
         }
         LogUtil.newBuilder("view.left = ").append(fragment.dragLayout.getLeft()).append("view.right=").append(fragment.dragLayout.getRight()).toString();
     }
 
     public static void reportCoinExposure(VideoTabFragment fragment, String s) {
         if (fragment.dragLayout.getLeft() < 300) {
-            BroadcastReporter.showFloatTip(s, fragment.rewardCircleView, 6);
+            BroadcastReporter.showGuideTip(s, fragment.rewardCircleView, 6);
         } else {
             // On the right side the coin tip uses showFloatTipAside, unlike the gift tip.
-            BroadcastReporter.showFloatTipAside(s, fragment.rewardCircleView, 7);
+            BroadcastReporter.postGuideTip(s, fragment.rewardCircleView, 7);
         }
     }
 
@@ -553,7 +555,7 @@ public class VideoTabFragment extends PageContainerFragment implements RewardTas
         }
         rewardCircleView.pause();
         if (startTime > 0) {
-            BroadcastReporter.reportStayDuration("video_tab", SystemClock.elapsedRealtime() - startTime);
+            BroadcastReporter.reportBottomTabDuration("video_tab", SystemClock.elapsedRealtime() - startTime);
             // Zeroed so a second invisible call without a visible one in between reports nothing.
             startTime = 0;
         }
@@ -571,7 +573,7 @@ public class VideoTabFragment extends PageContainerFragment implements RewardTas
 
     public void onEmptyClick(View v) {
         presenter.refresh(true);
-        BroadcastReporter.reportVideoRefresh(1, "click_empty");
+        BroadcastReporter.reportVideoPageRefresh(1, "click_empty");
     }
 
     /**
@@ -714,7 +716,7 @@ public class VideoTabFragment extends PageContainerFragment implements RewardTas
             CoinGuideHelper guideCompanion1 = CoinGuideHelper.Companion;
             CoinGuideHelper.getInstance().setGuideStep(3);
             rewardCircleView.post(() -> {
-                BroadcastReporter.showCoinTip(rewardCircleView, R.string.coin_get);
+                BroadcastReporter.showStringTipOnView(rewardCircleView, R.string.coin_get);
             });
         }
         if (animationView != null) {
@@ -831,7 +833,7 @@ public class VideoTabFragment extends PageContainerFragment implements RewardTas
         fragment.playFadeAnimation(view);
     }
 
-    public static a_2 setSubscription(VideoTabFragment fragment, a_2 subscription) {
+    public static Disposable setSubscription(VideoTabFragment fragment, Disposable subscription) {
         fragment.subscription = subscription;
         return subscription;
     }
