@@ -1,0 +1,51 @@
+package com.brinelin.clipstatusvideo.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Context;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.Locale;
+
+import app.base.AppContext;
+import base.clip.status.language.LanguageManager;
+import com.xl.oversea.ad.common.internal.AdInitMgr;
+
+/** The app as the manifest starts it: StatusApplication. */
+@RunWith(RobolectricTestRunner.class)
+public class StatusApplicationTest {
+
+    @Test
+    public void startSetsUpTheModulesAndTracksTheTopActivity() {
+        StatusApplication app = (StatusApplication) RuntimeEnvironment.getApplication();
+        assertSame(app, AppContext.getApplication());
+        assertFalse(AdInitMgr.getInstance().isAdSdkInitFailure());
+
+        ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
+        assertSame(controller.get(), StatusApplication.getTopActivity());
+        controller.destroy();
+        assertEquals(null, StatusApplication.getTopActivity());
+    }
+
+    @Test
+    public void aPickedLanguageWrapsTheContexts() {
+        Context base = RuntimeEnvironment.getApplication();
+        LanguageManager.INSTANCE.wrapContext(base);
+        LanguageManager.INSTANCE.onLanguageSelected("hi-IN");
+
+        Context wrapped = LanguageManager.INSTANCE.wrapContext(base);
+        assertEquals(new Locale("hi", "IN"), wrapped.getResources().getConfiguration().getLocales().get(0));
+        assertTrue(base.getSharedPreferences("language", Context.MODE_PRIVATE)
+                .getString("key_language", "").equals("hi-IN"));
+    }
+}
