@@ -30,6 +30,8 @@ final class Store {
     /** uid -> that user's scratch-card round. */
     final Map<Integer, JsonObject> cardRounds = new HashMap<>();
     final Map<String, byte[]> uploads = new HashMap<>();
+    /** Invite codes reported, by device id. */
+    final Map<String, String> invites = new HashMap<>();
     final List<JsonObject> events = new ArrayList<>();
     /** Message center: every user's messages (with their uid) and the official broadcasts. */
     final List<JsonObject> messages = new ArrayList<>();

@@ -31,6 +31,58 @@ final class UserApi {
         s.route("/user/profile/update", r -> update(st, r));
         s.route("/api/event_report/v1/vidhunter/event/report", r -> event(st, r));
         s.route("/message/unread_count", r -> unread(st, r));
+        s.route("/user/invite/report", r -> invite(st, r));
+        s.route("/watermark/config", r -> StubServer.ok(watermark(st)));
+    }
+
+    /**
+     * {device_id, utm, refer}: the invite code of the install's referrer (utm_content of an
+     * invite link: utm_campaign=invitecode or utm_source=invite), bound to the device the first
+     * time; a device reports once ("bound" false after that), a referrer without a code binds nothing.
+     */
+    private static JsonObject invite(Store st, Req r) throws ApiError {
+        String device = r.param("device_id", "");
+        if (device.isEmpty()) {
+            throw new ApiError(400, "device_id required");
+        }
+        String code = "";
+        boolean invite = false;
+        for (String pair : (r.param("utm", "") + "&" + r.param("refer", "")).split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq <= 0) {
+                continue;
+            }
+            String k = pair.substring(0, eq);
+            String v = pair.substring(eq + 1);
+            invite |= (k.equals("utm_campaign") && v.equals("invitecode")) || (k.equals("utm_source") && v.equals("invite"));
+            if (k.equals("utm_content") && code.isEmpty()) {
+                code = v;
+            }
+        }
+        JsonObject data = new JsonObject();
+        boolean bound = invite && !code.isEmpty() && !st.invites.containsKey(device);
+        if (bound) {
+            st.invites.put(device, code);
+        }
+        data.addProperty("invite_code", invite ? code : "");
+        data.addProperty("bound", bound);
+        return StubServer.ok(data);
+    }
+
+    /** The watermark pictures of the seed's "watermark" (switch "1" on), none when it has none. */
+    private static JsonObject watermark(Store st) {
+        JsonObject w = st.seed.has("watermark") ? st.seed.getAsJsonObject("watermark").deepCopy() : new JsonObject();
+        for (String k : new String[]{"image_url", "template_url", "update_time"}) {
+            if (!w.has(k)) {
+                w.addProperty(k, "");
+            }
+        }
+        for (String k : new String[]{"image_switch", "template_switch"}) {
+            if (!w.has(k)) {
+                w.addProperty(k, "0");
+            }
+        }
+        return w;
     }
 
     /** The caller's unread messages of one type (broadcast or notification): {data:{count}}. */

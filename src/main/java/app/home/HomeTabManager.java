@@ -16,7 +16,7 @@ import app.clip.core.config.AppConfig;
 import app.gambling.tab.GamblingFragment;
 import app.magic.listeners.MagicStatusFragment;
 import app.personal.likes.MeTabFragment;
-import app.clip.core.home.search.SearchFragment;
+import app.clip.main.home.search.SearchState;
 import app.feed.adapter.FragmentFactory;
 import app.feed.adapter.TabInfo;
 import app.feed.adapter.TabStatePagerAdapter;
@@ -225,7 +225,7 @@ public class HomeTabManager {
                     fragment.setArguments(new Bundle());
                     break;
                 case "search":
-                    fragment = new SearchFragment();
+                    fragment = new SearchState();
                     fragment.setArguments(new Bundle());
                     break;
             }

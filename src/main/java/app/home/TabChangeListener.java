@@ -3,8 +3,9 @@ package app.home;
 import androidx.viewpager.widget.ViewPager;
 
 import app.feed.adapter.TabInfo;
+import base.clip.status.web.coin.tab.TabChangeNotifier;
 
-/** Marks the tab the main pager shows as the selected one. */
+/** Marks the tab the main pager shows as the selected one and tells TabChangeNotifier its key. */
 public class TabChangeListener extends ViewPager.SimpleOnPageChangeListener {
 
     private final HomeTabManager manager;
@@ -18,6 +19,9 @@ public class TabChangeListener extends ViewPager.SimpleOnPageChangeListener {
         for (int i = 0; i < manager.tabs.size(); i++) {
             TabInfo tab = manager.tabs.get(i);
             tab.selected = i == position;
+        }
+        if (position >= 0 && position < manager.tabs.size()) {
+            TabChangeNotifier.getInstance().notifyTabChanged(manager.tabs.get(position).key);
         }
     }
 }

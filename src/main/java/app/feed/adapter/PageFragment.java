@@ -86,6 +86,10 @@ public class PageFragment extends Fragment {
         LogUtil.concat("onMainTabClick--isTabChange=", isTabChange);
     }
 
+    /** The main screen's back key on this tab; pages with something open to close override it. */
+    public void handleBack() {
+    }
+
     public boolean needsRefresh() {
         return false;
     }

@@ -13,13 +13,13 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.core.app.ActivityCompat
 import androidx.fragment.app.Fragment
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import base.ads.sdk.core.position.AdPosition
+import app.adsdk.config.AdPosId as AdPosition
 import app.base.AppContext as AppContextHolder
 import shared.basic.core.net.util.NetworkHelper
-import base.basic.core.common.stats.StatsHelper
+import common.core.util.report.EventReporter as StatsHelper
 import base.basic.core.common.thread.ThreadHelper
 import app.base.core.common.time.TimeUtils
-import base.basic.core.device.DeviceInfo
+import app.config.AppInfoProvider
 import base.basic.core.report.event.referrer.InstallReferrer
 import base.basic.core.report.event.referrer.ReferrerInfo
 import base.basic.core.widget.toast.compat.SafeHandlerCallback
@@ -29,13 +29,14 @@ import app.share.ShareHelper as ShareState
 import base.basic.share.download.FileDownloader
 import base.basic.share.sdk.ShareSdk
 import app.sdk.account.AccountManager as AccountState
-import base.clip.status.ad.loader.RetentionAdLoader
+import app.ads.reward.AdLoader as RetentionAdLoader
+import com.xl.oversea.ad.common.callback.AdBizCallback
 import base.clip.status.ad.loader.TemplateAdLoader
-import base.clip.status.ad.preload.AdPreloader
+import app.ad.cache.AdPosCacheMgr as AdPreloader
 import app.clip.core.config.AppConfig
 import base.clip.status.event.AppEvents
 import base.clip.status.language.LanguageDialogConfig
-import base.clip.status.language.LanguageDialogs
+import app.clip.status.language.LanguageSwitchDialog as LanguageDialogs
 import base.clip.status.language.LanguageManager
 import base.clip.status.lifecycle.AppStatusMonitor
 import base.clip.status.lifecycle.LocaleUpdater
@@ -44,27 +45,27 @@ import app.home.HomeFragment
 import base.clip.status.main.InviteResultCallback
 import base.clip.status.main.MainActionReceiver
 import base.clip.status.main.MainConfigListener
-import base.clip.status.main.MainPreferences
+import app.home.HomePrefs as MainPreferences
 import base.clip.status.main.MainState
-import base.clip.status.main.MainTabManager
-import base.clip.status.main.TemplateEntryGuide
-import base.clip.status.main.home.BaseTabFragment
-import base.clip.status.main.home.HomePageFragment
-import base.clip.status.main.home.HomePreferences
-import base.clip.status.main.home.TemplateFragment
-import base.clip.status.main.hot.HotFragment
+import app.home.HomeTabManager as MainTabManager
+import app.home.GuidePopupHelper as TemplateEntryGuide
+import app.feed.adapter.PageFragment as BaseTabFragment
+import app.home.HomeFragment as HomePageFragment
+import app.feed.adapter.ConsumerGuidanceManager as HomePreferences
+import app.feed.adapter.HomeFeedFragment as TemplateFragment
+import app.clip.main.home.search.SearchState as HotFragment
 import app.magic.listeners.MagicStatusFragment
 import base.clip.status.main.magic.download.ResourceDownloadTask
 import base.clip.status.main.magic.file.MagicPaths
 import base.clip.status.main.magic.guide.VideoGuideHelper
-import base.clip.status.main.me.MeFragment
-import base.clip.status.main.publish.StoragePermissions
+import app.personal.likes.MeTabFragment as MeFragment
+import app.createtemplate.StoragePermissionChecker as StoragePermissions
 import base.clip.status.main.publish.upload.GuideReport
 import base.clip.status.main.publish.upload.queue.UploadTaskManager
-import base.clip.status.main.rate.RateCounter
+import app.clip.core.home.rate.ConfigManager as RateCounter
 import base.clip.status.main.rate.RateGuideManager
 import base.clip.status.main.rate.RatePreferences
-import base.clip.status.main.video.VideoFragment
+import app.video.tab.reward.VideoTabFragment as VideoFragment
 import base.clip.status.main.video.config.VideoTabConfig
 import base.clip.status.media.select.MediaSelection
 import base.clip.status.media.sync.ResourceSync
@@ -73,7 +74,7 @@ import base.clip.status.notify.PushMessageHandler
 import base.clip.status.notify.sync.NotifyScheduler
 import base.clip.status.vcoin.VCoinManager
 import base.clip.status.vcoin.poll.VCoinPoller
-import base.clip.status.vcoin.task.VCoinToast
+import app.coin.share.CoinShareHelper as VCoinToast
 import base.clip.status.watermark.WatermarkManager
 import base.clip.app.web.custom.CoinFragment as CoinWebFragment
 import base.clip.status.web.coin.tab.TabChangeListener
@@ -87,6 +88,7 @@ import com.brinelin.clipstatusvideo.main.bottomnav.BottomItemView
 import com.brinelin.clipstatusvideo.main.bottomnav.BottomNavLayout
 import com.brinelin.clipstatusvideo.main.invite.InviteCodeDataFetcher
 import com.brinelin.clipstatusvideo.main.magic.MagicActivity
+import com.brinelin.clipstatusvideo.main.home.HomeNetDataFetcher
 import com.brinelin.clipstatusvideo.main.rate.RateDialog
 import com.brinelin.clipstatusvideo.ui.widget.DeleteFileDialog
 import com.brinelin.clipstatusvideo.raldador.adreward.AdRewardFetcher
@@ -195,7 +197,7 @@ class MainActivity : AppCompatActivity(), BottomNavLayout.OnNavClickListener {
                 // dismissed. A dialog closed in onPause is therefore not shown again.
                 MainPreferences.Holder.INSTANCE.store.preferences.edit()
                     .putBoolean("key_language_dialog_showed", true).apply()
-                val editor = HomePreferences.Holder.INSTANCE.store.preferences.edit()
+                val editor = HomePreferences.Holder.INSTANCE.storage.preferences.edit()
                 editor.putBoolean("key_consume_update_user", false)
                 editor.apply()
                 requestStoragePermission()
@@ -307,7 +309,7 @@ class MainActivity : AppCompatActivity(), BottomNavLayout.OnNavClickListener {
         val viewPager = findViewById<ViewPagerEx>(R.id.main_nav_viewpager)
         viewPager.setCanScroll(false)
         tabManager.setup(supportFragmentManager, viewPager)
-        tabManager.setFromPush(fromPush)
+        tabManager.setSourceTag(fromPush)
         bottomNavLayout = findViewById(R.id.bottom_nav_container)
         bottomNavLayout!!.setOnNavClickListener(this)
         bottomNavLayout!!.setupWithViewPager(viewPager, tabManager.getTabs())
@@ -376,7 +378,7 @@ class MainActivity : AppCompatActivity(), BottomNavLayout.OnNavClickListener {
         if (!MainPreferences.Holder.INSTANCE.store.preferences.getBoolean("key_invite", false)) {
             ThreadHelper.executor.execute {
                 val inviteCodeIfAny = "invite code = " +
-                        StatsHelper.buildParam("invite_code", ReferrerInfo.getInviteCode())
+                        "invite_code=" + ReferrerInfo.getInviteCode()
 
                 val utm = ReferrerInfo.getUtm()
 
@@ -438,11 +440,11 @@ class MainActivity : AppCompatActivity(), BottomNavLayout.OnNavClickListener {
                 googlePlayInviteCode = "GP_InviteCode = $googlePlayInviteCode"
                 val googleUtm = "GP_UTM = $utmPlayInstallReferrer"
 
-                val refer = StatsHelper.buildParam("refer", utmPlayInstallReferrer)
+                val refer = "refer=" + utmPlayInstallReferrer
 
                 InviteCodeDataFetcher().requestInviteCode(utm,
                     refer,
-                    DeviceInfo.getDeviceId(),
+                    AppInfoProvider(this@MainActivity).deviceIdentifier,
                     InviteResultCallback(this@MainActivity))
             }
         }
@@ -523,32 +525,32 @@ class MainActivity : AppCompatActivity(), BottomNavLayout.OnNavClickListener {
         ThreadHelper.mainHandler.postDelayed({
             AdPreloader
                 .getInstance()
-                .preload(this@MainActivity,
+                .preloadAd(this@MainActivity,
                     AdPosition.VTASK_MAGIC_PLUGIN)
         }, 1200)
 
         ThreadHelper.mainHandler.postDelayed({
             AdPreloader
                 .getInstance()
-                .preload(this@MainActivity,
+                .preloadAd(this@MainActivity,
                     AdPosition.ME_PAGE_MINE)
             AdPreloader
                 .getInstance()
-                .preload(this@MainActivity,
+                .preloadAd(this@MainActivity,
                     AdPosition.ME_PAGE_VISITOR)
         }, (1200 + 600).toLong())
 
         ThreadHelper.mainHandler.postDelayed({
             AdPreloader
                 .getInstance()
-                .preload(this@MainActivity,
+                .preloadAd(this@MainActivity,
                     AdPosition.SEARCH_PAGE)
         }, 3000)
         // TOPIC
         ThreadHelper.mainHandler.postDelayed({
             AdPreloader
                 .getInstance()
-                .preload(this@MainActivity,
+                .preloadAd(this@MainActivity,
                     AdPosition.TOPIC_PAGE)
         }, 3000)
 
@@ -574,7 +576,7 @@ class MainActivity : AppCompatActivity(), BottomNavLayout.OnNavClickListener {
         // the callback from them.
         val initRequest = ShareManager.getInstance()
         val commonParams = AppConfig.getInstance().shareConfig
-        val nettParams = AppConfig.getInstance().shareProvider
+        val nettParams = ShareSdk.INSTANCE.provider
         initRequest.config = commonParams
         initRequest.provider = nettParams
         ShareSdk.INSTANCE.init(applicationContext,
@@ -599,11 +601,11 @@ class MainActivity : AppCompatActivity(), BottomNavLayout.OnNavClickListener {
                             && !VCoinManager.getInstance()
                                 .isTaskFinished("54")
                         ) {
-                            if (!RetentionAdLoader.isLoaded()) {
+                            if (!RetentionAdLoader.isReady()) {
                                 for (i in 1..2) {
                                     ThreadHelper.mainHandler.postDelayed({
                                         RetentionAdLoader
-                                            .preload(this@MainActivity)
+                                            .loadAd(this@MainActivity, false, AdBizCallback())
                                     },
                                         (i * 3000).toLong())
                                 }
@@ -670,7 +672,7 @@ class MainActivity : AppCompatActivity(), BottomNavLayout.OnNavClickListener {
         // The coin entry click time is recorded only while the network is available.
         if (TextUtils.equals("coin", clickTab)) {
             if (NetworkHelper.isAvailable(this)) {
-                MainPreferences.Holder.INSTANCE.setCoinEntryClickTime(System.currentTimeMillis())
+                MainPreferences.Holder.INSTANCE.store.preferences.edit().putLong("key_coin_entry_click_time", System.currentTimeMillis()).apply()
             }
         }
 
@@ -684,18 +686,18 @@ class MainActivity : AppCompatActivity(), BottomNavLayout.OnNavClickListener {
             fragment.setFrom("magic_status_tab")
         }
         if (fragment is HotFragment) {
-            fragment.setFrom("bottomtab_hot")
+            fragment.updateFrom("bottomtab_hot")
         }
         if (fragment is BaseTabFragment) {
-            fragment.onTabClick(needUpdate)
+            fragment.onMainTabClick(needUpdate)
         }
         if (fragment is MeFragment) {
-            fragment.setFrom("bottomtab_me")
+            fragment.setSourceFrom("bottomtab_me")
         }
         if (fragment is VideoFragment) {
             fragment.setFrom("video_tab")
             AdPreloader.getInstance()
-                .preload(this@MainActivity,
+                .preloadAd(this@MainActivity,
                     AdPosition.VIDEO_TAB_NATIVE)
         }
         // "search" reports the hot-tab event. Unknown tags give an empty name, and nothing is
@@ -778,12 +780,12 @@ class MainActivity : AppCompatActivity(), BottomNavLayout.OnNavClickListener {
                 val fragment = tabManager.getCurrentFragment()
                 if (fragment is HomePageFragment) {
                     val mainPageFragment = fragment
-                    val childFragment = mainPageFragment.getChildFragment()
+                    val childFragment = mainPageFragment.getPageFragment()
                     if (childFragment is TemplateFragment) {
-                        val templateFragment = mainPageFragment.getChildFragment() as TemplateFragment
+                        val templateFragment = mainPageFragment.getPageFragment() as TemplateFragment
 
-                        templateFragment.dataFetcher?.let{
-                            it.mergeSelection(templateFragment.category, resultList, Runnable {
+                        templateFragment.feedFetcher?.let{
+                            it.replaceResources(null, resultList, HomeNetDataFetcher.CompleteCallback {
                                 templateFragment.scrollToResource(currentIndex, selectedResId)
                             })
                         }
@@ -823,7 +825,7 @@ class MainActivity : AppCompatActivity(), BottomNavLayout.OnNavClickListener {
                     if (result.success) {
                         val message = "+" + result.coins
                         ThreadHelper.mainHandler.postDelayed({
-                            VCoinToast.show(context,
+                            VCoinToast.showRewardToast(context,
                                 context.resources.getString(R.string.download_raldador), message)
                         }, 1000)
                     }
@@ -846,7 +848,7 @@ class MainActivity : AppCompatActivity(), BottomNavLayout.OnNavClickListener {
         }
         if (TextUtils.equals("coin", navTag)) {
             if (NetworkHelper.isAvailable(this)) {
-                MainPreferences.Holder.INSTANCE.setCoinEntryClickTime(System.currentTimeMillis())
+                MainPreferences.Holder.INSTANCE.store.preferences.edit().putLong("key_coin_entry_click_time", System.currentTimeMillis()).apply()
             }
         }
         // 切换 tab
@@ -858,13 +860,13 @@ class MainActivity : AppCompatActivity(), BottomNavLayout.OnNavClickListener {
             (fragment as MagicStatusFragment).setFrom(navTagFrom)
         }
         if (fragment is HotFragment) {
-            (fragment as HotFragment).setFrom(navTagFrom)
+            (fragment as HotFragment).updateFrom(navTagFrom)
         }
         if (fragment is HomeFragment) {
             (fragment as HomeFragment).setFrom(navTagFrom)
         }
         if (fragment is MeFragment) {
-            (fragment as MeFragment).setFrom(navTagFrom)
+            (fragment as MeFragment).setSourceFrom(navTagFrom)
         }
         if (fragment is VideoFragment) {
             fragment.setFrom(navTagFrom)
@@ -901,8 +903,8 @@ class MainActivity : AppCompatActivity(), BottomNavLayout.OnNavClickListener {
         // Share state is reset on every tab switch.
         ShareState.reset()
         var fragment: Fragment? = null
-        if (tabManager.adapter != null && tabManager.viewPager != null) {
-            val index = tabManager.adapter!!.indexOf(navTag)
+        if (tabManager.pagerAdapter != null && tabManager.viewPager != null) {
+            val index = tabManager.pagerAdapter!!.indexOfTab(navTag)
             // An unknown tag shows page 0 but returns null, so the callers' setFrom branches are
             // skipped.
             if (index < 0) {
@@ -910,7 +912,7 @@ class MainActivity : AppCompatActivity(), BottomNavLayout.OnNavClickListener {
                 tabManager.viewPager.setCurrentItem(0, false)
             } else {
                 tabManager.viewPager.setCurrentItem(index, false)
-                fragment = tabManager.adapter!!.fragments[navTag]
+                fragment = tabManager.pagerAdapter!!.fragmentCache[navTag]
             }
         }
         if (fragment is VideoFragment) {
@@ -952,7 +954,7 @@ class MainActivity : AppCompatActivity(), BottomNavLayout.OnNavClickListener {
 
 
     private fun requestStoragePermission() {
-        if (!StoragePermissions.isGranted(this)) {
+        if (!StoragePermissions.hasStoragePermissions(this)) {
             // 最多请求两次存储权限
             ThreadHelper.executor.execute {
                 val preferences = MainPreferences.Holder.INSTANCE.store.preferences
@@ -965,7 +967,7 @@ class MainActivity : AppCompatActivity(), BottomNavLayout.OnNavClickListener {
                 val isNeedRequest = if (currentTimes <= 1) true else false
                 if (isNeedRequest) {
                     ThreadHelper.runOnMain {
-                        ActivityCompat.requestPermissions(this, StoragePermissions.PERMISSIONS, 1200)
+                        ActivityCompat.requestPermissions(this, StoragePermissions.STORAGE_PERMISSIONS, 1200)
                     }
                 }
             }
@@ -1015,15 +1017,15 @@ class MainActivity : AppCompatActivity(), BottomNavLayout.OnNavClickListener {
         val ratePreferences = RatePreferences.Holder.INSTANCE.store.preferences
         if (TextUtils.equals("a", ratePreferences.getString("key_rate_group", "a"))) {
             val rateCounter = RateCounter.getInstance()
-            val shareCount = rateCounter.store.preferences.getInt("key_share_count", 0)
-            val downloadCount = rateCounter.store.preferences.getInt("key_download_count", 0)
+            val shareCount = rateCounter.preferences.sharedPrefs.getInt("key_share_count", 0)
+            val downloadCount = rateCounter.preferences.sharedPrefs.getInt("key_download_count", 0)
 
             if (shareCount > 0 || downloadCount > 0) {
-                val rateShowCount = rateCounter.store.preferences.getInt("key_rate_show_count", 0)
+                val rateShowCount = rateCounter.preferences.sharedPrefs.getInt("key_rate_show_count", 0)
                 // `&&` binds tighter than `||`. The dialog shows when it has never been shown, or
                 // when it was shown once and no rating was recorded.
                 if (rateShowCount == 0 || rateShowCount == 1
-                    && rateCounter.store.preferences.getInt("key_rate_count", 0) == 0) {
+                    && rateCounter.preferences.sharedPrefs.getInt("key_rate_count", 0) == 0) {
                     // rateDialogShown is a field of this activity instance and resets whenever the
                     // activity is recreated.
                     if (!rateDialogShown) { // 每次 APP 生命周期内只弹一次打分

@@ -20,6 +20,12 @@ public class ConfigManager {
 
     public final Prefs preferences = new Prefs("rate_counter");
 
+    /** Counts one more showing of the rate prompt ("key_rate_show_count"). */
+    public void markRateShown() {
+        int shown = preferences.sharedPrefs.getInt("key_rate_show_count", 0);
+        preferences.sharedPrefs.edit().putInt("key_rate_show_count", shown + 1).apply();
+    }
+
     public static synchronized ConfigManager getInstance() {
         if (instance == null) {
             instance = new ConfigManager();
