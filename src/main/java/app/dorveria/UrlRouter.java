@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import app.link.uri.UriParams;
+import lib.clip.app.launch.link.UriParams;
 import app.magic.report.BroadcastReporter;
 import analytics.AppUtils;
 

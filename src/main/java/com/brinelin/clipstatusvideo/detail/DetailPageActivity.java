@@ -45,7 +45,7 @@ import core.app.feature.detail.RecyclerScrollListener;
 import core.app.feature.detail.TrendingListener;
 import core.app.feature.detail.anim.VcoinGuideAnimator;
 import core.app.feature.detail.cache.FlowOpCache;
-import core.app.feature.detail.guide.GuideManager;
+import lib.clip.app.guide.reward.GuideManager;
 import app.video.detail.ui.DetailViewHolder;
 import app.video.detail.ui.VideoPlayer;
 import core.app.feature.detail.item.PostItem;

@@ -1,0 +1,142 @@
+package com.brinelin.clipstatusvideo.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.brinelin.clip.status.video.R;
+import com.brinelin.clipstatusvideo.language.LanguageEmptyActivity;
+import com.brinelin.clipstatusvideo.main.bottomnav.BottomNavLayout;
+import com.brinelin.clipstatusvideo.main.rate.RateDialog;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+
+import app.base.AppContext;
+import app.video.tab.reward.VideoTabFragment;
+import shared.basic.core.api.ApiHost;
+import stubserver.StubServer;
+
+/** The main shell: five tabs in the bottom bar, tab switching, back handling and the language restart. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class MainActivityTest {
+
+    private StubServer server;
+
+    @Before
+    public void setUp() throws IOException {
+        server = StubServer.start(0);
+        System.setProperty(ApiHost.BASE_PROPERTY, server.baseUrl());
+        AppContext.Holder.INSTANCE.application = RuntimeEnvironment.getApplication();
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty(ApiHost.BASE_PROPERTY);
+        server.stop();
+    }
+
+    private MainActivity start() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        return controller.get();
+    }
+
+    @Test
+    public void fiveTabsAndTappingOneShowsItsPageTheVideoTabTurnsTheBarTranslucent() {
+        MainActivity activity = start();
+        BottomNavLayout bar = activity.findViewById(R.id.bottom_nav_container);
+        ViewPager pager = activity.findViewById(R.id.main_nav_viewpager);
+        assertEquals(5, bar.itemViews.size());
+        assertNotNull(bar.getBottomItemView("home"));
+        assertNotNull(bar.getBottomItemView("video"));
+        assertNotNull(bar.getBottomItemView("coin"));
+        assertNotNull(bar.getBottomItemView("me"));
+        assertEquals(0, pager.getCurrentItem());
+
+        bar.getBottomItemView("video").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, pager.getCurrentItem());
+        assertTrue(pager.getAdapter().instantiateItem(pager, 1) instanceof VideoTabFragment);
+        assertEquals(Color.TRANSPARENT, ((ColorDrawable) bar.getBackground()).getColor());
+
+        bar.getBottomItemView("me").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(4, pager.getCurrentItem());
+        assertEquals(Color.WHITE, ((ColorDrawable) bar.getBackground()).getColor());
+    }
+
+    @Test
+    public void backOnAnotherTabGoesHomeThenAsksForASecondTap() {
+        MainActivity activity = start();
+        BottomNavLayout bar = activity.findViewById(R.id.bottom_nav_container);
+        ViewPager pager = activity.findViewById(R.id.main_nav_viewpager);
+        bar.getBottomItemView("coin").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        activity.onBackPressed();
+        assertEquals(0, pager.getCurrentItem());
+        assertFalse(activity.isFinishing());
+
+        activity.onBackPressed();
+        assertEquals(activity.getString(R.string.main_tap_again_exit_app), ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void backOnHomeAfterAShareOffersTheRateDialogOnce() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("rate_counter", Context.MODE_PRIVATE)
+                .edit().putInt("key_share_count", 1).commit();
+        MainActivity activity = start();
+
+        activity.onBackPressed();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof RateDialog);
+        assertEquals(1, RuntimeEnvironment.getApplication().getSharedPreferences("rate_counter", Context.MODE_PRIVATE)
+                .getInt("key_rate_show_count", 0));
+
+        activity.onBackPressed();
+        assertEquals(activity.getString(R.string.main_tap_again_exit_app), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aLanguageChangeRestartsThroughTheEmptyScreen() {
+        MainActivity activity = start();
+        Intent back = new Intent(activity, MainActivity.class)
+                .putExtra(MainActivity.INTENT_EXTRA_KEY_FROM, MainActivity.FROM_LANGUAGE);
+        activity.onNewIntent(back);
+
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        while (next != null && !LanguageEmptyActivity.class.getName().equals(next.getComponent().getClassName())) {
+            next = shadowOf(activity).getNextStartedActivity();
+        }
+        assertNotNull(next);
+        assertTrue(activity.isFinishing());
+    }
+}
