@@ -21,6 +21,11 @@ public class TaskResult {
     public boolean completed;
     public boolean active;
     public int zero = -1;
+    public boolean isSuccess;
+    public int coinCount;
+    public int raldaDorCount;
+    public boolean isFinished;
+    public boolean showError = true;
 
     /** A failed request that never got an answer. */
     public static TaskResult failure(String message) {
@@ -48,6 +53,11 @@ public class TaskResult {
         result.amount = result.coins;
         result.points = result.coins;
         result.active = result.success && !result.completed;
+        result.isSuccess = result.success;
+        result.coinCount = result.coins;
+        result.raldaDorCount = result.coins;
+        result.isFinished = result.completed;
+        result.showError = !result.success;
         return result;
     }
 }
