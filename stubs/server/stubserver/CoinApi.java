@@ -1,6 +1,7 @@
 /*
  * Part of the stand-in backend (see StubServer): coin tasks (daily quota, coins paid into the
- * caller's balance) and the scratch-card round (list, scratch, unlock, exchange, balance).
+ * caller's balance, once per post/push/publish), the caller's coin config and the scratch-card
+ * round (list, scratch, unlock, exchange, balance).
  */
 package stubserver;
 
@@ -19,6 +20,9 @@ final class CoinApi {
     static final int QUOTA_REACHED = 4101;
     static final int NO_SUCH_TASK = 4104;
     static final int NOT_ENOUGH = 4001;
+    static final int ALREADY_PAID = 4102;
+    /** The parameters naming what a task pays for; each thing pays once per user and task. */
+    private static final String[] RESOURCE_PARAMS = {"resource_id", "publish_id", "push_id"};
 
     private CoinApi() {
     }
@@ -30,6 +34,36 @@ final class CoinApi {
         s.route(CARD + "unlock", r -> unlock(st, r));
         s.route(CARD + "exchange", r -> exchange(st, r));
         s.route(CARD + "balance", r -> StubServer.ok(balance(st, st.user(r))));
+        s.route("/coin_task/v1/app/45/config", r -> config(st, r));
+    }
+
+    /**
+     * Every task's settings (value: on, version, limit, coin, times, minutes, count,
+     * highlight_index) with the caller's state today (done, finished), and the caller's phone.
+     */
+    private static JsonObject config(Store st, Req r) throws ApiError {
+        JsonObject u = st.user(r);
+        long day = LocalDate.now(ZoneOffset.UTC).toEpochDay();
+        JsonObject tasks = new JsonObject();
+        for (java.util.Map.Entry<String, JsonElement> e : st.seed.getAsJsonObject("coin_tasks").entrySet()) {
+            JsonObject cfg = e.getValue().getAsJsonObject();
+            int quota = cfg.get("count_quota").getAsInt();
+            int done = st.taskCounts.getOrDefault(Store.uid(u) + ":" + e.getKey() + ":" + day, 0);
+            JsonObject t = new JsonObject();
+            t.addProperty("value", !cfg.has("on") || cfg.get("on").getAsBoolean());
+            t.addProperty("coin", cfg.get("coin").getAsLong());
+            for (String name : new String[] {"version", "limit", "times", "minutes", "count", "highlight_index"}) {
+                t.addProperty(name, cfg.has(name) ? cfg.get(name).getAsLong() : 0L);
+            }
+            t.addProperty("done", done);
+            t.addProperty("finished", quota > 0 && done >= quota);
+            tasks.add(e.getKey(), t);
+        }
+        JsonObject d = new JsonObject();
+        d.add("tasks", tasks);
+        d.addProperty("phone_bound", u.has("phone"));
+        d.addProperty("country_code", u.has("country_code") ? u.get("country_code").getAsString() : "");
+        return StubServer.ok(d);
     }
 
     /** /coin_task/v1/app/45/type/{type}/info and /do; steps reset every day (UTC). */
@@ -53,6 +87,12 @@ final class CoinApi {
             if (count >= quota) {
                 throw new ApiError(QUOTA_REACHED, "today's quota is used up", taskData(cfg, quota, count, day, 0, u));
             }
+            for (String name : RESOURCE_PARAMS) {
+                String id = r.param(name, "");
+                if (!id.isEmpty() && !st.paidResources.add(Store.uid(u) + ":" + parts[0] + ":" + id)) {
+                    throw new ApiError(ALREADY_PAID, "already paid for " + id, taskData(cfg, quota, count, day, 0, u));
+                }
+            }
             count++;
             st.taskCounts.put(key, count);
             reward = cfg.get("coin").getAsInt();
@@ -67,7 +107,7 @@ final class CoinApi {
         d.addProperty("count", count);
         d.addProperty("is_finish", count >= quota);
         d.addProperty("zero", day);
-        d.addProperty("duration", cfg.get("duration").getAsInt());
+        d.addProperty("duration", cfg.has("duration") ? cfg.get("duration").getAsInt() : 0);
         d.addProperty("coin", reward);
         d.addProperty("balance", coins(u));
         return d;

@@ -11,10 +11,12 @@ import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 final class Store {
     static final int GUEST_UID = 0;
@@ -27,6 +29,8 @@ final class Store {
     final Map<Integer, LinkedHashSet<Integer>> likes = new HashMap<>();
     /** "uid:type:day" -> steps done of a coin task that day. */
     final Map<String, Integer> taskCounts = new HashMap<>();
+    /** "uid:type:id" of the posts, pushes and publishes a coin task already paid for (once each). */
+    final Set<String> paidResources = new HashSet<>();
     /** uid -> that user's scratch-card round. */
     final Map<Integer, JsonObject> cardRounds = new HashMap<>();
     final Map<String, byte[]> uploads = new HashMap<>();

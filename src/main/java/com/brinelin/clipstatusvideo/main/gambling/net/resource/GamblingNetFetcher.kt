@@ -154,7 +154,11 @@ class GamblingNetFetcher(tag: String) : UiBaseNetDataFetcher(tag, true) {
         fun onExchangeResult(message: String?, rupee: Int, coin: Int, type: Int)
     }
 
-    interface CardsListener
+    interface CardsListener {
+        fun onCards(response: CardListResponse?)
+    }
 
-    interface BalanceListener
+    interface BalanceListener {
+        fun onBalance(coins: Long, rupees: Float)
+    }
 }

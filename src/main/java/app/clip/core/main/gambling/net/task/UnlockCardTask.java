@@ -1,0 +1,53 @@
+package app.clip.core.main.gambling.net.task;
+
+import com.android.volley.Request;
+import com.brinelin.clipstatusvideo.main.gambling.net.resource.GamblingCardUnlockFetcher;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import app.base.AppContext;
+import app.clip.status.coin.reward.CoinRewardTracker;
+import app.widget.toast.ToastUtils;
+import shared.basic.core.api.ApiHost;
+import shared.basic.core.net.request.json.JsonRequest;
+
+/**
+ * Unlocks a locked card (POST unlockPath with card, type and num: type 1 pays num coins, any
+ * other type is a watched ad). On success the card pages reload (ACTION_REFRESH_PAGE); a refused
+ * unlock shows the server's reason.
+ */
+public class UnlockCardTask implements Runnable {
+    public final GamblingCardUnlockFetcher fetcher;
+    public final int card;
+    public final int type;
+    public final int num;
+
+    public UnlockCardTask(GamblingCardUnlockFetcher fetcher, int card, int type, int num) {
+        this.fetcher = fetcher;
+        this.card = card;
+        this.type = type;
+        this.num = num;
+    }
+
+    @Override
+    public void run() {
+        JSONObject body = new JSONObject();
+        try {
+            body.put("card", card);
+            body.put("type", type);
+            body.put("num", num);
+        } catch (JSONException ignored) {
+            // put only fails for non-finite numbers
+        }
+        fetcher.addRequest(new JsonRequest(Request.Method.POST, ApiHost.buildUrl(fetcher.getUnlockPath()), body,
+                response -> fetcher.runInUiThread(() -> {
+                    if (response.optInt("ret", -1) == 0) {
+                        CoinRewardTracker.sync(type == 1, false);
+                    } else {
+                        ToastUtils.show(AppContext.getContext(), response.optString("msg"), 0, 0);
+                    }
+                }),
+                error -> fetcher.runInUiThread(() -> ToastUtils.showNetworkError(AppContext.getContext()))));
+    }
+}
