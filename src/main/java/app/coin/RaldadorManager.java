@@ -48,7 +48,8 @@ public class RaldadorManager {
     public volatile boolean configLoaded;
     public int retryCount;
 
-    // Whether each task can still pay: from the config, then from each request's answer.
+    // Whether each task can still pay: from the config, then from each request's answer (a
+    // task whose quota is used up today pays no more, whatever its flag says).
     public volatile boolean reward1;
     public volatile boolean reward6;
     public volatile boolean reward23;
@@ -118,9 +119,9 @@ public class RaldadorManager {
     /** Fetches the coin config; ConfigCallback stores it, or retries up to three times. */
     public void loadConfig() {
         final ConfigListener listener = new ConfigCallback(this);
-        network.addRequest(new JsonRequest(Request.Method.GET, ApiHost.buildUrl(CONFIG_PATH),
+        network.addRequest(signed(new JsonRequest(Request.Method.GET, ApiHost.buildUrl(CONFIG_PATH),
                 response -> listener.onConfigLoaded(parseConfig(response)),
-                error -> listener.onConfigLoaded(null)));
+                error -> listener.onConfigLoaded(null))));
     }
 
     /** The tasks of a config answer by id, or null for a refused one; keeps the task states. */
@@ -205,7 +206,7 @@ public class RaldadorManager {
 
     // Publishing ("1").
     public boolean isEnabled() {
-        return on() && reward1;
+        return on() && reward1 && !getTask("1").finished;
     }
 
     public boolean isCoinRewardEnabled() {
@@ -236,12 +237,12 @@ public class RaldadorManager {
 
     // Editing the profile ("23").
     public boolean isRaldadorVisible() {
-        return on() && reward23;
+        return on() && reward23 && !getTask("23").finished;
     }
 
     // Shares from the magic page ("29", "37").
     public boolean isShareTaskAvailable() {
-        return on() && reward29;
+        return on() && reward29 && !getTask("29").finished;
     }
 
     public long getShareTaskCoins() {
@@ -249,7 +250,7 @@ public class RaldadorManager {
     }
 
     public boolean isShareVideoTaskAvailable() {
-        return on() && reward37;
+        return on() && reward37 && !getTask("37").finished;
     }
 
     public long getShareVideoTaskCoins() {
@@ -315,7 +316,7 @@ public class RaldadorManager {
 
     // Push gift ("38").
     public boolean isRewardEnabled() {
-        return on() && reward38;
+        return on() && reward38 && !getTask("38").finished;
     }
 
     // The detail page's countdown: timed watching ("28") or the browse tiers ("34"-"36").
@@ -441,14 +442,14 @@ public class RaldadorManager {
 
     /** Asks the server for the coin balance; the answer carries the bound phone's country code. */
     public void queryBalance(final BalanceCallback callback) {
-        network.addRequest(new JsonRequest(Request.Method.GET, ApiHost.buildUrl(BALANCE_PATH),
+        network.addRequest(signed(new JsonRequest(Request.Method.GET, ApiHost.buildUrl(BALANCE_PATH),
                 response -> {
                     BalanceResult result = new BalanceResult();
                     result.success = response.optInt("ret", -1) == 0;
                     result.countryCode = countryCode;
                     callback.onResult(result);
                 },
-                error -> callback.onResult(null)));
+                error -> callback.onResult(null))));
     }
 
     /**
@@ -456,7 +457,7 @@ public class RaldadorManager {
      * network's delivery thread, after today's state of the task is stored.
      */
     void doTask(final String type, JSONObject body, final ResultCallback callback) {
-        network.addRequest(new JsonRequest(Request.Method.POST, ApiHost.buildUrl(TASK_PATH + type + "/do"), body,
+        network.addRequest(signed(new JsonRequest(Request.Method.POST, ApiHost.buildUrl(TASK_PATH + type + "/do"), body,
                 response -> {
                     TaskResult result = TaskResult.parse(response);
                     if (result.success || result.code == QUOTA_REACHED) {
@@ -466,7 +467,17 @@ public class RaldadorManager {
                     }
                     callback.onResult(result);
                 },
-                error -> callback.onResult(null)));
+                error -> callback.onResult(null))));
+    }
+
+    /** The request with the signed-in user's token, so the server answers for that user. */
+    public static JsonRequest signed(JsonRequest request) {
+        String token = AccountManager.Holder.INSTANCE.getLoginToken();
+        if (!TextUtils.isEmpty(token)) {
+            request.headers = new HashMap<>();
+            request.headers.put("token", token);
+        }
+        return request;
     }
 
     private static void put(JSONObject body, String name, String value) {

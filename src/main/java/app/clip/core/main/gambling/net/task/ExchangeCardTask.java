@@ -7,6 +7,7 @@ import com.brinelin.clipstatusvideo.main.gambling.widget.CoinExchangeDialog;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import app.coin.RaldadorManager;
 import shared.basic.core.api.ApiHost;
 import shared.basic.core.net.request.json.JsonRequest;
 
@@ -38,7 +39,7 @@ public class ExchangeCardTask implements Runnable {
         } catch (JSONException ignored) {
             // put only fails for non-finite numbers
         }
-        fetcher.addRequest(new JsonRequest(Request.Method.POST, ApiHost.buildUrl(fetcher.getExchangePath()), body,
+        fetcher.addRequest(RaldadorManager.signed(new JsonRequest(Request.Method.POST, ApiHost.buildUrl(fetcher.getExchangePath()), body,
                 response -> {
                     String message = response.optString("msg");
                     JSONObject data = response.optJSONObject("data");
@@ -48,7 +49,7 @@ public class ExchangeCardTask implements Runnable {
                         deliver(message, data.optInt("rupee"), data.optInt("coin"), data.optInt("type", type));
                     }
                 },
-                error -> deliver(String.valueOf(error.getMessage()), 0, 0, CoinExchangeDialog.TYPE_FAIL)));
+                error -> deliver(String.valueOf(error.getMessage()), 0, 0, CoinExchangeDialog.TYPE_FAIL))));
     }
 
     private void deliver(String message, int rupee, int coin, int resultType) {

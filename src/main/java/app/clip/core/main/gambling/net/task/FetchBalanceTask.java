@@ -5,6 +5,7 @@ import com.brinelin.clipstatusvideo.main.gambling.net.resource.GamblingNetFetche
 
 import org.json.JSONObject;
 
+import app.coin.RaldadorManager;
 import shared.basic.core.api.ApiHost;
 import shared.basic.core.net.request.json.JsonRequest;
 
@@ -23,7 +24,7 @@ public class FetchBalanceTask implements Runnable {
 
     @Override
     public void run() {
-        fetcher.addRequest(new JsonRequest(Request.Method.GET, ApiHost.buildUrl(fetcher.getBalancePath()),
+        fetcher.addRequest(RaldadorManager.signed(new JsonRequest(Request.Method.GET, ApiHost.buildUrl(fetcher.getBalancePath()),
                 response -> {
                     JSONObject data = response.optJSONObject("data");
                     if (response.optInt("ret", -1) != 0 || data == null) {
@@ -34,6 +35,6 @@ public class FetchBalanceTask implements Runnable {
                     fetcher.runInUiThread(() -> listener.onBalance(coins, rupees));
                 },
                 error -> {
-                }));
+                })));
     }
 }

@@ -3,6 +3,7 @@ package app.clip.core.main.gambling.net.task;
 import com.android.volley.Request;
 import com.brinelin.clipstatusvideo.main.gambling.net.resource.GamblingNetFetcher;
 
+import app.coin.RaldadorManager;
 import shared.basic.core.api.ApiHost;
 import shared.basic.core.net.request.json.JsonRequest;
 
@@ -21,9 +22,9 @@ public class FetchCardListTask implements Runnable {
 
     @Override
     public void run() {
-        fetcher.addRequest(new JsonRequest(Request.Method.GET, ApiHost.buildUrl(fetcher.getListPath()),
+        fetcher.addRequest(RaldadorManager.signed(new JsonRequest(Request.Method.GET, ApiHost.buildUrl(fetcher.getListPath()),
                 response -> deliver(GamblingNetFetcher.CardListResponse.Companion.parse(response)),
-                error -> deliver(null)));
+                error -> deliver(null))));
     }
 
     private void deliver(GamblingNetFetcher.CardListResponse response) {

@@ -9,6 +9,7 @@ import org.json.JSONObject;
 import app.base.AppContext;
 import app.clip.status.coin.reward.CoinRewardTracker;
 import app.widget.toast.ToastUtils;
+import app.coin.RaldadorManager;
 import shared.basic.core.api.ApiHost;
 import shared.basic.core.net.request.json.JsonRequest;
 
@@ -40,7 +41,7 @@ public class UnlockCardTask implements Runnable {
         } catch (JSONException ignored) {
             // put only fails for non-finite numbers
         }
-        fetcher.addRequest(new JsonRequest(Request.Method.POST, ApiHost.buildUrl(fetcher.getUnlockPath()), body,
+        fetcher.addRequest(RaldadorManager.signed(new JsonRequest(Request.Method.POST, ApiHost.buildUrl(fetcher.getUnlockPath()), body,
                 response -> fetcher.runInUiThread(() -> {
                     if (response.optInt("ret", -1) == 0) {
                         CoinRewardTracker.sync(type == 1, false);
@@ -48,6 +49,6 @@ public class UnlockCardTask implements Runnable {
                         ToastUtils.show(AppContext.getContext(), response.optString("msg"), 0, 0);
                     }
                 }),
-                error -> fetcher.runInUiThread(() -> ToastUtils.showNetworkError(AppContext.getContext()))));
+                error -> fetcher.runInUiThread(() -> ToastUtils.showNetworkError(AppContext.getContext())))));
     }
 }
