@@ -13,7 +13,7 @@ import modules.common.util.ui.display.DisplayUtils;
 import common.log.LogUtil;
 import app.image.ImageLoader;
 import app.ui.image.RoundedTransform;
-import modules.video.app.main.create.template.CategoryData;
+import app.main.createtemplate.textpicture.CategoryData;
 
 import com.brinelin.clip.status.video.R;
 import com.brinelin.clipstatusvideo.resource.module.TemplateCategoryPicture;

@@ -1,13 +1,13 @@
 package template.ui;
 
-import modules.video.app.main.create.template.CategoryData;
+import app.main.createtemplate.textpicture.CategoryData;
 
 import analytics.AppUtils;
 
 import com.brinelin.clipstatusvideo.main.createtemplate.textpicture.view.TextPictureCategoryLinearLayout;
 import com.google.android.material.tabs.TabLayout;
 
-public class TabSelectListener implements TabLayout.c_2 {
+public class TabSelectListener implements TabLayout.OnTabSelectedListener {
 
   public final TextPictureCategoryLinearLayout layout;
 
@@ -16,26 +16,26 @@ public class TabSelectListener implements TabLayout.c_2 {
   }
 
   @Override
-  public void a(TabLayout.Tab tab) {
+  public void onTabSelected(TabLayout.Tab tab) {
     //统计选中的分类
-    if (tab.b != null) {
+    if (tab.getText() != null) {
       // The resource type is only overwritten when tab.b is non-null.
-      AppUtils.resourceType = tab.b.toString();
+      AppUtils.resourceType = tab.getText().toString();
     }
-    TextPictureCategoryLinearLayout.setCategoryChanged(layout, true);
+    TextPictureCategoryLinearLayout.setFirstSelection(layout, true);
     // The map is keyed by tab. A tab missing from it yields null, which setCategory ignores, so
     // the previous category stays shown.
-    CategoryData category = (CategoryData) TextPictureCategoryLinearLayout.getCategoryMap(layout).get(tab);
+    CategoryData category = (CategoryData) TextPictureCategoryLinearLayout.getTabCategoryMap(layout).get(tab);
     TextPictureCategoryLinearLayout.getCategoryAdapter(layout).setCategory(category);
   }
 
   @Override
-  public void b(TabLayout.Tab tab) {
+  public void onTabUnselected(TabLayout.Tab tab) {
 
   }
 
   @Override
-  public void c(TabLayout.Tab tab) {
+  public void onTabReselected(TabLayout.Tab tab) {
 
   }
 }

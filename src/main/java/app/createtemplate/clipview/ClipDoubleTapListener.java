@@ -28,9 +28,9 @@ public class ClipDoubleTapListener extends GestureDetector.SimpleOnGestureListen
         // Below the double-tap scale, zoom in toward the tap point. At or above it, zoom back to
         // the minimum scale.
         if (imageView.getScale() < ClipImageView.getDoubleTapScale(imageView))
-            imageView.postDelayed(imageView.new AutoScaleRunnable(ClipImageView.getDoubleTapScale(imageView), x, y), 16);
+            imageView.postDelayed(imageView.new ZoomRunnable(ClipImageView.getDoubleTapScale(imageView), x, y), 16);
         else
-            imageView.postDelayed(imageView.new AutoScaleRunnable(ClipImageView.getMinScale(imageView), x, y), 16);
+            imageView.postDelayed(imageView.new ZoomRunnable(ClipImageView.getMinScale(imageView), x, y), 16);
         // Set before the runnable runs about 16 ms later, so a second double tap in between is
         // ignored.
         ClipImageView.setAnimating(imageView, true);

@@ -10,7 +10,7 @@ import java.util.List;
 public class ColorPalette {
 
 	public List<String> colors;
-	public int selectedIndex = 0;
+	public int lastIndex = 0;
 
 	public ColorPalette(Context context) {
 		String[] array = context.getResources().getStringArray(R.array.template_background_color);

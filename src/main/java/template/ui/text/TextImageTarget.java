@@ -16,7 +16,7 @@ import com.brinelin.clip.status.video.R;
 import com.brinelin.clipstatusvideo.main.createtemplate.textpicture.CreateTextPictureActivity;
 import com.brinelin.clipstatusvideo.main.createtemplate.textpicture.view.transformedit.TransformFrameLayout;
 
-import modules.video.app.main.create.template.TextPictureCallback;
+import app.main.createtemplate.textpicture.TextPictureCallback;
 
 /**
  * Every handler casts callback to TextPictureCallback, so any other listener type throws
@@ -37,8 +37,8 @@ public class TextImageTarget extends SimpleTarget {
 	public void onResourceReady(@NonNull Object resource, @Nullable Transition transition) {
 		// The request must load a Bitmap, otherwise this cast throws.
 		Bitmap bmp = (Bitmap) resource;
-		frameLayout.setContent(TransformFrameLayout.prepareContent(frameLayout, bmp),
-				TransformFrameLayout.getContentParams(frameLayout));
+		frameLayout.setContent(TransformFrameLayout.cropBitmapToSquare(frameLayout, bmp),
+				TransformFrameLayout.getContentTag(frameLayout));
 		if (callback != null) {
 			((TextPictureCallback) callback).onContentReady(true);
 		}
@@ -50,7 +50,7 @@ public class TextImageTarget extends SimpleTarget {
 			TextPictureCallback textCallback = (TextPictureCallback) callback;
 			// onLoadFinished runs 200 ms later on the activity's UI handler, while the error toast
 			// shows at once. With a null callback neither happens.
-			CreateTextPictureActivity.getUiHandler(textCallback.activity).postDelayed(() -> textCallback.onLoadFinished(false), 200L);
+			CreateTextPictureActivity.getCategoryLayout(textCallback.activity).postDelayed(() -> textCallback.onLoadFinished(false), 200L);
 			ToastUtils.show(AppContext.get(), R.string.status_net_error);
 		}
 	}
@@ -59,7 +59,7 @@ public class TextImageTarget extends SimpleTarget {
 	public void onLoadStarted(Drawable placeholder) {
 		if (callback != null) {
 			TextPictureCallback textCallback = (TextPictureCallback) callback;
-			CreateTextPictureActivity.getLoadingView(textCallback.activity).startLoading();
+			CreateTextPictureActivity.getCategoryLayout(textCallback.activity).startLoading();
 		}
 	}
 }

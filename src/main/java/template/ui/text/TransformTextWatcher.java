@@ -22,23 +22,23 @@ public class TransformTextWatcher implements TextWatcher {
 		// The text counts as edited only when an original exists and differs. The listener is told
 		// on every change regardless.
 		if (editText.getText() != null
-				&& !editText.getText().toString().equals(TransformEditText.getOriginalText(editText))
-				&& TransformEditText.getOriginalText(editText) != null) {
-			TransformEditText.setTextEdited(editText, true);
+				&& !editText.getText().toString().equals(TransformEditText.getContentText(editText))
+				&& TransformEditText.getContentText(editText) != null) {
+			TransformEditText.setEdited(editText, true);
 		}
-		if (TransformEditText.getEditChangeListener(editText) != null) {
-			TransformEditText.getEditChangeListener(editText).onEditChanged();
+		if (TransformEditText.getChangeListener(editText) != null) {
+			TransformEditText.getChangeListener(editText).onEditChanged();
 		}
 	}
 
 	@Override
 	public void afterTextChanged(Editable s) {
-		if (TransformEditText.needsReformat(editText)) {
+		if (TransformEditText.isContentSet(editText)) {
 			// The flag is cleared first, so if reformatText edits the text, the nested callback
 			// does not reformat again.
-			TransformEditText.setNeedsReformat(editText, false);
-			TransformEditText.reformatText(editText, s);
+			TransformEditText.setContentSet(editText, false);
+			TransformEditText.applyInputLines(editText, s);
 		}
-		TransformEditText.onTextEdited(editText, s);
+		TransformEditText.trimToLines(editText, s);
 	}
 }

@@ -435,10 +435,7 @@ public class ClipImageView extends AppCompatImageView
   }
 
   @Override public void setImageResource(int resId) {
-    AppCompatImageHelper mImageHelper = this.mImageHelper;
-    if (null != mImageHelper) {
-      mImageHelper.setImageResource(resId);
-    }
+    super.setImageResource(resId);
     resetWhenReady();
   }
 

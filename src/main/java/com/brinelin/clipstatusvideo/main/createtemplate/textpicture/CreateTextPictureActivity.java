@@ -24,7 +24,7 @@ import app.main.createtemplate.textpicture.CategoryData;
 import app.main.createtemplate.textpicture.CreateTemplateCallback;
 import app.main.createtemplate.textpicture.EmojiCallback;
 import app.main.createtemplate.textpicture.GlobalLayoutCallback;
-import app.main.createtemplate.textpicture.SaveCallbackImpl;
+import app.createtemplate.textpicture.SavePictureCallback;
 import app.main.createtemplate.textpicture.TextPictureCallback;
 import app.main.createtemplate.textpicture.emoji.RecentEmojiManager;
 import app.magic.report.BroadcastReporter;
@@ -78,7 +78,7 @@ public class CreateTextPictureActivity extends AppCompatActivity {
     public TransformFrameLayout pictureTextLayout;
     public ControlPanelRelativeLayout controlPanel;
     public CreateTextPictureFetcher fetcher;
-    public TransformFrameLayout.SaveCallback saveCallback;
+    public TransformFrameLayout.SaveResultListener saveCallback;
     public TextView changeTextView;
     public FixedScrollView contentScrollView;
 
@@ -177,7 +177,7 @@ public class CreateTextPictureActivity extends AppCompatActivity {
                 pictureTextLayout.resetEditContentChangeFlag();
             }
             // position must be a valid index into categoryData.posters.
-            final String posterUrl = categoryData.posters.get(position).getPosterUrl();
+            final String posterUrl = categoryData.pictures.get(position).getPosterUrl();
             // An empty URL never counts as a repeat, so it is always reapplied.
             if (!TextUtils.isEmpty(posterUrl) && posterUrl.equals(lastPosterUrl)) {
                 return;
@@ -196,7 +196,7 @@ public class CreateTextPictureActivity extends AppCompatActivity {
         };
 
         categoryLayout.setItemClickListener(onCategoryClickListener);
-        saveCallback = new SaveCallbackImpl(this);
+        saveCallback = new SavePictureCallback(this);
 
         controlPanel.setItemClickListener(type -> {
             // Types: 1 toggles the emoji panel, 2 picks a gallery photo, 3 downloads, 4 shares, 5

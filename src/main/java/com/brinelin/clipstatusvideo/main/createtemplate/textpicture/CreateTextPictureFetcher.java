@@ -10,8 +10,8 @@ import app.main.createtemplate.textpicture.CreateTemplateCallback;
 import app.main.createtemplate.textpicture.PhotoLoadListener;
 import app.main.createtemplate.textpicture.TemplateCache;
 
-import b.d.a.c.b.r;
-import b.d.a.k;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.Glide;
 
 import shared.basic.core.api.ApiHost;
 import app.base.common.util.thread.TaskExecutor;
@@ -46,11 +46,11 @@ public class CreateTextPictureFetcher extends UiBaseNetDataFetcher {
     public void loadPhoto(Context context, String path, String editContent, OnDataLoadedListener listener) {
         // When the context is not alive the load is skipped and the listener is never called.
         if (AppUtils.isContextAlive(context)) {
-            ((k) b.d.a.c_2.c(context)
-                    .a()
-                    .a(path)
-                    .a(r.d))
-                    .a(new PhotoLoadListener(this, listener, editContent));
+            Glide.with(context)
+                    .asBitmap()
+                    .load(path)
+                    .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                    .into(new PhotoLoadListener(this, listener, editContent));
         }
     }
 
@@ -118,7 +118,7 @@ public class CreateTextPictureFetcher extends UiBaseNetDataFetcher {
                     if (null != dataObj) {
                         categoryData = new CategoryData();
                         dataObj.optInt("order");
-                        categoryData.name = dataObj.optString("name");
+                        categoryData.title = dataObj.optString("name");
                         dataObj.optLong("created_at");
                         categoryData.status = dataObj.optInt("status");
                         dataObj.optInt("id");
@@ -136,7 +136,7 @@ public class CreateTextPictureFetcher extends UiBaseNetDataFetcher {
                             for (int j = 0; j < imageAry.length(); j++) {
                                 TemplateCategoryPicture item = new TemplateCategoryPicture();
                                 item.setPosterUrl(imageAry.optString(j));
-                                categoryData.posters.add(item);
+                                categoryData.pictures.add(item);
                             }
                         }
                     }

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import lib.base.ui.view.UIUtils;
+import common.log.LogUtil;
 
 import com.brinelin.clip.status.video.R;
 
@@ -97,7 +97,7 @@ public class EmojiContentRecyclerView extends RecyclerView {
     }
 
     public EmojiViewHolder createHolder(ViewGroup parent) {
-        return new EmojiViewHolder(UIUtils.inflate(parent, R.layout.layout_template_image_emoji_item, parent, false));
+        return new EmojiViewHolder(LogUtil.inflate(parent, R.layout.layout_template_image_emoji_item, parent, false));
     }
 
     private class EmojiViewHolder extends RecyclerView.ViewHolder {

@@ -15,7 +15,7 @@ import androidx.viewpager.widget.ViewPager;
 import lib.app.main.screens.template.textpicture.emoji.EmojiCatalogLoader;
 import lib.app.main.screens.template.textpicture.emoji.EmojiPageChangeListener;
 import lib.app.main.screens.template.textpicture.emoji.EmojiPagerAdapter;
-import lib.app.main.screens.template.textpicture.emoji.RecentEmojiManager;
+import app.main.createtemplate.textpicture.emoji.RecentEmojiManager;
 import lib.app.main.screens.template.textpicture.emoji.model.CategoryData;
 import analytics.AppUtils;
 import app.base.common.util.thread.TaskExecutor;

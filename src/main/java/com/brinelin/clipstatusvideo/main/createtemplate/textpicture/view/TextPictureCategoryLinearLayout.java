@@ -12,12 +12,11 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import lib.app.main.screens.template.textpicture.PictureCategory;
+import app.main.createtemplate.textpicture.CategoryData;
 import template.ui.CategoryAdapter;
 import template.ui.TabSelectListener;
 import lib.app.main.widget.TabLayoutHelper;
 import analytics.AppUtils;
-import report.TemplateReport;
 
 import com.brinelin.clip.status.video.R;
 import com.google.android.material.tabs.TabLayout;
@@ -33,8 +32,8 @@ public class TextPictureCategoryLinearLayout extends LinearLayout {
 
     public RecyclerView mBottomRecyclerView;
     public CategoryAdapter mCategoryAdapter;
-    public ArrayList<PictureCategory> mCategories;
-    public HashMap<TabLayout.Tab, PictureCategory> mTabCategoryMap = new HashMap<>();
+    public ArrayList<CategoryData> mCategories;
+    public HashMap<TabLayout.Tab, CategoryData> mTabCategoryMap = new HashMap<>();
     public CustomTabLayout mTabLayout;
     public OnCategoryClickListener mCategoryClickListener;
     public boolean mBackgroundEdited = false;
@@ -145,10 +144,10 @@ public class TextPictureCategoryLinearLayout extends LinearLayout {
     }
 
     public interface OnCategoryClickListener {
-        void onCategorySelected(PictureCategory categoryData, int position, boolean firstSelection);
+        void onCategorySelected(CategoryData categoryData, int position, boolean firstSelection);
     }
 
-    public void setCategoryData(ArrayList<PictureCategory> categories) {
+    public void setCategoryData(ArrayList<CategoryData> categories) {
         // The lists count as the same when their sizes match and every non-empty new title equals
         // the stored title at that index. An empty title matches anything. When they are the same,
         // the method returns early, keeping the current tabs and their selection.
@@ -178,12 +177,12 @@ public class TextPictureCategoryLinearLayout extends LinearLayout {
             mTabCategoryMap.clear();
             if (categories.size() > 0) {
                 // The first category's title is recorded as the report resource type.
-                TemplateReport.resourceType = categories.get(0).title;
+                AppUtils.resourceType = categories.get(0).title;
             }
-            for (PictureCategory categoryData : categories) {
+            for (CategoryData categoryData : categories) {
                 TabLayout.Tab tab = mTabLayout.newTab();
-                tab.a(R.layout.layout_template_category_tab_view);
-                tab.a(categoryData.title);
+                tab.setCustomView(R.layout.layout_template_category_tab_view);
+                tab.setText(categoryData.title);
 
                 // The map lets the tab listener find the category for a selected tab. It is
                 // cleared together with the tabs, so it never holds removed tabs.

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.createtemplate.StoragePermissionChecker;
 import core.app.main.module.createtemplate.album.video.VideoAlbumAdapter;
 import core.app.main.module.createtemplate.album.video.VideoAlbumLoader;
-import core.app.main.ui.decoration.GridSpaceDecoration;
+import base.clip.app.ui.decoration.GridSpacingDecoration;
 import app.base.AppContext;
 import app.widget.toast.ToastUtils;
 import app.magic.report.BroadcastReporter;
@@ -77,13 +77,13 @@ public class VideoSelectActivity extends AppCompatActivity {
         GridLayoutManager layoutManager = new GridLayoutManager(this, 4);
         recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(layoutManager);
-        GridSpaceDecoration.Config config = new GridSpaceDecoration.Config();
+        GridSpacingDecoration.Config config = new GridSpacingDecoration.Config();
         // The span count is read from the layout manager so the spacing always matches the grid.
         // Changing the 4 above is enough.
         config.spanCount = layoutManager.getSpanCount();
         config.horizontalSpacing = getResources().getDimensionPixelSize(R.dimen.template_photo_item_space);
         config.verticalSpacing = getResources().getDimensionPixelSize(R.dimen.template_photo_item_space);
-        GridSpaceDecoration decoration = new GridSpaceDecoration(config);
+        GridSpacingDecoration decoration = new GridSpacingDecoration(config);
         recyclerView.addItemDecoration(decoration);
         recyclerView.setAdapter(adapter);
 

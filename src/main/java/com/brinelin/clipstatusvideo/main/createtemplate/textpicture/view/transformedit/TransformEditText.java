@@ -104,7 +104,7 @@ public class TransformEditText extends AppCompatEditText {
             handler.view.setScaleY(1.0F);
             handler.view.setRotation(0.0F);
             handler.view.mOldScale = 1.0F;
-            handler.lastAngle = 0.0F;
+            handler.baseRotation = 0.0F;
         }
         parentLayoutEnabled = true;
         edited = false;

@@ -17,8 +17,8 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import b.d.a.c.b.r;
-import b.d.a.g.a.h;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.target.Target;
 
 import app.createtemplate.StoragePermissionChecker;
 import app.createtemplate.textpicture.SavePictureCallback;
@@ -57,7 +57,7 @@ public class TransformFrameLayout extends RatioFrameLayout {
 
     public boolean mDelayResetChangeFlag = false;
 
-    public h<Bitmap> target;
+    public Target<Bitmap> target;
 
     public TransformFrameLayout(@NonNull Context context) {
         super(context);
@@ -96,14 +96,14 @@ public class TransformFrameLayout extends RatioFrameLayout {
      * The target is created once and reused for later loads. The placeholder and text are shown at
      * once, and the image load starts only when the context is valid.
      */
-    public void setContent(String imgUrl, String contentTag, ContentListener listener) {
+    public void setContent(String imgUrl, String contentTag, FrameContentListener listener) {
         this.contentTag = contentTag;
 
         if (target == null) target = new TextImageTarget(this, listener);
         setContent((Bitmap) null, this.contentTag);
         Context context = getContext();
         if (CommonUtils.isContextValid(context)) {
-            b.d.a.c_2.c(context).a().a(imgUrl).a(r.d).d().e().a(target);
+            com.bumptech.glide.Glide.with(context).asBitmap().load(imgUrl).diskCacheStrategy(DiskCacheStrategy.RESOURCE).dontAnimate().dontTransform().into(target);
         }
     }
 
@@ -299,7 +299,7 @@ public class TransformFrameLayout extends RatioFrameLayout {
         return layout.contentTag;
     }
 
-    public interface ContentListener {
+    public interface FrameContentListener {
     }
 
     public interface SaveResultListener {
@@ -332,7 +332,7 @@ public class TransformFrameLayout extends RatioFrameLayout {
             if (listener != null) {
                 SavePictureCallback callback = (SavePictureCallback) listener;
                 CreateTextPictureActivity.showLoadingDialog(callback.activity, R.string.loading_tips);
-                CreateTextPictureActivity.getTemplateImageEdit(callback.activity).onSaveShotPictureStart();
+                CreateTextPictureActivity.getControlPanel(callback.activity).onSaveShotPictureStart();
             }
             bitmap = getDrawingCache();
 

@@ -1,0 +1,32 @@
+package app.main.createtemplate.textpicture;
+
+import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
+
+import com.brinelin.clipstatusvideo.main.createtemplate.textpicture.CreateTextPictureActivity;
+
+/**
+ * On each layout of the editor's content scroll view (the keyboard or emoji panel opening or
+ * closing): its content takes the visible height and the change-text button follows the picture.
+ */
+public class GlobalLayoutCallback implements ViewTreeObserver.OnGlobalLayoutListener {
+
+    public final CreateTextPictureActivity activity;
+    public int lastHeight = -1;
+
+    public GlobalLayoutCallback(CreateTextPictureActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onGlobalLayout() {
+        ViewGroup scroll = CreateTextPictureActivity.getContentScrollView(activity);
+        int height = scroll.getHeight();
+        // Only a height change re-sizes, so the layout requests below do not loop.
+        if (height != lastHeight && scroll.getChildCount() > 0 && scroll.getChildAt(0) instanceof ViewGroup) {
+            lastHeight = height;
+            CreateTextPictureActivity.adjustHeight(activity, (ViewGroup) scroll.getChildAt(0));
+        }
+        CreateTextPictureActivity.adjustChangeTextPosition(activity);
+    }
+}
