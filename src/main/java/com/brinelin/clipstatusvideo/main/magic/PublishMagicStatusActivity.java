@@ -57,7 +57,7 @@ import app.magic.report.BroadcastReporter;
 import app.createtemplate.publish.PublishStats;
 import app.clip.core.home.publish.download.listener.DownloadListener2;
 import app.clip.core.home.publish.download.listener.DownloadListenerRegistry;
-import lib.clip.app.main.template.publish.task.DownloadItem;
+import app.clip.core.home.publish.download.task.DownloadItem;
 import lib.clip.app.main.template.publish.task.MagicPublisher;
 import app.media.MediaMetadataReader;
 import analytics.AppUtils;
