@@ -84,7 +84,7 @@ class StatusSaverActivity : AppCompatActivity() {
     private lateinit var adapter: StatusAdapter
 
     private var fileLoader: StatusFileLoader? = null
-    private var tipsDialog: StatusSaverTipsDialog? = null
+    @JvmField var tipsDialog: StatusSaverTipsDialog? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -239,10 +239,10 @@ class StatusSaverActivity : AppCompatActivity() {
         private var handler: Handler
     ) : Runnable {
 
-        private lateinit var listener: Listener
+        internal lateinit var listener: Listener
         private val postedRunnable: Runnable = StatusFileRunnable(this)
-        private var cancelled: Boolean = false
-        private var fileList: List<File>? = null
+        var cancelled: Boolean = false
+        var fileList: List<File>? = null
 
         fun setListener(listener: Listener) {
             this.listener = listener

@@ -61,7 +61,7 @@ class StatusSaverDetailPageActivity : AppCompatActivity(), StatusDetailView {
     lateinit var layoutManager: VerticalPagerLayoutManager
     lateinit var mAdapter: StatusDetailAdapter
     lateinit var mDownloadSuccess: ImageView
-    private var mDeleteDialog: DeleteFileDialog? = null
+    var mDeleteDialog: DeleteFileDialog? = null
 
     lateinit var mFrom: String
     private lateinit var mFileName: String
@@ -133,7 +133,7 @@ class StatusSaverDetailPageActivity : AppCompatActivity(), StatusDetailView {
         mDownloadSuccess = findViewById(R.id.download_success)
         mRecyclerView = findViewById(R.id.recyclerView)
         layoutManager = VerticalPagerLayoutManager(this, LinearLayoutManager.VERTICAL)
-        layoutManager.setOnPageChangeListener(PagePageChangeListener(this))
+        layoutManager.setScrollListener(PagePageChangeListener(this))
         mRecyclerView.setLayoutManager(layoutManager)
         mAdapter = StatusDetailAdapter(mFrom)
         mRecyclerView.setAdapter(mAdapter)

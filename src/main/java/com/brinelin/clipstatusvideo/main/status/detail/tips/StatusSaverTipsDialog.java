@@ -74,7 +74,7 @@ public class StatusSaverTipsDialog extends XLBasicAlertDialog {
                     handler.host.tipsDialog = null;
                     StatusSaverReporter.reportTipsClick(handler.source, "open");
                 }
-                handler.host.onTipsOpen();
+                handler.host.openWhatsApp();
             }
         });
     }
