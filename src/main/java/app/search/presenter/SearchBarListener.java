@@ -23,7 +23,7 @@ public class SearchBarListener implements SearchBarViewHolder.SearchListener {
      * suggestion view.
      */
     @Override
-    public void onSearchSubmit(String query) {
+    public void onSearch(String query) {
         if (TextUtils.isEmpty(query)) {
             presenter.currentKeyword = "";
             presenter.associativeView.hide();
@@ -45,7 +45,7 @@ public class SearchBarListener implements SearchBarViewHolder.SearchListener {
      * Bar search sets searchType 1 and source "5"; otherwise it is 2 and "2".
      */
     @Override
-    public void onSearchModeChanged(String key, boolean searchBarSearch) {
+    public void onSearch(String key, boolean searchBarSearch) {
         // Offline, nothing changes and only a toast is shown.
         if (!NetworkUtils.isNetworkAvailable(presenter.getHostActivity())) {
             ToastUtils.showNoNetworkToast(presenter.getHostActivity());

@@ -12,8 +12,8 @@ import androidx.lifecycle.Lifecycle;
 
 import app.magic.report.BroadcastReporter;
 import app.clip.core.main.search.BasePresenter;
-import app.clip.core.main.search.SearchState;
-import app.clip.core.main.search.history.SearchHistoryManager;
+import app.clip.main.home.search.SearchState;
+import app.search.history.SearchHistoryManager;
 import app.search.hot.HotWordCache;
 import app.search.hot.HotWordsCallback;
 import app.clip.core.main.search.model.HotWordItem;
@@ -31,7 +31,7 @@ import com.brinelin.clipstatusvideo.main.search.widget.SearchAssociativeWordView
 /**
  * Presenter for the entry of search.
  */
-public class SearchPresenter implements BasePresenter {
+public class SearchPresenter extends BasePresenter {
     /**
      * Hosted by either a fragment or an activity. When fragment is set, it wins for the activity,
      * lifecycle and fragment manager.
@@ -263,6 +263,7 @@ public class SearchPresenter implements BasePresenter {
                 searchBar.setSearchText(word);
             }
         };
+        hotSearchFragment.searchBar = searchBar;
         hotSearchFragment.setUserVisibleHint(true);
     }
 

@@ -35,8 +35,8 @@ class HotSearchActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         // -0x1 is the ARGB int 0xFFFFFFFF, an opaque white window background.
         window.setBackgroundDrawable(ColorDrawable(-0x1))
-        presenter.activity = this
-        presenter.pageName = presenter.activity.javaClass.simpleName
+        presenter.hostActivity = this
+        presenter.pageName = presenter.getHostActivity().javaClass.simpleName
         AppUtils.setStatusBarTransparent(this)
         val view: View =
             layoutInflater.inflate(R.layout.activity_hot_search, null)
@@ -78,7 +78,7 @@ class HotSearchActivity : AppCompatActivity() {
         // Drops the presenter's links to this activity and its views, so anything still holding
         // the presenter does not keep them reachable.
         presenter.contentView = null
-        presenter.activity = null
+        presenter.hostActivity = null
         presenter.resultListener = null
         super.onDestroy()
     }

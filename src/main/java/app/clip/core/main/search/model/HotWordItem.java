@@ -14,13 +14,13 @@ public class HotWordItem {
     public String word;
     public List<String> keywords = new ArrayList<>();
     public String url;
-    public String type;
+    public int type;
 
     /** Without "keywords" the word itself is the only key. */
     public static <T extends HotWordItem> T parse(T out, JSONObject json) {
         out.word = json.optString("word");
         out.url = json.optString("url");
-        out.type = json.optString("type");
+        out.type = json.optInt("type");
         JSONArray keys = json.optJSONArray("keywords");
         if (keys != null) {
             for (int i = 0; i < keys.length(); i++) {

@@ -14,9 +14,9 @@ import androidx.annotation.Nullable;
 
 import app.clip.main.home.search.SearchPanelController;
 import app.clip.main.home.search.SearchState;
-import app.clip.main.home.search.history.SearchHistoryManager;
+import app.search.history.SearchHistoryManager;
 import app.report.util.ReportUtils;
-import app.shared.search.history.model.SearchWordItem;
+import app.core.data.db.entity.SearchWordItem;
 
 import com.brinelin.clip.status.video.R;
 
@@ -96,7 +96,7 @@ public class SearchHistoryLayoutNew extends LinearLayout {
             // plain strings.
             final List<String> words = new ArrayList<>();
             for (SearchWordItem item : data) {
-                words.add(item.word);
+                words.add(item.keyword);
             }
             handler.post(() -> {
                 setVisibility(words.size() > 0 ? VISIBLE : GONE);

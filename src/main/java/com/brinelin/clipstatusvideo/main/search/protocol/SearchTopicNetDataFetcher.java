@@ -12,7 +12,7 @@ import app.clip.main.home.search.TopicRefreshCallback;
 import app.clip.main.home.search.data.TopicCache;
 import app.clip.main.home.search.item.AdapterItem;
 import app.search.hot.SearchWordKey;
-import app.clip.main.home.search.topic.view.adapter.SearchTopicAdapter;
+import app.clip.core.main.search.hot.view.topic.SearchTopicAdapter;
 import app.base.common.util.thread.TaskExecutor;
 import shared.basic.core.api.ApiHost;
 import shared.basic.core.net.request.json.JsonRequest;

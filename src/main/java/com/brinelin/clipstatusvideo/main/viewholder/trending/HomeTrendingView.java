@@ -18,9 +18,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.image.ImageLoader;
 import app.magic.report.BroadcastReporter;
 import app.network.NetworkUtils;
-import app.search.SearchState;
+import app.clip.main.home.search.SearchState;
 import app.search.history.SearchHistoryManager;
-import app.search.hot.model.TrendingItem;
+import app.clip.core.main.search.hot.view.trending.TrendingItem;
 import app.widget.toast.ToastUtils;
 import app.dorveria.UrlRouter;
 
@@ -128,7 +128,7 @@ public class HomeTrendingView extends RelativeLayout {
                 if (!TextUtils.isEmpty(item.url)) {
                     UrlRouter.openUrlWithFrom(context, item.url, "", item.type, pageName + "_trending", null);
                 } else {
-                    SearchHistoryManager.getInstance().addKeyword(item.keyword);
+                    SearchHistoryManager.getInstance().addHistory(item.keyword);
                     SearchResultActivity.startSearchResultActivity(context, pageName + "_trending_word", item.keyword, "1", item.keyword);
                     BroadcastReporter.reportSearchSubmitClick(pageName + "_trending_word", "1", item.keyword);
                 }

@@ -16,14 +16,14 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.magic.report.BroadcastReporter;
-import app.core.module.feature.search.history.SearchHistoryManager;
-import app.core.module.feature.search.result.view.bean.TrendingItem;
-import app.core.module.feature.search.SearchState;
+import app.search.history.SearchHistoryManager;
+import app.clip.core.main.search.hot.view.trending.TrendingItem;
+import app.clip.main.home.search.SearchState;
 import app.image.ImageLoader;
 import app.dorveria.UrlRouter;
 import app.widget.toast.ToastUtils;
 import app.network.NetworkUtils;
-import app.core.module.feature.search.result.view.adapter.SearchTopicAdapter;
+import app.clip.core.main.search.hot.view.topic.SearchTopicAdapter;
 
 import com.brinelin.clip.status.video.R;
 import com.brinelin.clipstatusvideo.main.search.SearchResultActivity;
@@ -121,7 +121,7 @@ public class SearchTrendingView extends RelativeLayout {
                     BroadcastReporter.reportHomeTrendingWordClick(this.source, "word");
                 }
                 SearchState.searchFrom = "trending";
-                BroadcastReporter.reportMagicMakeDetailClick(SearchTopicAdapter.SOURCE, item.title, item.rank, item.tag);
+                BroadcastReporter.reportTrendingWordClick(SearchTopicAdapter.SOURCE, item.title, item.rank, item.tag);
                 // A row with a URL opens it directly. The "from" value is the keyword when source
                 // is empty, otherwise source + "_trending".
                 if (!TextUtils.isEmpty(item.url)) {
@@ -178,7 +178,7 @@ public class SearchTrendingView extends RelativeLayout {
             TrendingItem item = items.get(position);
             topicHolder.item = item;
             topicHolder.title.setText(item.title);
-            ImageLoader.loadImage(topicHolder.image, item.getImageUrl(), R.drawable.topic_default);
+            ImageLoader.display(topicHolder.image, item.getImageUrl(), R.drawable.topic_default);
 
             // Only ranks 1 to 12 have a badge drawable. Other ranks set no image.
             switch (item.rank) {
