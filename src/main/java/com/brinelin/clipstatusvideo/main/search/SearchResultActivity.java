@@ -1,6 +1,5 @@
 package com.brinelin.clipstatusvideo.main.search;
 
-import media.PhotoDirectories;
 
 import android.app.Activity;
 import android.content.Context;
@@ -25,14 +24,14 @@ import app.basic.share.ShareManager;
 import app.feed.ad.AdFeedViewHolder;
 import app.feed.adapter.PausableBaseAdapter;
 import app.clip.core.main.exposure.ExposureTracker;
-import app.clip.video.module.list.ListFeedAdapter;
+import app.clip.status.feed.tab.ListFeedAdapter;
 import app.home.feed.scroll.ItemVisibilityScroller;
 import app.clip.video.module.search.AssociativeWordClickListener;
 import app.clip.video.module.search.SearchBarListener;
 import app.clip.video.module.search.SearchResultCallback;
 import app.clip.video.module.search.SearchScrollListener;
-import app.clip.video.module.search.SearchState;
-import app.clip.video.module.search.history.SearchHistoryManager;
+import app.clip.main.home.search.SearchState;
+import app.search.history.SearchHistoryManager;
 import app.search.report.SearchResultReporter;
 import app.clip.main.home.share.ShareStats;
 import common.log.LogUtil;
@@ -182,7 +181,7 @@ public class SearchResultActivity extends AppCompatActivity {
         if (mAdapter != null) {
             // While paused the adapter is marked not resumed and any refresh state is stopped.
             // onResume rebinds all rows.
-            mAdapter.isResumed = false;
+            mAdapter.active = false;
             mAdapter.setRefreshing(false);
         }
     }
@@ -313,7 +312,7 @@ public class SearchResultActivity extends AppCompatActivity {
             swipeRefreshLayout.setRefreshing(false);
         } else {
             isRefreshing = true;
-            Runnable task = () -> AppUtils.clearDirectory(PhotoDirectories.getCropPhotoDirectory());
+            Runnable task = () -> AppUtils.clearDirectory(AppUtils.getCropPhotoDirectory());
             TaskExecutor.executor.execute(task);
         }
     }
@@ -509,7 +508,7 @@ public class SearchResultActivity extends AppCompatActivity {
         // after the search starts.
         activity.setSearchText(searchWord);
         activity.startSearch();
-        SearchHistoryManager.getInstance().add(searchWord);
+        SearchHistoryManager.getInstance().addHistory(searchWord);
     }
 
     public void setSearchText(String searchWord) {

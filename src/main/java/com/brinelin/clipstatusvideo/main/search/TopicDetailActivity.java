@@ -30,10 +30,10 @@ import app.feed.ad.AdFeedViewHolder;
 import app.feed.adapter.BaseFeedAdapter;
 import app.feed.adapter.PausableBaseAdapter;
 import app.clip.core.main.exposure.ExposureTracker;
-import app.clip.video.home.feed.ListFeedAdapter;
+import app.clip.status.feed.tab.ListFeedAdapter;
 import app.home.feed.scroll.ItemVisibilityScroller;
 import app.clip.main.home.share.ShareStats;
-import app.clip.video.home.topic.SearchState;
+import app.clip.main.home.search.SearchState;
 import app.clip.video.home.topic.TopicAppBarOffsetListener;
 import app.clip.video.home.topic.TopicColorBitmapListener;
 import app.clip.video.home.topic.TopicColorResultListener;
@@ -309,7 +309,7 @@ public class TopicDetailActivity extends AppCompatActivity {
         mRecyclerView.setLoadMoreRefreshEnabled(true);
         mRecyclerView.getItemAnimator().setAddDuration(500);
         mAdapter = getAdapter(requestParams);
-        mAdapter.tabId = getTabId();
+        mAdapter.channel = getTabId();
         // Stable ids must be set before setAdapter below. RecyclerView throws if this changes once
         // the adapter has observers.
         mAdapter.setHasStableIds(true);
@@ -353,7 +353,7 @@ public class TopicDetailActivity extends AppCompatActivity {
             }
         }
         // Adapter resources are freed before the framework tears down the activity.
-        mAdapter.release();
+        mAdapter.clearResources();
         super.onDestroy();
     }
 

@@ -178,7 +178,7 @@ public class SearchTrendingView extends RelativeLayout {
             TrendingItem item = items.get(position);
             topicHolder.item = item;
             topicHolder.title.setText(item.title);
-            ImageLoader.display(topicHolder.image, item.getImageUrl(), R.drawable.topic_default);
+            ImageLoader.loadImage(topicHolder.image, item.getImageUrl(), R.drawable.topic_default);
 
             // Only ranks 1 to 12 have a badge drawable. Other ranks set no image.
             switch (item.rank) {
