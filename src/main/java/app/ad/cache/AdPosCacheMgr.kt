@@ -140,11 +140,11 @@ class AdPosCacheMgr {
         printAd(adPosId.key, adRes.run {
             var adChainLog = "adStrategyId is $adId, adChain is [ $adName"
             adGroups?.takeIf { !it.isEmpty() }?.forEach {
-                adChainLog = "$adChainLog - ${it.groupName}"
+                adChainLog = "$adChainLog - ${it?.groupName}"
             }
             "load adConfig success, $adChainLog ]"
         })
-        AdReportUtils.logAdResource(adRes)
+        AdReportUtils.reportPageView(adRes)
 
         when (adPosId) {
             AdPosId.ME_PAGE_MINE -> {
