@@ -135,11 +135,15 @@ public class UploadRequest {
         return out.toByteArray();
     }
 
+    /**
+     * Progress is posted before the end (same thread, same queue), so the listener hears every
+     * step before the end even when the upload ended before the main thread ran them.
+     */
     private void progress(int percent) {
         MAIN.post(() -> {
             Listener l;
             synchronized (this) {
-                l = cancelled || finished ? null : listener;
+                l = cancelled ? null : listener;
             }
             if (l != null) {
                 l.onProgress(percent);

@@ -40,7 +40,7 @@ class AdFeedViewHolder private constructor(itemView: View, tabId: String) : Base
             if (subResources != null) {
                 for (subResource in subResources) {
                     // Every sub-resource has sticky cleared before the ad is loaded.
-                    subResource.sticky = false
+                    subResource?.sticky = false
                 }
             }
 
@@ -81,7 +81,7 @@ class AdFeedViewHolder private constructor(itemView: View, tabId: String) : Base
             val subResources = advertResource.adGroups
             if (subResources != null) {
                 for (subResource in subResources) {
-                    subResource.sticky = false
+                    subResource?.sticky = false
                 }
             }
 
@@ -102,6 +102,8 @@ class AdFeedViewHolder private constructor(itemView: View, tabId: String) : Base
         }
     }
 
+
+    override fun handleMessage(msg: android.os.Message): Boolean = false
 
     override fun recycle() {
         // This requires an earlier bind to have created nativeAdTask; otherwise the lateinit

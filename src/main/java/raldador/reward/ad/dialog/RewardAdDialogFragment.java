@@ -33,7 +33,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import common.log.LogUtil;
 import app.analytics.AnalyticsEvent;
-import common.core.ui.dialog.BaseDialogFragment;
+import base.ui.dialog.BaseDialogFragment;
 import app.widget.toast.ToastUtils;
 import common.core.util.report.EventReporter;
 import common.util.CountDownTimerHelper;
