@@ -7,11 +7,13 @@ import android.text.TextUtils;
 
 import java.util.Locale;
 
+import app.clip.main.config.LocaleConfig;
 import base.clip.status.language.LanguageManager;
 
 /**
  * Brings the application's own resources to the picked language, so text read through the
- * application context (toasts, notifications) matches the screens, which wrap their context.
+ * application context (toasts, notifications) matches the screens, which wrap their context; the
+ * home tabs' title language (LocaleConfig) follows.
  */
 public class LocaleUpdater {
 
@@ -26,6 +28,7 @@ public class LocaleUpdater {
     public void update(Context context) {
         LanguageManager manager = LanguageManager.Holder.INSTANCE;
         manager.wrapContext(context);
+        LocaleConfig.Holder.INSTANCE.update();
         if (TextUtils.isEmpty(manager.checkedLanguage)) {
             return;
         }
