@@ -35,6 +35,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.IOException;
 
 import app.base.AppContext;
+import base.clip.status.notify.PushMessageHandler;
+import com.xl.basic.push.bean.PushOriginalMsg;
 import app.video.tab.reward.VideoTabFragment;
 import shared.basic.core.api.ApiHost;
 import stubserver.StubServer;
@@ -138,5 +140,31 @@ public class MainActivityTest {
         }
         assertNotNull(next);
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aPushHandedToTheMainScreenOpensItsLinkOnce() {
+        PushMessageHandler.Holder.INSTANCE.handled = false;
+        PushOriginalMsg msg = new PushOriginalMsg();
+        msg.jumpUrl = "vclip://clip.app/xlOpenVideoPage?from=push";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .putExtra("extra_push_original_msg", msg)
+                .putExtra("extra_push_is_from_server", true);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        while (opened != null && !Intent.ACTION_VIEW.equals(opened.getAction())) {
+            opened = shadowOf(activity).getNextStartedActivity();
+        }
+        assertNotNull(opened);
+        assertEquals(msg.jumpUrl, opened.getDataString());
+        assertTrue(PushMessageHandler.Holder.INSTANCE.handled);
+
+        activity.onNewIntent(new Intent(activity, MainActivity.class).putExtra("extra_push_original_msg", msg));
+        Intent again = shadowOf(activity).getNextStartedActivity();
+        while (again != null && !Intent.ACTION_VIEW.equals(again.getAction())) {
+            again = shadowOf(activity).getNextStartedActivity();
+        }
+        assertEquals(null, again);
     }
 }

@@ -1007,7 +1007,7 @@ class MainActivity : AppCompatActivity(), BottomNavLayout.OnNavClickListener {
         if (CommonUtils.isActivityInvalid(this)) {
             return
         }
-        (tabManager.getCurrentFragment() as BaseTabFragment).handleBack()
+        (tabManager.getCurrentFragment() as? BaseTabFragment)?.handleBack()
         // 非首页先回退到首页
         if (!tabManager.isCurrentTab("home")) {
             switchTab("home")
