@@ -306,7 +306,7 @@ class MainActivity : AppCompatActivity(), BottomNavLayout.OnNavClickListener {
         window.setFormat(PixelFormat.TRANSLUCENT)
         statusPlaceholder = findViewById(R.id.status_place_holder)
         setTransparent(true)
-        val viewPager = findViewById<ViewPagerEx>(R.id.main_nav_viewpager)
+        val viewPager = findViewById<ViewPagerEx>(R.id.main_nav_viewpager)!!
         viewPager.setCanScroll(false)
         tabManager.setup(supportFragmentManager, viewPager)
         tabManager.setSourceTag(fromPush)
