@@ -17,6 +17,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.brinelin.clip.status.video.R;
 import com.brinelin.clipstatusvideo.language.LanguageEmptyActivity;
+import com.brinelin.clipstatusvideo.launch.LaunchActivity;
 import com.brinelin.clipstatusvideo.main.bottomnav.BottomNavLayout;
 import com.brinelin.clipstatusvideo.main.rate.RateDialog;
 
@@ -30,9 +31,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
+import java.time.Duration;
 
 import app.base.AppContext;
 import base.clip.status.notify.PushMessageHandler;
@@ -166,5 +169,30 @@ public class MainActivityTest {
             again = shadowOf(activity).getNextStartedActivity();
         }
         assertEquals(null, again);
+    }
+
+    @Test
+    public void comingBackAfterHalfAnHourShowsTheSplashAsAReturnStartButNotSooner() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup();
+        MainActivity activity = controller.get();
+        Application app = RuntimeEnvironment.getApplication();
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // drop what the start opened
+        }
+
+        controller.pause().stop();
+        ShadowSystemClock.advanceBy(Duration.ofMinutes(5));
+        controller.restart().resume();
+        assertEquals(null, shadowOf(app).getNextStartedActivity());
+
+        controller.pause().stop();
+        ShadowSystemClock.advanceBy(Duration.ofMinutes(31));
+        controller.restart().resume();
+        Intent splash = shadowOf(app).getNextStartedActivity();
+        assertNotNull(splash);
+        assertEquals(LaunchActivity.class.getName(), splash.getComponent().getClassName());
+        assertEquals(9999, splash.getIntExtra("extra_start_up_type", 0));
+        assertFalse(activity.isFinishing());
     }
 }

@@ -6,12 +6,16 @@ import android.os.Bundle;
 
 import app.base.AppContext;
 
+import java.util.Collections;
+import java.util.Set;
+import java.util.WeakHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Tells listeners when the app goes to the background (1: its last started activity stopped) and
- * comes back (2: an activity started again), counting started activities through the
- * application's lifecycle callbacks, registered with the first listener.
+ * comes back (2: an activity started again), tracking the started activities through the
+ * application's lifecycle callbacks, registered with the first listener (activities started before
+ * that, like the splash screen handing over to the main screen, are not counted).
  */
 public class AppStatusMonitor implements Application.ActivityLifecycleCallbacks {
 
@@ -30,15 +34,13 @@ public class AppStatusMonitor implements Application.ActivityLifecycleCallbacks 
 
     private final CopyOnWriteArrayList<Listener> listeners = new CopyOnWriteArrayList<>();
     private boolean registered;
-    private int started;
+    private final Set<Activity> started = Collections.newSetFromMap(new WeakHashMap<>());
     private boolean background;
 
     public synchronized void addListener(Listener listener) {
         if (!registered && AppContext.getApplication() != null) {
             AppContext.getApplication().registerActivityLifecycleCallbacks(this);
             registered = true;
-            // the activity adding the listener is being created: it counts as started
-            started = 1;
         }
         if (listener != null && !listeners.contains(listener)) {
             listeners.add(listener);
@@ -61,7 +63,7 @@ public class AppStatusMonitor implements Application.ActivityLifecycleCallbacks 
 
     @Override
     public void onActivityStarted(Activity activity) {
-        started++;
+        started.add(activity);
         if (background) {
             background = false;
             notifyStatus(STATUS_FOREGROUND);
@@ -70,8 +72,10 @@ public class AppStatusMonitor implements Application.ActivityLifecycleCallbacks 
 
     @Override
     public void onActivityStopped(Activity activity) {
-        started = Math.max(0, started - 1);
-        if (started == 0 && !activity.isChangingConfigurations()) {
+        if (!started.remove(activity)) {
+            return;
+        }
+        if (started.isEmpty() && !activity.isChangingConfigurations()) {
             background = true;
             notifyStatus(STATUS_BACKGROUND);
         }
