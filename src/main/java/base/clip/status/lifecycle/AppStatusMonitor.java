@@ -33,14 +33,17 @@ public class AppStatusMonitor implements Application.ActivityLifecycleCallbacks 
     }
 
     private final CopyOnWriteArrayList<Listener> listeners = new CopyOnWriteArrayList<>();
-    private boolean registered;
+    private Application registeredWith;
     private final Set<Activity> started = Collections.newSetFromMap(new WeakHashMap<>());
     private boolean background;
 
     public synchronized void addListener(Listener listener) {
-        if (!registered && AppContext.getApplication() != null) {
-            AppContext.getApplication().registerActivityLifecycleCallbacks(this);
-            registered = true;
+        Application application = AppContext.getApplication();
+        if (application != null && application != registeredWith) {
+            application.registerActivityLifecycleCallbacks(this);
+            registeredWith = application;
+            started.clear();
+            background = false;
         }
         if (listener != null && !listeners.contains(listener)) {
             listeners.add(listener);
