@@ -17,6 +17,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.brinelin.clip.status.video.R;
 import com.brinelin.clipstatusvideo.language.LanguageEmptyActivity;
+import com.brinelin.clipstatusvideo.launch.LaunchActivity;
 import com.brinelin.clipstatusvideo.main.bottomnav.BottomNavLayout;
 import com.brinelin.clipstatusvideo.main.rate.RateDialog;
 
@@ -30,11 +31,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
+import java.time.Duration;
 
 import app.base.AppContext;
+import base.clip.status.notify.PushMessageHandler;
+import com.xl.basic.push.bean.PushOriginalMsg;
 import app.video.tab.reward.VideoTabFragment;
 import shared.basic.core.api.ApiHost;
 import stubserver.StubServer;
@@ -138,5 +143,56 @@ public class MainActivityTest {
         }
         assertNotNull(next);
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aPushHandedToTheMainScreenOpensItsLinkOnce() {
+        PushMessageHandler.Holder.INSTANCE.handled = false;
+        PushOriginalMsg msg = new PushOriginalMsg();
+        msg.jumpUrl = "vclip://clip.app/xlOpenVideoPage?from=push";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .putExtra("extra_push_original_msg", msg)
+                .putExtra("extra_push_is_from_server", true);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        while (opened != null && !Intent.ACTION_VIEW.equals(opened.getAction())) {
+            opened = shadowOf(activity).getNextStartedActivity();
+        }
+        assertNotNull(opened);
+        assertEquals(msg.jumpUrl, opened.getDataString());
+        assertTrue(PushMessageHandler.Holder.INSTANCE.handled);
+
+        activity.onNewIntent(new Intent(activity, MainActivity.class).putExtra("extra_push_original_msg", msg));
+        Intent again = shadowOf(activity).getNextStartedActivity();
+        while (again != null && !Intent.ACTION_VIEW.equals(again.getAction())) {
+            again = shadowOf(activity).getNextStartedActivity();
+        }
+        assertEquals(null, again);
+    }
+
+    @Test
+    public void comingBackAfterHalfAnHourShowsTheSplashAsAReturnStartButNotSooner() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup();
+        MainActivity activity = controller.get();
+        Application app = RuntimeEnvironment.getApplication();
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // drop what the start opened
+        }
+
+        controller.pause().stop();
+        ShadowSystemClock.advanceBy(Duration.ofMinutes(5));
+        controller.restart().resume();
+        assertEquals(null, shadowOf(app).getNextStartedActivity());
+
+        controller.pause().stop();
+        ShadowSystemClock.advanceBy(Duration.ofMinutes(31));
+        controller.restart().resume();
+        Intent splash = shadowOf(app).getNextStartedActivity();
+        assertNotNull(splash);
+        assertEquals(LaunchActivity.class.getName(), splash.getComponent().getClassName());
+        assertEquals(9999, splash.getIntExtra("extra_start_up_type", 0));
+        assertFalse(activity.isFinishing());
     }
 }

@@ -306,7 +306,7 @@ class MainActivity : AppCompatActivity(), BottomNavLayout.OnNavClickListener {
         window.setFormat(PixelFormat.TRANSLUCENT)
         statusPlaceholder = findViewById(R.id.status_place_holder)
         setTransparent(true)
-        val viewPager = findViewById<ViewPagerEx>(R.id.main_nav_viewpager)
+        val viewPager = findViewById<ViewPagerEx>(R.id.main_nav_viewpager)!!
         viewPager.setCanScroll(false)
         tabManager.setup(supportFragmentManager, viewPager)
         tabManager.setSourceTag(fromPush)
@@ -1007,7 +1007,7 @@ class MainActivity : AppCompatActivity(), BottomNavLayout.OnNavClickListener {
         if (CommonUtils.isActivityInvalid(this)) {
             return
         }
-        (tabManager.getCurrentFragment() as BaseTabFragment).handleBack()
+        (tabManager.getCurrentFragment() as? BaseTabFragment)?.handleBack()
         // 非首页先回退到首页
         if (!tabManager.isCurrentTab("home")) {
             switchTab("home")
