@@ -24,9 +24,9 @@ import androidx.annotation.Nullable;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import common.log.LogUtil;
-import b.d.a.c.b.r;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import lib.clip.app.ad.bean.StartPageInfo;
-import lib.clip.app.config.ConfigManager;
+import app.config.ConfigManager;
 import lib.clip.app.guide.reward.GuideManager;
 import lib.clip.app.launch.LaunchAdListener;
 import lib.clip.app.launch.LaunchAdManager;
@@ -35,7 +35,7 @@ import lib.clip.app.launch.link.BusinessIntentRouter;
 import lib.clip.app.launch.link.UriParams;
 import app.home.HomePrefs;
 import app.magic.report.BroadcastReporter;
-import lib.clip.app.main.search.history.SearchHistoryManager;
+import app.search.history.SearchHistoryManager;
 import lib.clip.app.main.task.reward.RewardTaskManager;
 import lib.clip.app.report.StartPageReporter;
 import app.dorveria.UrlRouter;
@@ -67,7 +67,7 @@ import com.xl.oversea.ad.common.util.PrintUtilKt;
 import com.cyvolio.common.base.XLLog;
 import com.cyvolio.vc.ad.bean.OldAdvertResource;
 
-import e.a.a_2;
+import kotlin.collections.CollectionsKt;
 
 import java.util.List;
 
@@ -107,14 +107,14 @@ public class LaunchActivity extends Activity {
     }
 
     public final void setupAdSkip(OldAdvertResource adRes) {
-        OldAdvertResource.DisplayConfig displayConfig = adRes.displayConfig;
+        OldAdvertResource.DisplayConfig displayConfig = adRes.getDisplayConfig();
         // The config fields are reused here: autoCloseSeconds is the play length, refreshInterval
         // the seconds before skip is allowed, rows == 1 turns on auto-skip at the end, and columns
         // is the extra wait in seconds before that auto-skip.
-        playDuration = displayConfig == null ? 5 : displayConfig.autoCloseSeconds;
-        playSkipDuration = displayConfig == null ? 3 : displayConfig.refreshInterval;
-        playEndAutoSkip = displayConfig == null ? true : (displayConfig.rows == 1 ? true : false);
-        playEndAutoSkipDuration = displayConfig == null ? 2 : displayConfig.columns;
+        playDuration = displayConfig == null ? 5 : displayConfig.getAutoCloseSeconds();
+        playSkipDuration = displayConfig == null ? 3 : displayConfig.getRefreshInterval();
+        playEndAutoSkip = displayConfig == null ? true : (displayConfig.getRows() == 1 ? true : false);
+        playEndAutoSkipDuration = displayConfig == null ? 2 : displayConfig.getColumns();
         currentPlayCountDown = playDuration;
         // The threshold is clamped at 0. With 5 s play and 3 s skip it is 2, so the ticks 5, 4 and
         // 3 are dimmed and skipping opens at 2, after 3 seconds. If the skip time exceeds the play
@@ -136,32 +136,32 @@ public class LaunchActivity extends Activity {
 
                 StartPageReporter.reportStartPageClick(startUpType,null,"skip");
                 if (adRes != null) {
-                    String channelId = adRes.channelId;
+                    String channelId = adRes.channel;
                     AnalyticsEvent adInfo = ReportUtils.createEvent("videoClip_advertise", "ad_skip");
-                    adInfo.add("ad_category", AdReportUtils.getCategory(channelId));
+                    adInfo.add("ad_category", AdReportUtils.getAdSourceType(channelId));
 
                     //渠道 ID
                     adInfo.add("ad_channelid", channelId);
-                    adInfo.add("ad_position", adRes.dspName);
+                    adInfo.add("ad_position", adRes.getDspName());
                     // ad_from is the first three characters of the landing page, or null when
                     // there is none.
-                    String from = adRes.landingPage != null ? adRes.landingPage.substring(0, 3) : null;
+                    String from = adRes.getLandingPage() != null ? adRes.getLandingPage().substring(0, 3) : null;
                     adInfo.add("ad_from", from);
-                    adInfo.add("ad_order_number", AdReportUtils.getOrderNumber(adRes));
-                    adInfo.add("ad_interval", adRes.displayConfig != null ? String.valueOf(adRes.displayConfig.skipDelay) : null);
-                    adInfo.add("ad_type", AdReportUtils.getAdType(adRes.landingPage, channelId));
-                    adInfo.add("ad_style", adRes.adType);
-                    adInfo.add("ad_id", adRes.adId);
-                    adInfo.add("ad_metearial", AdReportUtils.getMaterial(adRes, null));
-                    List<OldAdvertResource.AdGroup> adGroups = adRes.adGroups;
-                    adInfo.add("ad_creativity", AdReportUtils.getCreativity(adGroups != null ? a_2.a(adGroups, 0) : null));
-                    adInfo.add("ad_positon_id", adRes.landingPage);
+                    adInfo.add("ad_order_number", AdReportUtils.getPositionText(adRes));
+                    adInfo.add("ad_interval", adRes.getDisplayConfig() != null ? String.valueOf(adRes.getDisplayConfig().getSkipDelay()) : null);
+                    adInfo.add("ad_type", AdReportUtils.getAdType(adRes.getLandingPage(), channelId));
+                    adInfo.add("ad_style", adRes.getAdType());
+                    adInfo.add("ad_id", adRes.getAdId());
+                    adInfo.add("ad_metearial", AdReportUtils.getMaterialUrl(adRes, null));
+                    List<OldAdvertResource.AdvertGroup> adGroups = adRes.getAdGroups();
+                    adInfo.add("ad_creativity", AdReportUtils.getMaterialTitle(adGroups != null ? CollectionsKt.getOrNull(adGroups, 0) : null));
+                    adInfo.add("ad_positon_id", adRes.getLandingPage());
                     adInfo.add("use_duration", AdReportUtils.getUseDuration(adRes));
                     // refreshInterval is in seconds and is reported in milliseconds; with no
                     // config, the 3 s default gives 3000.
-                    adInfo.add("ad_skip_use_duration", (adRes.displayConfig != null ? adRes.displayConfig.getRefreshInterval() : 3) * 1000L);
+                    adInfo.add("ad_skip_use_duration", (adRes.getDisplayConfig() != null ? adRes.getDisplayConfig().getRefreshInterval() : 3) * 1000L);
 
-                    AdReportUtils.addCommonParams(adInfo);
+                    AdReportUtils.addStartupType(adInfo);
 
                     ReportUtils.sendReport(adInfo);
                 } else {
@@ -464,7 +464,7 @@ public class LaunchActivity extends Activity {
         wasHandled = false;
         if (AppUtils.isVclipUri(uri) && "/xlOpenGamblingPage".equals(path)) {
             String from = UriParams.getQueryParam(uri, "from", "");
-            GamblingImmersiveActivity.Companion.start(this, from);
+            GamblingImmersiveActivity.Companion.start2(this, from);
             finish();
             wasHandled = true;
         }
@@ -725,27 +725,27 @@ public class LaunchActivity extends Activity {
     public static void updateAd(LaunchActivity launchActivity, Drawable drawable, OldAdvertResource adInfo) {
         ImageView posterView = launchActivity.findViewById(R.id.launch_poster);
         posterView.setImageDrawable(drawable);
-        OldAdvertResource.AdGroup adGroup = LaunchAdManager.Holder.INSTANCE.getAdGroup(adInfo);
+        OldAdvertResource.AdvertGroup adGroup = LaunchAdManager.Holder.INSTANCE.getAdGroup(adInfo);
         if (adGroup != null) {
-            OldAdvertResource.Material material = adGroup.material;
+            OldAdvertResource.AdvertCreative material = adGroup.content;
             // The material URL comes from the selected ad group if there is one, else from the ad
             // itself, and is "" when neither has a material.
-            adInfo.materialUrl = material == null ? "" : material.url;
+            adInfo.xlMaterial = material == null ? "" : material.posterUrl;
         } else {
-            OldAdvertResource.Material material = adInfo.material;
-            adInfo.materialUrl = material == null ? "" : material.url;
+            OldAdvertResource.AdvertCreative material = adInfo.content;
+            adInfo.xlMaterial = material == null ? "" : material.posterUrl;
         }
-        adInfo.materialTitle = "";
-        adInfo.materialDesc = "";
-        adInfo.materialIcon = "";
+        adInfo.title = "";
+        adInfo.describe = "";
+        adInfo.icon = "";
         // The material key is derived from the URL just set, so it must come after it.
-        adInfo.materialKey = AdTextUtil.convert(adInfo.materialUrl);
+        adInfo.adKey = AdTextUtil.convert(adInfo.xlMaterial);
         posterView.setOnClickListener(v -> {
             String clickUrl = LaunchAdManager.Holder.INSTANCE.getClickUrl(adInfo);
             // The click URL is opened and reported only when present, but the start-page click is
             // reported either way.
             if (!TextUtils.isEmpty(clickUrl)) {
-                UrlRouter.open(launchActivity, clickUrl, "", LaunchAdManager.Holder.INSTANCE.getClickType(adInfo), "launch_page");
+                UrlRouter.openUrlWithType(launchActivity, clickUrl, "", LaunchAdManager.Holder.INSTANCE.getClickType(adInfo), "launch_page");
                 AdReportUtils.reportClick(adInfo, LaunchAdManager.Holder.INSTANCE.getAdGroup(adInfo), null);
             }
             StartPageReporter.reportStartPageClick(launchActivity.startUpType, null, "startpage");
@@ -773,13 +773,12 @@ public class LaunchActivity extends Activity {
         } else {
             // expireTime is stamped with the display time before the image load starts.
             // LaunchImageTarget receives the loaded image.
-            adRes.expireTime = System.currentTimeMillis();
+            adRes.setExpireTime(System.currentTimeMillis());
             adRes.imagePath = LaunchAdManager.Holder.INSTANCE.getImagePath(adRes);
-            ((b.d.a.k) b.d.a.c_2.b(activity)
-                .a(activity)
-                .a(LaunchAdManager.Holder.INSTANCE.getImagePath(adRes))
-                .a(r.d))
-                .a(new LaunchImageTarget(activity, adRes));
+            ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(activity)
+                .load(LaunchAdManager.Holder.INSTANCE.getImagePath(adRes))
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE))
+                .into(new LaunchImageTarget(activity, adRes));
         }
 
         //上报广告展示事件

@@ -85,6 +85,8 @@ class OldAdvertResource() : Parcelable {
     @JvmField var loadedTime: Long? = null
     @JvmField var receiveTime: Long? = null
     @JvmField var feedIndex: Int = 0
+    /** The launch poster's image as the splash loads it; not parcelled. */
+    @JvmField var imagePath: String? = null
 
 
     /**
