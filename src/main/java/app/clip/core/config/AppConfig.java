@@ -19,6 +19,7 @@ public class AppConfig {
     public PushConfig pushConfig = new PushConfig();
     public RaldadorConfig raldadorConfig = new RaldadorConfig();
     public ShareConfig shareConfig = new ShareConfig();
+    public GamblingConfig gamblingConfig = new GamblingConfig();
 
     public static AppConfig getInstance() {
         return INSTANCE;
@@ -42,6 +43,12 @@ public class AppConfig {
     public static class RaldadorConfig {
         public boolean enabled;
         public int coinNumber;
+    }
+
+    /** The lucky tab's H5 pages: the rewards page and the page of one card. */
+    public static class GamblingConfig {
+        public String rewardUrl = "";
+        public String cardUrl = "";
     }
 
     /** The share SDK key, the channel id shares are filed under and the text sent with a share. */

@@ -12,12 +12,12 @@ import android.widget.TextView
 
 import androidx.appcompat.app.AppCompatActivity
 
-import core.clip.status.config.GlobalConfigure
+import app.clip.core.config.AppConfig as GlobalConfigure
 import core.clip.status.main.gambling.report.GamblingReporter
 import core.clip.status.main.gambling.widget.CheckRewardClickListener
 import core.clip.status.main.gambling.widget.ExchangeCloseClickListener
 import core.clip.status.web.WebPageLauncher
-import core.display.base.util.screen.ScreenUtil
+import common.util.CommonUtils as ScreenUtil
 
 import com.brinelin.clip.status.video.R
 
@@ -91,7 +91,7 @@ class ExchangeSuccessDialog : AlertDialog {
         )
     }
 
-    private fun checkReward() {
+    fun checkReward() {
         // Dismisses before launching, so the dialog does not stay over the rewards page.
         dismiss()
         WebPageLauncher.launch(
