@@ -4,12 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Application;
+
+import com.brinelin.clipstatusvideo.detail.ui.RaldadorDetailDialog;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -26,6 +30,7 @@ import app.sdk.account.AccountManager;
 import app.sdk.account.model.LoginSession;
 import core.app.feature.coin.model.VcoinRequest;
 import shared.basic.core.api.ApiHost;
+import shared.clip.app.detail.ui.VcoinDetailItem;
 import stubserver.StubServer;
 
 /**
@@ -138,6 +143,28 @@ public class CoinTasksTest {
         });
         Idle.until(() -> called.get() != null);
         assertEquals(null, none.get());
+    }
+
+    @Test
+    public void theCoinRuleTableMarksTheTiersDone() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        RaldadorDetailDialog before = new RaldadorDetailDialog(activity, 20);
+        before.show();
+        List<VcoinDetailItem> rows = before.detailLayout.adapter.items;
+        assertEquals(3, rows.size());
+        assertEquals("3 mins", rows.get(0).period);
+        assertEquals("10 Coins", rows.get(0).coins);
+        assertEquals("40 Coins", rows.get(2).coins);
+        assertFalse(rows.get(0).done);
+
+        AtomicReference<TaskResult> answer = new AtomicReference<>();
+        manager.claimCoin("34", answer::set);
+        Idle.until(() -> answer.get() != null);
+        RaldadorDetailDialog after = new RaldadorDetailDialog(activity, 20);
+        after.show();
+        rows = after.detailLayout.adapter.items;
+        assertTrue(rows.get(0).done);
+        assertFalse(rows.get(1).done);
     }
 
     @Test
