@@ -133,7 +133,15 @@ final class CoinApi {
             round.addProperty("expire_at", now + seed.get("expire_after").getAsLong());
             JsonArray cards = seed.getAsJsonArray("cards").deepCopy();
             for (JsonElement e : cards) {
-                e.getAsJsonObject().getAsJsonObject("detail").addProperty("round", number);
+                JsonObject detail = e.getAsJsonObject().getAsJsonObject("detail");
+                detail.addProperty("round", number);
+                // A lotto card goes silent (no entry) silence_after s into the round and is
+                // announced announce_after s into it; the list gives both as times too.
+                for (String name : new String[] {"announce", "silence"}) {
+                    if (detail.has(name + "_after")) {
+                        detail.addProperty(name + "_at", now + detail.get(name + "_after").getAsLong());
+                    }
+                }
             }
             round.add("cards", cards);
             round.addProperty("issued", cards.size());

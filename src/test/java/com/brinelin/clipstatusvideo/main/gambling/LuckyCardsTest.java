@@ -20,6 +20,7 @@ import com.brinelin.clip.status.video.R;
 import com.brinelin.clipstatusvideo.main.gambling.net.resource.GamblingCardUnlockFetcher;
 import com.brinelin.clipstatusvideo.main.gambling.net.resource.GamblingNetFetcher;
 import com.brinelin.clipstatusvideo.main.gambling.widget.CoinExchangeDialog;
+import com.brinelin.clipstatusvideo.main.gambling.widget.ExpireDialog;
 import com.brinelin.clipstatusvideo.resource.module.PostResource;
 
 import org.junit.After;
@@ -37,6 +38,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
 import app.base.AppContext;
+import app.clip.main.feature.gambling.data.model.GamblingCard;
 import app.clip.status.coin.reward.CoinRewardTracker;
 import app.personal.likes.Idle;
 import app.sdk.account.AccountManager;
@@ -186,6 +188,19 @@ public class LuckyCardsTest {
         // Missing arguments send nothing.
         unlocker.unlock(null, 1, 10);
         LocalBroadcastManager.getInstance(activity).unregisterReceiver(receiver);
+    }
+
+    @Test
+    public void theExpireDialogGivesTheLottoCardsSilentSpan() {
+        GamblingCard lotto = cards().getCards().get(2).getGamblingCard();
+        assertEquals(50, lotto.getCardType());
+        ExpireDialog dialog = new ExpireDialog(activity, "lucky_win_tab", lotto);
+        dialog.show();
+        String text = ((TextView) dialog.findViewById(R.id.expire_time)).getText().toString();
+        // Silent 600 s into the round, announced at 3600 s: 50 minutes without entry.
+        assertTrue(text, text.endsWith("valid for 00:50:00"));
+        dialog.findViewById(R.id.iknow_btn).performClick();
+        assertFalse(dialog.isShowing());
     }
 
     @Test

@@ -16,13 +16,13 @@ import android.widget.TextView
 
 import androidx.appcompat.app.AppCompatActivity
 
-import core.clip.status.main.gambling.data.model.GamblingCard
+import app.clip.main.feature.gambling.data.model.GamblingCard
 import core.clip.status.main.gambling.report.GamblingReporter
 import core.clip.status.main.gambling.widget.ExpireCloseClickListener
 import core.clip.status.main.gambling.widget.ExpireCountdown
 import core.clip.status.main.gambling.widget.IKnowClickListener
 import core.clip.status.util.ResourceUtil
-import core.display.base.util.screen.ScreenUtil
+import common.util.CommonUtils as ScreenUtil
 
 import com.brinelin.clip.status.video.R
 import com.xl.oversea.ad.common.util.WeakHandler

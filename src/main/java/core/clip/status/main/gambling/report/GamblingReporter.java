@@ -4,8 +4,9 @@ import analytics.event.AnalyticsManager;
 import app.analytics.AnalyticsEvent;
 
 /**
- * The lucky tab's dialog events ("vclip_lucky_card"): the exchange success dialog shown, with
- * where it was opened (from), the round and what was exchanged ("cash" or "golds").
+ * The lucky tab's dialog events ("vclip_lucky_card"): the exchange success dialog shown (where it
+ * was opened, the round, what was exchanged: "cash" or "golds"), and the expire dialog shown (the
+ * card's type and why entry was denied).
  */
 public final class GamblingReporter {
     public static final String EVENT = "vclip_lucky_card";
@@ -18,5 +19,12 @@ public final class GamblingReporter {
                 .put("from", from)
                 .put("round", round)
                 .put("type", type));
+    }
+
+    public static void reportExpireDialogShow(String from, int cardType, String reason) {
+        AnalyticsManager.instance.send(AnalyticsEvent.newReport(EVENT, "expire_dialog_show")
+                .put("from", from)
+                .put("card_type", cardType)
+                .put("reason", reason));
     }
 }

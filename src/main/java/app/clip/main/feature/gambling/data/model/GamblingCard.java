@@ -48,6 +48,25 @@ public class GamblingCard implements Parcelable {
         jumpUrl = in.readString();
     }
 
+    /** When the card's results are announced and entry opens again (seconds). */
+    public long getExpireTime() {
+        return announcedAt;
+    }
+
+    /** When the card went silent: no entry from then until getExpireTime (seconds). */
+    public long getExpireSilTime() {
+        return silenceAt;
+    }
+
+    /** How long the silent span lasts (seconds). */
+    public long getValidDuration() {
+        return Math.max(0L, announcedAt - silenceAt);
+    }
+
+    public int getCardType() {
+        return type;
+    }
+
     public void setState(int state) {
         this.state = state;
     }
