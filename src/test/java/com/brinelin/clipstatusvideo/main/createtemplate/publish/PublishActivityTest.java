@@ -1,0 +1,156 @@
+package com.brinelin.clipstatusvideo.main.createtemplate.publish;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Looper;
+import android.view.View;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.atomic.AtomicReference;
+
+import app.personal.likes.Idle;
+import app.sdk.account.AccountManager;
+import shared.basic.core.api.ApiHost;
+import stubserver.StubServer;
+
+/**
+ * Publishing a picture: the caption and file go up, the stub server lists the post under the
+ * signed-in user and finds it by its hashtags, and the screen ends with RESULT_OK.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class PublishActivityTest {
+    private StubServer server;
+    private final AccountManager accounts = AccountManager.Holder.INSTANCE;
+    private File picture;
+
+    @Before
+    public void signIn() throws Exception {
+        server = StubServer.start(0);
+        System.setProperty(ApiHost.BASE_PROPERTY, server.baseUrl());
+        AtomicReference<Boolean> done = new AtomicReference<>();
+        accounts.addListener((app.sdk.account.callback.LoginCompletionListener) (ok, code, extra) -> done.set(ok));
+        accounts.loginWithThirdParty("google", "g-publisher", "Ravi", null);
+        Idle.until(() -> done.get() != null);
+        assertTrue(accounts.isLoggedIn());
+
+        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.rgb(200, 120, 40));
+        picture = new File(RuntimeEnvironment.getApplication().getFilesDir(), "status.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    @After
+    public void stop() {
+        accounts.listeners.clear();
+        accounts.logout();
+        shadowOf(Looper.getMainLooper()).idle();
+        System.clearProperty(ApiHost.BASE_PROPERTY);
+        server.stop();
+    }
+
+    private PublishActivity open(String path) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PublishActivity.class)
+                .putExtra(PublishActivity.EXTRA_PATH, path)
+                .putExtra(PublishActivity.EXTRA_TYPE, "image")
+                .putExtra(PublishActivity.EXTRA_FROM, "gallery");
+        return Robolectric.buildActivity(PublishActivity.class, intent).setup().get();
+    }
+
+    private JSONObject get(String pathAndQuery) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + pathAndQuery).openConnection();
+        try (InputStream in = c.getInputStream()) {
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            byte[] buf = new byte[4096];
+            for (int n; (n = in.read(buf)) > 0; ) {
+                bytes.write(buf, 0, n);
+            }
+            return new JSONObject(new String(bytes.toByteArray(), StandardCharsets.UTF_8));
+        }
+    }
+
+    @Test
+    public void aCaptionedPictureIsUploadedPostedAndListedUnderTheUser() throws Exception {
+        PublishActivity activity = open(picture.getPath());
+        activity.captionView.setText("Morning walk #Sunrise #park #sunrise");
+        activity.postButton.performClick();
+        Idle.until(activity::isFinishing);
+
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        JSONArray items = get("/channel/publish/list?uid=" + accounts.getUserId())
+                .getJSONObject("data").getJSONArray("items");
+        assertEquals(1, items.length());
+        JSONObject detail = items.getJSONObject(0).getJSONObject("detail");
+        assertEquals("Morning walk #Sunrise #park #sunrise", detail.getString("title"));
+        assertEquals("image", detail.getString("kind"));
+        assertEquals(40, detail.getInt("width"));
+        assertEquals(30, detail.getInt("height"));
+        assertTrue(detail.getString("poster").contains("/upload/" + PublishActivity.UPLOAD_BUCKET + "/"));
+        // the stored picture is the file that was picked
+        HttpURLConnection c = (HttpURLConnection) new URL(detail.getString("poster")
+                .replace("{base}", server.baseUrl())).openConnection();
+        assertEquals(picture.length(), c.getInputStream().readAllBytes().length);
+        // the hashtags became the post's tags, once each
+        assertEquals(1, get("/yoyo/vclip/search?text=park").getJSONArray("data").length());
+    }
+
+    @Test
+    public void anEmptyCaptionUploadsNothing() {
+        PublishActivity activity = open(picture.getPath());
+        activity.captionView.setText("   ");
+        activity.postButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(activity.publishing);
+        assertNull(activity.upload);
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void aFailedUploadGivesTheButtonBackAndKeepsTheScreen() {
+        PublishActivity activity = open(picture.getPath());
+        server.stop();
+        activity.captionView.setText("Offline #try");
+        activity.postButton.performClick();
+        Idle.until(() -> !activity.publishing);
+
+        assertTrue(activity.postButton.isEnabled());
+        assertEquals(View.GONE, activity.progressBar.getVisibility());
+        assertFalse(activity.isFinishing());
+        assertEquals(0, shadowOf(activity).getResultCode());
+    }
+
+    @Test
+    public void aMissingFileClosesTheScreen() {
+        PublishActivity activity = open(new File(picture.getParentFile(), "gone.png").getPath());
+        assertTrue(activity.isFinishing());
+    }
+}
