@@ -15,9 +15,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.concurrent.atomic.AtomicInteger;
+
+import app.base.AppContext;
 
 import com.brinelin.clipstatusvideo.main.createtemplate.textpicture.CreateTextPictureActivity;
 import com.brinelin.clipstatusvideo.main.createtemplate.textpicture.view.transformedit.TransformEditText;
@@ -35,6 +38,7 @@ public class TransformRulesTest {
 
     @Before
     public void layOut() {
+        AppContext.Holder.INSTANCE.application = RuntimeEnvironment.getApplication();
         CreateTextPictureActivity activity = Robolectric.buildActivity(CreateTextPictureActivity.class).setup().get();
         FrameLayout parent = new FrameLayout(activity);
         edit = new TransformEditText(activity, null);

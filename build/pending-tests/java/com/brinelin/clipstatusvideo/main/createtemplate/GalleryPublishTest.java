@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import app.base.AppContext;
 import app.createtemplate.StoragePermissionChecker;
 import app.personal.likes.Idle;
 import core.app.main.module.createtemplate.album.video.VideoItem;
@@ -46,6 +47,7 @@ public class GalleryPublishTest {
     @Before
     public void makeFile() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        AppContext.Holder.INSTANCE.application = app;
         media = new File(app.getFilesDir(), "clip.mp4");
         try (FileOutputStream out = new FileOutputStream(media)) {
             out.write(new byte[2048]);

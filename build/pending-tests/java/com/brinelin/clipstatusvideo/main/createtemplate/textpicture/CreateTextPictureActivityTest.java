@@ -25,6 +25,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import analytics.AppUtils;
+import app.base.AppContext;
 import app.main.createtemplate.textpicture.emoji.RecentEmojiManager;
 import app.personal.likes.Idle;
 import shared.basic.core.api.ApiHost;
@@ -52,6 +53,7 @@ public class CreateTextPictureActivityTest {
         server = StubServer.start(0);
         System.setProperty(ApiHost.BASE_PROPERTY, server.baseUrl());
         StatusApplication.appContext = RuntimeEnvironment.getApplication();
+        AppContext.Holder.INSTANCE.application = RuntimeEnvironment.getApplication();
     }
 
     @After
