@@ -29,14 +29,15 @@ import app.personal.likes.Idle;
 import core.app.main.module.createtemplate.album.video.VideoItem;
 
 import com.brinelin.clipstatusvideo.main.createtemplate.photo.PhotoInfo;
+import com.brinelin.clipstatusvideo.main.createtemplate.photo.PhotoSelectActivity;
 import com.brinelin.clipstatusvideo.main.createtemplate.photo.PublishPhotoSelectActivity;
 import com.brinelin.clipstatusvideo.main.createtemplate.publish.PublishActivity;
 import com.brinelin.clipstatusvideo.main.createtemplate.video.album.VideoSelectActivity;
 
 /**
- * Publishing from the gallery: a photo or a video picked in its picker opens the publish screen
- * with the file, and a successful post closes the picker; a refused storage permission closes the
- * video picker.
+ * Picking from the gallery: a tapped photo goes back to the editor; a photo or a video picked in
+ * the publish pickers opens the publish screen with the file, and a successful post closes the
+ * picker; a refused storage permission closes the video picker.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -52,6 +53,22 @@ public class GalleryPublishTest {
         try (FileOutputStream out = new FileOutputStream(media)) {
             out.write(new byte[2048]);
         }
+    }
+
+    @Test
+    public void aTappedPhotoIsReturnedToTheEditor() {
+        PhotoSelectActivity picker = Robolectric.buildActivity(PhotoSelectActivity.class).setup().get();
+        PhotoInfo photo = new PhotoInfo("status.png", media.getPath());
+        picker.mAdapter.photoList.add(photo);
+
+        picker.mAdapter.onItemClickListener.onItemClick(photo, 0);
+
+        assertTrue(picker.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        Intent result = shadowOf(picker).getResultIntent();
+        PhotoInfo returned = result.getParcelableExtra(PhotoSelectActivity.EXTRA_PHOTO_INFO);
+        assertEquals(media.getPath(), returned.getPath());
+        assertEquals(PhotoSelectActivity.FROM_SELECT, result.getStringExtra(PhotoSelectActivity.EXTRA_FROM));
     }
 
     @Test
