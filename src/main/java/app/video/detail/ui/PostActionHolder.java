@@ -147,7 +147,7 @@ public class PostActionHolder implements Handler.Callback {
 
             AppUtils.reportDetailClick(source, "author_portrait", item);
             if ("video_tab".equals(source)) {
-                BroadcastReporter.reportVideoTabClick(VideoTabFragment.from, "author_portrait");
+                BroadcastReporter.reportVideoPageClick(VideoTabFragment.from, "author_portrait");
             }
         });
 
@@ -161,7 +161,7 @@ public class PostActionHolder implements Handler.Callback {
             LocalBroadcastManager.getInstance(root.getContext()).sendBroadcast(new Intent("action_like_btn_click"));
             AppUtils.reportDetailClick(source, "like", item);
             if ("video_tab".equals(source)) {
-                BroadcastReporter.reportVideoTabClick(VideoTabFragment.from, "like");
+                BroadcastReporter.reportVideoPageClick(VideoTabFragment.from, "like");
             }
         });
 
@@ -180,7 +180,7 @@ public class PostActionHolder implements Handler.Callback {
 
             AppUtils.reportDetailClick(source, "share", item);
             if ("video_tab".equals(source)) {
-                BroadcastReporter.reportVideoTabClick(VideoTabFragment.from, "share");
+                BroadcastReporter.reportVideoPageClick(VideoTabFragment.from, "share");
             }
             PostResource p = item.resource;
             // Clearing downloading here means a download that finishes later no longer records the
@@ -280,7 +280,7 @@ public class PostActionHolder implements Handler.Callback {
             }
             AppUtils.reportDetailClick(source, "download", item);
             if ("video_tab".equals(source)) {
-                BroadcastReporter.reportVideoTabClick(VideoTabFragment.from, "download");
+                BroadcastReporter.reportVideoPageClick(VideoTabFragment.from, "download");
             }
             AppUtils.reportDownload(source, post);
         });

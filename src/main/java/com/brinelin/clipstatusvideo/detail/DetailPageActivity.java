@@ -44,7 +44,7 @@ import core.app.feature.detail.PostAdapter;
 import core.app.feature.detail.RecyclerScrollListener;
 import core.app.feature.detail.TrendingListener;
 import core.app.feature.detail.anim.VcoinGuideAnimator;
-import core.app.feature.detail.cache.FlowOpCache;
+import app.flow.cache.FlowOpCache;
 import lib.clip.app.guide.reward.GuideManager;
 import app.video.detail.ui.DetailViewHolder;
 import app.video.detail.ui.VideoPlayer;
@@ -744,7 +744,7 @@ public class DetailPageActivity extends FragmentActivity implements DetailPageVi
         // The video tab guide flag is set to 1 only once, and only when it is still 0 and video
         // reward is disabled.
         boolean isGuide = BroadcastReporter.getVideoTabGuidePrefs().getInt("video_tab_guide",
-                0) == 0 && !VideoRewardPrefs.getInstance().enabled;
+                0) == 0 && !VideoRewardPrefs.getInstance().getEnabled();
         if (isGuide) {
             SharedPreferences.Editor editor = BroadcastReporter.getVideoTabGuidePrefs().edit();
             editor.putInt("video_tab_guide", 1);

@@ -11,7 +11,7 @@ import java.util.List;
 
 import core.app.feature.detail.DetailPageView;
 import core.app.feature.detail.PagePresenter;
-import core.app.feature.detail.cache.FlowOpCache;
+import app.flow.cache.FlowOpCache;
 import core.app.feature.detail.item.PostItem;
 import shared.basic.core.net.util.NetworkHelper;
 

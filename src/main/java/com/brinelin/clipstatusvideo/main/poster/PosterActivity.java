@@ -274,7 +274,7 @@ public class PosterActivity extends AppCompatActivity {
             AdConfigEntry cachedAdConfig = instance.pollAdConfig(AdPosId.ME_PAGE_VISITOR);
             OldAdvertResource entry = cachedAdConfig != null ? cachedAdConfig.advertResource : null;
             // A cached config is used only if it has a non-empty adName and is still pending.
-            final boolean hasCache = entry != null && !TextUtils.isEmpty(entry.adName) && cachedAdConfig.ready;
+            final boolean hasCache = entry != null && !TextUtils.isEmpty(entry.getAdName()) && cachedAdConfig.ready;
             if (hasCache) {
                 advertResource = cachedAdConfig.advertResource;
                 // Clearing pending consumes the cached entry, so a later resume will not show it
@@ -303,7 +303,7 @@ public class PosterActivity extends AppCompatActivity {
         if (adRootView != null) adRootView.setVisibility(View.VISIBLE);
         if (adLoader == null)
             adLoader = NativeAdTask2.create(AdPosId.ME_PAGE_VISITOR);
-        adLoader.show(advertResource.adName, adRootView, advertResource, AdLayoutInflater.inflate(adSkeletonContent,
+        adLoader.show(advertResource.getAdName(), adRootView, advertResource, AdLayoutInflater.inflate(adSkeletonContent,
                                                  R.layout.native_ad_me_page_for_sketelon), adSkeletonContent);
     }
 
@@ -317,10 +317,10 @@ public class PosterActivity extends AppCompatActivity {
      */
     public final void clearAdFlags() {
         if (advertResource == null) return;
-        List<OldAdvertResource.AdvertGroup> adGroups = advertResource.adGroups;
+        List<OldAdvertResource.AdvertGroup> adGroups = advertResource.getAdGroups();
         if (adGroups == null || adGroups.size() <= 0) return;
         for (OldAdvertResource.AdvertGroup adGroup : adGroups) {
-            adGroup.sticky = false;
+            adGroup.setSticky(false);
         }
     }
 
