@@ -114,7 +114,7 @@ public class DownloadDetailPageActivity extends AppCompatActivity implements Dow
 
         // init LayoutManager
         layoutManager = new VerticalPagerLayoutManager(this, LinearLayoutManager.VERTICAL);
-        layoutManager.setPageListener(new PageSelectedListener(this));
+        layoutManager.setScrollListener(new PageSelectedListener(this));
         recyclerView.setLayoutManager(layoutManager);
 
         // prepare runs before the adapter is attached. The scroll to the starting page follows the
