@@ -369,10 +369,11 @@ final class FeedApi {
         return StubServer.ok(data);
     }
 
-    /** Suggestions for typed text: titles and tags containing it, those starting with it first; 10 a page. */
+    /** Suggestions for typed text: titles and tags containing it, those starting with it first; limit (1-50, default 10) a page. */
     private static JsonObject suggest(Store st, Req r) throws ApiError {
         String text = r.param("text", "").trim().toLowerCase(Locale.ROOT);
         int page = Math.max(0, r.intParam("page", 0));
+        int limit = Math.min(50, Math.max(1, r.intParam("limit", 10)));
         List<String> hits = new ArrayList<>();
         if (!text.isEmpty()) {
             for (JsonObject p : visible(st, p -> true)) {
@@ -390,7 +391,7 @@ final class FeedApi {
         }
         hits.sort(Comparator.comparing((String w) -> !w.toLowerCase(Locale.ROOT).startsWith(text)));
         JsonArray data = new JsonArray();
-        for (String w : hits.subList(Math.min(page * 10, hits.size()), Math.min(page * 10 + 10, hits.size()))) {
+        for (String w : hits.subList(Math.min(page * limit, hits.size()), Math.min(page * limit + limit, hits.size()))) {
             data.add(w);
         }
         return StubServer.ok(data);

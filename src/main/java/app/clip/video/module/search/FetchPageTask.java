@@ -13,7 +13,8 @@ import shared.basic.core.api.ApiHost;
 import shared.basic.core.net.request.json.JsonRequest;
 
 /**
- * Suggestions for a typed word: GET /yoyo/vclip/search/suggest?text=&page=; the words are cached
+ * Suggestions for a typed word: GET /yoyo/vclip/search/suggest?text=&limit= (the request's
+ * pageIndex is how many words the caller shows, 10 under the search bar); the words are cached
  * under the request's key and handed to the callback on the UI thread.
  */
 public class FetchPageTask implements Runnable {
@@ -31,7 +32,7 @@ public class FetchPageTask implements Runnable {
     @Override
     public void run() {
         String url = ApiHost.buildUrl("/yoyo/vclip") + "/search/suggest?text=" + Uri.encode(request.keyword)
-                + "&page=" + request.pageIndex;
+                + "&limit=" + request.pageIndex;
         helper.addRequest(new JsonRequest(0, url, json -> {
             JSONArray data = json.optJSONArray("data");
             if (!"success".equals(json.optString("msg")) || data == null) {
