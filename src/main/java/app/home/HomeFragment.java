@@ -39,7 +39,7 @@ import analytics.AppUtils;
 import app.coin.RaldadorManager;
 import app.dorveria.UrlRouter;
 import common.log.LogUtil;
-import app.lib.ui.util.dimen.DensityUtil;
+import modules.common.util.ui.display.DisplayUtils;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.airbnb.lottie.LottieComposition;
@@ -416,8 +416,8 @@ public class HomeFragment extends PageContainerFragment implements Observer {
                 return;
             }
             messagePopup = new BubblePopup(getActivity(), builder, 3);
-            int xOff = -DensityUtil.dpToPx(28.0F);
-            int yOff = DensityUtil.dpToPx(3.0F);
+            int xOff = -DisplayUtils.dpToPx(28.0F);
+            int yOff = DisplayUtils.dpToPx(3.0F);
             messagePopup.show(notificationIcon, xOff, yOff, 1);
             LogUtil.reportEvent("vclip_message_center", "message_reminder_show", "from", "home_top");
             messagePopup.onPopupClick = () -> {

@@ -158,7 +158,7 @@ public abstract class BaseFeedAdapter extends RecyclerView.Adapter {
 
 			// An advert with no adName is laid out like an ordinary post, by its aspect ratio.
 			if ("advert".equals(resource.getKind())
-					&& resource.getAdvertResource() != null && !TextUtils.isEmpty(resource.getAdvertResource().adName)) {
+					&& resource.getAdvertResource() != null && !TextUtils.isEmpty(resource.getAdvertResource().getAdName())) {
 				return AD_RESOURCE;
 			}
 
@@ -603,10 +603,10 @@ public abstract class BaseFeedAdapter extends RecyclerView.Adapter {
 	 */
 	public static void showDefaultAd(OldAdvertResource resource, OldAdvertResource.AdvertGroup group, String pid, String statString, int pos) {
 		if (resource == null) return;
-		AdReportUtils.reportShow(resource, group, null);
+		AdReportUtils.reportShow(resource, group, false, null);
 		UrlRouter.openUrlWithType(AppContext.getContext(), pid, statString, pos, "feedDefaultAd");
 		if (group != null)
-			AdReportUtils.postAsyncTask(group.groupIcon);
+			AdReportUtils.postAsyncTask(group.getGroupIcon());
 	}
 
 	/**

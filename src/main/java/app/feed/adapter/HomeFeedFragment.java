@@ -754,7 +754,7 @@ public abstract class HomeFeedFragment extends CachedViewFragment {
     public void setUserVisibleHint(boolean visible) {
         super.setUserVisibleHint(visible);
         if (visible) {
-            LogUtil.logEvent("vclip_homepage", "home_page_show",
+            LogUtil.reportEvent("vclip_homepage", "home_page_show",
                     "tabid", ((HomeTabFragment) this).tabId);
         }
     }

@@ -59,7 +59,7 @@ public class PostGridAdapter extends BaseFeedAdapter {
             return 8;
         } else if ("advert".equals(resource.getKind()) &&
                 resource.getAdvertResource() != null &&
-                !TextUtils.isEmpty(resource.getAdvertResource().adUrl)) {
+                !TextUtils.isEmpty(resource.getAdvertResource().getClickUrl())) {
             return 9000;
         } else {
             String ratioInfo = resource.getHeight() * 1.0 / resource.getWidth() + " , url=" + resource.getPosterUrl();
@@ -89,7 +89,7 @@ public class PostGridAdapter extends BaseFeedAdapter {
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        BaseHolder viewHolder = createBaseHolder(parent, viewType);
+        BaseHolder viewHolder = onCreateBaseHolder(parent, viewType);
         return viewHolder;
     }
 
@@ -135,7 +135,7 @@ public class PostGridAdapter extends BaseFeedAdapter {
 
     @NonNull
     @Override
-    public BaseHolder createBaseHolder(@NonNull ViewGroup parent, int viewType) {
+    public BaseHolder onCreateBaseHolder(@NonNull ViewGroup parent, int viewType) {
         LogUtil.log("BaseGridViewHolder viewType=", viewType);
         BaseHolder viewHolder = inflateHolder(parent, viewType);
 
@@ -149,7 +149,7 @@ public class PostGridAdapter extends BaseFeedAdapter {
     }
 
     @Override
-    public BaseHolder createHolder(ViewGroup parent, int viewType) {
+    public BaseHolder buildViewHolder(ViewGroup parent, int viewType) {
         LogUtil.log("BaseGridViewHolder viewType=", viewType);
         BaseHolder viewHolder = inflateHolder(parent, viewType);
 

@@ -1,0 +1,14 @@
+package app.clip.main.home.holder.grid;
+
+import android.view.View;
+
+import androidx.annotation.NonNull;
+
+import app.clip.main.home.holder.base.ResourceHolder;
+
+/** A grid cell for a post with a portrait cover (height at least the width); PostGridAdapter picks it by the cover's ratio. */
+public class PortraitViewHolder extends ResourceHolder {
+    public PortraitViewHolder(@NonNull View itemView, String channel) {
+        super(itemView, channel);
+    }
+}
