@@ -26,9 +26,13 @@ public class HomePrefs {
     /** The same storage, under the name the detail page's tips read it by. */
     public final CoinStorage store;
 
+    /** The same storage, under the name the publish guide marks itself shown in. */
+    public final CoinStorage storage;
+
     private HomePrefs() {
         prefs = new CoinStorage(AppContext.getAppContext(), "sp_main_page");
         store = prefs;
+        storage = prefs;
     }
 
     public void saveCheckInCoinShowTime(long time) {

@@ -21,7 +21,7 @@ public class TabPageListener extends CustomHomeTabLayout.TabLayoutPageListener {
 
     @Override
     public void onPageSelected(int position) {
-        if (tabLayout != null && CustomHomeTabLayout.isBindViewPager(tabLayout)) {
+        if (tabLayout != null && tabLayout.bindViewPager) {
             TabLayout.Tab tab = tabLayout.getTabAt(position);
             if (tab != null) {
                 tab.select();

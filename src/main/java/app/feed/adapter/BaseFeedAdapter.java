@@ -508,7 +508,7 @@ public abstract class BaseFeedAdapter extends RecyclerView.Adapter {
 				holder = HeaderViewHolder.create(parent);
 				break;
 			case AD_RESOURCE:
-				holder = AdFeedViewHolder.create(parent, channel);
+				holder = AdFeedViewHolder.Companion.create(parent, channel);
 				break;
 			case FLOW_OP_IMAGE: {
 				// Operation banners report under the channel name with "_banner" appended.

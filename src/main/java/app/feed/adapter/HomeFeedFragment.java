@@ -153,8 +153,8 @@ public abstract class HomeFeedFragment extends CachedViewFragment {
             return;
         }
         if (ads.size() > 0 && getContext() != null) {
-            AdPosCacheMgr cacheMgr = AdPosCacheMgr.instance;
-            AdPosCacheMgr.getInstance()
+            AdPosCacheMgr cacheMgr = AdPosCacheMgr.Companion.getInstance();
+            AdPosCacheMgr.Companion.getInstance()
                     .preloadAd(getContext(), AdPosId.HOME_FEED_TRENDING);
         }
         // Each ad's insertIndex is an offset from the current item count, or from 0 on the first

@@ -70,7 +70,7 @@ public class PublishResultListener implements DownloadListener2 {
                     @Override
                     public void run() {
                         owner.recyclerView.scrollToPosition(0);
-                        HomeFeedFragment.checkFirstItemVisibleOf(owner);
+                        HomeFeedFragment.callCheckFirstItemVisible(owner);
                     }
                 }, 200);
             }
@@ -81,7 +81,7 @@ public class PublishResultListener implements DownloadListener2 {
                 @Override
                 public void run() {
                     owner.recyclerView.scrollToPosition(0);
-                    HomeFeedFragment.checkFirstItemVisibleOf(owner);
+                    HomeFeedFragment.callCheckFirstItemVisible(owner);
                 }
             }, 200);
         }

@@ -41,7 +41,7 @@ public class ResourceClickListener implements View.OnClickListener {
     public void onClick(View v) {
 
         // Works on a copy so that dropping leading rows leaves adapter.resources as it is.
-        List<PostResource> resourceList = new ArrayList<>(adapter.resources);
+        ArrayList<PostResource> resourceList = new ArrayList<>(adapter.resources);
         int  playPosition = 0;
 
 

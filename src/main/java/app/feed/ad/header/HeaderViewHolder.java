@@ -2,11 +2,13 @@ package app.feed.ad.header;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
 
 import analytics.event.AnalyticsManager;
 import app.analytics.AnalyticsEvent;
+import app.clip.main.home.holder.header.TopicExposureTracker;
 import app.feed.ad.holder.BaseHolder;
 
 import com.brinelin.clip.status.video.R;
@@ -18,10 +20,13 @@ import com.brinelin.clip.status.video.R;
 public class HeaderViewHolder extends BaseHolder {
     public final View content;
     public final HeaderExposure exposureTracker = new HeaderExposure();
+    /** The uploads listed in the header. */
+    public final TopicExposureTracker topicTracker;
 
     public HeaderViewHolder(@NonNull View itemView) {
         super(itemView);
         content = itemView.findViewById(R.id.header_content);
+        topicTracker = new TopicExposureTracker((LinearLayout) content);
     }
 
     public static HeaderViewHolder create(ViewGroup parent) {
