@@ -153,8 +153,8 @@ public abstract class HomeFeedFragment extends CachedViewFragment {
             return;
         }
         if (ads.size() > 0 && getContext() != null) {
-            AdPosCacheMgr cacheMgr = AdPosCacheMgr.instance;
-            AdPosCacheMgr.getInstance()
+            AdPosCacheMgr cacheMgr = AdPosCacheMgr.Companion.getInstance();
+            AdPosCacheMgr.Companion.getInstance()
                     .preloadAd(getContext(), AdPosId.HOME_FEED_TRENDING);
         }
         // Each ad's insertIndex is an offset from the current item count, or from 0 on the first
@@ -754,7 +754,7 @@ public abstract class HomeFeedFragment extends CachedViewFragment {
     public void setUserVisibleHint(boolean visible) {
         super.setUserVisibleHint(visible);
         if (visible) {
-            LogUtil.logEvent("vclip_homepage", "home_page_show",
+            LogUtil.reportEvent("vclip_homepage", "home_page_show",
                     "tabid", ((HomeTabFragment) this).tabId);
         }
     }
