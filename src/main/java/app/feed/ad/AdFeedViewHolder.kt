@@ -112,6 +112,7 @@ class AdFeedViewHolder private constructor(itemView: View, tabId: String) : Base
     }
 
     companion object {
+        @JvmStatic
         fun create(parent: ViewGroup, tabId: String): AdFeedViewHolder {
             return AdFeedViewHolder(BaseHomeViewHolder.inflate(parent, R.layout.home_view_holder_ad_new), tabId)
         }
