@@ -20,8 +20,8 @@ import java.util.concurrent.LinkedBlockingQueue
 
 class AdPosCacheMgr {
     companion object {
-        private val instance: AdPosCacheMgr by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED, initializer = AdPosCacheMgrFactory)
-        fun getInstance() = instance
+        @JvmField val instance: AdPosCacheMgr = AdPosCacheMgrFactory()
+        @JvmStatic fun getInstance() = instance
 
         private val adConfigQueues: ConcurrentHashMap<AdPosId, LinkedBlockingQueue<AdConfigCache>> = ConcurrentHashMap()
         private val videoTabQueues: ConcurrentHashMap<AdPosId, LinkedBlockingQueue<NativeAdCache>> = ConcurrentHashMap()
