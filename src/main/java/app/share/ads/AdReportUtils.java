@@ -33,6 +33,7 @@ import app.basic.share.target.ShareTarget;
 import app.feature.ad.core.bean.AdLoadInfo;
 import app.feature.ad.core.bean.AdSdkEntry;
 import app.feature.ad.core.config.AdChannelConfig;
+import app.ad.bean.AdConfigCache;
 import app.adsdk.config.AdPosId;
 import app.feature.ad.core.load.listener.AdLoadListener;
 import app.feature.ad.core.startup.AdStartupState;
@@ -81,6 +82,7 @@ import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.EnumSet;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -1350,6 +1352,18 @@ public class AdReportUtils {
             AuthInfo authInfo = info.authInfo;
             ((LoginService) ReportUtils.getLoginService()).getAuthManager().update(authInfo);
         }
+    }
+
+    /** The report fields a cached ad's show carries (ad_ext): its position and how it was cached. */
+    public static Map<String, String> buildReportParams(AdConfigCache cache) {
+        Map<String, String> params = new HashMap<>();
+        OldAdvertResource adRes = cache.advertResource;
+        if (adRes != null) {
+            params.put("ad_position", String.valueOf(adRes.getPosition()));
+            params.put("ad_order_number", getPositionText(adRes));
+        }
+        params.put("cache_status", String.valueOf(cache.status));
+        return params;
     }
 
     public static void postSuccess(final RequestListener listener, final Object response) {

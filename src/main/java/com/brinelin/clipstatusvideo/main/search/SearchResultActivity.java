@@ -466,7 +466,7 @@ public class SearchResultActivity extends AppCompatActivity {
                 errorBlankView.setActionButtonVisibility(View.VISIBLE);
                 errorBlankView.setVisibility(View.VISIBLE);
                 Context context = errorBlankView.getContext();
-                if (!NetworkUtils.isNetworkAvailable(StatusApplication.instance)) {
+                if (!NetworkUtils.isNetworkAvailable(StatusApplication.appContext)) {
                     errorBlankView.setErrorContentInvalidNetwork();
                     errorBlankView.setActionButton(context.getString(R.string.commonui_refresh), errorViewClickListener);
                 } else if (isNetError) {
