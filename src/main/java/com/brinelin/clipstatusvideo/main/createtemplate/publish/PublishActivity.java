@@ -2,6 +2,7 @@ package com.brinelin.clipstatusvideo.main.createtemplate.publish;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.MediaMetadataRetriever;
 import android.os.Bundle;
@@ -28,6 +29,9 @@ import com.brinelin.clip.status.video.R;
 import com.brinelin.clipstatusvideo.resource.net.UiBaseNetDataFetcher;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.Locale;
@@ -41,9 +45,10 @@ import org.json.JSONObject;
 
 /**
  * Posts one picture or video: the user writes a caption (its #words become the post's tags), the
- * file goes to the upload endpoint with its progress shown, then /channel/publish/add creates the
- * post, which the user's Posts page lists. A successful post ends with RESULT_OK, which closes the
- * picker or editor that started this screen. Posting needs a signed-in user.
+ * file goes to the upload endpoint with its progress shown (a video's first frame too, as its
+ * poster), then /channel/publish/add creates the post, which the user's Posts page lists. A
+ * successful post ends with RESULT_OK, which closes the picker or editor that started this screen.
+ * Posting needs a signed-in user.
  */
 public class PublishActivity extends AppCompatActivity {
 
@@ -153,19 +158,43 @@ public class PublishActivity extends AppCompatActivity {
         progressBar.setVisibility(View.VISIBLE);
         stateView.setVisibility(View.VISIBLE);
         stateView.setText(R.string.template_create_publish_uploading);
-        File file = new File(filePath);
+        upload(new File(filePath), true, url -> {
+            if (!"video".equals(type)) {
+                addPost(caption, url, url);
+                return;
+            }
+            // a video's poster is its first frame, uploaded beside it; without one the post has none
+            File cover = videoCover();
+            if (cover == null) {
+                addPost(caption, url, null);
+            } else {
+                upload(cover, false, posterUrl -> addPost(caption, url, posterUrl));
+            }
+        });
+    }
+
+    interface UploadDone {
+        void onUploaded(String url);
+    }
+
+    /** Sends file to the upload endpoint; showProgress puts its progress on the bar. */
+    public void upload(File file, boolean showProgress, UploadDone done) {
         String key = AccountManager.Holder.INSTANCE.getUserId() + "_" + System.currentTimeMillis() + "_" + file.getName();
         upload = new UploadClient().create(this).upload(UPLOAD_BUCKET, key, file);
         upload.setListener(new UploadRequest.Listener() {
             @Override
             public void onProgress(int percent) {
-                progressBar.setProgress(percent);
+                if (showProgress) {
+                    progressBar.setProgress(percent);
+                }
             }
 
             @Override
             public void onCompleted(String url) {
-                progressBar.setProgress(100);
-                addPost(caption, url);
+                if (showProgress) {
+                    progressBar.setProgress(100);
+                }
+                done.onUploaded(url);
             }
 
             @Override
@@ -175,14 +204,41 @@ public class PublishActivity extends AppCompatActivity {
         });
     }
 
-    /** Creates the post for the uploaded file at url. */
-    public void addPost(String caption, String url) {
+    /** The video's first frame as a JPEG in the cache folder, or null when it cannot be read. */
+    public File videoCover() {
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+        try {
+            retriever.setDataSource(filePath);
+            Bitmap frame = retriever.getFrameAtTime(0);
+            if (frame == null) {
+                return null;
+            }
+            File cover = new File(getCacheDir(), new File(filePath).getName() + ".cover.jpg");
+            try (OutputStream out = new FileOutputStream(cover)) {
+                frame.compress(Bitmap.CompressFormat.JPEG, 85, out);
+            }
+            return cover;
+        } catch (RuntimeException | IOException e) {
+            return null;
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception ignored) {
+                // nothing to free
+            }
+        }
+    }
+
+    /** Creates the post for the uploaded file at url, with its poster when there is one. */
+    public void addPost(String caption, String url, String posterUrl) {
         JSONObject body = new JSONObject();
         try {
             body.put("kind", type);
             body.put("title", caption);
             body.put("tags", new JSONArray(hashtags(caption)));
-            body.put("poster", url);
+            if (posterUrl != null) {
+                body.put("poster", posterUrl);
+            }
             if ("video".equals(type)) {
                 body.put("slate", url);
                 body.put("duration", String.valueOf(duration / 1000));

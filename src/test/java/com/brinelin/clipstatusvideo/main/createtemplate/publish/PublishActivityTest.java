@@ -123,6 +123,28 @@ public class PublishActivityTest {
     }
 
     @Test
+    public void aVideoIsPostedWithItsLengthInSeconds() throws Exception {
+        File video = new File(picture.getParentFile(), "clip.mp4");
+        try (FileOutputStream out = new FileOutputStream(video)) {
+            out.write(new byte[4096]);
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PublishActivity.class)
+                .putExtra(PublishActivity.EXTRA_PATH, video.getPath())
+                .putExtra(PublishActivity.EXTRA_DURATION, 15000L)
+                .putExtra(PublishActivity.EXTRA_TYPE, "video");
+        PublishActivity activity = Robolectric.buildActivity(PublishActivity.class, intent).setup().get();
+        activity.captionView.setText("Rain dance");
+        activity.postButton.performClick();
+        Idle.until(activity::isFinishing);
+
+        JSONObject detail = get("/channel/publish/list?uid=" + accounts.getUserId())
+                .getJSONObject("data").getJSONArray("items").getJSONObject(0).getJSONObject("detail");
+        assertEquals("video", detail.getString("kind"));
+        assertEquals("15", detail.getString("duration"));
+        assertTrue(detail.getString("slate").endsWith("_clip.mp4"));
+    }
+
+    @Test
     public void anEmptyCaptionUploadsNothing() {
         PublishActivity activity = open(picture.getPath());
         activity.captionView.setText("   ");
