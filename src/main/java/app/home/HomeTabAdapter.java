@@ -13,6 +13,7 @@ import androidx.fragment.app.FragmentManager;
 import app.clip.core.abtest.AbTestConfig;
 import app.clip.main.config.LocaleConfig;
 import app.feed.adapter.FragmentFactory;
+import app.feed.adapter.PageContainerFragment;
 import app.feed.adapter.PageFragment;
 import app.feed.adapter.TabInfo;
 import app.feed.adapter.TabPagerAdapter;
@@ -31,6 +32,11 @@ public class HomeTabAdapter extends TabPagerAdapter {
 
     public HomeTabAdapter(FragmentManager fragmentManager) {
         super(fragmentManager, TAG);
+    }
+
+    /** The home page hosting these tabs (TabPagerAdapter's parent page), as HomeFragment sets it. */
+    public void setHostFragment(PageContainerFragment host) {
+        setParentPage(host);
     }
 
     public void loadTabs() {
