@@ -3,7 +3,13 @@ package b.app.core.base;
 import android.app.Application;
 import android.os.Build;
 
+import analytics.event.AnalyticsManager;
 import app.ad.AdSdkInitializer;
+import app.analytics.BaseReporter;
+import app.analytics.appsflyer.AppsFlyerReporter;
+import app.analytics.firebase.FirebaseReporter;
+import app.analytics.hubble.HubbleReporter;
+import app.analytics.kibana.KibanaReporter;
 
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -47,5 +53,19 @@ public class AppInitializer {
         }
         this.application = application;
         AdSdkInitializer.init(application);
+        initReporters(application);
+    }
+
+    /** The analytics back ends that AnalyticsManager hands every reported event to. */
+    private static void initReporters(Application application) {
+        AnalyticsManager manager = AnalyticsManager.instance;
+        manager.reporters.add(KibanaReporter.KibanaHolder.instance);
+        manager.reporters.add(FirebaseReporter.getInstance());
+        manager.reporters.add(new HubbleReporter());
+        manager.reporters.add(new AppsFlyerReporter(null));
+        for (BaseReporter reporter : manager.reporters) {
+            reporter.initialize(application);
+            reporter.flush();
+        }
     }
 }
