@@ -36,6 +36,7 @@ import java.io.IOException;
 import app.base.AppContext;
 import app.clip.status.main.MainPreferencesHelper;
 import app.clip.status.main.saver.adapter.StatusAdapter;
+import app.clip.status.main.saver.data.StatusDataManager;
 import app.clip.status.main.saver.storage.StatusDirUtils;
 import app.personal.likes.Idle;
 
@@ -101,6 +102,13 @@ public class StatusSaverTest {
         assertTrue(copy.exists());
         assertEquals(8, DownloadRecordStore.INSTANCE.findByPath(older.getPath()).getStatus());
         assertNull(DownloadRecordStore.INSTANCE.findByPath(newer.getPath()));
+
+        // Deleting removes the file and keeps its name as deleted, so it stays out of the list.
+        detail.findViewById(R.id.delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dlg_delete_btn).performClick();
+        assertFalse(older.exists());
+        assertTrue(StatusDataManager.getInstance().isDeleted("a.jpg"));
+        assertEquals(1, detail.mAdapter.getItemCount());
     }
 
     @Test

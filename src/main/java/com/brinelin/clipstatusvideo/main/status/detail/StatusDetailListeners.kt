@@ -4,6 +4,7 @@ import android.os.Environment
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.base.common.util.thread.TaskExecutor
+import app.clip.status.main.saver.data.StatusDataManager
 import app.basic.share.ShareManager
 import app.basic.share.content.ShareContent
 import app.widget.toast.ToastUtils
@@ -56,7 +57,10 @@ class PageScrollListener : RecyclerView.OnScrollListener() {
     }
 }
 
-/** Asks, then deletes the shown status (and WhatsApp's copy); the page closes when none is left. */
+/**
+ * Asks, then deletes the shown status (and WhatsApp's copy) and keeps its name as deleted; the page
+ * closes when none is left.
+ */
 class DeleteClickListener(private val activity: StatusSaverDetailPageActivity) : View.OnClickListener {
     override fun onClick(v: View?) {
         val file = activity.currentFile() ?: return
@@ -66,6 +70,7 @@ class DeleteClickListener(private val activity: StatusSaverDetailPageActivity) :
             override fun onConfirm() {
                 dialog.dismiss()
                 activity.deleteFile(file)
+                StatusDataManager.getInstance().recordDeleted(file.name)
                 StatusDetailListContract.getInstance().files.remove(file)
                 activity.mAdapter.remove(file)
                 if (activity.mAdapter.itemCount == 0) {
