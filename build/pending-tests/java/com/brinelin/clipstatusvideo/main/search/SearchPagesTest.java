@@ -1,0 +1,103 @@
+package com.brinelin.clipstatusvideo.main.search;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import app.base.AppContext;
+import app.clip.main.home.search.SearchState;
+import com.brinelin.clip.status.video.R;
+import shared.basic.core.api.ApiHost;
+import stubserver.StubServer;
+
+/**
+ * The search page and its results against the stub server (held here until AppUtils, ReportUtils,
+ * BroadcastReporter, AdReportUtils, UrlRouter and StatusApplication compile).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class SearchPagesTest {
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        AppContext.Holder.INSTANCE.application = RuntimeEnvironment.getApplication();
+        server = StubServer.start(0);
+        System.setProperty(ApiHost.BASE_PROPERTY, server.baseUrl());
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty(ApiHost.BASE_PROPERTY);
+        server.stop();
+    }
+
+    private static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+        assertTrue("not done within 10 s", condition.getAsBoolean());
+    }
+
+    @Test
+    public void aHotWordTapOpensItsResults() {
+        HotSearchActivity page = Robolectric.buildActivity(HotSearchActivity.class).setup().get();
+        SearchState panel = (SearchState) page.getSupportFragmentManager().findFragmentById(R.id.layout_hot_search_fragment);
+        assertNotNull(panel);
+        waitFor(() -> panel.hotWordsLayout.getChildCount() > 0 && panel.topicAdapter.getItemCount() > 0);
+
+        panel.hotWordsLayout.getChildAt(0).performClick();
+        Intent opened = shadowOf(page).getNextStartedActivity();
+        assertNotNull(opened);
+        assertEquals(SearchResultActivity.class.getName(), opened.getComponent().getClassName());
+        assertTrue(opened.getStringExtra("key_search_text").length() > 0);
+    }
+
+    @Test
+    public void resultsListThePostsFoundAndLoadMore() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchResultActivity.class)
+                .putExtra("key_search_text", "love").putExtra("key_search_type", "1");
+        SearchResultActivity results = Robolectric.buildActivity(SearchResultActivity.class, intent).setup().get();
+        waitFor(() -> results.mAdapter.getItemCount() > 0);
+        assertEquals(results.searchDataFetcher.resources.size(), results.mAdapter.getItemCount());
+
+        int before = results.mAdapter.getItemCount();
+        results.searchDataFetcher.loadMore("love");
+        waitFor(() -> !results.mRecyclerView.isLoadMoreRefreshing());
+        assertTrue(results.mAdapter.getItemCount() >= before);
+    }
+
+    @Test
+    public void aQueryFindingNothingShowsTheEmptyView() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchResultActivity.class)
+                .putExtra("key_search_text", "zzqxnothing").putExtra("key_search_type", "1");
+        SearchResultActivity results = Robolectric.buildActivity(SearchResultActivity.class, intent).setup().get();
+        waitFor(() -> results.errorBlankView.getVisibility() == View.VISIBLE);
+        assertEquals(0, results.mAdapter.getItemCount());
+        assertEquals(View.GONE, results.loadingView.getVisibility());
+    }
+}
