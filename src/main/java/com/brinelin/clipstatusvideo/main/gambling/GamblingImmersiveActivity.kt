@@ -75,42 +75,42 @@ import com.xl.oversea.ad.common.util.WeakHandler
 import java.util.concurrent.locks.ReentrantLock
 
 class GamblingImmersiveActivity : AppCompatActivity(), GamblingView {
-    private var balanceObserver: c.d.b_2<Int> =
+    private var balanceObserver: io.reactivex.Observer<Int> =
         BalanceObserver2(this)
     private val fetchCallback =
         FetchCallback(this)
-    private var playing: Boolean = false
-    private var elapsed: Int = 0
+    var playing: Boolean = false
+    var elapsed: Int = 0
     private var scaleXAnimator: ObjectAnimator? = null
     private var scaleYAnimator: ObjectAnimator? = null
     var playingView: View? = null
-    private var mFrom: String? = null
+    var mFrom: String? = null
     private var coinTitleLayout: LinearLayout? = null //金币显示区
     private var rupeeTitleLayout: LinearLayout? = null //卢比显示区
     private var coinTitleText: TextView? = null //金币显示
     private var rupeeTitleText: TextView? = null //卢比显示
     private var expireLayout: LinearLayout? = null
-    private var mTvExpireHour: TextView? = null
-    private var mTvExpireMin: TextView? = null
-    private var mTvExpireSec: TextView? = null
+    var mTvExpireHour: TextView? = null
+    var mTvExpireMin: TextView? = null
+    var mTvExpireSec: TextView? = null
     private var mRefreshRl: RelativeLayout? = null
     private var refreshText: TextView? = null
     private var refreshIcon: ImageView? = null
     private val adapterParams = AdapterParams()
-    private var mRate: BalanceState =
+    var mRate: BalanceState =
         BalanceState()
 
     private var mode: Int = 2
     private var mShowRefreshToast: Boolean = true
-    private var coinExchangeDialog: CoinExchangeDialog? = null
+    var coinExchangeDialog: CoinExchangeDialog? = null
     private lateinit var mRefreshLayout: SwipeRefreshLayout
-    private lateinit var mRecyclerView: RefreshExRecyclerView
-    private lateinit var mLoadingView: ProgressBar
+    lateinit var mRecyclerView: RefreshExRecyclerView
+    lateinit var mLoadingView: ProgressBar
     private lateinit var mErrorBlankContainer: FrameLayout
     private lateinit var mErrorBlankView: ErrorBlankView
     private lateinit var mLayoutManager: RecyclerView.LayoutManager
     private lateinit var mAdapter: CardAdapter
-    private lateinit var mPresenter: GamblingPresenter
+    lateinit var mPresenter: GamblingPresenter
     private var timer: CountDownTimer? = null
 
     companion object {
@@ -141,7 +141,7 @@ class GamblingImmersiveActivity : AppCompatActivity(), GamblingView {
         }
     }
 
-    private var disposable: c.d.b.a_2? = null
+    var disposable: io.reactivex.disposables.Disposable? = null
 
     private var mHandlerTime: PlayTimer2 = run {
         val mainLooper = Looper.getMainLooper()
@@ -179,7 +179,7 @@ class GamblingImmersiveActivity : AppCompatActivity(), GamblingView {
         }
     }
 
-    private fun resumeAnimation() {
+    fun resumeAnimation() {
         val layoutManager = mRecyclerView.layoutManager
         if (layoutManager is LinearLayoutManager) {
             // Only a fully visible item may start playback. If none is fully visible, the position
@@ -204,13 +204,13 @@ class GamblingImmersiveActivity : AppCompatActivity(), GamblingView {
         }
     }
 
-    private fun setNotificationNewCard() {
+    fun setNotificationNewCard() {
         refreshText?.text = getString(R.string.gambling_get_new_card)
         mRefreshRl?.visibility = View.VISIBLE
         refreshIcon?.visibility = View.VISIBLE
     }
 
-    private fun setNotificationNoCard() {
+    fun setNotificationNoCard() {
         // The expiry prompt is shown only when cards are not all done and active ones remain. In
         // every other case the banner is hidden.
         if (!mAdapter.isAllCardsDone()) {
@@ -351,7 +351,7 @@ class GamblingImmersiveActivity : AppCompatActivity(), GamblingView {
         val intentFilter = IntentFilter(ACTION_REFRESH_PAGE)
         LocalBroadcastManager.getInstance(this).registerReceiver(mBroadcastReceiver, intentFilter)
         // The !! throws if balanceObservable is null.
-        GamblingCardService.getInstance().balanceObservable!!.a(c.d.a.a.b_2.a()).a(balanceObserver)
+        GamblingCardService.getInstance().balanceObservable!!.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(balanceObserver)
 
         // The presenter must exist before initView and initData, because initData calls loadData
         // on it. handlerIntent runs earlier so mFrom is already set here.
@@ -373,8 +373,8 @@ class GamblingImmersiveActivity : AppCompatActivity(), GamblingView {
         // Pairs with the registration in onCreate, so the receiver does not outlive the activity.
         LocalBroadcastManager.getInstance(this).unregisterReceiver(mBroadcastReceiver)
         disposable?.let {
-            if (!it.a()) {
-                it.b()
+            if (!it.isDisposed) {
+                it.dispose()
             }
         }
         // Stops the expiry countdown so its ticks do not reach a destroyed activity.
