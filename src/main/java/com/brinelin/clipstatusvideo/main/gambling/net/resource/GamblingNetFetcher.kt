@@ -83,6 +83,14 @@ class GamblingNetFetcher(tag: String) : UiBaseNetDataFetcher(tag, true) {
                 "success" == msg
             } else false
 
+        /** The server's msg, as the screens report it. */
+        val message: String
+            get() = msg
+
+        /** The card list comes whole, not in pages: a successful list is complete. */
+        val ok: Boolean
+            get() = isSuccess
+
         companion object {
             fun parse(json: JSONObject): CardListResponse {
                 val response = CardListResponse()
