@@ -32,10 +32,10 @@ import app.sdk.account.model.LoginSession;
 import app.coin.HomeCoinCallback;
 import app.coin.ResultCallback;
 import app.coin.RaldadorManager;
-import app.coin.RaldadorPayListener;
+import app.coin.Task37Callback;
 import app.coin.share.CoinShareHelper;
-import lib.clip.app.coin.task.TaskResult;
-import lib.clip.app.coin.task.VcoinRequest;
+import app.clip.status.coin.data.TaskResult;
+import core.app.feature.coin.model.VcoinRequest;
 import app.clip.status.coin.reward.CoinRewardTracker;
 import app.clip.core.config.AppConfig;
 import lib.clip.app.foreground.AppForegroundState;
@@ -192,7 +192,7 @@ public class PublishMagicStatusActivity extends AppCompatActivity implements Vie
             ResultCallback callback = result -> activity.onShareVideoTaskResult(result);
             if (manager.isShareVideoTaskAvailable()) {
                 VcoinRequest request = new VcoinRequest();
-                manager.taskRequester.submitTask("37", request, new RaldadorPayListener(manager, callback));
+                manager.taskRequester.submitTask("37", request, new Task37Callback(manager, callback));
             }
         }
     }
