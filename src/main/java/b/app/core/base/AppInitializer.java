@@ -10,6 +10,8 @@ import app.analytics.appsflyer.AppsFlyerReporter;
 import app.analytics.firebase.FirebaseReporter;
 import app.analytics.hubble.HubbleReporter;
 import app.analytics.kibana.KibanaReporter;
+import app.config.AppInfoProvider;
+import com.xl.basic.appcustom.base.AppCustomBase;
 
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -52,6 +54,7 @@ public class AppInitializer {
             return;
         }
         this.application = application;
+        AppCustomBase.setAppPackageInfo(new AppInfoProvider(application));
         AdSdkInitializer.init(application);
         initReporters(application);
     }
