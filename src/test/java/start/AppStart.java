@@ -66,7 +66,7 @@ public class AppStart {
             Class<? extends Activity> type =
                     Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             Activity activity = Robolectric.buildActivity(type, intent).setup().get();
-            settle(Integer.getInteger("start.seconds", 6));
+            settle(Integer.getInteger("start.seconds", 12));
             System.out.println("== screen " + n + ": " + type.getName()
                     + (intent.getData() != null ? " " + intent.getData() : ""));
             if (activity instanceof FragmentActivity) {
@@ -91,7 +91,7 @@ public class AppStart {
     private static void settle(int seconds) throws InterruptedException {
         for (int i = 0; i < seconds * 4; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
-            Thread.sleep(50);
+            Thread.sleep(150);
         }
     }
 
