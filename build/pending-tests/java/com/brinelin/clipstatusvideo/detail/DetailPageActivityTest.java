@@ -1,0 +1,119 @@
+package com.brinelin.clipstatusvideo.detail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+
+import com.brinelin.clipstatusvideo.app.StatusApplication;
+import com.brinelin.clipstatusvideo.resource.module.PostResource;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+
+import app.base.AppContext;
+import app.flow.cache.FlowOpCache;
+import core.app.feature.detail.item.PostItem;
+import shared.basic.core.api.ApiHost;
+import stubserver.StubServer;
+
+/** Issue 8, job 1 (open a post): the detail pager shows a post by its id, or the list a feed handed it. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class DetailPageActivityTest {
+    private StubServer server;
+
+    @Before
+    public void start() throws Exception {
+        AppContext.Holder.INSTANCE.application = RuntimeEnvironment.getApplication();
+        StatusApplication.appContext = RuntimeEnvironment.getApplication();
+        server = StubServer.start(0);
+        System.setProperty(ApiHost.BASE_PROPERTY, server.baseUrl());
+    }
+
+    @After
+    public void stop() {
+        System.clearProperty(ApiHost.BASE_PROPERTY);
+        server.stop();
+    }
+
+    @Test
+    public void aPushedPostOpensByItsIdAndTheResultCarriesIt() {
+        DetailPageActivity page = open("103");
+        waitUntil(() -> !page.presenter.getDataList().isEmpty());
+
+        PostItem item = (PostItem) page.presenter.getDataList().get(0);
+        assertEquals("103", item.resource.getPublishId());
+        assertEquals(1, page.adapter.getItemCount());
+        assertEquals(DetailPageActivity.RESULT_CODE, shadowOf(page).getResultCode());
+        Intent result = shadowOf(page).getResultIntent();
+        assertEquals(0, result.getIntExtra(DetailPageActivity.KEY_RESULT_CURRENT_POSITION, -1));
+        assertEquals("r103", result.getStringExtra(DetailPageActivity.KEY_RESULT_CURRENT_RES_ID));
+    }
+
+    @Test
+    public void anUnknownPostShowsTheErrorViewAndNoPages() {
+        DetailPageActivity page = open("999");
+        waitUntil(() -> page.errorBlankView.getVisibility() == View.VISIBLE && !page.presenter.loading);
+
+        assertTrue(page.presenter.getDataList().isEmpty());
+    }
+
+    @Test
+    public void aFeedListOpensAtTheTappedPostWithoutAnyRequest() {
+        ArrayList<PostResource> list = new ArrayList<>();
+        for (String id : new String[]{"201", "202", "203"}) {
+            PostResource p = new PostResource();
+            p.setPublishId(id);
+            p.setKind("video");
+            list.add(p);
+        }
+        FlowOpCache.Holder.INSTANCE.resources = list;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailPageActivity.class)
+                .putExtra(DetailPageActivity.KEY_PAGE_FROM, "home")
+                .putExtra(DetailPageActivity.KEY_LIST_POSITION, 1);
+        DetailPageActivity page = Robolectric.buildActivity(DetailPageActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(3, page.presenter.getDataList().size());
+        assertEquals(1, shadowOf(page).getResultIntent()
+                .getIntExtra(DetailPageActivity.KEY_RESULT_CURRENT_POSITION, -1));
+    }
+
+    private DetailPageActivity open(String publishId) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailPageActivity.class)
+                .putExtra(DetailPageActivity.KEY_PUBLISH_ID, publishId)
+                .putExtra(DetailPageActivity.KEY_PAGE_FROM, "push")
+                .putExtra(DetailPageActivity.KEY_IS_SINGLE, true);
+        ActivityController<DetailPageActivity> c = Robolectric.buildActivity(DetailPageActivity.class, intent);
+        return c.setup().get();
+    }
+
+    private static void waitUntil(java.util.function.BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
+        assertTrue("not reached within 10 s", done.getAsBoolean());
+    }
+}
