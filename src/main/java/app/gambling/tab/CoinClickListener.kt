@@ -10,7 +10,7 @@ import com.brinelin.clipstatusvideo.main.gambling.widget.CoinExchangeDialog
 class CoinClickListener(private val activity: GamblingImmersiveActivity) : View.OnClickListener {
     override fun onClick(v: View?) {
         activity.coinExchangeDialog = CoinExchangeDialog.create(
-            activity, CoinExchangeDialog.TYPE_DIAMOND, activity.mFrom ?: "", 2,
+            activity, CoinExchangeDialog.TYPE_DIAMOND, activity.mFrom ?: "", -1,
             activity.mRate.rate, FetchCallback(activity)
         )
     }

@@ -1,7 +1,6 @@
 package app.gambling.tab
 
 import android.text.TextUtils
-import app.clip.core.main.gambling.report.ExchangeTracker
 import app.gambling.tab.data.AppConfig
 import app.widget.toast.ToastUtils
 import base.lib.app.common.toast.ToastHelper
@@ -12,7 +11,7 @@ import com.brinelin.clipstatusvideo.main.gambling.widget.ExchangeSuccessDialog
 
 /**
  * The card screen's answer to an exchange: a done exchange shows the coins gained and reloads the
- * balances; a refused one is tracked and told with the server's reason.
+ * balances; a refused one is told with the server's reason.
  */
 class FetchCallback(private val activity: GamblingImmersiveActivity) :
     GamblingNetFetcher.ExchangeListener {
@@ -22,7 +21,6 @@ class FetchCallback(private val activity: GamblingImmersiveActivity) :
         }
         val from = activity.mFrom ?: ""
         if (type == CoinExchangeDialog.TYPE_FAIL) {
-            ExchangeTracker.trackFail(from, 2, "", "fail", message)
             if (TextUtils.isEmpty(message)) {
                 ToastUtils.showNetworkError(activity)
             } else {
