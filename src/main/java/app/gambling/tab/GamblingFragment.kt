@@ -35,7 +35,7 @@ import app.feed.adapter.PageFragment
 import app.gambling.tab.adapter.CardAdapter
 import app.gambling.tab.contract.GamblingView
 import app.gambling.tab.data.AppConfig
-import app.gambling.tab.data.BalanceState
+import app.gambling.tab.config.BalanceState
 import app.gambling.tab.helper.BlinkHelper
 import app.gambling.tab.helper.GamblingCardService
 import app.gambling.tab.helper.NumberFormatter
@@ -87,7 +87,7 @@ class GamblingFragment : PageContainerFragment(), GamblingView {
     lateinit var mAdapter: CardAdapter
     var presenter: GamblingPresenter? = null
     var countDownTimer: CountDownTimer? = null
-    var subscription: c.d.b.a_2? = null
+    var subscription: io.reactivex.disposables.Disposable? = null
     val adapterParams = AdapterParams()
     var balanceState = BalanceState()
     /**
@@ -123,7 +123,7 @@ class GamblingFragment : PageContainerFragment(), GamblingView {
         }
     }
 
-    var balanceObserver: c.d.b_2<Int> = NewCardObserver(this)
+    var balanceObserver: io.reactivex.Observer<Int> = NewCardObserver(this)
 
     val fetchCallback: GamblingNetFetcher.ExchangeListener = ExchangeFinishListener(this)
 
@@ -254,8 +254,8 @@ class GamblingFragment : PageContainerFragment(), GamblingView {
         // This unregisters the receiver registered in onCreate.
         LocalBroadcastManager.getInstance(context!!).unregisterReceiver(refreshReceiver)
 
-        if (subscription != null && !subscription!!.a()) {
-            subscription!!.b()
+        if (subscription != null && !subscription!!.isDisposed) {
+            subscription!!.dispose()
         }
 
         countDownTimer?.cancel()
@@ -282,7 +282,7 @@ class GamblingFragment : PageContainerFragment(), GamblingView {
         // the error view and turns off pull-to-refresh. Round falls back to 0 when there is no
         // response.
         if (responseData == null || dataList == null) {
-            mAdapter.items.clear()
+            mAdapter.dataList.clear()
             mAdapter.notifyDataSetChanged()
 
             hideLoading()
@@ -291,13 +291,13 @@ class GamblingFragment : PageContainerFragment(), GamblingView {
             showErrorBlank(false)
 
             if (fetchType == 1) {
-                ExchangeTracker.track(
+                ExchangeTracker.reportShow(
                     responseData?.round ?: 0, 1, "machine"
                 )
-                ExchangeTracker.track(
+                ExchangeTracker.reportResult(
                     tabName, responseData?.round ?: 0,
                     if (!mAdapter.hasCards()) "empty" else "card",
-                    if (responseData != null && !responseData.isSuccess()) responseData.getMessage() else null
+                    if (responseData != null && !responseData.isSuccess) responseData.message else null
                 )
             }
 
@@ -306,10 +306,10 @@ class GamblingFragment : PageContainerFragment(), GamblingView {
             // The round, rate and balance are written to AppConfig before the labels change, so
             // the later tracking reads this response's round.
             AppConfig.instance().round = responseData.round
-            balanceState.setRate(responseData.exchangeRate)
-            AppConfig.instance().balance = balanceState.coins
-            AppConfig.instance().rupees = balanceState.rupees
-            updateBalance(balanceState.coins, balanceState.rupees)
+            balanceState.update(responseData.exchangeRate)
+            AppConfig.instance().balance = balanceState.coin
+            AppConfig.instance().rupees = balanceState.rupee
+            updateBalance(balanceState.coin, balanceState.rupee)
 
             if (!destroyed && context != null) {
                 // Zero new cards gives a "none" toast and a positive count gives a count toast. A
@@ -338,12 +338,12 @@ class GamblingFragment : PageContainerFragment(), GamblingView {
         hideLoading()
 
         // Cards are merged only on success. When ok is set, load-more is turned off.
-        if (responseData.isSuccess()) {
+        if (responseData.isSuccess) {
             if (responseData.ok) {
                 mRecyclerView.setLoadMoreRefreshEnabled(false)
             }
-            mAdapter.addCards(dataList)
-            mAdapter.refreshCards()
+            mAdapter.setData(dataList)
+            mAdapter.refreshItems()
         }
 
         // The item count after the merge decides the state: an empty adapter shows the error view,
@@ -359,13 +359,13 @@ class GamblingFragment : PageContainerFragment(), GamblingView {
 
         // The round comes from AppConfig, which was set from this response above.
         if (fetchType == 1) {
-            ExchangeTracker.track(
+            ExchangeTracker.reportShow(
                 AppConfig.instance().round, 1, "machine"
             )
-            ExchangeTracker.track(
+            ExchangeTracker.reportResult(
                 tabName, AppConfig.instance().round,
                 if (!mAdapter.hasCards()) "empty" else "card",
-                if (!responseData.isSuccess()) responseData.getMessage() else null
+                if (!responseData.isSuccess) responseData.message else null
             )
         }
     }
@@ -379,15 +379,15 @@ class GamblingFragment : PageContainerFragment(), GamblingView {
         lastResumeTime = SystemClock.elapsedRealtime()
 
         if (isVisibleToUser) {
-            GamblingCardService.instance().source!!.a(c.d.a.a.b_2.a())
-                .a(balanceObserver)
+            GamblingCardService.getInstance().balanceObservable!!.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(balanceObserver)
             presenter = GamblingPresenter(this, tabName ?: "")
-            presenter?.load(1)
+            presenter?.loadData(1)
             val context = context!!
-            AnalyticsHelper.trackOpen(context)
-            AnalyticsHelper.setStep(context, 2)
-            AnalyticsHelper.setFlag(context, 2)
-            AnalyticsHelper.trackClose(context)
+            AnalyticsHelper.reportEnter(context)
+            AnalyticsHelper.reportPage(context, 2)
+            AnalyticsHelper.reportExposure(context, 2)
+            AnalyticsHelper.reportState(context)
             val delayedTask = DelayedStartTask(context)
             // Runs 4000 ms after the tab becomes visible.
             TaskExecutor.handler.postDelayed(delayedTask, 4000L)
@@ -396,13 +396,13 @@ class GamblingFragment : PageContainerFragment(), GamblingView {
         mAdapter.notifyDataSetChanged()
         // presenter stays null until the tab has been visible once, so this resume is skipped
         // before that.
-        presenter?.resume()
+        presenter?.requestBalance()
 
         // Status 2 blinks the rupee title, status 3 the coin title
         if (AppConfig.instance().status == 2) {
-            BlinkHelper.instance().blink(rupeeTitleLayout!!, false)
+            BlinkHelper.getInstance().startBlink(rupeeTitleLayout!!, false)
         } else if (AppConfig.instance().status == 3) {
-            BlinkHelper.instance().blink(coinTitleLayout!!, true)
+            BlinkHelper.getInstance().startBlink(coinTitleLayout!!, true)
         }
 
         updateLastVisibleItem()
@@ -451,9 +451,9 @@ class GamblingFragment : PageContainerFragment(), GamblingView {
                 if (mRecyclerView.height - v.height / 2f <= location[1]) {
                     // For example, with a list 1000 px tall and an item 200 px tall, an item whose
                     // top is at y 900 or lower gives the previous position.
-                    mAdapter.setLastVisibleItem(lastVisibleItem - 1)
+                    mAdapter.setCurrentPosition(lastVisibleItem - 1)
                 } else {
-                    mAdapter.setLastVisibleItem(lastVisibleItem)
+                    mAdapter.setCurrentPosition(lastVisibleItem)
                 }
             }
         }
@@ -522,7 +522,7 @@ class GamblingFragment : PageContainerFragment(), GamblingView {
      * be updated first.
      */
     fun updateExpireBanner() {
-        if (!mAdapter.isExpired() && mAdapter.hasUnscratched()) {
+        if (!mAdapter.isAllCardsDone() && mAdapter.hasActiveCards()) {
             val expireText = String.format(
                 AppContext.get().getString(R.string.gambling_expire_new_card) + " <font color=\"#FF4A3D\">%s",
                 expireHourText?.text.toString() + ":" + expireMinText?.text.toString() + ":" + expireSecText?.text
@@ -537,7 +537,7 @@ class GamblingFragment : PageContainerFragment(), GamblingView {
     }
 
     fun refreshBalanceLabels() {
-        updateBalance(balanceState.coins, balanceState.rupees)
+        updateBalance(balanceState.coin, balanceState.rupee)
     }
 
     fun updateBalance(coins: Long, rupees: Float) {
