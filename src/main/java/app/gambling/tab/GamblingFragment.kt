@@ -297,7 +297,7 @@ class GamblingFragment : PageContainerFragment(), GamblingView {
                 ExchangeTracker.reportResult(
                     tabName, responseData?.round ?: 0,
                     if (!mAdapter.hasCards()) "empty" else "card",
-                    if (responseData != null && !responseData.isSuccess) responseData.message else null
+                    if (responseData != null && !responseData.isSuccess()) responseData.message else null
                 )
             }
 
@@ -338,7 +338,7 @@ class GamblingFragment : PageContainerFragment(), GamblingView {
         hideLoading()
 
         // Cards are merged only on success. When ok is set, load-more is turned off.
-        if (responseData.isSuccess) {
+        if (responseData.isSuccess()) {
             if (responseData.ok) {
                 mRecyclerView.setLoadMoreRefreshEnabled(false)
             }
@@ -365,7 +365,7 @@ class GamblingFragment : PageContainerFragment(), GamblingView {
             ExchangeTracker.reportResult(
                 tabName, AppConfig.instance().round,
                 if (!mAdapter.hasCards()) "empty" else "card",
-                if (!responseData.isSuccess) responseData.message else null
+                if (!responseData.isSuccess()) responseData.message else null
             )
         }
     }

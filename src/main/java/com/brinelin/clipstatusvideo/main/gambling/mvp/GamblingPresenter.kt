@@ -19,7 +19,7 @@ class GamblingPresenter(private val view: GamblingView, private val from: String
             override fun onCards(response: GamblingNetFetcher.CardListResponse?) {
                 val cards = response?.cards
                 var newCount = -1
-                if (cards != null && response.isSuccess) {
+                if (cards != null && response.isSuccess()) {
                     newCount = fetcher.countNewCards(ArrayList(cards), lastCards)
                     GamblingCardService.getInstance().publishNewCards(newCount)
                 }

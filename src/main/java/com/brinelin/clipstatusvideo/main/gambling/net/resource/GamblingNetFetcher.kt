@@ -78,10 +78,9 @@ class GamblingNetFetcher(tag: String) : UiBaseNetDataFetcher(tag, true) {
         /**
          * Only a msg of exactly "success" counts; an empty msg is false.
          */
-        val isSuccess: Boolean
-            get() = if (!TextUtils.isEmpty(msg)) {
-                "success" == msg
-            } else false
+        fun isSuccess(): Boolean = if (!TextUtils.isEmpty(msg)) {
+            "success" == msg
+        } else false
 
         /** The server's msg, as the screens report it. */
         val message: String
@@ -89,7 +88,7 @@ class GamblingNetFetcher(tag: String) : UiBaseNetDataFetcher(tag, true) {
 
         /** The card list comes whole, not in pages: a successful list is complete. */
         val ok: Boolean
-            get() = isSuccess
+            get() = isSuccess()
 
         companion object {
             fun parse(json: JSONObject): CardListResponse {
