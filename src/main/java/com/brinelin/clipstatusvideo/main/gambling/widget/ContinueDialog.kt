@@ -18,9 +18,9 @@ import common.TimeUtil
 import core.clip.status.ad.cache.CacheAd
 import core.clip.status.ad.manager.CacheAdManager
 import core.clip.status.ad.tracker.ActivityTracker
-import core.clip.status.config.GlobalConfigure
+import app.clip.core.config.AppConfig as GlobalConfigure
 import core.clip.status.main.gambling.GamblingRouter
-import core.clip.status.main.gambling.data.model.GamblingCard
+import app.clip.main.feature.gambling.data.model.GamblingCard
 import core.clip.status.main.gambling.helper.CardReportHelper
 import core.clip.status.main.gambling.report.GamblingReporter
 import core.clip.status.main.gambling.widget.ContinueClickListener
@@ -32,10 +32,10 @@ import core.clip.status.main.gambling.widget.WaitCacheTask
 import core.clip.status.web.WebPageLauncher
 import core.adcore.engine.cache.model.AdPosition
 import app.adsdk.config.CacheStatus
-import core.display.base.util.screen.ScreenUtil
+import common.util.CommonUtils as ScreenUtil
 import core.sdk.ad.show.AdShowHelper
 import base.basic.core.common.thread.ThreadHelper
-import core.sdk.base.ui.view.toast.ToastUtil
+import app.widget.toast.ToastUtils as ToastUtil
 
 import com.brinelin.clip.status.video.R
 import com.brinelin.clipstatusvideo.app.StatusApplication

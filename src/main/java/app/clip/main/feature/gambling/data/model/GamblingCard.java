@@ -63,6 +63,11 @@ public class GamblingCard implements Parcelable {
         return Math.max(0L, announcedAt - silenceAt);
     }
 
+    /** The card's id, under the name the continue dialog uses. */
+    public int getCardId() {
+        return id;
+    }
+
     public int getCardType() {
         return type;
     }
