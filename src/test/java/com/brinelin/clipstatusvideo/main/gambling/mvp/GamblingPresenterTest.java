@@ -113,6 +113,27 @@ public class GamblingPresenterTest {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
+    public void tappingACardOfAnAnnouncedRoundReloadsTheListInsteadOfOpeningIt() {
+        Screen screen = new Screen();
+        new GamblingPresenter(screen, "lucky_win_tab").loadData(1);
+        Idle.until(() -> screen.lists.size() == 1);
+        List<PostResource> cards = (List<PostResource>) screen.lists.get(0)[1];
+        CardAdapter adapter = new CardAdapter("lucky_win_tab", new AdapterParams());
+        adapter.setData(new ArrayList<>(cards));
+        List<String> taps = new ArrayList<>();
+        adapter.setOnItemClickListener((resource, position) -> taps.add("open " + position));
+        adapter.setOnCardRefreshListener(resource -> taps.add("reload"));
+
+        adapter.onCardClick(cards.get(0), 0);
+        // Announced a minute ago: the round is over, the list is reloaded.
+        cards.get(2).getGamblingCard().announcedAt = System.currentTimeMillis() / 1000L - 60L;
+        adapter.onCardClick(cards.get(2), 2);
+
+        assertEquals(java.util.Arrays.asList("open 0", "reload"), taps);
+    }
+
+    @Test
     public void aFailedLoadGivesTheScreenNoList() {
         server.stop();
         Screen screen = new Screen();
