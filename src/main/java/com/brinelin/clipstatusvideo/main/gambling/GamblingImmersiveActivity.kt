@@ -443,7 +443,7 @@ class GamblingImmersiveActivity : AppCompatActivity(), GamblingView {
                     mFrom,
                     resp?.round ?: 0,
                     if (!mAdapter.hasCards()) "empty" else "card",
-                    if (resp != null && !resp.isSuccess) resp.message else null
+                    if (resp != null && !resp.isSuccess()) resp.message else null
                 )
             }
             return
@@ -473,7 +473,7 @@ class GamblingImmersiveActivity : AppCompatActivity(), GamblingView {
         mRefreshLayout.isEnabled = isEnabledRefresh()
         mRefreshLayout.isRefreshing = false
         hideLoading()
-        if (resp.isSuccess) {
+        if (resp.isSuccess()) {
             // When resp.ok is set, load-more is turned off until refresh() enables it again.
             if (resp.ok) {
                 mRecyclerView.setLoadMoreRefreshEnabled(false)
@@ -497,7 +497,7 @@ class GamblingImmersiveActivity : AppCompatActivity(), GamblingView {
                 mFrom,
                 AppConfig.getInstance().round,
                 if (!mAdapter.hasCards()) "empty" else "card",
-                if (!resp.isSuccess) resp.message else null
+                if (!resp.isSuccess()) resp.message else null
             )
         }
     }
