@@ -583,6 +583,7 @@ class GamblingFragment : PageContainerFragment(), GamblingView {
     }
 
     companion object {
+        @JvmStatic
         fun newInstance(): GamblingFragment {
             // Arguments start as an empty bundle.
             return GamblingFragment().apply { arguments = Bundle() }
