@@ -58,7 +58,7 @@ public class PublishResultListener implements DownloadListener2 {
 
         // Outside the trending tab, switch to it first
         if (!TextUtils.equals("trending", ((BaseTabFragment) owner).channel)) {
-            TaskExecutor.execute(new Runnable() {
+            TaskExecutor.post(new Runnable() {
                 @Override
                 public void run() {
                     MainActivity.startSelf(owner.getContext(), "home", "trending");
@@ -96,7 +96,7 @@ public class PublishResultListener implements DownloadListener2 {
         if (!TextUtils.equals("trending", ((BaseTabFragment) owner).channel)) {
             return;
         }
-        TaskExecutor.execute(new Runnable() {
+        TaskExecutor.post(new Runnable() {
             @Override
             public void run() {
                 if (!TextUtils.equals(((BaseTabFragment) owner).channel, "trending")
@@ -151,7 +151,7 @@ public class PublishResultListener implements DownloadListener2 {
         if (TextUtils.equals(item.type, "cover")) {
             return;
         }
-        TaskExecutor.execute(new Runnable() {
+        TaskExecutor.post(new Runnable() {
             @Override
             public void run() {
                 final PostResource resource = new PostResource();
