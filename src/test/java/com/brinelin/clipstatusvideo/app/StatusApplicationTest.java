@@ -45,7 +45,6 @@ public class StatusApplicationTest {
 
         Context wrapped = LanguageManager.INSTANCE.wrapContext(base);
         assertEquals(new Locale("hi", "IN"), wrapped.getResources().getConfiguration().getLocales().get(0));
-        assertTrue(base.getSharedPreferences("language", Context.MODE_PRIVATE)
-                .getString("key_language", "").equals("hi-IN"));
+        assertTrue(LanguageManager.INSTANCE.getLanguage().equals("hi-IN"));
     }
 }

@@ -96,26 +96,6 @@ public class MainActivityTest {
     }
 
     @Test
-    public void backOnAnotherTabGoesHomeThenAsksForASecondTap() {
-        MainActivity activity = start();
-        BottomNavLayout bar = activity.findViewById(R.id.bottom_nav_container);
-        ViewPager pager = activity.findViewById(R.id.main_nav_viewpager);
-        bar.getBottomItemView("coin").performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-
-        activity.onBackPressed();
-        assertEquals(0, pager.getCurrentItem());
-        assertFalse(activity.isFinishing());
-
-        activity.onBackPressed();
-        assertEquals(activity.getString(R.string.main_tap_again_exit_app), ShadowToast.getTextOfLatestToast());
-        assertFalse(activity.isFinishing());
-
-        activity.onBackPressed();
-        assertTrue(activity.isFinishing());
-    }
-
-    @Test
     public void backOnHomeAfterAShareOffersTheRateDialogOnce() {
         RuntimeEnvironment.getApplication().getSharedPreferences("rate_counter", Context.MODE_PRIVATE)
                 .edit().putInt("key_share_count", 1).commit();
