@@ -403,7 +403,7 @@ public class ClipImageView extends AppCompatImageView
     final float deltaY = (v_lh - d_h * basicScale) * .5f;
     /* reset matrix */
     supportMatrix.setScale(basicScale, basicScale);
-    supportMatrix.postTranslate(Math.round(deltaX), Math.round(deltaY));
+    supportMatrix.postTranslate((int) (deltaX + .5f), (int) (deltaY + .5f));
     setImageMatrix(supportMatrix);
     // minScale is the cover scale, so zooming out never exposes a gap inside the border.
     minScale = basicScale;

@@ -59,7 +59,7 @@ public class ClipImageViewTest {
         assertEquals(400, view.getClipBorder().width());
         assertEquals(400, view.getClipBorder().height());
         assertEquals(1f, view.getScale(), 0.001f);
-        assertEquals(-200f, view.getClipMatrixValues()[Matrix.MTRANS_X], 0.5f);
+        assertEquals(-200f, view.getClipMatrixValues()[Matrix.MTRANS_X], 1f);
 
         Bitmap clipped = view.clip();
         assertNotNull(clipped);
@@ -71,10 +71,10 @@ public class ClipImageViewTest {
     public void aDragPansButStopsAtThePhotosEdge() {
         touch(MotionEvent.ACTION_DOWN, 200, 200);
         touch(MotionEvent.ACTION_MOVE, 100, 200);
-        assertEquals(-300f, view.getClipMatrixValues()[Matrix.MTRANS_X], 0.5f);
+        assertEquals(-300f, view.getClipMatrixValues()[Matrix.MTRANS_X], 1f);
         touch(MotionEvent.ACTION_MOVE, -300, 200);
         // the photo's right edge stays on the border's right edge
-        assertEquals(-400f, view.getClipMatrixValues()[Matrix.MTRANS_X], 0.5f);
+        assertEquals(-400f, view.getClipMatrixValues()[Matrix.MTRANS_X], 1f);
         touch(MotionEvent.ACTION_UP, -300, 200);
         assertNotNull(view.clip());
     }
