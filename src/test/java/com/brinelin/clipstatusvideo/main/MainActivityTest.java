@@ -16,6 +16,7 @@ import android.os.Looper;
 import androidx.viewpager.widget.ViewPager;
 
 import com.brinelin.clip.status.video.R;
+import com.brinelin.clipstatusvideo.app.StatusApplication;
 import com.brinelin.clipstatusvideo.language.LanguageEmptyActivity;
 import com.brinelin.clipstatusvideo.launch.LaunchActivity;
 import com.brinelin.clipstatusvideo.main.bottomnav.BottomNavLayout;
@@ -34,10 +35,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import app.base.AppContext;
+import app.clip.core.home.rate.ConfigManager;
+import base.clip.status.main.publish.upload.queue.UploadTaskManager;
+import base.clip.status.main.rate.RatePreferences;
 import base.clip.status.notify.PushMessageHandler;
 import com.xl.basic.push.bean.PushOriginalMsg;
 import app.video.tab.reward.VideoTabFragment;
@@ -52,10 +56,18 @@ public class MainActivityTest {
     private StubServer server;
 
     @Before
-    public void setUp() throws IOException {
+    public void setUp() throws Exception {
         server = StubServer.start(0);
         System.setProperty(ApiHost.BASE_PROPERTY, server.baseUrl());
         AppContext.Holder.INSTANCE.application = RuntimeEnvironment.getApplication();
+        StatusApplication.appContext = RuntimeEnvironment.getApplication();
+        // Singletons outlive a test and keep the preferences or tasks of an earlier one: the rate
+        // counter is rebuilt on this test's application, the rate group and upload queue emptied.
+        Field rateCounter = ConfigManager.class.getDeclaredField("instance");
+        rateCounter.setAccessible(true);
+        rateCounter.set(null, null);
+        RatePreferences.Holder.INSTANCE.store.preferences.edit().clear().commit();
+        UploadTaskManager.getInstance().tasks.clear();
     }
 
     @After
@@ -93,6 +105,26 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(4, pager.getCurrentItem());
         assertEquals(Color.WHITE, ((ColorDrawable) bar.getBackground()).getColor());
+    }
+
+    @Test
+    public void backOnAnotherTabGoesHomeThenAsksForASecondTap() {
+        MainActivity activity = start();
+        BottomNavLayout bar = activity.findViewById(R.id.bottom_nav_container);
+        ViewPager pager = activity.findViewById(R.id.main_nav_viewpager);
+        bar.getBottomItemView("coin").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        activity.onBackPressed();
+        assertEquals(0, pager.getCurrentItem());
+        assertFalse(activity.isFinishing());
+
+        activity.onBackPressed();
+        assertEquals(activity.getString(R.string.main_tap_again_exit_app), ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
     }
 
     @Test
