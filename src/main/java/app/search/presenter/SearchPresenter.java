@@ -290,9 +290,9 @@ public class SearchPresenter extends BasePresenter {
             item = cache.hotWordMap.get(k);
         }
 
-        // A hot-word match with a URL opens that URL instead of the results page, and the search
-        // bar is not reset. A match without a URL (plain hot words) opens the results page.
-        if (item != null && !TextUtils.isEmpty(item.url)) {
+        // A hot-word match opens its URL instead of the results page, and the search bar is not
+        // reset.
+        if (item != null) {
             UrlRouter.openUrlWithType(getHostActivity(), item.url, "", item.type, "search_hot_search");
             BroadcastReporter.reportSearchSubmitClick(hotSearchTag, String.valueOf(mode), k);
         } else {
