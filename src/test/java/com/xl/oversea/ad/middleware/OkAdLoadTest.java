@@ -82,6 +82,14 @@ public class OkAdLoadTest extends AdTestBase {
         AnalyticsEvent noPv = AnalyticsManager.instance.getHistory().stream()
                 .filter(e -> "ad_nopv".equals(e.label)).reduce((a, b) -> b).orElse(null);
         assertEquals("0000001", noPv.params.get("ad_positon_id"));
+
+        // the config request finds no server
+        server.stop();
+        Recorder offline = new Recorder();
+        OkAd.startLoad(app, new LoadEntity(FEED), offline);
+        waitUntil(() -> !offline.events.isEmpty());
+        assertEquals(Collections.singletonList("loadFailed:-15"), offline.events);
+        assertNull(AdLoadManager.INSTANCE.getAdTaskQueue(FEED));
     }
 
     @Test

@@ -13,6 +13,7 @@ import com.brinelin.clip.status.video.R;
 import com.google.gson.JsonObject;
 import com.xl.oversea.ad.common.bean.entitiy.LoadEntity;
 import com.xl.oversea.ad.common.bean.entitiy.ShowEntity;
+import com.xl.oversea.ad.middleware.mgr.AdLoadManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -80,6 +81,22 @@ public class OkAdShowTest extends AdTestBase {
 
         assertEquals(Arrays.asList("shown", "completed", "closed:true:coin:1.0"), callback.events);
         assertFalse(OkAd.checkAdAvailable("1060002"));
+    }
+
+    @Test
+    public void anInterstitialShowsFullScreenAndClosesWhenDismissed() {
+        // position 190 of the server is an Audience Network interstitial (style 3)
+        new OkSdk.Builder().setAdPosMap(Collections.singletonMap("1900003", "the-direct-mode"));
+        load("1900003");
+        assertEquals("011_03", AdLoadManager.INSTANCE.peekAdTask("1900003").getCusAdType());
+        Recorder callback = new Recorder();
+
+        OkAd.startShow(app, new ShowEntity("1900003"), callback);
+        waitUntil(() -> callback.events.size() >= 3);
+
+        assertEquals(Arrays.asList("shown", "completed", "closed:true:null:0.0"), callback.events);
+        assertFalse(OkAd.checkAdAvailable("1900003"));
+        waitUntil(() -> serverGot("ad_show", "1900003"));
     }
 
     @Test

@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.clip.main.home.search.item.AdapterItem;
 import app.search.hot.SearchWordKey;
+import app.search.report.SearchTopicReporter;
 
 import com.brinelin.clip.status.video.R;
 import com.brinelin.clipstatusvideo.main.search.result.view.bean.SearchTopicInfo;
@@ -37,6 +38,8 @@ public class SearchTopicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public static String from = "";
 
     public final List<AdapterItem> dataList = new ArrayList<>();
+    /** Reports each topic the list shows, once. */
+    public final SearchTopicReporter reporter = new SearchTopicReporter(SOURCE);
 
     public void setData(List<AdapterItem> items) {
         dataList.clear();
@@ -95,6 +98,7 @@ public class SearchTopicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             chip.setText(topic.getName());
             chip.setOnClickListener(v -> openTopic(v.getContext(), topic));
             container.addView(chip);
+            reporter.onItemShown(topic);
         }
     }
 
