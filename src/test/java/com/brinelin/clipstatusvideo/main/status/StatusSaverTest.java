@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -39,16 +41,21 @@ import app.clip.status.main.saver.adapter.StatusAdapter;
 import app.clip.status.main.saver.data.StatusDataManager;
 import app.clip.status.main.saver.storage.StatusDirUtils;
 import app.personal.likes.Idle;
+import app.personal.likes.SharedFiles;
 
-/** The status saver: WhatsApp's statuses listed newest first, opened in the pager and saved. */
+/**
+ * The status saver: WhatsApp's statuses listed newest first (again on return), WhatsApp opened from
+ * the tips, a status opened in the pager, saved, shared and deleted.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class StatusSaverTest {
     private File dir;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         AppContext.Holder.INSTANCE.application = RuntimeEnvironment.getApplication();
+        SharedFiles.reset();
         dir = StatusDirUtils.getDir();
     }
 
@@ -103,6 +110,14 @@ public class StatusSaverTest {
         assertEquals(8, DownloadRecordStore.INSTANCE.findByPath(older.getPath()).getStatus());
         assertNull(DownloadRecordStore.INSTANCE.findByPath(newer.getPath()));
 
+        // Sharing sends the shown status through the chooser.
+        detail.findViewById(R.id.share).performClick();
+        Intent chooser = shadowOf(detail).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals(older.getName(), ((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getLastPathSegment());
+
         // Deleting removes the file and keeps its name as deleted, so it stays out of the list.
         detail.findViewById(R.id.delete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dlg_delete_btn).performClick();
@@ -136,5 +151,31 @@ public class StatusSaverTest {
         assertTrue(StatusSaverActivity.Companion.isEmpty());
         assertEquals(0, adapterOf(page).getItemCount());
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void aReturnReloadsTheListAndTheTipsOpenWhatsApp() throws IOException {
+        status("a.jpg", 1_000_000L);
+        ActivityController<StatusSaverActivity> controller = Robolectric.buildActivity(StatusSaverActivity.class,
+                new Intent().putExtra(StatusSaverActivity.KEY_FROM, "home")).setup();
+        StatusSaverActivity page = controller.get();
+        Idle.until(() -> adapterOf(page).items.size() == 1);
+
+        status("c.mp4", 5_000_000L);
+        controller.pause().resume();
+        Idle.until(() -> adapterOf(page).items.size() == 2);
+        assertEquals("c.mp4", adapterOf(page).items.get(0).getName());
+
+        PackageInfo whatsApp = new PackageInfo();
+        whatsApp.packageName = "com.whatsapp";
+        shadowOf(page.getPackageManager()).installPackage(whatsApp);
+        if (page.tipsDialog != null) {
+            page.tipsDialog.findViewById(R.id.close).performClick();
+        }
+        page.findViewById(R.id.more).performClick();
+        page.tipsDialog.findViewById(R.id.open).performClick();
+        assertNull(page.tipsDialog);
+        Intent opened = shadowOf(page).getNextStartedActivity();
+        assertEquals("com.whatsapp.HomeActivity", opened.getComponent().getClassName());
     }
 }

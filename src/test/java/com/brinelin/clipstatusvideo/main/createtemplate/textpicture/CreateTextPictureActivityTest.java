@@ -7,7 +7,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 
 import org.junit.After;
@@ -21,25 +28,31 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.Arrays;
 import java.util.List;
 
 import analytics.AppUtils;
 import app.base.AppContext;
+import app.createtemplate.StoragePermissionChecker;
 import app.main.createtemplate.textpicture.emoji.RecentEmojiManager;
 import app.personal.likes.Idle;
+import app.personal.likes.SharedFiles;
 import shared.basic.core.api.ApiHost;
 import stubserver.StubServer;
 
 import com.brinelin.clip.status.video.R;
 import com.brinelin.clipstatusvideo.app.StatusApplication;
+import com.brinelin.clipstatusvideo.main.createtemplate.photo.PhotoInfo;
+import com.brinelin.clipstatusvideo.main.createtemplate.photo.PhotoSelectActivity;
 import com.brinelin.clipstatusvideo.main.createtemplate.publish.PublishActivity;
 import com.brinelin.clipstatusvideo.main.createtemplate.textpicture.view.TextPictureCategoryLinearLayout;
 
 /**
  * The text-on-picture editor: poster categories from the stub server (and from the cache when it
  * is gone), a caption on the first poster, emoji, exit confirmation, and the save paths (watermarked
- * picture without storage permission, unwatermarked copy for the publish screen).
+ * picture in the app folder without storage permission and in the gallery folder with it, shared to
+ * WhatsApp; unwatermarked copy for the publish screen), and a gallery photo as the background.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -50,6 +63,7 @@ public class CreateTextPictureActivityTest {
 
     @Before
     public void start() throws Exception {
+        SharedFiles.reset();
         server = StubServer.start(0);
         System.setProperty(ApiHost.BASE_PROPERTY, server.baseUrl());
         StatusApplication.appContext = RuntimeEnvironment.getApplication();
@@ -173,5 +187,55 @@ public class CreateTextPictureActivityTest {
         assertEquals("image", started.intent.getStringExtra(PublishActivity.EXTRA_TYPE));
         // the upload copy is not reused for a download
         assertNull(activity.pictureTextLayout.savedFilePath);
+    }
+
+    @Test
+    public void aGalleryPhotoReplacesThePosterAsBackground() throws Exception {
+        CreateTextPictureActivity activity = openLoaded();
+        Idle.until(() -> activity.pictureTextLayout.bitmap != null);
+        File photo = new File(RuntimeEnvironment.getApplication().getFilesDir(), "beach.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+
+        activity.controlPanel.findViewById(R.id.picture_choose_img).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(PhotoSelectActivity.class.getName(), pick.intent.getComponent().getClassName());
+        Intent picked = new Intent().putExtra(PhotoSelectActivity.EXTRA_PHOTO_INFO, new PhotoInfo("beach.png", photo.getPath()))
+                .putExtra(PhotoSelectActivity.EXTRA_FROM, PhotoSelectActivity.FROM_SELECT);
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, picked);
+
+        Idle.until(() -> activity.pictureTextLayout.bitmap.getWidth() == 300);
+        assertEquals(200, activity.pictureTextLayout.bitmap.getHeight());
+        assertTrue(activity.hasEdits());
+        assertEquals(2, activity.getPublishType());
+    }
+
+    @Test
+    public void withStoragePermissionThePictureGoesToTheGalleryFolderAndIsSharedToWhatsApp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(StoragePermissionChecker.STORAGE_PERMISSIONS);
+        ComponentName whatsApp = new ComponentName("com.whatsapp", "com.whatsapp.ContactPicker");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(whatsApp);
+        IntentFilter send = new IntentFilter(Intent.ACTION_SEND);
+        send.addDataType("image/*");
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(whatsApp, send);
+        CreateTextPictureActivity activity = openLoaded();
+
+        activity.controlPanel.findViewById(R.id.save_img).performClick();
+        Idle.until(() -> activity.pictureTextLayout.savedFilePath != null);
+        File saved = new File(activity.pictureTextLayout.savedFilePath);
+        assertEquals(new File(Environment.getExternalStorageDirectory(), "DCIM"), saved.getParentFile());
+        assertTrue(saved.length() > 0);
+
+        // sharing sends the same picture into WhatsApp
+        activity.controlPanel.findViewById(R.id.share_img).performClick();
+        ShadowActivity.IntentForResult shared = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(256, shared.requestCode);
+        assertEquals("com.whatsapp", shared.intent.getPackage());
+        assertEquals(Intent.ACTION_SEND, shared.intent.getAction());
+        Uri stream = shared.intent.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals(saved.getName(), stream.getLastPathSegment());
+        assertEquals(saved.getPath(), activity.pictureTextLayout.savedFilePath);
     }
 }
