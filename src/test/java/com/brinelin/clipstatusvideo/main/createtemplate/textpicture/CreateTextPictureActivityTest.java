@@ -103,9 +103,12 @@ public class CreateTextPictureActivityTest {
         assertEquals("Good morning", activity.pictureTextLayout.getEditContent());
         assertEquals("Morning", AppUtils.resourceType);
 
-        // "change text" puts a caption of the shown category again
+        // "change text" puts a caption of the shown category in place of the typed one
+        activity.pictureTextLayout.editText.setText("My own words");
+        assertTrue(activity.hasEdits());
         activity.changeTextView.performClick();
         assertEquals("Good morning", activity.pictureTextLayout.getEditContent());
+        assertFalse(activity.hasEdits());
     }
 
     @Test
