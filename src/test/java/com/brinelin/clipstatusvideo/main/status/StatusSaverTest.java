@@ -18,6 +18,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brinelin.clip.status.video.R;
+import com.brinelin.clipstatusvideo.launch.LaunchActivity;
 import com.brinelin.clipstatusvideo.main.status.detail.StatusSaverDetailPageActivity;
 import com.download.task.core.db.DownloadRecordStore;
 
@@ -44,7 +45,7 @@ import app.personal.likes.Idle;
 import app.personal.likes.SharedFiles;
 
 /**
- * The status saver: WhatsApp's statuses listed newest first (again on return), WhatsApp opened from
+ * The status saver, opened by its app link: WhatsApp's statuses listed newest first (again on return), WhatsApp opened from
  * the tips, a status opened in the pager, saved, shared and deleted.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -177,5 +178,17 @@ public class StatusSaverTest {
         assertNull(page.tipsDialog);
         Intent opened = shadowOf(page).getNextStartedActivity();
         assertEquals("com.whatsapp.HomeActivity", opened.getComponent().getClassName());
+    }
+
+    @Test
+    public void theAppLinkOpensTheStatusSaver() {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("vclip:///xlOpenStatusSaverPage?from=push"))
+                .setClass(RuntimeEnvironment.getApplication(), LaunchActivity.class);
+        LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class, link).create().get();
+        assertTrue(launch.isFinishing());
+        Intent opened = shadowOf(launch).getNextStartedActivity();
+        assertEquals(StatusSaverActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("push", opened.getStringExtra(StatusSaverActivity.KEY_FROM));
+        assertTrue(opened.getBooleanExtra(StatusSaverActivity.KEY_SHOW_OPEN_VIEW, false));
     }
 }
