@@ -31,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -190,5 +191,20 @@ public class StatusSaverTest {
         assertEquals(StatusSaverActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("push", opened.getStringExtra(StatusSaverActivity.KEY_FROM));
         assertTrue(opened.getBooleanExtra(StatusSaverActivity.KEY_SHOW_OPEN_VIEW, false));
+    }
+
+    @Test
+    public void aStatusGoneBeforeTheSaveKeepsNoRecord() throws IOException {
+        File gone = status("gone.mp4", 1_000_000L);
+        StatusSaverDetailPageActivity detail = Robolectric.buildActivity(StatusSaverDetailPageActivity.class,
+                new Intent().putExtra("key_page_from", "home").putExtra("key_file_name", "gone.mp4")).setup().get();
+
+        detail.showSaveDialog(gone, 0);
+        assertTrue(gone.delete());
+        ShadowDialog.getLatestDialog().findViewById(R.id.dlg_delete_btn).performClick();
+        Idle.until(() -> detail.getString(R.string.status_save_error).equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(DownloadRecordStore.INSTANCE.findByPath(gone.getPath()));
+        assertFalse(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "VClip/gone.mp4").exists());
+        assertFalse(detail.mDownloadSuccess.getVisibility() == View.VISIBLE);
     }
 }
