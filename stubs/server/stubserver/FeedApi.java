@@ -346,7 +346,7 @@ final class FeedApi {
         return paged(st, r, hits);
     }
 
-    /** Hot words: the tags of the visible posts, most used first (at most 10). */
+    /** Hot words: the tags of the visible posts, most used first (at most 10), each linking to its results page. */
     private static JsonObject hotWords(Store st) {
         java.util.Map<String, Integer> counts = new java.util.LinkedHashMap<>();
         for (JsonObject p : visible(st, p -> true)) {
@@ -364,6 +364,9 @@ final class FeedApi {
             keys.add(tag);
             keys.add("#" + tag);
             w.add("keywords", keys);
+            // A hot word is a link (the presenter opens a matched word's url): its results page.
+            w.addProperty("url", "vclip:///xlOpenSearchResultPage?searchType=3&from=search_hot_search&searchText="
+                    + java.net.URLEncoder.encode(tag, java.nio.charset.StandardCharsets.UTF_8));
             data.add(w);
         }
         return StubServer.ok(data);

@@ -24,14 +24,14 @@ import org.robolectric.annotation.Config;
 
 import app.base.AppContext;
 import app.clip.main.home.search.SearchState;
+import app.search.hot.HotWordCache;
+import com.brinelin.clipstatusvideo.app.StatusApplication;
+import com.brinelin.clipstatusvideo.launch.LaunchActivity;
 import com.brinelin.clip.status.video.R;
 import shared.basic.core.api.ApiHost;
 import stubserver.StubServer;
 
-/**
- * The search page and its results against the stub server (held here until AppUtils, ReportUtils,
- * BroadcastReporter, AdReportUtils, UrlRouter and StatusApplication compile).
- */
+/** The search page and its results against the stub server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class SearchPagesTest {
@@ -40,6 +40,7 @@ public class SearchPagesTest {
     @Before
     public void setUp() throws Exception {
         AppContext.Holder.INSTANCE.application = RuntimeEnvironment.getApplication();
+        StatusApplication.appContext = RuntimeEnvironment.getApplication();
         server = StubServer.start(0);
         System.setProperty(ApiHost.BASE_PROPERTY, server.baseUrl());
     }
@@ -64,17 +65,23 @@ public class SearchPagesTest {
     }
 
     @Test
-    public void aHotWordTapOpensItsResults() {
+    public void aHotWordTapOpensItsLinkAndTheLinkOpensItsResults() {
+        HotWordCache.instance = null;
         HotSearchActivity page = Robolectric.buildActivity(HotSearchActivity.class).setup().get();
         SearchState panel = (SearchState) page.getSupportFragmentManager().findFragmentById(R.id.layout_hot_search_fragment);
         assertNotNull(panel);
         waitFor(() -> panel.hotWordsLayout.getChildCount() > 0 && panel.topicAdapter.getItemCount() > 0);
 
         panel.hotWordsLayout.getChildAt(0).performClick();
-        Intent opened = shadowOf(page).getNextStartedActivity();
-        assertNotNull(opened);
+        Intent link = shadowOf(page).getNextStartedActivity();
+        assertEquals("/xlOpenSearchResultPage", link.getData().getPath());
+        String word = link.getData().getQueryParameter("searchText");
+        assertTrue(word.length() > 0);
+
+        LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class, link).setup().get();
+        Intent opened = shadowOf(launch).getNextStartedActivity();
         assertEquals(SearchResultActivity.class.getName(), opened.getComponent().getClassName());
-        assertTrue(opened.getStringExtra("key_search_text").length() > 0);
+        assertEquals(word, opened.getStringExtra("key_search_text"));
     }
 
     @Test
@@ -95,6 +102,17 @@ public class SearchPagesTest {
     public void aQueryFindingNothingShowsTheEmptyView() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchResultActivity.class)
                 .putExtra("key_search_text", "zzqxnothing").putExtra("key_search_type", "1");
+        SearchResultActivity results = Robolectric.buildActivity(SearchResultActivity.class, intent).setup().get();
+        waitFor(() -> results.errorBlankView.getVisibility() == View.VISIBLE);
+        assertEquals(0, results.mAdapter.getItemCount());
+        assertEquals(View.GONE, results.loadingView.getVisibility());
+    }
+
+    @Test
+    public void aFailedLoadShowsTheErrorViewWithNothingListed() {
+        System.setProperty(ApiHost.BASE_PROPERTY, "http://127.0.0.1:1");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchResultActivity.class)
+                .putExtra("key_search_text", "love").putExtra("key_search_type", "1");
         SearchResultActivity results = Robolectric.buildActivity(SearchResultActivity.class, intent).setup().get();
         waitFor(() -> results.errorBlankView.getVisibility() == View.VISIBLE);
         assertEquals(0, results.mAdapter.getItemCount());
