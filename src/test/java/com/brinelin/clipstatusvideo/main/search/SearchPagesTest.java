@@ -27,6 +27,7 @@ import app.clip.main.home.search.SearchState;
 import app.search.hot.HotWordCache;
 import com.brinelin.clipstatusvideo.app.StatusApplication;
 import com.brinelin.clipstatusvideo.launch.LaunchActivity;
+import com.brinelin.clipstatusvideo.main.search.result.view.bean.SearchTopicInfo;
 import com.brinelin.clip.status.video.R;
 import shared.basic.core.api.ApiHost;
 import stubserver.StubServer;
@@ -117,5 +118,35 @@ public class SearchPagesTest {
         waitFor(() -> results.errorBlankView.getVisibility() == View.VISIBLE);
         assertEquals(0, results.mAdapter.getItemCount());
         assertEquals(View.GONE, results.loadingView.getVisibility());
+    }
+
+    @Test
+    public void topicsComeFromTheLastAnswerWhenTheServerFails() {
+        HotSearchActivity page = Robolectric.buildActivity(HotSearchActivity.class).setup().get();
+        SearchState panel = (SearchState) page.getSupportFragmentManager().findFragmentById(R.id.layout_hot_search_fragment);
+        waitFor(() -> panel.topicFetcher.topics.size() > 0 && panel.topicAdapter.getItemCount() > 0);
+        int shown = panel.topicAdapter.getItemCount();
+
+        System.setProperty(ApiHost.BASE_PROPERTY, "http://127.0.0.1:1");
+        panel.topicFetcher.topics.clear();
+        panel.topicFetcher.loadTopics();
+        waitFor(() -> panel.topicFetcher.topics.size() > 0);
+        assertEquals(shown, panel.topicAdapter.getItemCount());
+    }
+
+    @Test
+    public void aTopicPageShowsItsFeedAndLoadsMoreAfterThePostsHeld() {
+        SearchTopicInfo.TopicInfo love = new SearchTopicInfo.TopicInfo("Love", "search", "tag", "love", "");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TopicDetailActivity.class)
+                .putExtra(TopicDetailActivity.KEY_SEARCH_TOPIC_INFO, love);
+        TopicDetailActivity topic = Robolectric.buildActivity(TopicDetailActivity.class, intent).setup().get();
+        waitFor(() -> topic.dataFetcher.posts.size() == 3 && topic.mAdapter.getItemCount() > 0);
+        assertEquals("Love", topic.titleView.getText().toString());
+
+        // the next page starts after the posts held: with the last one dropped, it comes again
+        String last = topic.dataFetcher.posts.remove(2).getId();
+        topic.dataFetcher.requestDetail("search", "tag", "love");
+        waitFor(() -> topic.dataFetcher.posts.size() == 3);
+        assertEquals(last, topic.dataFetcher.posts.get(2).getId());
     }
 }
