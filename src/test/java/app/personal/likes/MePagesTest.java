@@ -15,6 +15,7 @@ import com.brinelin.clipstatusvideo.app.StatusApplication;
 import java.io.InputStream;
 import java.net.URL;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -26,13 +27,15 @@ import org.robolectric.annotation.Config;
 
 import app.base.AppContext;
 import app.sdk.account.AccountManager;
+import app.sdk.account.model.LoginSession;
+import com.brinelin.clipstatusvideo.main.createtemplate.textpicture.CreateTextPictureActivity;
 import shared.basic.core.api.ApiHost;
 import stubserver.StubServer;
 
-/** The Me tab's Likes page: the signed-in user's liked posts from the stub server, newest first. */
+/** The Me tab's pages for a user signed in on the stub server: Likes (the posts liked, newest first) and Posts (the own ones). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
-public class LikesPageTest {
+public class MePagesTest {
     private final AccountManager accounts = AccountManager.Holder.INSTANCE;
     private StubServer server;
 
@@ -115,5 +118,27 @@ public class LikesPageTest {
         // the next page starts at the server's cursor, after the two already listed
         assertEquals(2, page.adapter.getItemCount());
         assertEquals(2, page.fetcher.getPage());
+    }
+
+    @Test
+    public void thePostsPageListsTheUsersOwnPostsWithTheCreateShortcuts() throws Exception {
+        accounts.logout();
+        LoginSession own = LoginSession.fromJson(new JSONObject()
+                .put("uid", 1001).put("nickname", "Asha").put("token", "token-1001"), "", "");
+        accounts.sessionHolder.session = own;
+        accounts.sessionHolder.loginSession = own;
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        PersonalPostFragment page = new PersonalPostFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+
+        Idle.until(() -> page.adapter.getItemCount() == 3);
+        for (int i = 0; i < 3; i++) {
+            assertTrue(page.adapter.getItem(i).getId(), page.adapter.getItem(i).getId().matches(".*(102|105|109)"));
+        }
+        assertEquals(View.GONE, page.errorContainer.getVisibility());
+
+        page.entryPhotoStatusView.performClick();
+        assertEquals(CreateTextPictureActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }
