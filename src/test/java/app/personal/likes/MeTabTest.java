@@ -1,11 +1,14 @@
 package app.personal.likes;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.brinelin.clipstatusvideo.app.StatusApplication;
 
@@ -83,5 +86,31 @@ public class MeTabTest {
         MeTabFragment tab = open();
 
         assertEquals(View.VISIBLE, tab.loginView.getVisibility());
+    }
+
+    @Test
+    public void theLoginButtonOpensSignInAndSignInThenLogoutRefreshTheTab() {
+        AccountManager accounts = AccountManager.Holder.INSTANCE;
+        accounts.logout();
+        MeTabFragment tab = open();
+
+        tab.loginView.performClick();
+        boolean[] signInOpened = {false};
+        Idle.until(() -> {
+            for (Intent i; (i = shadowOf(tab.getActivity()).getNextStartedActivity()) != null; ) {
+                signInOpened[0] |= AccountManager.ACTION_LOGIN.equals(i.getAction());
+            }
+            return signInOpened[0];
+        });
+
+        // what the sign-in screen ends in (LoginActivityTest): the app's login on the server
+        accounts.loginWithThirdParty("google", "g-me-tab", "Nila", null);
+        Idle.until(() -> tab.loginView.getVisibility() == View.GONE);
+        assertEquals("Nila", tab.userNameView.getText().toString());
+
+        // logout (SettingsActivity's listener tells the tab with this broadcast)
+        accounts.logout();
+        LocalBroadcastManager.getInstance(tab.getContext()).sendBroadcast(new Intent(MeTabFragment.loginShowKey));
+        Idle.until(() -> tab.loginView.getVisibility() == View.VISIBLE);
     }
 }

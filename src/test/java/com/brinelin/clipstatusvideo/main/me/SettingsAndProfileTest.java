@@ -16,6 +16,8 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 
+import java.time.Duration;
+
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -131,6 +133,19 @@ public class SettingsAndProfileTest {
         assertTrue(extras(shadowOf(page).getNextStartedActivity()).contains(SettingsActivity.URL_TARM_OF_US));
         page.findViewById(R.id.siv_policy).performClick();
         assertTrue(extras(shadowOf(page).getNextStartedActivity()).contains(SettingsActivity.URL_PRIVACY_POLICY));
+    }
+
+    @Test
+    public void sixQuickTapsOnTheAvatarOpenTheSimDialog() {
+        SettingsActivity page = settings();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        View avatar = page.findViewById(R.id.iv_avatar);
+        for (int i = 0; i < 5; i++) {
+            avatar.performClick();
+        }
+        assertNull(page.modifySimDialog);
+        avatar.performClick();
+        assertTrue(page.modifySimDialog.isShowing());
     }
 
     @Test
