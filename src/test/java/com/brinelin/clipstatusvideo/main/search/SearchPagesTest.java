@@ -2,6 +2,7 @@ package com.brinelin.clipstatusvideo.main.search;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -148,5 +151,37 @@ public class SearchPagesTest {
         topic.dataFetcher.requestDetail("search", "tag", "love");
         waitFor(() -> topic.dataFetcher.posts.size() == 3);
         assertEquals(last, topic.dataFetcher.posts.get(2).getId());
+    }
+
+    @Test
+    public void aTypedQueryOpensItsResultsAndBlankTextIsRefused() {
+        HotSearchActivity page = Robolectric.buildActivity(HotSearchActivity.class).setup().get();
+        EditText bar = page.findViewById(R.id.search_edit_text);
+
+        bar.setText("   ");
+        bar.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertNull(shadowOf(page).getNextStartedActivity());
+
+        bar.setText(" sunset ");
+        bar.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Intent opened = shadowOf(page).getNextStartedActivity();
+        assertEquals(SearchResultActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("sunset", opened.getStringExtra("key_search_text"));
+    }
+
+    @Test
+    public void onTheResultsPageAnEmptySubmitSearchesTheHint() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchResultActivity.class)
+                .putExtra("key_search_text", "zzqxnothing").putExtra("key_search_type", "1")
+                .putExtra("key_search_hint_text", "love");
+        SearchResultActivity results = Robolectric.buildActivity(SearchResultActivity.class, intent).setup().get();
+        waitFor(() -> results.errorBlankView.getVisibility() == View.VISIBLE);
+
+        EditText bar = results.findViewById(R.id.search_edit_text);
+        bar.setText("");
+        bar.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor(() -> results.mAdapter.getItemCount() == 3);
+        assertEquals("love", results.searchText);
+        assertEquals("love", bar.getText().toString());
     }
 }
