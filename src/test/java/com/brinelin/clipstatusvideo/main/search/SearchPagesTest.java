@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
@@ -14,7 +15,11 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,11 +31,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import app.base.AppContext;
+import app.clip.core.main.search.hot.view.trending.TrendingItem;
 import app.clip.main.home.search.SearchState;
 import app.search.hot.HotWordCache;
 import com.brinelin.clipstatusvideo.app.StatusApplication;
 import com.brinelin.clipstatusvideo.launch.LaunchActivity;
 import com.brinelin.clipstatusvideo.main.search.result.view.bean.SearchTopicInfo;
+import com.brinelin.clipstatusvideo.main.search.result.view.holder.SearchTrendingView;
+import com.brinelin.clipstatusvideo.web.browser.BrowserActivity;
 import com.brinelin.clip.status.video.R;
 import shared.basic.core.api.ApiHost;
 import stubserver.StubServer;
@@ -183,5 +191,27 @@ public class SearchPagesTest {
         waitFor(() -> results.mAdapter.getItemCount() == 3);
         assertEquals("love", results.searchText);
         assertEquals("love", bar.getText().toString());
+    }
+
+    @Test
+    public void aTrendingRowOpensItsResultsOrItsLink() {
+        TrendingItem word = new TrendingItem();
+        word.title = "love";
+        TrendingItem link = new TrendingItem();
+        link.title = "Festival";
+        link.url = "https://example.org/festival";
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        SearchTrendingView trending = new SearchTrendingView(host, new ArrayList<>(Arrays.asList(word, link)), "love");
+        host.setContentView(trending);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView rows = trending.findViewById(R.id.trending_recycler_view);
+
+        rows.getChildAt(0).performClick();
+        Intent results = shadowOf(host).getNextStartedActivity();
+        assertEquals(SearchResultActivity.class.getName(), results.getComponent().getClassName());
+        assertEquals("love", results.getStringExtra("key_search_text"));
+
+        rows.getChildAt(1).performClick();
+        assertEquals(link.url, shadowOf(host).getNextStartedActivity().getStringExtra(BrowserActivity.EXTRA_URL));
     }
 }
