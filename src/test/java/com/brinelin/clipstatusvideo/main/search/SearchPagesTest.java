@@ -38,6 +38,7 @@ import com.brinelin.clipstatusvideo.app.StatusApplication;
 import com.brinelin.clipstatusvideo.launch.LaunchActivity;
 import com.brinelin.clipstatusvideo.main.search.result.view.bean.SearchTopicInfo;
 import com.brinelin.clipstatusvideo.main.search.result.view.holder.SearchTrendingView;
+import com.brinelin.clipstatusvideo.main.search.widget.SearchAssociativeWordView;
 import com.brinelin.clipstatusvideo.web.browser.BrowserActivity;
 import com.brinelin.clip.status.video.R;
 import shared.basic.core.api.ApiHost;
@@ -213,5 +214,22 @@ public class SearchPagesTest {
 
         rows.getChildAt(1).performClick();
         assertEquals(link.url, shadowOf(host).getNextStartedActivity().getStringExtra(BrowserActivity.EXTRA_URL));
+    }
+
+    @Test
+    public void typingShowsSuggestionsAndAPickedOneOpensItsResults() {
+        HotSearchActivity page = Robolectric.buildActivity(HotSearchActivity.class).setup().get();
+        SearchAssociativeWordView overlay = page.findViewById(R.id.view_associative_word);
+        ((EditText) page.findViewById(R.id.search_edit_text)).setText("morning");
+        waitFor(() -> overlay.getVisibility() == View.VISIBLE && !overlay.adapter.words.isEmpty());
+        String word = overlay.adapter.words.get(0);
+
+        overlay.recyclerView.measure(0, 0);
+        overlay.recyclerView.layout(0, 0, 480, 800);
+        overlay.recyclerView.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent opened = shadowOf(page).getNextStartedActivity();
+        assertEquals(SearchResultActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(word, opened.getStringExtra("key_search_text"));
+        assertEquals(View.GONE, overlay.getVisibility());
     }
 }
