@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -33,6 +34,7 @@ import org.robolectric.annotation.Config;
 import app.base.AppContext;
 import app.clip.core.main.search.hot.view.trending.TrendingItem;
 import app.clip.main.home.search.SearchState;
+import app.search.history.SearchHistoryManager;
 import app.search.hot.HotWordCache;
 import com.brinelin.clipstatusvideo.app.StatusApplication;
 import com.brinelin.clipstatusvideo.launch.LaunchActivity;
@@ -231,5 +233,28 @@ public class SearchPagesTest {
         assertEquals(SearchResultActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(word, opened.getStringExtra("key_search_text"));
         assertEquals(View.GONE, overlay.getVisibility());
+    }
+
+    @Test
+    public void searchedWordsShowInTheHistoryStripNewestFirstAndClearingHidesIt() {
+        SearchHistoryManager.getInstance().dao = null;
+        SearchHistoryManager.getInstance().clearHistory();
+        HotSearchActivity page = Robolectric.buildActivity(HotSearchActivity.class).setup().get();
+        SearchState panel = (SearchState) page.getSupportFragmentManager().findFragmentById(R.id.layout_hot_search_fragment);
+        EditText bar = page.findViewById(R.id.search_edit_text);
+        for (String word : new String[] {"sunset", "rain"}) {
+            bar.setText(word);
+            bar.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+            waitFor(() -> panel.historyLayout.historyWordList.getChildCount() > 0
+                    && word.equals(((TextView) panel.historyLayout.historyWordList.getChildAt(0)).getText().toString()));
+        }
+        assertEquals(2, panel.historyLayout.historyWordList.getChildCount());
+        assertEquals(View.VISIBLE, panel.historyLayout.getVisibility());
+
+        panel.historyLayout.historyWordList.getChildAt(1).performClick();
+        assertEquals("sunset", bar.getText().toString());
+
+        panel.historyLayout.findViewById(R.id.tv_clear_history).performClick();
+        waitFor(() -> panel.historyLayout.getVisibility() == View.GONE);
     }
 }
