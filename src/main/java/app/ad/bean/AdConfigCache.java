@@ -34,4 +34,32 @@ public class AdConfigCache extends AdConfigEntry {
     public void setValid(boolean valid) {
         ready = valid;
     }
+
+    /** The entry's ad is still unused, under the name the continue dialog uses. */
+    public boolean getAvailable() {
+        return ready;
+    }
+
+    public void setAvailable(boolean available) {
+        ready = available;
+    }
+
+    /** The load state, under the name the continue dialog uses. */
+    public CacheStatus getCacheStatus() {
+        return status;
+    }
+
+    public void setCacheStatus(CacheStatus cacheStatus) {
+        status = cacheStatus;
+    }
+
+    /** The config, under the name the continue dialog uses. */
+    public OldAdvertResource getAdRes() {
+        return advertResource;
+    }
+
+    /** The preloaded reward ad, under the name the continue dialog uses. */
+    public AdPluginTask getRewardAd() {
+        return pluginTask;
+    }
 }

@@ -17,7 +17,10 @@ import org.json.JSONObject
  */
 class AdPluginTask private constructor() {
 
-    private var adPosId: AdPosId? = null
+    /** The position this task loads for, set by preloadCache. */
+    var adPosId: AdPosId? = null
+        private set
+    private var adListener: AdBizCallback? = null
     private var cache: AdConfigCache? = null
     private var reportExt: String? = null
 
@@ -76,13 +79,30 @@ class AdPluginTask private constructor() {
      * Shows the waiting ad full screen; the entry is used up once the ad shows.
      */
     fun showRewardVideo(callback: AdBizCallback?) {
+        setAdListener(callback)
+        show(null)
+    }
+
+    /** The listener of the next show(). */
+    fun setAdListener(listener: AdBizCallback?) {
+        adListener = listener
+    }
+
+    /**
+     * Shows the waiting ad with the given show parameters (or the position's own), telling the
+     * listener set before.
+     */
+    fun show(params: ShowEntity?) {
+        val callback = adListener
         val posId = adPosId?.posId
         if (posId == null) {
             callback?.onNoAdAvailable()
             return
         }
-        val entity = ShowEntity(posId)
-        entity.adResExt = reportExt
+        val entity = params ?: ShowEntity(posId)
+        if (entity.adResExt == null) {
+            entity.adResExt = reportExt
+        }
         OkAd.startShow(AppContext.getContext(), entity, object : AdBizCallback() {
             override fun onShowSuccess() {
                 cache?.status = CacheStatus.CacheInvalidate

@@ -15,7 +15,7 @@ import android.widget.ProgressBar
 import androidx.appcompat.app.AppCompatActivity
 
 import common.TimeUtil
-import core.clip.status.ad.cache.CacheAd
+import app.ad.bean.AdConfigCache as CacheAd
 import core.clip.status.ad.manager.CacheAdManager
 import core.clip.status.ad.tracker.ActivityTracker
 import app.clip.core.config.AppConfig as GlobalConfigure
@@ -30,7 +30,7 @@ import core.clip.status.main.gambling.widget.FallbackReloadTask
 import core.clip.status.main.gambling.widget.FallbackUiTask
 import core.clip.status.main.gambling.widget.WaitCacheTask
 import core.clip.status.web.WebPageLauncher
-import core.adcore.engine.cache.model.AdPosition
+import app.adsdk.config.AdPosId as AdPosition
 import app.adsdk.config.CacheStatus
 import common.util.CommonUtils as ScreenUtil
 import core.sdk.ad.show.AdShowHelper
@@ -88,20 +88,20 @@ class ContinueDialog : AlertDialog {
      */
     fun showCachedAd(cacheAd: CacheAd, adRes: OldAdvertResource) {
         printAd(
-            cacheAd.adRes?.adPosId,
+            cacheAd.adRes?.posId,
             "cacheAd cacheStatus is CacheSuccess"
         )
         showWatchView()
         dismiss()
         if (!ActivityTracker.isCurrentActivity(GamblingImmersiveActivity::class.java.simpleName) && !ActivityTracker.isCurrentActivity(MainActivity::class.java.simpleName)) {
             printAd(
-                cacheAd.adRes?.adPosId,
+                cacheAd.adRes?.posId,
                 "currentActivity simpleName is " + ActivityTracker.getCurrentActivityName() + " , don't need show reward ad"
             )
             return
         } else {
             printAd(
-                cacheAd.adRes?.adPosId,
+                cacheAd.adRes?.posId,
                 "currentActivity simpleName is " + ActivityTracker.getCurrentActivityName() + " , need show reward ad"
             )
         }
@@ -182,7 +182,7 @@ class ContinueDialog : AlertDialog {
         reason: String,
         isShowBeforeRewardAd: Boolean?,
     ) {
-        printAd(cacheAd?.adRes?.adPosId, reason)
+        printAd(cacheAd?.adRes?.posId, reason)
         context?.let {
             CacheAdManager.getInstance()
                 .loadCacheAd(AdPosition.GAMBLING_SCRATCH_CARD_ENTER_EXIT)
@@ -229,7 +229,7 @@ class ContinueDialog : AlertDialog {
             // Init is treated like InCache. The wait runs on the executor, not the main thread.
             CacheStatus.InCache, CacheStatus.Init -> {
                 printAd(
-                    adRes.adPosId,
+                    adRes.posId,
                     "cacheAd cacheStatus is InCache"
                 )
                 ToastUtil.show(
