@@ -227,6 +227,7 @@ class GamblingFragment : PageContainerFragment(), GamblingView {
         // Stable ids require CardAdapter to return a unique, unchanging id per item.
         mAdapter.setHasStableIds(true)
         mAdapter.onCardRefreshListener = RefreshListener(this)
+        mAdapter.onItemClickListener = CardClickListener(this)
         mRecyclerView.adapter = mAdapter
 
         mRecyclerView.setOnRefreshListener(PullRefreshListener(this))

@@ -4,12 +4,13 @@ import app.clip.core.config.AppConfig
 import app.gambling.tab.adapter.CardAdapter
 import com.brinelin.clipstatusvideo.main.gambling.GamblingImmersiveActivity
 import com.brinelin.clipstatusvideo.main.gambling.net.resource.GamblingCardUnlockFetcher
+import com.brinelin.clipstatusvideo.main.gambling.widget.ExpireDialog
 import com.brinelin.clipstatusvideo.resource.module.PostResource
 import core.clip.status.web.WebPageLauncher
 
 /**
  * A tap on a card of the card screen: a locked card is unlocked with coins (the card pages reload
- * when the server agrees); an open card opens its page (the configured card page with the card,
+ * when the server agrees); a card in its silent span says so (ExpireDialog); an open card opens its page (the configured card page with the card,
  * its round and where the screen was opened from), when one is configured.
  */
 class ItemClickListener(private val activity: GamblingImmersiveActivity) :
@@ -18,6 +19,10 @@ class ItemClickListener(private val activity: GamblingImmersiveActivity) :
         val card = resource.gamblingCard ?: return
         if (card.locked) {
             GamblingCardUnlockFetcher("GamblingImmersiveActivity").unlock(card.id, UNLOCK_BY_COINS, UNLOCK_COINS)
+            return
+        }
+        if (CardAdapter.isSilent(resource, System.currentTimeMillis() / 1000L)) {
+            ExpireDialog(activity, activity.mFrom ?: "", card).show()
             return
         }
         val cardUrl = AppConfig.getInstance().gamblingConfig.cardUrl

@@ -111,5 +111,11 @@ class CardAdapter(val from: String, val params: AdapterParams) :
             val at = resource.gamblingCard?.announcedAt ?: 0L
             return at > 0L && nowSeconds >= at
         }
+
+        /** The card went silent (silence_at passed) and is not announced yet: no entry meanwhile. */
+        fun isSilent(resource: PostResource, nowSeconds: Long): Boolean {
+            val card = resource.gamblingCard ?: return false
+            return card.silenceAt > 0L && nowSeconds >= card.silenceAt && !isAnnounced(resource, nowSeconds)
+        }
     }
 }

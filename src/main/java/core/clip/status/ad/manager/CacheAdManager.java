@@ -1,16 +1,21 @@
 package core.clip.status.ad.manager;
 
+import com.brinelin.clipstatusvideo.detail.network.AdConfigNetRequest;
+import com.cyvolio.vc.ad.bean.OldAdvertResource;
+
 import app.ad.bean.AdConfigCache;
 import app.ad.cache.AdPosCacheMgr;
+import app.ad.task.AdPluginTask;
 import app.adsdk.config.AdPosId;
 import app.adsdk.config.CacheStatus;
 import app.base.AppContext;
 
 /**
- * The cached reward ad of a position as the continue dialog uses it, over the position caches
- * (AdPosCacheMgr): the entry at the head of the position's queue, and a load that first drops
- * entries used up or failed, so the next look finds the fresh one. An entry still loading or
- * loaded is kept and no second load starts.
+ * The cached reward ad of a position as the continue dialog uses it, kept in the position's queue
+ * of AdPosCacheMgr: the entry at the head of the queue, and a load that first drops entries used
+ * up or failed (so the next look finds the fresh one), then asks the position's ad config and
+ * preloads its reward video into the entry (AdPluginTask). An entry still loading or loaded is
+ * kept and no second load starts.
  */
 public final class CacheAdManager {
 
@@ -27,8 +32,8 @@ public final class CacheAdManager {
         return AdPosCacheMgr.getInstance().peekAdConfig(position);
     }
 
-    public void loadCacheAd(AdPosId position) {
-        AdPosCacheMgr manager = AdPosCacheMgr.getInstance();
+    public void loadCacheAd(final AdPosId position) {
+        final AdPosCacheMgr manager = AdPosCacheMgr.getInstance();
         AdConfigCache head;
         while ((head = manager.peekAdConfig(position)) != null) {
             if (head.getAvailable() && head.status != CacheStatus.CacheFailure
@@ -37,6 +42,17 @@ public final class CacheAdManager {
             }
             manager.removeAdConfigEntry(position, head);
         }
-        manager.preloadAd(AppContext.getContext(), position);
+        manager.requestAdConfig(position.posId, new AdConfigNetRequest.AdConfigCallback() {
+            @Override
+            public void onSuccess(OldAdvertResource adRes) {
+                AdConfigCache entry = manager.enqueueAdConfig(adRes, position);
+                AdPluginTask.getInstance().preloadCache(AppContext.getContext(), position, entry);
+            }
+
+            @Override
+            public void onFailure(String message) {
+                manager.onLoadFail(message, position);
+            }
+        });
     }
 }

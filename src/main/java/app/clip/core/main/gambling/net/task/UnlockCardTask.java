@@ -1,6 +1,10 @@
 package app.clip.core.main.gambling.net.task;
 
+import android.app.Activity;
+
 import com.android.volley.Request;
+import com.brinelin.clipstatusvideo.app.StatusApplication;
+import com.brinelin.clipstatusvideo.main.gambling.widget.CardExpireDialog;
 import com.brinelin.clipstatusvideo.main.gambling.net.resource.GamblingCardUnlockFetcher;
 
 import org.json.JSONException;
@@ -16,9 +20,13 @@ import shared.basic.core.net.request.json.JsonRequest;
 /**
  * Unlocks a locked card (POST unlockPath with card, type and num: type 1 pays num coins, any
  * other type is a watched ad). On success the card pages reload (ACTION_REFRESH_PAGE); a refused
- * unlock shows the server's reason.
+ * unlock shows the server's reason, except a card no longer in the round (CARD_GONE: the round
+ * ended): that tells the card expired (CardExpireDialog, over the screen on top) and the pages
+ * reload for the new round.
  */
 public class UnlockCardTask implements Runnable {
+    /** The server's answer for a card not in the caller's round. */
+    public static final int CARD_GONE = 4202;
     public final GamblingCardUnlockFetcher fetcher;
     public final int card;
     public final int type;
@@ -43,8 +51,13 @@ public class UnlockCardTask implements Runnable {
         }
         fetcher.addRequest(RaldadorManager.signed(new JsonRequest(Request.Method.POST, ApiHost.buildUrl(fetcher.getUnlockPath()), body,
                 response -> fetcher.runInUiThread(() -> {
-                    if (response.optInt("ret", -1) == 0) {
+                    int ret = response.optInt("ret", -1);
+                    Activity top = StatusApplication.getTopActivity();
+                    if (ret == 0) {
                         CoinRewardTracker.sync(type == 1, false);
+                    } else if (ret == CARD_GONE && top != null) {
+                        CardExpireDialog.Companion.show(top);
+                        CoinRewardTracker.sync(false, false);
                     } else {
                         ToastUtils.show(AppContext.getContext(), response.optString("msg"), 0, 0);
                     }
