@@ -15,22 +15,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
-import app.base.AppContext;
 import app.clip.status.coin.data.TaskResult;
 import app.coin.model.ShareRewardResult;
 import app.personal.likes.Idle;
-import app.sdk.account.AccountManager;
-import app.sdk.account.model.LoginSession;
 import core.app.feature.coin.model.VcoinRequest;
 import shared.basic.core.api.ApiHost;
 import shared.clip.app.detail.ui.VcoinDetailItem;
+import com.brinelin.clipstatusvideo.main.gambling.SeededServer;
 import stubserver.StubServer;
 
 /**
@@ -47,14 +44,7 @@ public class CoinTasksTest {
 
     @Before
     public void start() throws Exception {
-        AppContext.Holder.INSTANCE.application = RuntimeEnvironment.getApplication();
-        server = StubServer.start(0);
-        System.setProperty(ApiHost.BASE_PROPERTY, server.baseUrl());
-        LoginSession session = new LoginSession();
-        session.uid = "1001";
-        session.token = "token-1001";
-        session.loggedIn = true;
-        AccountManager.Holder.INSTANCE.sessionHolder.session = session;
+        server = SeededServer.start();
         manager = RaldadorManager.getInstance();
         // The first use loads the config by itself; wait for that load before the fresh one.
         Idle.until(() -> manager.configLoaded);
@@ -65,9 +55,7 @@ public class CoinTasksTest {
 
     @After
     public void stop() {
-        AccountManager.Holder.INSTANCE.sessionHolder.session = null;
-        System.clearProperty(ApiHost.BASE_PROPERTY);
-        server.stop();
+        SeededServer.stop(server);
     }
 
     @Test

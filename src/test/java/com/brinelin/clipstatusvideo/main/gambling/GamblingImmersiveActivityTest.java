@@ -23,12 +23,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import app.base.AppContext;
 import app.gambling.tab.ExpireCountDown;
 import app.personal.likes.Idle;
-import app.sdk.account.AccountManager;
-import app.sdk.account.model.LoginSession;
-import shared.basic.core.api.ApiHost;
 import stubserver.StubServer;
 
 /**
@@ -45,14 +41,7 @@ public class GamblingImmersiveActivityTest {
 
     @Before
     public void start() throws Exception {
-        AppContext.Holder.INSTANCE.application = RuntimeEnvironment.getApplication();
-        server = StubServer.start(0);
-        System.setProperty(ApiHost.BASE_PROPERTY, server.baseUrl());
-        LoginSession session = new LoginSession();
-        session.uid = "1001";
-        session.token = "token-1001";
-        session.loggedIn = true;
-        AccountManager.Holder.INSTANCE.sessionHolder.session = session;
+        server = SeededServer.start();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GamblingImmersiveActivity.class)
                 .putExtra(GamblingImmersiveActivity.KEY_FROM, "vclip_link");
         activity = Robolectric.buildActivity(GamblingImmersiveActivity.class, intent).setup().get();
@@ -60,9 +49,7 @@ public class GamblingImmersiveActivityTest {
 
     @After
     public void stop() {
-        AccountManager.Holder.INSTANCE.sessionHolder.session = null;
-        System.clearProperty(ApiHost.BASE_PROPERTY);
-        server.stop();
+        SeededServer.stop(server);
     }
 
     private String text(int id) {

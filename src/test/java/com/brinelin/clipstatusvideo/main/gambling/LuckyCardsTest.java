@@ -29,7 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,12 +36,9 @@ import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
-import app.base.AppContext;
 import app.clip.main.feature.gambling.data.model.GamblingCard;
 import app.clip.status.coin.reward.CoinRewardTracker;
 import app.personal.likes.Idle;
-import app.sdk.account.AccountManager;
-import app.sdk.account.model.LoginSession;
 import shared.basic.core.api.ApiHost;
 import stubserver.StubServer;
 
@@ -59,22 +55,13 @@ public class LuckyCardsTest {
 
     @Before
     public void start() throws Exception {
-        AppContext.Holder.INSTANCE.application = RuntimeEnvironment.getApplication();
-        server = StubServer.start(0);
-        System.setProperty(ApiHost.BASE_PROPERTY, server.baseUrl());
-        LoginSession session = new LoginSession();
-        session.uid = "1001";
-        session.token = "token-1001";
-        session.loggedIn = true;
-        AccountManager.Holder.INSTANCE.sessionHolder.session = session;
+        server = SeededServer.start();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
     @After
     public void stop() {
-        AccountManager.Holder.INSTANCE.sessionHolder.session = null;
-        System.clearProperty(ApiHost.BASE_PROPERTY);
-        server.stop();
+        SeededServer.stop(server);
     }
 
     private static GamblingNetFetcher.CardListResponse cards() {

@@ -15,20 +15,16 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import app.base.AppContext;
 import app.gambling.tab.adapter.CardAdapter;
 import app.gambling.tab.contract.GamblingView;
 import app.gambling.tab.stat.AdapterParams;
 import app.personal.likes.Idle;
-import app.sdk.account.AccountManager;
-import app.sdk.account.model.LoginSession;
-import shared.basic.core.api.ApiHost;
+import com.brinelin.clipstatusvideo.main.gambling.SeededServer;
 import stubserver.StubServer;
 
 /**
@@ -61,21 +57,12 @@ public class GamblingPresenterTest {
 
     @Before
     public void start() throws Exception {
-        AppContext.Holder.INSTANCE.application = RuntimeEnvironment.getApplication();
-        server = StubServer.start(0);
-        System.setProperty(ApiHost.BASE_PROPERTY, server.baseUrl());
-        LoginSession session = new LoginSession();
-        session.uid = "1001";
-        session.token = "token-1001";
-        session.loggedIn = true;
-        AccountManager.Holder.INSTANCE.sessionHolder.session = session;
+        server = SeededServer.start();
     }
 
     @After
     public void stop() {
-        AccountManager.Holder.INSTANCE.sessionHolder.session = null;
-        System.clearProperty(ApiHost.BASE_PROPERTY);
-        server.stop();
+        SeededServer.stop(server);
     }
 
     @Test
