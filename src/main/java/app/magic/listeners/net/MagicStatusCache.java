@@ -1,6 +1,5 @@
 package app.magic.listeners.net;
 
-import android.content.Context;
 import android.text.TextUtils;
 
 import app.base.AppContext;
@@ -18,21 +17,21 @@ import java.nio.charset.StandardCharsets;
  * app's files directory), so the tab can show templates when the server cannot be reached.
  */
 public class MagicStatusCache {
-    private final String lang;
+    private final File file;
 
     public MagicStatusCache(String lang) {
-        this.lang = TextUtils.isEmpty(lang) ? "default" : lang;
+        this(new File(AppContext.getContext().getFilesDir(),
+                "magic_status_" + (TextUtils.isEmpty(lang) ? "default" : lang) + ".json"));
     }
 
-    private File file() {
-        Context context = AppContext.getContext();
-        return new File(context.getFilesDir(), "magic_status_" + lang + ".json");
+    /** A cache kept in file (TemplateCache keeps the text-picture categories this way). */
+    protected MagicStatusCache(File file) {
+        this.file = file;
     }
 
     /** The cached response, or null when there is none or it cannot be read. */
     public synchronized String load() {
-        File file = file();
-        if (!file.isFile()) {
+        if (!file.isFile() || file.length() == 0) {
             return null;
         }
         try (InputStream in = new FileInputStream(file)) {
@@ -53,10 +52,10 @@ public class MagicStatusCache {
 
     /** Replaces the cached response; written to a temporary file first so a reader never sees half. */
     public synchronized void save(String response) {
-        if (TextUtils.isEmpty(response)) {
+        File dir = file.getParentFile();
+        if (TextUtils.isEmpty(response) || dir != null && !dir.exists() && !dir.mkdirs()) {
             return;
         }
-        File file = file();
         File tmp = new File(file.getPath() + ".tmp");
         try (OutputStream out = new FileOutputStream(tmp)) {
             out.write(response.getBytes(StandardCharsets.UTF_8));

@@ -1,0 +1,125 @@
+package com.brinelin.clipstatusvideo.main.magic;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.view.View;
+
+import app.base.AppContext;
+import app.basic.share.ShareManager;
+import app.coin.RaldadorManager;
+import app.personal.likes.Idle;
+import app.sdk.account.AccountManager;
+import app.sdk.account.model.LoginSession;
+
+import com.brinelin.clip.status.video.R;
+import com.brinelin.clipstatusvideo.main.createtemplate.photo.PhotoInfo;
+import com.brinelin.clipstatusvideo.main.magic.bean.MagicStatusInfo;
+import com.brinelin.clipstatusvideo.app.StatusApplication;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+
+import shared.basic.core.api.ApiHost;
+import stubserver.StubServer;
+
+/**
+ * The made video shared to WhatsApp from the publish screen: coming back from the share pays the
+ * magic page's share task (29) and shows its coin toast.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class PublishMagicStatusActivityTest {
+    private StubServer server;
+    private RaldadorManager manager;
+
+    @Before
+    public void start() throws Exception {
+        AppContext.Holder.INSTANCE.application = RuntimeEnvironment.getApplication();
+        StatusApplication.appContext = RuntimeEnvironment.getApplication();
+        server = StubServer.start(0);
+        System.setProperty(ApiHost.BASE_PROPERTY, server.baseUrl());
+        LoginSession session = new LoginSession();
+        session.uid = "1001";
+        session.token = "token-1001";
+        session.loggedIn = true;
+        AccountManager.Holder.INSTANCE.sessionHolder.session = session;
+        ShareManager.getInstance().reset();
+        manager = RaldadorManager.getInstance();
+        Idle.until(() -> manager.configLoaded);
+        manager.configLoaded = false;
+        RaldadorManager.refresh(manager);
+        Idle.until(() -> manager.configLoaded);
+    }
+
+    @After
+    public void stop() {
+        AccountManager.Holder.INSTANCE.sessionHolder.session = null;
+        ShareManager.getInstance().reset();
+        System.clearProperty(ApiHost.BASE_PROPERTY);
+        server.stop();
+    }
+
+    @Test
+    public void sharingToWhatsAppPaysTheShareTaskWithItsToast() throws Exception {
+        PackageInfo whatsApp = new PackageInfo();
+        whatsApp.packageName = "com.whatsapp";
+        ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        packages.installPackage(whatsApp);
+        ComponentName picker = new ComponentName("com.whatsapp", "com.whatsapp.ContactPicker");
+        packages.addActivityIfNotPresent(picker);
+        IntentFilter send = new IntentFilter(Intent.ACTION_SEND);
+        send.addCategory(Intent.CATEGORY_DEFAULT);
+        send.addDataType("*/*");
+        packages.addIntentFilterForActivity(picker, send);
+        File made = new File(RuntimeEnvironment.getApplication().getFilesDir(), "magic_made.mp4");
+        try (FileOutputStream out = new FileOutputStream(made)) {
+            out.write(new byte[64]);
+        }
+        MagicStatusInfo info = new MagicStatusInfo();
+        info.setResourceId("1000");
+        info.setTitle("Photo heart");
+        info.setPictureNum(3);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PublishMagicStatusActivity.class)
+                .putExtra("key_page_from", "magic_status_tab")
+                .putExtra("key_magic_create_path", made.getPath())
+                .putExtra("key_photo_info", new ArrayList<PhotoInfo>())
+                .putExtra("key_magic_name", "Photo heart")
+                .putExtra("key_magic_size", 3)
+                .putExtra("key_magic_status_info", info);
+        PublishMagicStatusActivity activity =
+                Robolectric.buildActivity(PublishMagicStatusActivity.class, intent).setup().get();
+        assertTrue(manager.isShareTaskAvailable());
+
+        activity.findViewById(R.id.share).performClick();
+        Intent share = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals("com.whatsapp", share.getPackage());
+        shadowOf(activity).receiveResult(share, Activity.RESULT_OK, null);
+
+        Idle.until(() -> manager.getTask("29").value == 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        assertTrue(ShadowToast.getTextOfLatestToast().toString().endsWith("+15"));
+        assertEquals(View.GONE, activity.raldadorView.getVisibility());
+    }
+}
