@@ -143,6 +143,18 @@ public class MagicMakerActivityTest {
     }
 
     @Test
+    public void openedByIdFromALinkTheMakerFetchesTheTemplateThenDownloadsIt() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MagicMakerActivity.class)
+                .putExtra(MagicMakerActivity.KEY_RESOURCE_ID, "1000")
+                .putExtra(MagicMakerActivity.KEY_PAGE_FROM, "push");
+        MagicMakerActivity maker = Robolectric.buildActivity(MagicMakerActivity.class, intent).setup().get();
+        Idle.until(() -> maker.downloaded);
+        assertEquals("Photo heart", maker.titleView.getText().toString());
+        assertEquals(3, maker.adapter.getItemCount());
+        assertEquals(View.GONE, maker.loadView.getVisibility());
+    }
+
+    @Test
     public void aFailedDownloadOffersRetry() throws Exception {
         MagicStatusInfo info = template("/upload/effects/1000.zip");
         int port = server.port();

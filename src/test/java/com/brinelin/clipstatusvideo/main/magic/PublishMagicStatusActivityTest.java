@@ -46,7 +46,7 @@ import stubserver.StubServer;
 
 /**
  * The made video shared to WhatsApp from the publish screen: coming back from the share pays the
- * magic page's share task (29) and shows its coin toast.
+ * magic page's share task (29) and shows its coin toast; Close goes back.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -121,5 +121,10 @@ public class PublishMagicStatusActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
         assertTrue(ShadowToast.getTextOfLatestToast().toString().endsWith("+15"));
         assertEquals(View.GONE, activity.raldadorView.getVisibility());
+
+        // Close hands RESULT_OK back (the maker then finishes, back to the magic tab).
+        activity.findViewById(R.id.save).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertTrue(activity.isFinishing());
     }
 }
