@@ -140,6 +140,12 @@ public class MagicMakerActivityTest {
         Idle.until(() -> maker.exportFragment != null);
         assertFalse(maker.waitingForCache);
         assertEquals(maker.outputPath, maker.exportFragment.outputPath);
+
+        // A finished export opens the publish screen with the made file.
+        maker.exportCallback.onExportFinished(true);
+        Intent publish = shadowOf(maker).getNextStartedActivityForResult().intent;
+        assertEquals(PublishMagicStatusActivity.class.getName(), publish.getComponent().getClassName());
+        assertEquals(maker.outputPath, publish.getStringExtra("key_magic_create_path"));
     }
 
     @Test
