@@ -8,10 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -21,6 +24,7 @@ import com.brinelin.clipstatusvideo.language.LanguageEmptyActivity;
 import com.brinelin.clipstatusvideo.launch.LaunchActivity;
 import com.brinelin.clipstatusvideo.main.bottomnav.BottomNavLayout;
 import com.brinelin.clipstatusvideo.main.rate.RateDialog;
+import com.brinelin.clipstatusvideo.ui.widget.DeleteFileDialog;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,9 +41,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Locale;
 
 import app.base.AppContext;
 import app.clip.core.home.rate.ConfigManager;
+import base.clip.app.web.custom.CoinFragment;
+import base.clip.status.language.LanguageManager;
 import base.clip.status.main.publish.upload.queue.UploadTaskManager;
 import base.clip.status.main.rate.RatePreferences;
 import base.clip.status.notify.PushMessageHandler;
@@ -72,6 +79,7 @@ public class MainActivityTest {
 
     @After
     public void tearDown() {
+        UploadTaskManager.getInstance().tasks.clear();
         System.clearProperty(ApiHost.BASE_PROPERTY);
         server.stop();
     }
@@ -100,6 +108,13 @@ public class MainActivityTest {
         assertEquals(1, pager.getCurrentItem());
         assertTrue(pager.getAdapter().instantiateItem(pager, 1) instanceof VideoTabFragment);
         assertEquals(Color.TRANSPARENT, ((ColorDrawable) bar.getBackground()).getColor());
+
+        bar.getBottomItemView("coin").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        CoinFragment coin = (CoinFragment) pager.getAdapter().instantiateItem(pager, 2);
+        assertEquals(server.baseUrl() + "/h5/coin?from=bottomtab_coin",
+                shadowOf(coin.webView.getWebView()).getLastLoadedUrl());
+        assertEquals(Color.WHITE, ((ColorDrawable) bar.getBackground()).getColor());
 
         bar.getBottomItemView("me").performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -143,18 +158,69 @@ public class MainActivityTest {
     }
 
     @Test
-    public void aLanguageChangeRestartsThroughTheEmptyScreen() {
+    public void theRateDialogSendsFiveStarsToTheStoreAndFewerToFeedback() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("rate_counter", Context.MODE_PRIVATE)
+                .edit().putInt("key_download_count", 1).commit();
         MainActivity activity = start();
-        Intent back = new Intent(activity, MainActivity.class)
-                .putExtra(MainActivity.INTENT_EXTRA_KEY_FROM, MainActivity.FROM_LANGUAGE);
-        activity.onNewIntent(back);
+        activity.onBackPressed();
+        RateDialog five = (RateDialog) ShadowDialog.getLatestDialog();
+        five.ratingBar.getChildAt(4).performClick();
+        Intent store = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        assertTrue(store.getDataString(), store.getDataString().startsWith("market://details?id="));
+        assertFalse(five.isShowing());
 
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        while (next != null && !LanguageEmptyActivity.class.getName().equals(next.getComponent().getClassName())) {
-            next = shadowOf(activity).getNextStartedActivity();
-        }
-        assertNotNull(next);
+        RateDialog three = RateDialog.buildRateDialog(activity);
+        three.ratingBar.getChildAt(2).performClick();
+        assertEquals(View.VISIBLE, three.feedbackText.getVisibility());
+        assertEquals(View.GONE, three.ratingBar.getVisibility());
+        IntentFilter mail = new IntentFilter(Intent.ACTION_SENDTO);
+        mail.addDataScheme("mailto");
+        mail.addCategory(Intent.CATEGORY_DEFAULT);
+        ComponentName mailApp = new ComponentName("com.example.mail", "Compose");
+        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(mailApp);
+        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(mailApp, mail);
+        three.feedbackText.performClick();
+        Intent feedback = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, feedback.getAction());
+        assertEquals("Feedback", feedback.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertFalse(three.isShowing());
+    }
+
+    @Test
+    public void backWhileUploadsArePendingAsksBeforeLeaving() {
+        UploadTaskManager.getInstance().tasks.add("upload-1");
+        MainActivity activity = start();
+        activity.onBackPressed();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof DeleteFileDialog);
+        assertFalse(activity.isFinishing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.dlg_delete_btn).performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aLanguageChangeRestartsThroughTheEmptyScreenInTheNewLanguage() {
+        MainActivity activity = start();
+        LanguageManager.INSTANCE.onLanguageSelected("hi-IN");
+        try {
+            activity.onNewIntent(new Intent(activity, MainActivity.class)
+                    .putExtra(MainActivity.INTENT_EXTRA_KEY_FROM, MainActivity.FROM_LANGUAGE));
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            while (next != null && !LanguageEmptyActivity.class.getName().equals(next.getComponent().getClassName())) {
+                next = shadowOf(activity).getNextStartedActivity();
+            }
+            assertNotNull(next);
+            assertTrue(activity.isFinishing());
+
+            LanguageEmptyActivity empty = Robolectric.buildActivity(LanguageEmptyActivity.class, next).create().get();
+            Intent main = shadowOf(empty).getNextStartedActivity();
+            assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+            assertTrue(empty.isFinishing());
+            MainActivity restarted = Robolectric.buildActivity(MainActivity.class, main).setup().get();
+            assertEquals(new Locale("hi", "IN"), restarted.getResources().getConfiguration().getLocales().get(0));
+        } finally {
+            LanguageManager.INSTANCE.onLanguageSelected("en-US");
+        }
     }
 
     @Test
