@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
+import android.view.WindowManager;
 import android.webkit.WebView;
 
 import com.brinelin.clipstatusvideo.web.custom.BaseWebViewActivity;
@@ -141,6 +142,24 @@ public class WebPageTest {
         bridge.sendMessage("xlShowNativeAd", "{\"from\":\"vtask_page_ad\",\"bottomMargin\":16}", "a2");
         idle();
         assertEquals(View.GONE, activity.adRootLayout.getVisibility());
+    }
+
+    @Test
+    public void noStatusHidesTheStatusBarAndAnImmersivePageAlsoItsTitleBar() {
+        String url = server.baseUrl() + "/h5/page?title=Game&xl_showtype=0&xl_no_status=0&xl_no_titlebar=1";
+        ImmersiveWebViewActivity activity = open(ImmersiveWebViewActivity.class, url, "").get();
+        assertTrue(activity.mBrowserStyleInfo.isNoStatusBar());
+        assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
+        assertEquals(View.GONE, activity.mNavTitleBar.getVisibility());
+        assertTrue(activity.mBrowserStyleInfo.isTransparent());
+        assertEquals(0, activity.mNavTitleBar.getBackground().getAlpha());
+
+        // without xl_showtype=0 the page keeps its title bar; the status bar still goes
+        CustomWebViewActivity plain = open(CustomWebViewActivity.class,
+                server.baseUrl() + "/h5/page?title=Game&xl_no_status=0&xl_no_titlebar=1", "Game").get();
+        assertFalse(plain.mBrowserStyleInfo.isImmersion());
+        assertEquals(View.VISIBLE, plain.mNavTitleBar.getVisibility());
+        assertTrue((plain.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
     }
 
     /** What the web view does when its page has loaded: its client hears the start and the finish. */
