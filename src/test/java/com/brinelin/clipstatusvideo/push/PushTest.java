@@ -80,6 +80,25 @@ public class PushTest {
     }
 
     @Test
+    public void aTappedServerPushTakesItsNotificationDownAndOpensTheAppWithIt() {
+        NotificationManager system = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        system.notify(42, new Notification.Builder(app, "push").setContentTitle("New posts").build());
+        PushOriginalMsg msg = new PushOriginalMsg();
+        msg.notificationId = 42;
+        msg.pushFrom = "fcm";
+        msg.jumpUrl = "vclip:///xlOpenVideoPage";
+        send("com.vid007.vclip.ACTION_PUSH_NOTIFICATION_CLICK", msg);
+
+        assertNull(shadowOf(system).getNotification(42));
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals("com.brinelin.clipstatusvideo.launch.LaunchActivity", opened.getComponent().getClassName());
+        assertTrue(opened.getBooleanExtra("extra_push_is_from_server", false));
+        PushOriginalMsg carried = opened.getParcelableExtra("extra_push_original_msg");
+        assertTrue(carried.clicked);
+        assertEquals("vclip:///xlOpenVideoPage", carried.jumpUrl);
+    }
+
+    @Test
     public void serviceKeepsTheNotificationUpInTheForeground() throws Exception {
         PermanentNotificationManager.getInstance().notification = null;
         ServiceController<PermanentNotificationService> controller =
