@@ -28,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.IOException;
@@ -160,6 +161,32 @@ public class WebPageTest {
         assertFalse(plain.mBrowserStyleInfo.isImmersion());
         assertEquals(View.VISIBLE, plain.mNavTitleBar.getVisibility());
         assertTrue((plain.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
+    }
+
+    @Test
+    public void pageOpensLinksShowsToastsAndClosesThroughTheBridge() {
+        CustomWebViewActivity activity = open(CustomWebViewActivity.class,
+                server.baseUrl() + "/h5/page?title=Links", "Links").get();
+        ShadowWebView page = shadowOf(activity.mWebView.getWebView());
+        pageLoaded(activity.mWebView.getWebView());
+        JsBridgeInterface bridge = (JsBridgeInterface) page.getJavascriptInterface("XLJSWebViewBridge");
+
+        String next = server.baseUrl() + "/h5/page?title=Next";
+        bridge.sendMessage("xlOpenUrl", "{\"url\":\"" + next + "\",\"title\":\"Next\",\"type\":2}", "o1");
+        idle();
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CustomWebViewActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(next, opened.getStringExtra("url"));
+        bridge.sendMessage("xlOpenUrl", "{}", "o2");
+        idle();
+        assertTrue(page.getLastEvaluatedJavascript(), page.getLastEvaluatedJavascript().contains("\"code\":-2"));
+
+        bridge.sendMessage("xlShowToast", "{\"text\":\"Saved\"}", "t1");
+        idle();
+        assertEquals("Saved", ShadowToast.getTextOfLatestToast());
+        bridge.sendMessage("xlClose", "{}", "c1");
+        idle();
+        assertTrue(activity.isFinishing());
     }
 
     /** What the web view does when its page has loaded: its client hears the start and the finish. */
