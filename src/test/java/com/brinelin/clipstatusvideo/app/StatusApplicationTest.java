@@ -38,13 +38,17 @@ public class StatusApplicationTest {
     }
 
     @Test
-    public void aPickedLanguageWrapsTheContexts() {
-        Context base = RuntimeEnvironment.getApplication();
+    public void theApplicationStartsInThePickedLanguage() {
+        Context base = RuntimeEnvironment.getApplication().getBaseContext();
         LanguageManager.INSTANCE.wrapContext(base);
         LanguageManager.INSTANCE.onLanguageSelected("hi-IN");
-
-        Context wrapped = LanguageManager.INSTANCE.wrapContext(base);
-        assertEquals(new Locale("hi", "IN"), wrapped.getResources().getConfiguration().getLocales().get(0));
-        assertTrue(LanguageManager.INSTANCE.getLanguage().equals("hi-IN"));
+        try {
+            StatusApplication app = new StatusApplication();
+            app.attachBaseContext(base);
+            assertEquals(new Locale("hi", "IN"), app.getResources().getConfiguration().getLocales().get(0));
+            assertTrue(LanguageManager.INSTANCE.getLanguage().equals("hi-IN"));
+        } finally {
+            LanguageManager.INSTANCE.onLanguageSelected("en-US");
+        }
     }
 }
