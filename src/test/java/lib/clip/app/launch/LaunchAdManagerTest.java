@@ -26,6 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
@@ -123,14 +125,23 @@ public class LaunchAdManagerTest {
     }
 
     @Test
-    public void aLoadThatNeverAnswersEndsAsATimeoutAndALateAnswerIsDropped() {
-        // at the position's cache limit the middleware starts nothing and never calls back
-        AdSdkHelper.setMaximumCacheMap(Collections.singletonMap(AdPosId.STARTUP_PAGE.posId, 0));
-        manager.loadAd(recorder);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(LaunchAdManager.LOAD_TIMEOUT_MS - 1));
-        assertTrue(answers.isEmpty());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
-        assertEquals(Collections.singletonList("failed:timeout"), answers);
+    public void aLoadThatNeverAnswersEndsAsATimeoutAndALateAnswerIsDropped() throws Exception {
+        // an ad server that takes the request and never answers
+        try (ServerSocket silent = new ServerSocket(0, 8, InetAddress.getLoopbackAddress())) {
+            System.setProperty(ApiHost.BASE_PROPERTY, "http://127.0.0.1:" + silent.getLocalPort());
+            manager.loadAd(recorder);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(LaunchAdManager.LOAD_TIMEOUT_MS - 1));
+            assertTrue(answers.isEmpty());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
+            assertEquals(Collections.singletonList("failed:timeout"), answers);
+        }
+        // the request fails once the server is gone: that late answer reaches nobody
+        long end = System.currentTimeMillis() + 500;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals(1, answers.size());
     }
 
     @Test
