@@ -67,20 +67,28 @@ public class MessageCenterTest {
         assertTrue(done.getAsBoolean());
     }
 
+    private void call(String path) throws IOException {
+        HttpURLConnection call = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
+        assertEquals(200, call.getResponseCode());
+        call.disconnect();
+    }
+
     @Test
-    public void messageCenterListsBroadcastsThenTheUsersMessagesWithALikeJustGiven() throws Exception {
+    public void messageCenterListsBroadcastsThenTheUsersMessagesAndLoadsOlderOnesByDate() throws Exception {
         RuntimeEnvironment.getApplication().getSharedPreferences(AccountManager.PREFS_NAME, Context.MODE_PRIVATE)
                 .edit().putLong("uid", 1001L).putString("token", "token-1001").commit();
         AccountManager.Holder.INSTANCE.loadUserInfo();
-        HttpURLConnection like = (HttpURLConnection) new URL(server.baseUrl()
-                + "/counter/add?pub_id=102&behavior_type=like&token=token-1002").openConnection();
-        assertEquals(200, like.getResponseCode());
-        like.disconnect();
+        // Ravi likes a post of the user 21 times (each a message, 2 ms apart): 24 messages in all
+        for (int i = 0; i < 21; i++) {
+            call("/counter/add?pub_id=102&behavior_type=like&token=token-1002");
+            call("/counter/del?pub_id=102&behavior_type=like&token=token-1002");
+            Thread.sleep(2);
+        }
 
         NotificationActivity activity = open();
         waitUntil(() -> activity.loadingView.getVisibility() == View.GONE);
 
-        assertEquals(5, activity.adapter.items.size());
+        assertEquals(1 + NotificationPresenterImpl.PAGE_SIZE, activity.adapter.items.size());
         assertEquals("Festival week", ((BroadcastMessage) activity.adapter.items.get(0)).title);
         NotificationMessage like1 = (NotificationMessage) activity.adapter.items.get(1);
         assertEquals("like", like1.type);
@@ -89,11 +97,17 @@ public class MessageCenterTest {
         assertTrue(activity.pageState.isUnread(like1));
         assertTrue(NotificationSession.Holder.INSTANCE.getLastReadTime() > 0);
 
-        // Nothing older: load more stops the spinner without adding rows.
+        // the next page: the messages older than the last one shown, down to the seeded welcome
+        activity.recyclerView.loadMoreListener.onLoadMore();
+        waitUntil(() -> activity.adapter.items.size() == 1 + 24);
+        NotificationMessage oldest = (NotificationMessage) activity.adapter.items.get(24);
+        assertEquals("Welcome to the message center", oldest.title);
+        assertTrue(!((NotificationPresenterImpl) activity.presenter).hasMore);
+
+        // nothing older: load more stops the spinner without adding rows
         activity.recyclerView.loadMoreListener.onLoadMore();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(5, activity.adapter.items.size());
-        assertTrue(!((NotificationPresenterImpl) activity.presenter).hasMore);
+        assertEquals(25, activity.adapter.items.size());
     }
 
     @Test
