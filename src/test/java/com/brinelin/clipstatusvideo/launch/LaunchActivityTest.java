@@ -125,6 +125,8 @@ public class LaunchActivityTest {
         assertEquals("Skip 4", skip.getText().toString());
         skip.performClick();
         assertFalse("skip is dimmed for the ad's first seconds", activity.isFinishing());
+        poster.performClick();
+        assertEquals("the ad's link, routed by the app", "vclip:///xlOpenTaskPage", next().getDataString());
         tick(1000);
         assertEquals("Skip 3", skip.getText().toString());
         skip.performClick();

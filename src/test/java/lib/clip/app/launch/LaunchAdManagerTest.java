@@ -106,7 +106,7 @@ public class LaunchAdManagerTest {
         assertEquals(posId, poster.getLandingPage());
         assertEquals("002", poster.channel);
         assertTrue(manager.getImagePath(poster), manager.getImagePath(poster).endsWith("/media/ad-c1.png"));
-        assertEquals("vclip://xlOpenTaskPage", manager.getClickUrl(poster));
+        assertEquals("vclip:///xlOpenTaskPage", manager.getClickUrl(poster));
         assertNull(manager.getAdGroup(poster));
         // show_config: 5 s on screen, skip after 2 s, skips by itself 2 s after the end
         OldAdvertResource.DisplayConfig config = poster.getDisplayConfig();
