@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
+import android.view.WindowManager;
 import android.webkit.WebView;
 
 import com.brinelin.clipstatusvideo.web.custom.BaseWebViewActivity;
@@ -27,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.IOException;
@@ -141,6 +143,50 @@ public class WebPageTest {
         bridge.sendMessage("xlShowNativeAd", "{\"from\":\"vtask_page_ad\",\"bottomMargin\":16}", "a2");
         idle();
         assertEquals(View.GONE, activity.adRootLayout.getVisibility());
+    }
+
+    @Test
+    public void noStatusHidesTheStatusBarAndAnImmersivePageAlsoItsTitleBar() {
+        String url = server.baseUrl() + "/h5/page?title=Game&xl_showtype=0&xl_no_status=0&xl_no_titlebar=1";
+        ImmersiveWebViewActivity activity = open(ImmersiveWebViewActivity.class, url, "").get();
+        assertTrue(activity.mBrowserStyleInfo.isNoStatusBar());
+        assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
+        assertEquals(View.GONE, activity.mNavTitleBar.getVisibility());
+        assertTrue(activity.mBrowserStyleInfo.isTransparent());
+        assertEquals(0, activity.mNavTitleBar.getBackground().getAlpha());
+
+        // without xl_showtype=0 the page keeps its title bar; the status bar still goes
+        CustomWebViewActivity plain = open(CustomWebViewActivity.class,
+                server.baseUrl() + "/h5/page?title=Game&xl_no_status=0&xl_no_titlebar=1", "Game").get();
+        assertFalse(plain.mBrowserStyleInfo.isImmersion());
+        assertEquals(View.VISIBLE, plain.mNavTitleBar.getVisibility());
+        assertTrue((plain.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
+    }
+
+    @Test
+    public void pageOpensLinksShowsToastsAndClosesThroughTheBridge() {
+        CustomWebViewActivity activity = open(CustomWebViewActivity.class,
+                server.baseUrl() + "/h5/page?title=Links", "Links").get();
+        ShadowWebView page = shadowOf(activity.mWebView.getWebView());
+        pageLoaded(activity.mWebView.getWebView());
+        JsBridgeInterface bridge = (JsBridgeInterface) page.getJavascriptInterface("XLJSWebViewBridge");
+
+        String next = server.baseUrl() + "/h5/page?title=Next";
+        bridge.sendMessage("xlOpenUrl", "{\"url\":\"" + next + "\",\"title\":\"Next\",\"type\":2}", "o1");
+        idle();
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CustomWebViewActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(next, opened.getStringExtra("url"));
+        bridge.sendMessage("xlOpenUrl", "{}", "o2");
+        idle();
+        assertTrue(page.getLastEvaluatedJavascript(), page.getLastEvaluatedJavascript().contains("\"code\":-2"));
+
+        bridge.sendMessage("xlShowToast", "{\"text\":\"Saved\"}", "t1");
+        idle();
+        assertEquals("Saved", ShadowToast.getTextOfLatestToast());
+        bridge.sendMessage("xlClose", "{}", "c1");
+        idle();
+        assertTrue(activity.isFinishing());
     }
 
     /** What the web view does when its page has loaded: its client hears the start and the finish. */
