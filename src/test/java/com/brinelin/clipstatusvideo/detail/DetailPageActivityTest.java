@@ -94,6 +94,32 @@ public class DetailPageActivityTest {
                 .getIntExtra(DetailPageActivity.KEY_RESULT_CURRENT_POSITION, -1));
     }
 
+    @Test
+    public void aPublishersPagerAsksTheServerForTheirNextPostsAtItsEnd() {
+        // Ravi (1002) has four posts; the publisher page handed the first two and its cursor.
+        ArrayList<PostResource> list = new ArrayList<>();
+        for (String id : new String[]{"111", "108"}) {
+            PostResource p = new PostResource();
+            p.setPublishId(id);
+            p.setResourceId("r" + id);
+            p.setKind("image");
+            list.add(p);
+        }
+        FlowOpCache.Holder.INSTANCE.resources = list;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailPageActivity.class)
+                .putExtra(DetailPageActivity.KEY_PAGE_FROM, "publisher_page")
+                .putExtra(DetailPageActivity.KEY_USER_ID, "1002")
+                .putExtra(DetailPageActivity.KEY_PAGE_NEXT_CURSOR, 2);
+        DetailPageActivity page = Robolectric.buildActivity(DetailPageActivity.class, intent).setup().get();
+        assertTrue(page.presenter instanceof DetailPagePostPresenter);
+
+        page.layoutManager.scrollToPosition(1);
+        waitUntil(() -> page.presenter.getDataList().size() == 4);
+        assertEquals("r103", ((PostItem) page.presenter.getDataList().get(3)).resourceId);
+        assertEquals(4, shadowOf(page).getResultIntent()
+                .getParcelableArrayListExtra(DetailPageActivity.KEY_RESULT_CURRENT_DATA_LIST).size());
+    }
+
     private DetailPageActivity open(String publishId) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailPageActivity.class)
                 .putExtra(DetailPageActivity.KEY_PUBLISH_ID, publishId)

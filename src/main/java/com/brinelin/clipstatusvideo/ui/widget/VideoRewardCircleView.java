@@ -16,7 +16,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.animation.LinearInterpolator;
 
-import app.main.feature.ui.widget.RewardAnimatorListener;
+import com.app.main.ui.widget.CountDownAnimatorListener;
 import analytics.AppUtils;
 
 import com.brinelin.clip.status.video.R;
@@ -224,7 +224,7 @@ public class VideoRewardCircleView extends View {
         animator.start();
 
         //监听动画状态
-        animator.addListener(new RewardAnimatorListener(this));
+        animator.addListener(new CountDownAnimatorListener(this));
 
     }
 

@@ -1,0 +1,127 @@
+package com.brinelin.clipstatusvideo.detail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.brinelin.clipstatusvideo.app.StatusApplication;
+import com.brinelin.clipstatusvideo.resource.module.PostResource;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+import java.util.ArrayList;
+
+import app.base.AppContext;
+import app.coin.RaldadorManager;
+import app.flow.cache.FlowOpCache;
+import app.home.HomePrefs;
+import app.personal.likes.Idle;
+import app.sdk.account.AccountManager;
+import app.sdk.account.model.LoginSession;
+import shared.basic.core.api.ApiHost;
+import stubserver.StubServer;
+
+/**
+ * Issue 8, job 4 (coins while watching) on the detail pager: the ring claims a browse tier once
+ * enough posts were watched, and a push's gift pays task "38". Asha (1001) is signed in.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class DetailCoinsTest {
+    private StubServer server;
+    private RaldadorManager manager;
+
+    @Before
+    public void start() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppContext.Holder.INSTANCE.application = app;
+        StatusApplication.appContext = app;
+        server = StubServer.start(0);
+        System.setProperty(ApiHost.BASE_PROPERTY, server.baseUrl());
+        LoginSession session = new LoginSession();
+        session.uid = "1001";
+        session.token = "token-1001";
+        session.loggedIn = true;
+        AccountManager.Holder.INSTANCE.sessionHolder.session = session;
+        manager = RaldadorManager.getInstance();
+        Idle.until(() -> manager.configLoaded);
+        manager.configLoaded = false;
+        RaldadorManager.refresh(manager);
+        Idle.until(() -> manager.configLoaded);
+        manager.resetTasks();
+        // Watched today already: four posts, and the ring has one second left.
+        HomePrefs.Holder.INSTANCE.prefs.preferences.edit()
+                .putLong("key_view_status_time", System.currentTimeMillis())
+                .putInt("key_browse_status", 4)
+                .putInt("key_countdown_view_status_time", 1)
+                .commit();
+    }
+
+    @After
+    public void stop() {
+        AccountManager.Holder.INSTANCE.sessionHolder.session = null;
+        System.clearProperty(ApiHost.BASE_PROPERTY);
+        server.stop();
+    }
+
+    @Test
+    public void theRingClaimsEachBrowseTierAsItsPostCountIsReachedThenStops() {
+        ArrayList<PostResource> list = new ArrayList<>();
+        PostResource post = new PostResource();
+        post.setPublishId("101");
+        post.setKind("video");
+        list.add(post);
+        FlowOpCache.Holder.INSTANCE.resources = list;
+        DetailPageActivity page = Robolectric.buildActivity(DetailPageActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), DetailPageActivity.class)
+                        .putExtra(DetailPageActivity.KEY_PAGE_FROM, "home")).setup().get();
+        assertEquals(View.VISIBLE, page.countDownView.getVisibility());
+
+        // Each round of the ring is one more post watched: the tiers pay at 5, 5 + 10 and
+        // 5 + 10 + 20 posts, one after the other, and the ring ends with the last one.
+        Idle.until(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+            return manager.getTask("36").finished;
+        });
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(manager.getTask("34").finished && manager.getTask("35").finished);
+        assertEquals(35, HomePrefs.Holder.INSTANCE.getBrowseStatus());
+        assertEquals(40L, page.countDownView.raldaDorAmount);
+        assertTrue(page.countDownView.showDone);
+        assertEquals(View.GONE, page.countDownView.getVisibility());
+        assertNull(page.rewardConfig.getCurrentType());
+    }
+
+    @Test
+    public void aPushsGiftPaysOnceAndGoesAway() {
+        DetailPageActivity page = Robolectric.buildActivity(DetailPageActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), DetailPageActivity.class)
+                        .putExtra(DetailPageActivity.KEY_PUBLISH_ID, "103")
+                        .putExtra(DetailPageActivity.KEY_PUSH_ID, "push-7")
+                        .putExtra(DetailPageActivity.KEY_PUSH_TYPE, "601")
+                        .putExtra(DetailPageActivity.KEY_PAGE_FROM, "push")
+                        .putExtra(DetailPageActivity.KEY_IS_SINGLE, true)).setup().get();
+        assertEquals(View.GONE, page.countDownView.getVisibility());
+        assertEquals(View.VISIBLE, page.raldadorView.getVisibility());
+        assertEquals("+10", page.raldadorNumberView.getText().toString());
+
+        page.raldadorView.performClick();
+        Idle.until(() -> page.raldadorView.getVisibility() == View.GONE);
+        assertTrue(page.handledIds.contains("push-7"));
+        assertEquals(1, manager.getTask("38").value);
+    }
+}
