@@ -32,6 +32,8 @@ import app.home.HomePrefs;
 import app.personal.likes.Idle;
 import app.sdk.account.AccountManager;
 import app.sdk.account.model.LoginSession;
+import core.app.feature.detail.reward.RewardHelper;
+import core.app.feature.detail.reward.RewardState;
 import shared.basic.core.api.ApiHost;
 import stubserver.StubServer;
 
@@ -63,6 +65,8 @@ public class DetailCoinsTest {
         RaldadorManager.refresh(manager);
         Idle.until(() -> manager.configLoaded);
         manager.resetTasks();
+        RewardState.getInstance().isFinished = false;
+        RewardState.getInstance().count = 0;
         // Watched today already: four posts, and the ring has one second left.
         HomePrefs.Holder.INSTANCE.prefs.preferences.edit()
                 .putLong("key_view_status_time", System.currentTimeMillis())
@@ -104,6 +108,32 @@ public class DetailCoinsTest {
         assertTrue(page.countDownView.showDone);
         assertEquals(View.GONE, page.countDownView.getVisibility());
         assertNull(page.rewardConfig.getCurrentType());
+    }
+
+    @Test
+    public void onceTheTiersAreDoneTheVideoRingPaysEachFullRoundUntilTodaysQuota() {
+        HomePrefs.Holder.INSTANCE.saveBrowseStatus(35);
+        ArrayList<PostResource> list = new ArrayList<>();
+        PostResource post = new PostResource();
+        post.setPublishId("101");
+        post.setKind("video");
+        list.add(post);
+        FlowOpCache.Holder.INSTANCE.resources = list;
+        DetailPageActivity page = Robolectric.buildActivity(DetailPageActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), DetailPageActivity.class)
+                        .putExtra(DetailPageActivity.KEY_PAGE_FROM, "home")).setup().get();
+        RewardHelper reward = page.rewardHelper;
+        Idle.until(() -> reward.videoRewardCountDown.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, page.countDownView.getVisibility());
+
+        // Task 47 of the seed: five rounds of 60 s, 10 coins each.
+        Idle.until(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+            return RewardState.getInstance().isFinished;
+        });
+        assertEquals(5, RewardState.getInstance().count);
+        assertEquals("+10", reward.rewardRaldadorView.getText().toString());
+        assertTrue(reward.videoRewardCountDown.lastStepShown);
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.view.View;
 
 
 import com.brinelin.clipstatusvideo.app.StatusApplication;
+import com.brinelin.clipstatusvideo.main.search.result.view.bean.SearchTopicInfo;
 import com.brinelin.clipstatusvideo.resource.module.PostResource;
 
 import org.junit.After;
@@ -59,6 +60,8 @@ public class DetailPageActivityTest {
         PostItem item = (PostItem) page.presenter.getDataList().get(0);
         assertEquals("103", item.resource.getPublishId());
         assertEquals(1, page.adapter.getItemCount());
+        // The shown page plays its video.
+        waitUntil(() -> page.adapter.player.isPlaying(item.resource.getJumpUrl()));
         assertEquals(DetailPageActivity.RESULT_CODE, shadowOf(page).getResultCode());
         Intent result = shadowOf(page).getResultIntent();
         assertEquals(0, result.getIntExtra(DetailPageActivity.KEY_RESULT_CURRENT_POSITION, -1));
@@ -118,6 +121,30 @@ public class DetailPageActivityTest {
         assertEquals("r103", ((PostItem) page.presenter.getDataList().get(3)).resourceId);
         assertEquals(4, shadowOf(page).getResultIntent()
                 .getParcelableArrayListExtra(DetailPageActivity.KEY_RESULT_CURRENT_DATA_LIST).size());
+    }
+
+    @Test
+    public void aTopicsAndASearchsPagersAskForTheirNextPostsOfTheSameSource() {
+        // "love": posts 112, 106 and 102, newest first; the caller handed the first one.
+        SearchTopicInfo.TopicInfo topic = new SearchTopicInfo.TopicInfo();
+        topic.hashTag = "love";
+        Intent[] intents = {
+                new Intent().putExtra(DetailPageActivity.KEY_PAGE_FROM, "topic_detail")
+                        .putExtra(DetailPageActivity.KEY_TOPIC_INFO, topic),
+                new Intent().putExtra(DetailPageActivity.KEY_PAGE_FROM, "search")
+                        .putExtra(DetailPageActivity.KEY_SEARCH_TEXT, "love")};
+        for (Intent intent : intents) {
+            PostResource first = new PostResource();
+            first.setPublishId("112");
+            first.setResourceId("r112");
+            first.setKind("video");
+            FlowOpCache.Holder.INSTANCE.resources = new ArrayList<>(java.util.Collections.singletonList(first));
+            intent.setClass(RuntimeEnvironment.getApplication(), DetailPageActivity.class);
+            DetailPageActivity page = Robolectric.buildActivity(DetailPageActivity.class, intent).setup().get();
+
+            waitUntil(() -> page.presenter.getDataList().size() == 3);
+            assertEquals("r102", ((PostItem) page.presenter.getDataList().get(2)).resourceId);
+        }
     }
 
     private DetailPageActivity open(String publishId) {

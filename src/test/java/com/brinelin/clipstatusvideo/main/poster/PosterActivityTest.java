@@ -26,6 +26,8 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
+import app.ad.AdSdkInitializer;
+import com.xl.oversea.ad.middleware.mgr.AdLoadManager;
 import app.base.AppContext;
 import app.clip.core.home.poster.PosterPostsFragment;
 import app.flow.cache.FlowOpCache;
@@ -46,10 +48,13 @@ public class PosterActivityTest {
         StatusApplication.appContext = app;
         server = StubServer.start(0);
         System.setProperty(ApiHost.BASE_PROPERTY, server.baseUrl());
+        // As the app's start does: the ad middleware's configuration.
+        AdSdkInitializer.init(app);
     }
 
     @After
     public void stop() {
+        AdLoadManager.INSTANCE.clearAllCache();
         System.clearProperty(ApiHost.BASE_PROPERTY);
         server.stop();
     }
@@ -66,6 +71,8 @@ public class PosterActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PosterActivity.class)
                 .putExtra("post_resource", post)
                 .putExtra("post_from", "detail_page");
+        // The page asks for its advert only on a resume more than 1 s after the clock's start.
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
         PosterActivity page = Robolectric.buildActivity(PosterActivity.class, intent).setup().get();
 
         assertEquals("Ravi", page.userNameView.getText().toString());
@@ -78,6 +85,11 @@ public class PosterActivityTest {
         Idle.until(() -> page.pagerAdapter.postCount == 4);
         assertEquals(4, posts.posts.size());
         assertEquals("4 " + page.getString(com.brinelin.clip.status.video.R.string.post_page_posts), page.tabLayout.getTabAt(0).getText().toString());
+
+        // The header's ad slot takes the advert of the publisher page's position.
+        Idle.until(() -> page.adLoader != null
+                && page.adRootView.getVisibility() == android.view.View.VISIBLE);
+        assertNotNull(page.advertResource);
 
         posts.openPost(1);
         Intent detail = shadowOf(page).getNextStartedActivityForResult().intent;
