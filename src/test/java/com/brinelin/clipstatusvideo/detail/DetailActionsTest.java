@@ -2,7 +2,6 @@ package com.brinelin.clipstatusvideo.detail;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,13 +15,11 @@ import android.os.Looper;
 import android.view.View;
 
 import com.brinelin.clip.status.video.R;
-import com.brinelin.clipstatusvideo.app.StatusApplication;
 import com.brinelin.clipstatusvideo.main.poster.PosterActivity;
 import com.brinelin.clipstatusvideo.resource.module.PostResource;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,20 +38,15 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 
-import app.base.AppContext;
 import app.basic.share.ShareManager;
 import app.cache.LocalCacheManager;
 import app.coin.RaldadorManager;
 import app.flow.cache.FlowOpCache;
 import app.like.LikeManager;
 import app.personal.likes.Idle;
-import app.sdk.account.AccountManager;
-import app.sdk.account.model.LoginSession;
 import app.video.detail.ui.DetailViewHolder;
 import app.video.detail.ui.PostActionHolder;
 import download.cache.TaskCache;
-import shared.basic.core.api.ApiHost;
-import stubserver.StubServer;
 
 /**
  * Issue 8, jobs 2 (actions of a post) and 3 (delete own post) on the detail pager, with seeded
@@ -62,39 +54,13 @@ import stubserver.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
-public class DetailActionsTest {
-    private StubServer server;
-
+public class DetailActionsTest extends SignedInDetailBase {
     @Before
-    public void start() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        AppContext.Holder.INSTANCE.application = app;
-        StatusApplication.appContext = app;
-        server = StubServer.start(0);
-        System.setProperty(ApiHost.BASE_PROPERTY, server.baseUrl());
-        LoginSession session = new LoginSession();
-        session.uid = "1001";
-        session.token = "token-1001";
-        session.loggedIn = true;
-        AccountManager.Holder.INSTANCE.sessionHolder.session = session;
-        AccountManager.Holder.INSTANCE.sessionHolder.loginSession = session;
+    public void start() {
         LikeManager.getInstance().mLikes.clear();
         LikeManager.getInstance().mUnlikes.clear();
         TaskCache.INSTANCE.tasks.clear();
         ShareManager.getInstance().reset();
-        RaldadorManager manager = RaldadorManager.getInstance();
-        Idle.until(() -> manager.configLoaded);
-        manager.configLoaded = false;
-        RaldadorManager.refresh(manager);
-        Idle.until(() -> manager.configLoaded);
-    }
-
-    @After
-    public void stop() {
-        AccountManager.Holder.INSTANCE.sessionHolder.session = null;
-        AccountManager.Holder.INSTANCE.sessionHolder.loginSession = null;
-        System.clearProperty(ApiHost.BASE_PROPERTY);
-        server.stop();
     }
 
     @Test

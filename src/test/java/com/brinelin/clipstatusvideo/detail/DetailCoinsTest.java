@@ -10,10 +10,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
-import com.brinelin.clipstatusvideo.app.StatusApplication;
 import com.brinelin.clipstatusvideo.resource.module.PostResource;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,17 +23,11 @@ import org.robolectric.annotation.Config;
 import java.time.Duration;
 import java.util.ArrayList;
 
-import app.base.AppContext;
-import app.coin.RaldadorManager;
 import app.flow.cache.FlowOpCache;
 import app.home.HomePrefs;
 import app.personal.likes.Idle;
-import app.sdk.account.AccountManager;
-import app.sdk.account.model.LoginSession;
 import core.app.feature.detail.reward.RewardHelper;
 import core.app.feature.detail.reward.RewardState;
-import shared.basic.core.api.ApiHost;
-import stubserver.StubServer;
 
 /**
  * Issue 8, job 4 (coins while watching) on the detail pager: the ring claims a browse tier once
@@ -43,27 +35,9 @@ import stubserver.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
-public class DetailCoinsTest {
-    private StubServer server;
-    private RaldadorManager manager;
-
+public class DetailCoinsTest extends SignedInDetailBase {
     @Before
-    public void start() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        AppContext.Holder.INSTANCE.application = app;
-        StatusApplication.appContext = app;
-        server = StubServer.start(0);
-        System.setProperty(ApiHost.BASE_PROPERTY, server.baseUrl());
-        LoginSession session = new LoginSession();
-        session.uid = "1001";
-        session.token = "token-1001";
-        session.loggedIn = true;
-        AccountManager.Holder.INSTANCE.sessionHolder.session = session;
-        manager = RaldadorManager.getInstance();
-        Idle.until(() -> manager.configLoaded);
-        manager.configLoaded = false;
-        RaldadorManager.refresh(manager);
-        Idle.until(() -> manager.configLoaded);
+    public void start() {
         manager.resetTasks();
         RewardState.getInstance().isFinished = false;
         RewardState.getInstance().count = 0;
@@ -75,24 +49,9 @@ public class DetailCoinsTest {
                 .commit();
     }
 
-    @After
-    public void stop() {
-        AccountManager.Holder.INSTANCE.sessionHolder.session = null;
-        System.clearProperty(ApiHost.BASE_PROPERTY);
-        server.stop();
-    }
-
     @Test
     public void theRingClaimsEachBrowseTierAsItsPostCountIsReachedThenStops() {
-        ArrayList<PostResource> list = new ArrayList<>();
-        PostResource post = new PostResource();
-        post.setPublishId("101");
-        post.setKind("video");
-        list.add(post);
-        FlowOpCache.Holder.INSTANCE.resources = list;
-        DetailPageActivity page = Robolectric.buildActivity(DetailPageActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), DetailPageActivity.class)
-                        .putExtra(DetailPageActivity.KEY_PAGE_FROM, "home")).setup().get();
+        DetailPageActivity page = openFromHome();
         assertEquals(View.VISIBLE, page.countDownView.getVisibility());
 
         // Each round of the ring is one more post watched: the tiers pay at 5, 5 + 10 and
@@ -113,15 +72,7 @@ public class DetailCoinsTest {
     @Test
     public void onceTheTiersAreDoneTheVideoRingPaysEachFullRoundUntilTodaysQuota() {
         HomePrefs.Holder.INSTANCE.saveBrowseStatus(35);
-        ArrayList<PostResource> list = new ArrayList<>();
-        PostResource post = new PostResource();
-        post.setPublishId("101");
-        post.setKind("video");
-        list.add(post);
-        FlowOpCache.Holder.INSTANCE.resources = list;
-        DetailPageActivity page = Robolectric.buildActivity(DetailPageActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), DetailPageActivity.class)
-                        .putExtra(DetailPageActivity.KEY_PAGE_FROM, "home")).setup().get();
+        DetailPageActivity page = openFromHome();
         RewardHelper reward = page.rewardHelper;
         Idle.until(() -> reward.videoRewardCountDown.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, page.countDownView.getVisibility());
@@ -153,5 +104,18 @@ public class DetailCoinsTest {
         Idle.until(() -> page.raldadorView.getVisibility() == View.GONE);
         assertTrue(page.handledIds.contains("push-7"));
         assertEquals(1, manager.getTask("38").value);
+    }
+
+    /** The pager a home feed opens on one video post. */
+    private static DetailPageActivity openFromHome() {
+        ArrayList<PostResource> list = new ArrayList<>();
+        PostResource post = new PostResource();
+        post.setPublishId("101");
+        post.setKind("video");
+        list.add(post);
+        FlowOpCache.Holder.INSTANCE.resources = list;
+        return Robolectric.buildActivity(DetailPageActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), DetailPageActivity.class)
+                        .putExtra(DetailPageActivity.KEY_PAGE_FROM, "home")).setup().get();
     }
 }
