@@ -49,8 +49,8 @@ import app.video.detail.ui.PostActionHolder;
 import download.cache.TaskCache;
 
 /**
- * Issue 8, jobs 2 (actions of a post) and 3 (delete own post) on the detail pager, with seeded
- * posts from the stub server: Asha (1001) is signed in.
+ * Issue 8, jobs 2 (actions of a post), 3 (delete own post) and 1 (the likes pager) on the detail
+ * pager, with seeded posts from the stub server: Asha (1001) is signed in.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -165,6 +165,29 @@ public class DetailActionsTest extends SignedInDetailBase {
         DetailViewHolder other = openAt("1002", "publisher_page", "103");
         ((DetailPageActivity) other.itemView.getContext()).findViewById(R.id.more).performClick();
         assertEquals(1, ShadowAlertDialog.getLatestAlertDialog().getListView().getCount());
+    }
+
+    @Test
+    public void theLikedPostsPagerPagesTheSignedInUsersLikes() throws Exception {
+        for (int id : new int[]{101, 106}) {
+            java.net.HttpURLConnection c = (java.net.HttpURLConnection) new URL(server.baseUrl()
+                    + "/counter/add?pub_id=" + id + "&behavior_type=like&token=token-1001").openConnection();
+            c.setRequestMethod("POST");
+            assertEquals(200, c.getResponseCode());
+        }
+        // Newest like first: the likes page handed 106 and its cursor.
+        PostResource first = new PostResource();
+        first.setPublishId("106");
+        first.setResourceId("r106");
+        first.setKind("video");
+        FlowOpCache.Holder.INSTANCE.resources = new ArrayList<>(java.util.Collections.singletonList(first));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailPageActivity.class)
+                .putExtra(DetailPageActivity.KEY_PAGE_FROM, "personal_center")
+                .putExtra(DetailPageActivity.KEY_PAGE_NEXT_CURSOR, 1);
+        DetailPageActivity page = Robolectric.buildActivity(DetailPageActivity.class, intent).setup().get();
+
+        Idle.until(() -> page.presenter.getDataList().size() == 2);
+        assertEquals("101", page.presenter.getItem(1).resource.getPublishId());
     }
 
     /** The pager over a user's posts, as their list gives them, shown at the post pubId. */

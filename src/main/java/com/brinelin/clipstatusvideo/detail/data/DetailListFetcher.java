@@ -1,5 +1,7 @@
 package com.brinelin.clipstatusvideo.detail.data;
 
+import android.text.TextUtils;
+
 import com.android.volley.Request;
 import com.brinelin.clipstatusvideo.resource.module.PostResource;
 import com.brinelin.clipstatusvideo.resource.net.UiBaseNetDataFetcher;
@@ -8,9 +10,11 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import app.base.common.util.thread.TaskExecutor;
+import app.sdk.account.AccountManager;
 import shared.basic.core.api.ApiHost;
 import shared.basic.core.net.request.json.JsonRequest;
 import shared.basic.core.net.util.NetworkHelper;
@@ -37,7 +41,7 @@ public class DetailListFetcher extends UiBaseNetDataFetcher {
     /** path is the list's path with its query, e.g. "/counter/list?behavior_type=like&cursor=20". */
     public void fetchPage(String path, NetworkHelper.ResponseListener<PostPage> listener) {
         NetworkHelper.ResponseWrapper<PostPage> wrapper = new NetworkHelper.ResponseWrapper<>(listener);
-        TaskExecutor.executor.execute(() -> addRequest(new JsonRequest(Request.Method.GET, ApiHost.buildUrl(path),
+        JsonRequest request = new JsonRequest(Request.Method.GET, ApiHost.buildUrl(path),
                 response -> {
                     if (response.optInt("ret", -1) != 0) {
                         wrapper.onFail(response.optString("msg"));
@@ -45,7 +49,13 @@ public class DetailListFetcher extends UiBaseNetDataFetcher {
                         wrapper.onSuccess(parse(response));
                     }
                 },
-                error -> wrapper.onFail(NetworkHelper.ErrorMessageConverter.convert(error).toString()))));
+                error -> wrapper.onFail(NetworkHelper.ErrorMessageConverter.convert(error).toString()));
+        // As the signed-in user: the likes list is theirs.
+        String token = AccountManager.Holder.INSTANCE.getLoginToken();
+        if (!TextUtils.isEmpty(token)) {
+            request.headers = Collections.singletonMap("token", token);
+        }
+        TaskExecutor.executor.execute(() -> addRequest(request));
     }
 
     public static PostPage parse(JSONObject response) {
