@@ -2,15 +2,19 @@ package com.brinelin.clipstatusvideo.detail;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import com.brinelin.clip.status.video.R;
 import com.brinelin.clipstatusvideo.resource.module.PostResource;
+import com.brinelin.clipstatusvideo.ui.widget.dialog.VideoCircleGuideDialog;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -19,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -26,12 +31,14 @@ import java.util.ArrayList;
 import app.flow.cache.FlowOpCache;
 import app.home.HomePrefs;
 import app.personal.likes.Idle;
+import lib.clip.app.guide.reward.GuideManager;
 import core.app.feature.detail.reward.RewardHelper;
 import core.app.feature.detail.reward.RewardState;
 
 /**
  * Issue 8, job 4 (coins while watching) on the detail pager: the ring claims a browse tier once
- * enough posts were watched, and a push's gift pays task "38". Asha (1001) is signed in.
+ * enough posts were watched, the video ring pays its rounds (with its circle guide), and a push's
+ * gift pays task "38". Asha (1001) is signed in.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -88,6 +95,25 @@ public class DetailCoinsTest extends SignedInDetailBase {
     }
 
     @Test
+    public void backOnAPageWhoseVideoRingRunsTheCircleGuideShowsOnceAndMovesOn() {
+        HomePrefs.Holder.INSTANCE.saveBrowseStatus(35);
+        GuideManager.getInstance().setStep(1);
+        org.robolectric.android.controller.ActivityController<DetailPageActivity> controller = open("home");
+        DetailPageActivity page = controller.get();
+        Idle.until(() -> page.rewardHelper.videoRewardCountDown.getVisibility() == View.VISIBLE);
+
+        controller.pause().resume();
+        Dialog guide = ShadowDialog.getLatestDialog();
+        assertTrue(guide instanceof VideoCircleGuideDialog);
+        guide.findViewById(R.id.get_it_btn).performClick();
+        assertEquals(2, GuideManager.getInstance().getStep());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.iv_coin_guide).getVisibility());
+
+        controller.pause().resume();
+        assertSame(guide, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
     public void aPushsGiftPaysOnceAndGoesAway() {
         DetailPageActivity page = Robolectric.buildActivity(DetailPageActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), DetailPageActivity.class)
@@ -108,6 +134,10 @@ public class DetailCoinsTest extends SignedInDetailBase {
 
     /** The pager a home feed opens on one video post. */
     private static DetailPageActivity openFromHome() {
+        return open("home").get();
+    }
+
+    private static org.robolectric.android.controller.ActivityController<DetailPageActivity> open(String from) {
         ArrayList<PostResource> list = new ArrayList<>();
         PostResource post = new PostResource();
         post.setPublishId("101");
@@ -116,6 +146,6 @@ public class DetailCoinsTest extends SignedInDetailBase {
         FlowOpCache.Holder.INSTANCE.resources = list;
         return Robolectric.buildActivity(DetailPageActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), DetailPageActivity.class)
-                        .putExtra(DetailPageActivity.KEY_PAGE_FROM, "home")).setup().get();
+                        .putExtra(DetailPageActivity.KEY_PAGE_FROM, from)).setup();
     }
 }
