@@ -188,4 +188,20 @@ public class SettingsAndProfileTest {
         assertFalse(edit.isFinishing());
         assertEquals("Asha", accounts.sessionHolder.session.nickName);
     }
+
+    @Test
+    public void thePickedFileIsUploadedUnlessItIsOverFiveMegabytes() throws Exception {
+        org.robolectric.shadows.ShadowEnvironment.addExternalDir("obb-storage");
+        SettingsActivity page = settings();
+        java.io.File big = new java.io.File(app.getCacheDir(), "big.bin");
+        java.nio.file.Files.write(big.toPath(), new byte[5242881]);
+        page.onActivityResult(42, android.app.Activity.RESULT_OK, new Intent().setData(Uri.fromFile(big)));
+        Idle.until(() -> app.getString(R.string.upload_file_too_big).equals(ShadowToast.getTextOfLatestToast()));
+
+        java.io.File small = new java.io.File(app.getCacheDir(), "small.txt");
+        java.nio.file.Files.write(small.toPath(), "status".getBytes());
+        page.onActivityResult(42, android.app.Activity.RESULT_OK, new Intent().setData(Uri.fromFile(small)));
+        Idle.until(() -> SettingsActivity.getUploadDialog(page) != null
+                && SettingsActivity.getUploadDialog(page).getProgress() == 100);
+    }
 }
