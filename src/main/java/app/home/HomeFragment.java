@@ -351,6 +351,7 @@ public class HomeFragment extends PageContainerFragment implements Observer {
         updateCheckInAnimation();
         updatePublishIcon();
         clearRedDotFlag();
+        registerCountListeners();
 
         if (pendingMessage) {
             if (!messageShown) {

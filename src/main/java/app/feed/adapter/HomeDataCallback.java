@@ -36,6 +36,9 @@ public class HomeDataCallback implements HomeNetDataFetcher.ResponseCallback{
             if (HomeFeedFragment.isViewDestroyed(owner)) {
                 return;
             }
+            if (owner.loadingView != null) {
+                owner.loadingView.setVisibility(android.view.View.GONE);
+            }
             if (owner.recyclerView != null) {
                 owner.recyclerView.setLoadMoreRefreshing(false);
             }
