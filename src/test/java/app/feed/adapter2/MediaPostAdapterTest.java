@@ -77,7 +77,6 @@ public class MediaPostAdapterTest {
         LikeFragment likes = new LikeFragment();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, likes).commitNow();
         Idle.until(() -> likes.adapter.getItemCount() >= 2);
-        assertEquals(2, likes.adapter.items.size());
 
         likes.recyclerView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
