@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.RelativeLayout;
 
 import com.brinelin.clip.status.video.R;
 import com.brinelin.clipstatusvideo.resource.module.PostResource;
@@ -28,12 +29,14 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.ArrayList;
 
+import app.common.base.data.storage.CoinStorage;
 import app.flow.cache.FlowOpCache;
 import app.home.HomePrefs;
 import app.personal.likes.Idle;
 import lib.clip.app.guide.reward.GuideManager;
 import core.app.feature.detail.reward.RewardHelper;
 import core.app.feature.detail.reward.RewardState;
+import app.video.reward.VideoDragConfig;
 
 /**
  * Issue 8, job 4 (coins while watching) on the detail pager: the ring claims a browse tier once
@@ -79,9 +82,15 @@ public class DetailCoinsTest extends SignedInDetailBase {
     @Test
     public void onceTheTiersAreDoneTheVideoRingPaysEachFullRoundUntilTodaysQuota() {
         HomePrefs.Holder.INSTANCE.saveBrowseStatus(35);
+        // The ring comes back where it was left on the video tab.
+        CoinStorage saved = VideoDragConfig.getInstance().mSharedPreferences;
+        saved.putInt("left", -20);
+        saved.putInt("top", 300);
         DetailPageActivity page = openFromHome();
         RewardHelper reward = page.rewardHelper;
         Idle.until(() -> reward.videoRewardCountDown.getVisibility() == View.VISIBLE);
+        assertEquals(300, ((RelativeLayout.LayoutParams) reward.dragLayout.getLayoutParams()).topMargin);
+        saved.putInt("left", 0);
         assertEquals(View.GONE, page.countDownView.getVisibility());
 
         // Task 47 of the seed: five rounds of 60 s, 10 coins each.
