@@ -27,6 +27,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import download.DownloadTask;
 import stubserver.StubServer;
+import app.personal.likes.Idle;
 
 /** Job 2 (download): a post's picture is read from the server into the gallery folder. */
 @RunWith(RobolectricTestRunner.class)
@@ -105,16 +106,6 @@ public class TaskCacheTest {
     }
 
     private void waitForEnd() {
-        long deadline = System.currentTimeMillis() + 10_000;
-        while (end.get() == null && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-                return;
-            }
-        }
-        assertNotNull("no end within 10 s", end.get());
+        Idle.until(() -> end.get() != null);
     }
 }

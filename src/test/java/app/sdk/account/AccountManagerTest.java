@@ -31,6 +31,7 @@ import app.account.model.LoginEvent;
 import app.sdk.account.callback.LoginCompletionListener;
 import app.sdk.account.listener.AccountListener;
 import shared.basic.core.api.ApiHost;
+import app.personal.likes.Idle;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -125,16 +126,6 @@ public class AccountManagerTest {
     }
 
     private static void waitFor(AtomicReference<?> result) {
-        long end = System.currentTimeMillis() + 10_000;
-        while (result.get() == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-                return;
-            }
-        }
-        assertTrue("no answer within 10 s", result.get() != null);
+        Idle.until(() -> result.get() != null);
     }
 }

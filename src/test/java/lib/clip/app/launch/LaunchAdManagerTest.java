@@ -39,6 +39,7 @@ import app.adsdk.config.AdPosId;
 import app.base.AppContext;
 import shared.basic.core.api.ApiHost;
 import stubserver.StubServer;
+import app.personal.likes.Idle;
 
 /** The splash's launch ad: the start page position loaded through the ad middleware from the stub server. */
 @RunWith(RobolectricTestRunner.class)
@@ -83,16 +84,7 @@ public class LaunchAdManagerTest {
     }
 
     private static void waitUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                return;
-            }
-        }
-        assertTrue("no answer within 10 s", condition.getAsBoolean());
+        Idle.until(condition);
     }
 
     @Test

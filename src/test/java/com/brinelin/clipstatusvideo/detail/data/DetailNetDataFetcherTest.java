@@ -30,6 +30,7 @@ import core.app.feature.detail.item.PostItem2;
 import shared.basic.core.api.ApiHost;
 import shared.basic.core.net.util.NetworkHelper;
 import stubserver.StubServer;
+import app.personal.likes.Idle;
 
 /** Job 1 (open a post): a post opened by its publish id comes from /channel/publish/detail_info. */
 @RunWith(RobolectricTestRunner.class)
@@ -103,16 +104,6 @@ public class DetailNetDataFetcherTest {
     }
 
     static void waitFor(AtomicReference<?> result) {
-        long end = System.currentTimeMillis() + 10_000;
-        while (result.get() == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-                return;
-            }
-        }
-        assertNotNull("no answer within 10 s", result.get());
+        Idle.until(() -> result.get() != null);
     }
 }

@@ -23,6 +23,7 @@ import app.adsdk.config.AdPosId;
 import shared.basic.core.api.ApiHost;
 import shared.clip.app.detail.network.AdConfigResultTask;
 import stubserver.StubServer;
+import app.personal.likes.Idle;
 
 /** Job 5 (publisher page): the page's native ad position gets its ad config from the server. */
 @RunWith(RobolectricTestRunner.class)
@@ -79,16 +80,6 @@ public class AdConfigNetRequestTest {
     }
 
     static void waitFor(AtomicReference<?> result) {
-        long end = System.currentTimeMillis() + 10_000;
-        while (result.get() == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-                return;
-            }
-        }
-        assertNotNull("no answer within 10 s", result.get());
+        Idle.until(() -> result.get() != null);
     }
 }

@@ -27,6 +27,7 @@ import app.search.hot.HotWordCache;
 import app.search.hot.HotWordsCallback;
 import shared.basic.core.api.ApiHost;
 import stubserver.StubServer;
+import app.personal.likes.Idle;
 
 /** Suggestions while typing (debounced 400 ms, cached per word and page) and the hot words. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,11 +65,7 @@ public class SearchSuggestionTest {
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
+        Idle.until(done);
     }
 
     @Test

@@ -28,6 +28,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import appbase.kit.core.network.error.ErrorInfo;
 import shared.basic.core.api.ApiHost;
 import shared.basic.core.net.util.NetworkHelper;
+import app.personal.likes.Idle;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -104,16 +105,6 @@ public class JsonRequestTest {
     }
 
     static void waitFor(AtomicReference<?> result) {
-        long end = System.currentTimeMillis() + 10_000;
-        while (result.get() == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-                return;
-            }
-        }
-        assertNotNull("no answer within 10 s", result.get());
+        Idle.until(() -> result.get() != null);
     }
 }
