@@ -123,10 +123,10 @@ public class SearchReportersTest {
         panel.topicAdapter.notifyDataSetChanged();
         Idle.until(() -> true);
 
-        List<String> names = sent("topic_lists_show").stream().map(e -> e.get("topic_hashtag_name").getAsString())
-                .collect(Collectors.toList());
-        assertEquals(Arrays.asList("Love", "Funny", "Good Morning"), names);
-        assertEquals("love", sent("topic_lists_show").get(0).get("topic_hashtag").getAsString());
+        // each event is posted from its own pool thread, so they reach the server in no set order
+        List<String> names = sent("topic_lists_show").stream().map(e -> e.get("topic_hashtag_name").getAsString() + "="
+                + e.get("topic_hashtag").getAsString()).sorted().collect(Collectors.toList());
+        assertEquals(Arrays.asList("Funny=funny", "Good Morning=goodmorning", "Love=love"), names);
     }
 
     @Test
