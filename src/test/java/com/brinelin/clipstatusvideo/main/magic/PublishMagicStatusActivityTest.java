@@ -17,6 +17,7 @@ import app.base.AppContext;
 import app.basic.share.ShareManager;
 import app.coin.RaldadorManager;
 import app.personal.likes.Idle;
+import app.personal.likes.SharedFiles;
 import app.sdk.account.AccountManager;
 import app.sdk.account.model.LoginSession;
 
@@ -58,6 +59,8 @@ public class PublishMagicStatusActivityTest {
     public void start() throws Exception {
         AppContext.Holder.INSTANCE.application = RuntimeEnvironment.getApplication();
         StatusApplication.appContext = RuntimeEnvironment.getApplication();
+        // FileProvider's static cache may hold an earlier test's roots; the share would find no file.
+        SharedFiles.reset();
         server = StubServer.start(0);
         System.setProperty(ApiHost.BASE_PROPERTY, server.baseUrl());
         LoginSession session = new LoginSession();
