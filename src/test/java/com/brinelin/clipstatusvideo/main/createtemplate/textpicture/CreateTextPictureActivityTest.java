@@ -125,6 +125,8 @@ public class CreateTextPictureActivityTest {
     public void anEmojiEditsTheCaptionAndLeavingThenAsksFirst() {
         CreateTextPictureActivity activity = openLoaded();
         String caption = activity.pictureTextLayout.getEditContent();
+        // a layout at another height (a poster or photo of another shape) keeps the cursor at the end
+        activity.pictureTextLayout.editText.onParentHeightChanged(200);
 
         activity.controlPanel.mEmojiLayout.mItemClickListener.onEmojiClick("😀");
         assertEquals(caption + "😀", activity.pictureTextLayout.getEditContent());

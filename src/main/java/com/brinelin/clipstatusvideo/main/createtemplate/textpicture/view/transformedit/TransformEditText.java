@@ -164,12 +164,15 @@ public class TransformEditText extends AppCompatEditText {
 
     /**
      * Called on every parent measure, so it acts only on a real change. Setting the same text
-     * again makes the TextWatcher run again for the new height.
+     * again makes the TextWatcher run again for the new height; the cursor is put back (setText
+     * moves it to 0, so an emoji would go in front of the caption).
      */
     public void onParentHeightChanged(int h) {
         if (parentHeight != h) {
             parentHeight = h;
+            int end = getSelectionEnd();
             setText(getText());
+            setSelection(Math.min(Math.max(end, 0), length()));
         }
     }
 
