@@ -23,6 +23,7 @@ import com.brinelin.clipstatusvideo.main.MainActivity;
 import com.brinelin.clipstatusvideo.main.notification.NotificationActivity;
 import com.brinelin.clipstatusvideo.resource.module.PostResource;
 import com.brinelin.clipstatusvideo.ui.widget.ConsumerGuidanceDialog;
+import com.brinelin.clipstatusvideo.web.custom.BaseWebViewActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,6 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 
 import app.base.AppContext;
+import app.base.core.common.time.TimeUtils;
 import app.clip.core.config.AppConfig;
 import app.clip.status.config.ConsumerGuidanceConfig;
 import app.clip.core.home.publish.download.listener.DownloadListenerRegistry;
@@ -73,6 +75,7 @@ public class HomeFeedTest {
     @After
     public void tearDown() {
         AppConfig.getInstance().consumerGuidance = new ConsumerGuidanceConfig();
+        AppConfig.getInstance().invite = null;
         System.clearProperty(ApiHost.BASE_PROPERTY);
         server.stop();
     }
@@ -195,6 +198,35 @@ public class HomeFeedTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(1, guidanceDialogs());
         assertFalse(ConsumerGuidanceManager.Holder.INSTANCE.guidanceDialog.isShowing());
+    }
+
+    @Test
+    public void theCheckInAnimationOpensTheCoinTabAndOnceCheckedInTodayTheInvitePage() {
+        HomePrefs.SingletonHolder.INSTANCE.prefs.preferences.edit().remove("key_check_in_coin_show").commit();
+        HomeFragment home = start();
+        assertEquals(View.VISIBLE, home.checkInAnimation.getVisibility());
+        assertEquals("lottie/sign/images/", home.checkInAnimation.getImageAssetsFolder());
+        assertNotNull(home.checkInAnimation.getComposition());
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // drop what the start opened
+        }
+
+        home.checkInAnimation.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent coin = shadowOf(app).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), coin.getComponent().getClassName());
+        assertEquals("coin", coin.getStringExtra("key_nav_tag"));
+        assertTrue(TimeUtils.isSameDay(System.currentTimeMillis(),
+                HomePrefs.SingletonHolder.INSTANCE.getCheckInCoinShowTime()));
+
+        AppConfig.InviteConfig invite = new AppConfig.InviteConfig();
+        invite.url = server.baseUrl() + "/invite?ref=1";
+        AppConfig.getInstance().invite = invite;
+        home.updateCheckInAnimation();
+        assertEquals("lottie/invite/images/", home.checkInAnimation.getImageAssetsFolder());
+        home.checkInAnimation.performClick();
+        Intent page = shadowOf(app).getNextStartedActivity();
+        assertEquals(invite.url + "&from=home_top_checkin", page.getStringExtra(BaseWebViewActivity.EXTRA_URL));
     }
 
     private static int guidanceDialogs() {
