@@ -30,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 
 import app.base.AppContext;
 import app.clip.core.main.search.hot.view.trending.TrendingItem;
@@ -37,6 +38,7 @@ import app.clip.main.home.search.SearchState;
 import app.search.history.SearchHistoryManager;
 import app.search.hot.HotWordCache;
 import com.brinelin.clipstatusvideo.app.StatusApplication;
+import com.brinelin.clipstatusvideo.detail.DetailPageActivity;
 import com.brinelin.clipstatusvideo.launch.LaunchActivity;
 import com.brinelin.clipstatusvideo.main.search.result.view.bean.SearchTopicInfo;
 import com.brinelin.clipstatusvideo.main.search.result.view.holder.SearchTrendingView;
@@ -111,6 +113,28 @@ public class SearchPagesTest {
         results.searchDataFetcher.loadMore("love");
         waitFor(() -> !results.mRecyclerView.isLoadMoreRefreshing());
         assertTrue(results.mAdapter.getItemCount() >= before);
+    }
+
+    @Test
+    public void onReturnFromTheDetailTheResultsShowThePostItEndedOn() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchResultActivity.class)
+                .putExtra("key_search_text", "studio").putExtra("key_search_type", "1");
+        SearchResultActivity results = Robolectric.buildActivity(SearchResultActivity.class, intent).setup().get();
+        // the five posts of the author "Status Studio" are more than the screen holds
+        waitFor(() -> results.mAdapter.getItemCount() == 5);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(results.mLayoutManager.findLastVisibleItemPosition() < 4);
+        results.mRecyclerView.findViewHolderForAdapterPosition(0).itemView.performClick();
+        ShadowActivity.IntentForResult open = shadowOf(results).getNextStartedActivityForResult();
+        assertEquals(DetailPageActivity.REQUEST_CODE, open.requestCode);
+
+        DetailPageActivity detail = Robolectric.buildActivity(DetailPageActivity.class, open.intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        detail.presenter.onPageSelected(4);
+        shadowOf(results).receiveResult(open.intent, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(results.mLayoutManager.findFirstVisibleItemPosition() > 0);
+        assertEquals(4, results.mLayoutManager.findLastVisibleItemPosition());
     }
 
     @Test
