@@ -33,6 +33,7 @@ import app.sdk.account.AccountManager;
 import app.sdk.account.model.LoginSession;
 import shared.basic.core.api.ApiHost;
 import stubserver.StubServer;
+import com.brinelin.clipstatusvideo.main.gambling.SeededServer;
 
 /** The media grid of the liked posts: the posts a user liked, and a tap opens the detail at that post. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,24 +43,15 @@ public class MediaPostAdapterTest {
 
     @Before
     public void setUp() throws Exception {
-        AppContext.Holder.INSTANCE.application = RuntimeEnvironment.getApplication();
-        server = StubServer.start(0);
-        System.setProperty(ApiHost.BASE_PROPERTY, server.baseUrl());
-        LoginSession session = new LoginSession();
-        session.uid = "1001";
-        session.token = "token-1001";
-        session.loggedIn = true;
-        AccountManager.Holder.INSTANCE.sessionHolder.session = session;
+        server = SeededServer.start();
         LikeManager.getInstance().mLikes.clear();
         LikeManager.getInstance().mUnlikes.clear();
     }
 
     @After
     public void tearDown() {
-        AccountManager.Holder.INSTANCE.sessionHolder.session = null;
         LikeManager.getInstance().mLikes.clear();
-        System.clearProperty(ApiHost.BASE_PROPERTY);
-        server.stop();
+        SeededServer.stop(server);
     }
 
     @Test

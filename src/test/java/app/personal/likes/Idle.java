@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /** Runs the main looper until a condition holds (network answers arrive on other threads). */
@@ -13,9 +14,14 @@ public final class Idle {
     }
 
     public static void until(BooleanSupplier condition) {
+        until(condition, Duration.ZERO);
+    }
+
+    /** As until, the main looper's clock moving by step each round (debounced and delayed work). */
+    public static void until(BooleanSupplier condition, Duration step) {
         long end = System.currentTimeMillis() + 10_000;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(step);
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {

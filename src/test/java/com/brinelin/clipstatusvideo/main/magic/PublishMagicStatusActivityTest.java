@@ -44,6 +44,7 @@ import java.util.ArrayList;
 
 import shared.basic.core.api.ApiHost;
 import stubserver.StubServer;
+import com.brinelin.clipstatusvideo.main.gambling.SeededServer;
 
 /**
  * The made video shared to WhatsApp from the publish screen: coming back from the share pays the
@@ -61,13 +62,7 @@ public class PublishMagicStatusActivityTest {
         StatusApplication.appContext = RuntimeEnvironment.getApplication();
         // FileProvider's static cache may hold an earlier test's roots; the share would find no file.
         SharedFiles.reset();
-        server = StubServer.start(0);
-        System.setProperty(ApiHost.BASE_PROPERTY, server.baseUrl());
-        LoginSession session = new LoginSession();
-        session.uid = "1001";
-        session.token = "token-1001";
-        session.loggedIn = true;
-        AccountManager.Holder.INSTANCE.sessionHolder.session = session;
+        server = SeededServer.start();
         ShareManager.getInstance().reset();
         manager = RaldadorManager.getInstance();
         Idle.until(() -> manager.configLoaded);
@@ -78,10 +73,8 @@ public class PublishMagicStatusActivityTest {
 
     @After
     public void stop() {
-        AccountManager.Holder.INSTANCE.sessionHolder.session = null;
         ShareManager.getInstance().reset();
-        System.clearProperty(ApiHost.BASE_PROPERTY);
-        server.stop();
+        SeededServer.stop(server);
     }
 
     @Test

@@ -47,6 +47,7 @@ import com.brinelin.clipstatusvideo.web.browser.BrowserActivity;
 import com.brinelin.clip.status.video.R;
 import shared.basic.core.api.ApiHost;
 import stubserver.StubServer;
+import app.personal.likes.Idle;
 
 /** The search page and its results against the stub server. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,16 +70,7 @@ public class SearchPagesTest {
     }
 
     private static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                return;
-            }
-        }
-        assertTrue("not done within 10 s", condition.getAsBoolean());
+        Idle.until(condition, Duration.ofMillis(50));
     }
 
     @Test
