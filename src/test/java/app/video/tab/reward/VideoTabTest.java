@@ -21,6 +21,8 @@ import com.brinelin.clipstatusvideo.app.StatusApplication;
 import com.brinelin.clipstatusvideo.main.MainActivity;
 import com.brinelin.clipstatusvideo.main.bottomnav.BottomNavLayout;
 import com.brinelin.clipstatusvideo.ui.widget.DraggableLayout;
+import com.xl.oversea.ad.common.internal.AdSdkHelper;
+import com.xl.oversea.ad.middleware.mgr.AdLoadManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,10 +32,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
 
+import analytics.AppUtils;
+import app.ad.AdSdkInitializer;
+import app.ad.bean.AdConfigCache;
+import app.ad.cache.AdPosCacheMgr;
+import app.adsdk.config.AdPosId;
+import app.adsdk.config.CacheStatus;
 import app.base.AppContext;
+import app.clip.core.ui.videotab.holder.VideoTabItemHolder;
 import app.common.base.data.storage.CoinStorage;
 import app.video.reward.VideoDragConfig;
 import app.clip.core.data.model.FeedItem;
@@ -121,6 +131,67 @@ public class VideoTabTest {
         VideoTabFragment again = openVideoTab();
         assertEquals(View.GONE, again.dragLayout.getVisibility());
         assertEquals(View.GONE, again.rewardCircleView.getVisibility());
+    }
+
+    @Test
+    public void aSwipePlaysTheVideoShownAndStopsThePreviousAndTheLastPageLoadsMore() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(15000, 100));
+        // The last visit's window ends at post 106: the tab opens on the newer videos.
+        AppUtils.setPrefLong("cursor_position_name_video_tab", "max_cursor_video_tab", 106);
+        AppUtils.setPrefLong("cursor_position_name_video_tab", "min_cursor_video_tab", 106);
+        VideoTabFragment tab = openVideoTab();
+        Idle.until(() -> !tab.presenter.videoList.isEmpty());
+        int firstPage = tab.presenter.videoList.size();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        VideoTabItemHolder first = (VideoTabItemHolder) tab.getCurrentViewHolder();
+        assertTrue(first.player.isPlaying());
+
+        tab.recyclerView.scrollToPosition(1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        VideoTabItemHolder second = (VideoTabItemHolder) tab.getCurrentViewHolder();
+        assertEquals(1, second.getAdapterPosition());
+        assertTrue(second.player.isPlaying());
+        assertFalse(first.player.isPlaying());
+
+        tab.recyclerView.scrollToPosition(firstPage - 1);
+        Idle.until(() -> tab.presenter.videoList.size() > firstPage);
+        assertEquals("103", ((PostItem) tab.presenter.videoList.get(firstPage)).resource.getPublishId());
+        assertEquals(tab.presenter.videoList.size(), tab.adapter.getItemCount());
+    }
+
+    @Test
+    public void aFilledCircleCanOfferTheGiftWhoseWatchedRewardVideoPaysTheGift() throws Exception {
+        AdSdkInitializer.init(RuntimeEnvironment.getApplication());
+        AdPosCacheMgr.getInstance().release();
+        try {
+            VideoTabFragment tab = openVideoTab();
+            Idle.until(() -> !tab.presenter.videoList.isEmpty());
+            VideoRewardHelper helper = VideoRewardHelper.getMInstance();
+            helper.interval = 0;
+            // The tab preloads the gift's reward video half a second after it opens.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            Idle.until(() -> {
+                AdConfigCache cache = AdPosCacheMgr.getInstance().peekAdConfig(AdPosId.VIDEO_PAGE);
+                return cache != null && cache.status == CacheStatus.CacheSuccess;
+            });
+            long end = System.currentTimeMillis() + 20_000;
+            while (tab.incentiveVideoView.getVisibility() != View.VISIBLE && System.currentTimeMillis() < end) {
+                tab.rewardCircleView.resume();
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+            }
+            assertEquals(View.INVISIBLE, tab.rewardCircleView.getVisibility());
+            assertEquals(1, helper.prefs.getInt(helper.browseRewardKey, 0));
+
+            tab.dragLayout.performClick();
+            // Seed task 47 pays 10: shown as half of it doubled; the circle is back.
+            Idle.until(() -> "5x2".equals(tab.raldadorText.getText().toString()));
+            assertEquals(View.VISIBLE, tab.rewardCircleView.getVisibility());
+            assertEquals(View.INVISIBLE, tab.incentiveVideoView.getVisibility());
+        } finally {
+            AdPosCacheMgr.getInstance().release();
+            AdLoadManager.INSTANCE.clearAllCache();
+            AdSdkHelper.setMaximumCacheMap(null);
+        }
     }
 
     @Test
