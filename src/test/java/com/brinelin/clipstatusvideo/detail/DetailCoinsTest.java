@@ -109,7 +109,9 @@ public class DetailCoinsTest extends SignedInDetailBase {
         GuideManager.getInstance().setStep(1);
         org.robolectric.android.controller.ActivityController<DetailPageActivity> controller = open("home");
         DetailPageActivity page = controller.get();
-        Idle.until(() -> page.rewardHelper.videoRewardCountDown.getVisibility() == View.VISIBLE);
+        // The ring's own view is visible from the layout on; the ring runs once the task's info
+        // answer has shown its (gone) drag layout.
+        Idle.until(() -> page.rewardHelper.dragLayout.getVisibility() == View.VISIBLE);
 
         controller.pause().resume();
         Dialog guide = ShadowDialog.getLatestDialog();
