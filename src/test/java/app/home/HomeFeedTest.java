@@ -28,7 +28,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -72,14 +71,15 @@ public class HomeFeedTest {
 
     @After
     public void tearDown() {
+        MainPages.closeAll();
         AppConfig.getInstance().consumerGuidance = new ConsumerGuidanceConfig();
         System.clearProperty(ApiHost.BASE_PROPERTY);
         server.stop();
     }
 
     private static HomeFragment start() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup().get();
+        MainActivity activity = MainPages.open(
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).get();
         shadowOf(Looper.getMainLooper()).idle();
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
             if (f instanceof HomeFragment) {

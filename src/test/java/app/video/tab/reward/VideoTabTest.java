@@ -26,7 +26,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -40,6 +39,7 @@ import app.clip.core.data.model.FeedItem;
 import app.clip.core.ui.videotab.reward.VideoRewardHelper;
 import app.personal.likes.Idle;
 import app.video.clip.main.reward.task.FetchInfoTask;
+import app.home.MainPages;
 import core.app.feature.detail.item.PostItem;
 import shared.basic.core.api.ApiHost;
 import stubserver.StubServer;
@@ -71,14 +71,15 @@ public class VideoTabTest {
 
     @After
     public void tearDown() {
+        MainPages.closeAll();
         VideoRewardHelper.getMInstance().closed = false;
         System.clearProperty(ApiHost.BASE_PROPERTY);
         server.stop();
     }
 
     private static VideoTabFragment openVideoTab() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup().get();
+        MainActivity activity = MainPages.open(
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).get();
         shadowOf(Looper.getMainLooper()).idle();
         BottomNavLayout bar = activity.findViewById(R.id.bottom_nav_container);
         ViewPager pager = activity.findViewById(R.id.main_nav_viewpager);

@@ -45,6 +45,7 @@ import java.util.Locale;
 
 import app.base.AppContext;
 import app.clip.core.home.rate.ConfigManager;
+import app.home.MainPages;
 import base.clip.app.web.custom.CoinFragment;
 import base.clip.status.language.LanguageManager;
 import base.clip.status.main.publish.upload.queue.UploadTaskManager;
@@ -79,14 +80,15 @@ public class MainActivityTest {
 
     @After
     public void tearDown() {
+        MainPages.closeAll();
         UploadTaskManager.getInstance().tasks.clear();
         System.clearProperty(ApiHost.BASE_PROPERTY);
         server.stop();
     }
 
     private MainActivity start() {
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup();
+        ActivityController<MainActivity> controller = MainPages.open(
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         shadowOf(Looper.getMainLooper()).idle();
         return controller.get();
     }
@@ -216,7 +218,7 @@ public class MainActivityTest {
             Intent main = shadowOf(empty).getNextStartedActivity();
             assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
             assertTrue(empty.isFinishing());
-            MainActivity restarted = Robolectric.buildActivity(MainActivity.class, main).setup().get();
+            MainActivity restarted = MainPages.open(main).get();
             assertEquals(new Locale("hi", "IN"), restarted.getResources().getConfiguration().getLocales().get(0));
         } finally {
             LanguageManager.INSTANCE.onLanguageSelected("en-US");
@@ -231,7 +233,7 @@ public class MainActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
                 .putExtra("extra_push_original_msg", msg)
                 .putExtra("extra_push_is_from_server", true);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        MainActivity activity = MainPages.open(intent).get();
 
         Intent opened = shadowOf(activity).getNextStartedActivity();
         while (opened != null && !Intent.ACTION_VIEW.equals(opened.getAction())) {
@@ -251,8 +253,8 @@ public class MainActivityTest {
 
     @Test
     public void comingBackAfterHalfAnHourShowsTheSplashAsAReturnStartButNotSooner() {
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup();
+        ActivityController<MainActivity> controller = MainPages.open(
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         MainActivity activity = controller.get();
         Application app = RuntimeEnvironment.getApplication();
         while (shadowOf(app).getNextStartedActivity() != null) {
