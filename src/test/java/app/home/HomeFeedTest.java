@@ -29,7 +29,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -74,6 +73,7 @@ public class HomeFeedTest {
 
     @After
     public void tearDown() {
+        MainPages.closeAll();
         AppConfig.getInstance().consumerGuidance = new ConsumerGuidanceConfig();
         AppConfig.getInstance().invite = null;
         System.clearProperty(ApiHost.BASE_PROPERTY);
@@ -81,8 +81,8 @@ public class HomeFeedTest {
     }
 
     private static HomeFragment start() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup().get();
+        MainActivity activity = MainPages.open(
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).get();
         shadowOf(Looper.getMainLooper()).idle();
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
             if (f instanceof HomeFragment) {
