@@ -79,7 +79,12 @@ public class MainActivityTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws InterruptedException {
+        // A shown rate dialog's thread posts its six hint ticks 200 ms apart: they land in this test.
+        if (ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof RateDialog)) {
+            Thread.sleep(1300);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         MainPages.closeAll();
         UploadTaskManager.getInstance().tasks.clear();
         System.clearProperty(ApiHost.BASE_PROPERTY);
