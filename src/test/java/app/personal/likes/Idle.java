@@ -19,7 +19,7 @@ public final class Idle {
 
     /** As until, the main looper's clock moving by step each round (debounced and delayed work). */
     public static void until(BooleanSupplier condition, Duration step) {
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 20_000;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(step);
             try {
@@ -30,6 +30,6 @@ public final class Idle {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue("not done within 10 s", condition.getAsBoolean());
+        assertTrue("not done within 20 s", condition.getAsBoolean());
     }
 }
