@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import java.time.Duration;
+import java.time.Instant;
+import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 
 /** Runs the main looper until a condition holds (network answers arrive on other threads). */
@@ -19,15 +21,11 @@ public final class Idle {
 
     /** As until, the main looper's clock moving by step each round (debounced and delayed work). */
     public static void until(BooleanSupplier condition, Duration step) {
-        long end = System.currentTimeMillis() + 20_000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+        // The wait is in real time (Instant), whatever clock the sandbox gives System.currentTimeMillis.
+        Instant end = Instant.now().plusSeconds(20);
+        while (!condition.getAsBoolean() && Instant.now().isBefore(end)) {
             shadowOf(Looper.getMainLooper()).idleFor(step);
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-                return;
-            }
+            LockSupport.parkNanos(10_000_000L);
         }
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue("not done within 20 s", condition.getAsBoolean());

@@ -47,6 +47,8 @@ import com.brinelin.clipstatusvideo.main.createtemplate.photo.PhotoInfo;
 import com.brinelin.clipstatusvideo.main.createtemplate.photo.PhotoSelectActivity;
 import com.brinelin.clipstatusvideo.main.createtemplate.publish.PublishActivity;
 import com.brinelin.clipstatusvideo.main.createtemplate.textpicture.view.TextPictureCategoryLinearLayout;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import java.util.concurrent.Executors;
 
 /**
  * The text-on-picture editor: poster categories from the stub server (and from the cache when it
@@ -64,6 +66,8 @@ public class CreateTextPictureActivityTest {
     @Before
     public void start() throws Exception {
         SharedFiles.reset();
+        // The picture is written by an AsyncTask: a fresh executor, so no task an earlier test left queued holds it.
+        ShadowPausedAsyncTask.overrideExecutor(Executors.newSingleThreadExecutor());
         server = StubServer.start(0);
         System.setProperty(ApiHost.BASE_PROPERTY, server.baseUrl());
         StatusApplication.appContext = RuntimeEnvironment.getApplication();
