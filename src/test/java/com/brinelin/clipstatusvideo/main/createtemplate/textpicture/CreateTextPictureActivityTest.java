@@ -28,6 +28,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
+import java.time.Duration;
 import java.io.FileOutputStream;
 import java.util.Arrays;
 import java.util.List;
@@ -82,7 +83,11 @@ public class CreateTextPictureActivityTest {
 
     private CreateTextPictureActivity openLoaded() {
         CreateTextPictureActivity activity = Robolectric.buildActivity(CreateTextPictureActivity.class).setup().get();
-        Idle.until(() -> activity.categoryLayout.mCategoryAdapter.category != null);
+        // A save captures the poster as laid out: a poster arriving later (and the layout at its height)
+        // sets the caption again and rightly drops the saved picture, so the tests wait for both.
+        Idle.until(() -> activity.categoryLayout.mCategoryAdapter.category != null
+                && activity.pictureTextLayout.bitmap != null && !activity.pictureTextLayout.isLayoutRequested(),
+                Duration.ofMillis(20));
         return activity;
     }
 
@@ -201,7 +206,6 @@ public class CreateTextPictureActivityTest {
     @Test
     public void aGalleryPhotoReplacesThePosterAsBackground() throws Exception {
         CreateTextPictureActivity activity = openLoaded();
-        Idle.until(() -> activity.pictureTextLayout.bitmap != null);
         File photo = new File(RuntimeEnvironment.getApplication().getFilesDir(), "beach.png");
         try (FileOutputStream out = new FileOutputStream(photo)) {
             Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
