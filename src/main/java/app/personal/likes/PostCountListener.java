@@ -21,7 +21,7 @@ public class PostCountListener implements LoginListener {
     @Override public void onUnlike(String itemId) {
         this.fragment.adapter.removePostById(itemId);
         PersonalPostFragment.getDataFetcher(fragment).removeLiked(itemId);
-        // A zero count is first seeded from the fetcher's refresh count, then decremented. Refresh
+        // A zero count is first seeded from the fetcher's post count, then decremented. Post
         // count 5 gives 5, then 4, shown as "4 Posts".
         if (postCount == 0) {
             postCount = PersonalPostFragment.getDataFetcher(fragment).getRefreshCount();

@@ -57,7 +57,7 @@ public class PostFetchCallback implements HomeNetDataFetcher.ResponseCallback {
             if (PersonalPostFragment.getStatusListener(fragment) != null
                     && !countShown) {
                 int curPostNumber = PersonalPostFragment.getDataFetcher(fragment).getRefreshCount();
-                // A negative refresh count shows as 0: -1 gives "0 Post".
+                // The user's post count (of the list answer); a negative one shows as 0.
                 if (curPostNumber <= 0) {
                     curPostNumber = 0;
                 }
@@ -84,6 +84,8 @@ public class PostFetchCallback implements HomeNetDataFetcher.ResponseCallback {
             layout.setEnabled(false);
             this.fragment.errorContainer.setVisibility(View.GONE);
             PersonalPostFragment.getErrorBlankView(this.fragment).setVisibility(View.GONE);
+            // The create entries an earlier empty load showed give way to the posts.
+            PersonalPostFragment.getPostLayout(this.fragment).setVisibility(View.GONE);
             // Unlike the like tab, the loading view is also hidden here.
             PersonalPostFragment.getLoadingView(this.fragment).setVisibility(View.GONE);
         }

@@ -14,7 +14,7 @@ public class PostLoadMoreListener implements RefreshExRecyclerView.OnLoadMoreLis
     }
 
     @Override public void onLoadMore() {
-        // More is requested only while fewer items are shown than the fetcher's refresh count.
+        // More is requested only while fewer items are shown than the user has posts.
         // Otherwise the spinner is stopped.
         if (this.fragment.adapter.getItemCount() <
                 PersonalPostFragment.getDataFetcher(fragment).getRefreshCount()) {

@@ -13,7 +13,7 @@ import shared.basic.core.net.request.json.JsonRequest;
 /**
  * A page of one author's posts (its callers, the Me tab's Posts page, hand the author id as the
  * name): /channel/publish/list of that uid; a refresh replaces the list, a load-more appends the
- * page from the cursor given.
+ * page from the cursor given. The answer's total is the fetcher's post count.
  */
 public class LoadTopicTask extends FeedPageRequest {
     public final int page;
@@ -48,6 +48,7 @@ public class LoadTopicTask extends FeedPageRequest {
             fetcher.notifyListResponse(response, null, mode);
             return;
         }
+        fetcher.postCount = HomeNetDataFetcher.totalCount;
         if (refresh) {
             fetcher.resources.clear();
         }

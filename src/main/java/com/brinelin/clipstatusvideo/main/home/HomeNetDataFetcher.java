@@ -61,6 +61,9 @@ public class HomeNetDataFetcher extends UiBaseNetDataFetcher {
     public static int totalCount;
     public static int refreshCount;
 
+    /** The author's post count of the last list answer (LoadTopicTask): what getRefreshCount gives the Posts page. */
+    public int postCount;
+
     public long cursorMax;
     public long cursorMin;
 
@@ -176,7 +179,7 @@ public class HomeNetDataFetcher extends UiBaseNetDataFetcher {
     }
 
     public int getRefreshCount() {
-        return refreshCount;
+        return postCount;
     }
 
     public int getItemCount() {
