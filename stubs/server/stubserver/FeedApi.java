@@ -155,13 +155,45 @@ final class FeedApi {
             page = new ArrayList<>(older.subList(0, Math.min(size, older.size())));
             more = older.size() > page.size();
         }
-        JsonObject o = StubServer.ok(st.postsJson(page, uid));
+        JsonArray data = st.postsJson(page, uid);
+        if (!videosOnly && refresh && max < 0) {
+            feedRows(st, r.param("category_name", ""), data);
+        }
+        JsonObject o = StubServer.ok(data);
         o.addProperty("has_new", more);
         o.addProperty("clear_cache", clear);
         o.addProperty("max_cursor", page.isEmpty() ? Math.max(max, 0) : pubId(page.get(0)));
         o.addProperty("min_cursor", page.isEmpty() ? Math.max(min, 0) : pubId(page.get(page.size() - 1)));
         o.addProperty("timestamp", System.currentTimeMillis() / 1000L);
         return o;
+    }
+
+    /**
+     * A home tab's first page (no cursor) carries the seed's operation banner at the tab's op_index
+     * and a hot-words row (the hot words of /search/hot) at its hot_words_index; 0 places none.
+     */
+    private static void feedRows(Store st, String tab, JsonArray data) {
+        for (JsonElement e : st.seed.getAsJsonArray("home_tabs")) {
+            JsonObject t = e.getAsJsonObject();
+            if (tab.equals(Store.str(t, "key"))) {
+                JsonObject rows = st.seed.getAsJsonObject("feed_rows");
+                JsonObject words = rows.getAsJsonObject("hot_words").deepCopy();
+                words.add("info", hotWords(st).get("data"));
+                feedRow(data, t.get("op_index").getAsInt(), "flow_operation", tab, rows.getAsJsonObject("operation"));
+                feedRow(data, t.get("hot_words_index").getAsInt(), "flow_hot_words", tab, words);
+            }
+        }
+    }
+
+    private static void feedRow(JsonArray data, int at, String type, String tab, JsonObject detail) {
+        if (at > 0 && at <= data.size()) {
+            JsonObject row = new JsonObject();
+            row.addProperty("res_type", type);
+            row.addProperty("res_id", type + "_" + tab);
+            row.addProperty("resource_bucket", "flow");
+            row.add("detail", detail);
+            data.asList().add(at, row);
+        }
     }
 
     /** The caller's liked posts, last liked first, paged by an offset cursor. */

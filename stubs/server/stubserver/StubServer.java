@@ -113,7 +113,7 @@ public final class StubServer {
             Req req = new Req(ex);
             String path = req.path;
             if (path.startsWith("/media/")) {
-                UserApi.media(req, ex);
+                UserApi.media(store, req, ex);
                 return;
             }
             if (path.startsWith(WebApi.PREFIX)) {

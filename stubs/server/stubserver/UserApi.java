@@ -1,9 +1,10 @@
 /*
  * Part of the stand-in backend (see StubServer): sign-in, profile, uploads, placeholder media
- * pictures and the analytics event report.
+ * pictures and videos, and the analytics event report.
  */
 package stubserver;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 
@@ -11,6 +12,7 @@ import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.UUID;
 
 import javax.imageio.ImageIO;
@@ -189,9 +191,19 @@ final class UserApi {
         return StubServer.ok(new JsonObject());
     }
 
-    /** /media/{name}.png: a plain picture whose colour comes from the name (?w=&h=, 360x640). */
-    static void media(Req r, HttpExchange ex) throws IOException {
+    /**
+     * /media/{name}.png: a plain picture whose colour comes from the name (?w=&h=, 360x640);
+     * /media/{name}.mp4 of a post's slate or an effect's video_link: a small MP4 of its size and length.
+     */
+    static void media(Store st, Req r, HttpExchange ex) throws IOException {
         String name = r.path.substring("/media/".length());
+        JsonObject video = name.endsWith(".mp4") ? video(st, "{base}/media/" + name) : null;
+        if (video != null) {
+            String seconds = Store.str(video, "duration");
+            StubServer.sendBytes(ex, 200, mp4(video.get("width").getAsInt(), video.get("height").getAsInt(),
+                    seconds.matches("\\d+") ? Integer.parseInt(seconds) : 1), "video/mp4");
+            return;
+        }
         if (!name.endsWith(".png")) {
             StubServer.sendBytes(ex, 404, new byte[0], "text/plain");
             return;
@@ -215,5 +227,58 @@ final class UserApi {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(img, "png", out);
         StubServer.sendBytes(ex, 200, out.toByteArray(), "image/png");
+    }
+
+    /** The detail of the post whose slate is link, or the effect whose video_link it is; null if none. */
+    private static JsonObject video(Store st, String link) {
+        synchronized (st) {
+            for (JsonObject p : st.posts) {
+                if (link.equals(Store.str(p.getAsJsonObject("detail"), "slate"))) {
+                    return p.getAsJsonObject("detail");
+                }
+            }
+            for (JsonElement e : st.seed.getAsJsonArray("effects")) {
+                if (link.equals(Store.str(e.getAsJsonObject(), "video_link"))) {
+                    return e.getAsJsonObject();
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * A minimal MP4 made here: ftyp, moov (mvhd and one video track of width x height and the
+     * given length, whose sample tables are empty) and an empty mdat.
+     */
+    static byte[] mp4(int width, int height, int seconds) {
+        int ms = seconds * 1000;
+        byte[] matrix = fields(0x10000, 0, 0, 0, 0x10000, 0, 0, 0, 0x40000000);
+        byte[] stbl = box("stbl", box("stsd", 0, 0), box("stts", 0, 0), box("stsc", 0, 0), box("stsz", 0, 0, 0),
+                box("stco", 0, 0));
+        byte[] minf = box("minf", box("vmhd", 1, 0, 0), box("dinf", box("dref", 0, 1, box("url ", 1))), stbl);
+        byte[] mdia = box("mdia", box("mdhd", 0, 0, 0, 1000, ms, 0x55c40000),
+                box("hdlr", 0, 0, "vide", 0, 0, 0, "VideoHandler\0"), minf);
+        byte[] tkhd = box("tkhd", 3, 0, 0, 1, 0, ms, 0, 0, 0, 0, matrix, width << 16, height << 16);
+        byte[] mvhd = box("mvhd", 0, 0, 0, 1000, ms, 0x10000, 0x1000000, 0, 0, matrix, 0, 0, 0, 0, 0, 0, 2);
+        return fields(box("ftyp", "isom", 0x200, "isommp41"), box("moov", mvhd, box("trak", tkhd, mdia)), box("mdat"));
+    }
+
+    private static byte[] box(String type, Object... content) {
+        byte[] body = fields(content);
+        return fields(body.length + 8, type, body);
+    }
+
+    /** Big-endian 32-bit ints, strings as their bytes (four-character codes, names) and byte arrays, in turn. */
+    private static byte[] fields(Object... values) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        for (Object v : values) {
+            if (v instanceof Integer) {
+                int i = (Integer) v;
+                out.writeBytes(new byte[]{(byte) (i >>> 24), (byte) (i >>> 16), (byte) (i >>> 8), (byte) i});
+            } else {
+                out.writeBytes(v instanceof String ? ((String) v).getBytes(StandardCharsets.ISO_8859_1) : (byte[]) v);
+            }
+        }
+        return out.toByteArray();
     }
 }

@@ -6,12 +6,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -19,6 +21,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.brinelin.clip.status.video.R;
 import com.brinelin.clipstatusvideo.app.StatusApplication;
 import com.brinelin.clipstatusvideo.detail.DetailPageActivity;
+import com.brinelin.clipstatusvideo.launch.LaunchActivity;
+import com.brinelin.clipstatusvideo.main.fileexplorer.detail.DownloadDetailPageActivity;
+import com.brinelin.clipstatusvideo.main.search.SearchResultActivity;
+import com.brinelin.clipstatusvideo.main.search.TopicDetailActivity;
 import com.brinelin.clipstatusvideo.main.MainActivity;
 import com.brinelin.clipstatusvideo.main.notification.NotificationActivity;
 import com.brinelin.clipstatusvideo.resource.module.PostResource;
@@ -29,11 +35,13 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.time.Duration;
 
 import app.base.AppContext;
@@ -43,8 +51,12 @@ import app.clip.status.config.ConsumerGuidanceConfig;
 import app.clip.core.home.publish.download.listener.DownloadListenerRegistry;
 import app.createtemplate.entry.TemplateEntryDialog;
 import app.feed.adapter.ConsumerGuidanceManager;
+import app.feed.ad.topic.TopicViewHolder;
 import app.feed.adapter.HomeFeedFragment;
+import app.home.trending.TrendingBannerHolder;
 import app.personal.likes.Idle;
+import app.video.detail.ui.PostActionHolder;
+import download.cache.TaskCache;
 import shared.basic.core.api.ApiHost;
 import stubserver.StubServer;
 
@@ -101,7 +113,7 @@ public class HomeFeedTest {
     private static int posts(HomeFeedFragment page) {
         int n = 0;
         for (PostResource r : page.feedFetcher.resources) {
-            if (!PostResource.KIND_ADVERT.equals(r.getKind())) {
+            if (!PostResource.KIND_ADVERT.equals(r.getKind()) && !r.getKind().startsWith("flow_")) {
                 n++;
             }
         }
@@ -133,6 +145,83 @@ public class HomeFeedTest {
             detail = shadowOf(app).getNextStartedActivity();
         }
         assertNotNull(detail);
+    }
+
+    @Test
+    public void theTrendingFeedShowsItsHotWordsRowAtItsPlaceAndATappedWordOpensItsResults() {
+        HomeFeedFragment page = (HomeFeedFragment) start().getPageFragment();
+        Idle.until(() -> page.adapter.getItemCount() > 2);
+        // Trending's tab config: the operation banner at 3 and the hot words at 6 of its first
+        // page (the adverts the app puts in aside).
+        java.util.List<PostResource> answer = new java.util.ArrayList<>(page.feedFetcher.resources);
+        answer.removeIf(r -> PostResource.KIND_ADVERT.equals(r.getKind()));
+        assertEquals(PostResource.KIND_OP, answer.get(3).getKind());
+        assertEquals(PostResource.KIND_TRENDING, answer.get(6).getKind());
+        int at = page.adapter.resources.indexOf(answer.get(6));
+        page.recyclerView.scrollToPosition(at);
+        layout(page.recyclerView);
+        TrendingBannerHolder row = (TrendingBannerHolder) page.recyclerView.findViewHolderForAdapterPosition(at);
+        TextView word = (TextView) row.wordsView.getChildAt(0);
+        assertEquals("love", word.getText().toString());
+
+        word.performClick();
+        SearchResultActivity results = (SearchResultActivity) routed(shadowOf(app).getNextStartedActivity());
+        assertEquals("love", results.getIntent().getStringExtra("key_search_text"));
+        Idle.until(() -> results.mAdapter.getItemCount() == 3);
+    }
+
+    @Test
+    public void aTopicChipAboveTheFeedOpensItsTopicPage() {
+        HomeFeedFragment page = (HomeFeedFragment) start().getPageFragment();
+        Idle.until(() -> page.recyclerView.findViewHolderForAdapterPosition(0) instanceof TopicViewHolder
+                && ((TopicViewHolder) page.recyclerView.findViewHolderForAdapterPosition(0)).container.getChildCount() > 0);
+        TopicViewHolder topics = (TopicViewHolder) page.recyclerView.findViewHolderForAdapterPosition(0);
+        topics.container.getChildAt(0).performClick();
+
+        TopicDetailActivity topic = (TopicDetailActivity) routed(shadowOf(app).getNextStartedActivity());
+        Idle.until(() -> topic.dataFetcher.posts.size() == 2);
+        assertEquals(topics.topics.get(0).title, topic.titleView.getText().toString());
+    }
+
+    @Test
+    public void aVideoPostDownloadsFromItsDetailPageAndShowsInTheDownloads() {
+        TaskCache.INSTANCE.tasks.clear();
+        HomeFeedFragment feed = (HomeFeedFragment) start().getPageFragment();
+        Idle.until(() -> feed.adapter.getItemCount() > 2);
+        layout(feed.recyclerView);
+        feed.recyclerView.findViewHolderForAdapterPosition(2).itemView.performClick();
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        while (!DetailPageActivity.class.getName().equals(opened.getComponent().getClassName())) {
+            opened = shadowOf(app).getNextStartedActivity();
+        }
+        DetailPageActivity page = Robolectric.buildActivity(DetailPageActivity.class, opened).setup().get();
+        int position = opened.getIntExtra(DetailPageActivity.KEY_LIST_POSITION, -1);
+        Idle.until(() -> page.adapter.findHolder(position) != null);
+        PostActionHolder actions = page.adapter.findHolder(position).actionHolder;
+        assertEquals(PostResource.KIND_VIDEO, actions.post.getKind());
+
+        actions.downloadButton.performClick();
+        Idle.until(() -> actions.downloadStatusView.getProgress() == 100);
+        File file = new File(actions.downloadTask.getFilePath());
+        assertEquals("video-" + actions.post.getPublishId() + ".mp4", file.getName());
+        assertEquals(actions.downloadTask.taskInfo.fileSize, file.length());
+
+        DownloadDetailPageActivity downloads = Robolectric.buildActivity(DownloadDetailPageActivity.class,
+                new Intent(app, DownloadDetailPageActivity.class).putExtra("key_page_from", "download_center")).setup().get();
+        Idle.until(() -> downloads.pathAdapter.getItemCount() == 1);
+        assertEquals(file, downloads.pathAdapter.getFile(0));
+    }
+
+    /** The screen a link a feed row started goes to, through LaunchActivity, built and shown. */
+    private static Activity routed(Intent link) {
+        LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class, link).setup().get();
+        Intent next = shadowOf(launch).getNextStartedActivity();
+        try {
+            return Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next)
+                    .setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
     }
 
     @Test

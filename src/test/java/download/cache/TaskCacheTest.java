@@ -94,7 +94,8 @@ public class TaskCacheTest {
 
     @Test
     public void aFailedDownloadIsReportedAndForgottenSoItCanBeTriedAgain() {
-        String url = server.baseUrl() + "/media/video-101.mp4";
+        // No post has a video 999: the server answers 404.
+        String url = server.baseUrl() + "/media/video-999.mp4";
 
         DownloadTask task = TaskCache.startDownload(url, "", "video", 0L, url, null, null, listener);
         waitForEnd();

@@ -8,10 +8,10 @@ import app.base.core.support.storage.KeyValueStorage;
  */
 public class TopicCacheStorage {
     private static final String FALLBACK_GROUP_1 = "{\"ret\":0,\"msg\":\"success\",\"data\":{\"items\":["
-            + "{\"id\":11,\"title\":\"Good Morning\",\"cover\":\"\",\"type\":1,\"subscript\":0,\"data\":{\"url\":\"vclip://topic?tag_hash=goodmorning\",\"landingtype\":\"1\"}},"
-            + "{\"id\":12,\"title\":\"Love\",\"cover\":\"\",\"type\":1,\"subscript\":0,\"data\":{\"url\":\"vclip://topic?tag_hash=love\",\"landingtype\":\"1\"}}]}}";
+            + "{\"id\":11,\"title\":\"Good Morning\",\"cover\":\"\",\"type\":1,\"subscript\":0,\"data\":{\"url\":\"vclip://clip/xlOpenTopicDetailPage?from=home_topic&infoName=Good%20Morning&infoSource=topic&infoCategory=1&infoHashTag=goodmorning\",\"landingtype\":\"1\"}},"
+            + "{\"id\":12,\"title\":\"Love\",\"cover\":\"\",\"type\":1,\"subscript\":0,\"data\":{\"url\":\"vclip://clip/xlOpenTopicDetailPage?from=home_topic&infoName=Love&infoSource=topic&infoCategory=3&infoHashTag=love\",\"landingtype\":\"1\"}}]}}";
     private static final String FALLBACK_GROUP_4 = "{\"ret\":0,\"msg\":\"success\",\"data\":{\"items\":["
-            + "{\"id\":41,\"title\":\"Funny\",\"cover\":\"\",\"type\":1,\"subscript\":0,\"data\":{\"url\":\"vclip://topic?tag_hash=funny\",\"landingtype\":\"1\"}}]}}";
+            + "{\"id\":41,\"title\":\"Funny\",\"cover\":\"\",\"type\":1,\"subscript\":0,\"data\":{\"url\":\"vclip://clip/xlOpenTopicDetailPage?from=home_topic&infoName=Funny&infoSource=topic&infoCategory=2&infoHashTag=funny\",\"landingtype\":\"1\"}}]}}";
 
     private final String key;
     private final KeyValueStorage storage = new KeyValueStorage("home_topic_cache");

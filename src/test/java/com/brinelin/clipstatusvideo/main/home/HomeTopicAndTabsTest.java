@@ -59,7 +59,7 @@ public class HomeTopicAndTabsTest {
 
         assertEquals(2, topics.get().size());
         assertEquals("Good Morning", topics.get().get(0).title);
-        assertEquals("vclip://topic?tag_hash=love", topics.get().get(1).action.url);
+        assertEquals("love", android.net.Uri.parse(topics.get().get(1).action.url).getQueryParameter("infoHashTag"));
         assertEquals(1, topics.get().get(1).subscript);
     }
 
