@@ -52,6 +52,7 @@ import lib.ads.sdk.core.tools.DelayReport;
 import com.brinelin.clip.status.video.R;
 import com.brinelin.clipstatusvideo.detail.DetailPageActivity;
 import com.brinelin.clipstatusvideo.main.MainActivity;
+import com.brinelin.clipstatusvideo.main.tabconfig.HomeTabNetFetcher;
 import com.brinelin.clipstatusvideo.main.gambling.GamblingImmersiveActivity;
 import com.brinelin.clipstatusvideo.main.magic.MagicMakerActivity;
 import com.brinelin.clipstatusvideo.main.me.SettingsActivity;
@@ -268,6 +269,7 @@ public class LaunchActivity extends Activity {
         // Delayed reports stay suppressed until onResume lifts this.
         DelayReport.getInstance().suppressed = true;
         ConfigManager.getInstance().load();
+        new HomeTabNetFetcher().fetchData();
 
         HomePrefs firstInstallPrefs = HomePrefs.Holder.INSTANCE;
         long firstInstallNow = System.currentTimeMillis();
