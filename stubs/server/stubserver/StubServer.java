@@ -56,6 +56,7 @@ public final class StubServer {
         AdApi.register(this);
         UserApi.register(this);
         MessageApi.register(this);
+        ConfigApi.register(this);
         pool = Executors.newFixedThreadPool(4);
         http.setExecutor(pool);
         http.createContext("/", this::serve);

@@ -18,7 +18,7 @@ final class WebApi {
     static final String PREFIX = "/h5/";
 
     /** The page side of the app's bridge: call(name, params, cb) and the two functions the app calls. */
-    private static final String BRIDGE_JS = ""
+    static final String BRIDGE_JS = ""
             + "var seq=0,cbs={},onBack=null;\n"
             + "function call(name,params,cb){var id='cb'+(++seq);if(cb)cbs[id]=cb;"
             + "if(window.XLJSWebViewBridge)XLJSWebViewBridge.sendMessage(name,JSON.stringify(params||{}),id);}\n"
@@ -39,6 +39,8 @@ final class WebApi {
             }
         } else if (name.equals("page")) {
             html = plainPage(r);
+        } else if (ConfigApi.PAGES.contains(name)) {
+            html = ConfigApi.page(name, r);
         } else {
             StubServer.sendBytes(ex, 404, new byte[0], "text/plain");
             return;
