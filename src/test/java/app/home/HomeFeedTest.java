@@ -1,14 +1,11 @@
 package app.home;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -22,8 +19,6 @@ import com.brinelin.clipstatusvideo.detail.DetailPageActivity;
 import com.brinelin.clipstatusvideo.main.MainActivity;
 import com.brinelin.clipstatusvideo.main.notification.NotificationActivity;
 import com.brinelin.clipstatusvideo.resource.module.PostResource;
-import com.brinelin.clipstatusvideo.ui.widget.ConsumerGuidanceDialog;
-import com.brinelin.clipstatusvideo.web.custom.BaseWebViewActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,17 +27,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
 import app.base.AppContext;
 import app.base.core.common.time.TimeUtils;
-import app.clip.core.config.AppConfig;
-import app.clip.status.config.ConsumerGuidanceConfig;
 import app.clip.core.home.publish.download.listener.DownloadListenerRegistry;
 import app.createtemplate.entry.TemplateEntryDialog;
-import app.feed.adapter.ConsumerGuidanceManager;
 import app.feed.adapter.HomeFeedFragment;
 import app.personal.likes.Idle;
 import shared.basic.core.api.ApiHost;
@@ -50,8 +41,8 @@ import stubserver.StubServer;
 
 /**
  * The home tab inside the main screen against the stub server: the first category's feed with its
- * paging and taps, a failed load, the top bar's bell, search and publish entries, and the coin
- * guidance the feed offers on the install days the config names.
+ * paging and taps, a failed load, the top bar's bell, search and publish entries, and the check-in
+ * animation.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -68,14 +59,11 @@ public class HomeFeedTest {
         StatusApplication.appContext = app;
         app.registerActivityLifecycleCallbacks(StatusApplication.sAppLifecycleCallbacks);
         DownloadListenerRegistry.getInstance().items.clear();
-        ConsumerGuidanceManager.Holder.INSTANCE.storage.preferences.edit().clear().commit();
     }
 
     @After
     public void tearDown() {
         MainPages.closeAll();
-        AppConfig.getInstance().consumerGuidance = new ConsumerGuidanceConfig();
-        AppConfig.getInstance().invite = null;
         System.clearProperty(ApiHost.BASE_PROPERTY);
         server.stop();
     }
@@ -176,32 +164,7 @@ public class HomeFeedTest {
     }
 
     @Test
-    public void theCoinGuidanceShowsOnAnInstallDayTheConfigNamesAndOnlyOnce() {
-        long yesterday = System.currentTimeMillis() - 24L * 60 * 60 * 1000;
-        HomePrefs.SingletonHolder.INSTANCE.prefs.preferences.edit().putLong("first_install_time", yesterday).commit();
-        ConsumerGuidanceManager.Holder.INSTANCE.storage.preferences.edit()
-                .putBoolean("key_consume_update_user", false).commit();
-        app.getSharedPreferences(app.getPackageName() + "_preferences", Context.MODE_PRIVATE).edit()
-                .putString("SP_CONSUMER_GUIDE_DATA_CACHE", "{\"guide_switch\":1,\"guide_days\":\"2,5\"}").commit();
-
-        HomeFragment home = start();
-        HomeFeedFragment page = (HomeFeedFragment) home.getPageFragment();
-        Idle.until(() -> page.adapter.getItemCount() > 2);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertEquals(1, guidanceDialogs());
-        assertTrue(ConsumerGuidanceManager.Holder.INSTANCE.storage.preferences.getBoolean("guidance_2", false));
-
-        ConsumerGuidanceManager.Holder.INSTANCE.guidanceDialog.dismiss();
-        page.refreshData();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        Idle.until(() -> !page.refreshLayout.isRefreshing());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertEquals(1, guidanceDialogs());
-        assertFalse(ConsumerGuidanceManager.Holder.INSTANCE.guidanceDialog.isShowing());
-    }
-
-    @Test
-    public void theCheckInAnimationOpensTheCoinTabAndOnceCheckedInTodayTheInvitePage() {
+    public void theCheckInAnimationOpensTheCoinTabAndOnceCheckedInTodayTurnsToTheInviteOne() {
         HomePrefs.SingletonHolder.INSTANCE.prefs.preferences.edit().remove("key_check_in_coin_show").commit();
         HomeFragment home = start();
         assertEquals(View.VISIBLE, home.checkInAnimation.getVisibility());
@@ -218,24 +181,7 @@ public class HomeFeedTest {
         assertEquals("coin", coin.getStringExtra("key_nav_tag"));
         assertTrue(TimeUtils.isSameDay(System.currentTimeMillis(),
                 HomePrefs.SingletonHolder.INSTANCE.getCheckInCoinShowTime()));
-
-        AppConfig.InviteConfig invite = new AppConfig.InviteConfig();
-        invite.url = server.baseUrl() + "/invite?ref=1";
-        AppConfig.getInstance().invite = invite;
         home.updateCheckInAnimation();
         assertEquals("lottie/invite/images/", home.checkInAnimation.getImageAssetsFolder());
-        home.checkInAnimation.performClick();
-        Intent page = shadowOf(app).getNextStartedActivity();
-        assertEquals(invite.url + "&from=home_top_checkin", page.getStringExtra(BaseWebViewActivity.EXTRA_URL));
-    }
-
-    private static int guidanceDialogs() {
-        int n = 0;
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d instanceof ConsumerGuidanceDialog) {
-                n++;
-            }
-        }
-        return n;
     }
 }

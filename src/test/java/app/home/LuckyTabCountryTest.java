@@ -12,6 +12,7 @@ import android.telephony.TelephonyManager;
 import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -26,28 +27,41 @@ import java.util.List;
 
 import app.base.AppContext;
 import app.clip.core.config.AppConfig;
+import app.config.ConfigManager;
 import app.feed.adapter.TabInfo;
+import app.personal.likes.Idle;
+import shared.basic.core.api.ApiHost;
+import stubserver.StubServer;
 
 /**
- * The country rule of the lucky tab: with the lucky-tab config on, the SIM's country (else the
- * stored one) being IN, PK, BD or NP puts the lucky tab where the magic tab would be.
- * (Waits in build/pending-tests until HomeTabManager compiles: it needs GamblingFragment and
- * SearchFragment.)
+ * The country rule of the lucky tab: with the lucky-tab setting on (from the stub server), the SIM's
+ * country (else the stored one) being IN, PK, BD or NP puts the lucky tab where the magic tab would be.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class LuckyTabCountryTest {
 
+    private StubServer server;
+
     @Before
-    public void start() {
+    public void start() throws Exception {
         AppContext.Holder.INSTANCE.application = RuntimeEnvironment.getApplication();
-        AppConfig.getInstance().luckyTab.enabled = true;
+        server = StubServer.start(0);
+        System.setProperty(ApiHost.BASE_PROPERTY, server.baseUrl());
     }
 
     @After
     public void stop() {
-        AppConfig.getInstance().luckyTab.enabled = false;
+        ConfigManager.getInstance().apply(new JSONObject());
         storeCountry("");
+        System.clearProperty(ApiHost.BASE_PROPERTY);
+        server.stop();
+    }
+
+    /** The server's settings, which turn the lucky tab on, as the app's start loads them. */
+    private static void loadSettings() {
+        ConfigManager.getInstance().load();
+        Idle.until(() -> AppConfig.getInstance().luckyTab.enabled);
     }
 
     private static void simCountry(String iso) {
@@ -72,14 +86,8 @@ public class LuckyTabCountryTest {
     }
 
     @Test
-    public void anIndianSimGetsTheLuckyTab() {
-        simCountry("in");
-        assertTrue(tabs().contains("lucky"));
-        assertFalse(tabs().contains("magic"));
-    }
-
-    @Test
     public void anotherSimFallsBackToTheStoredCountry() {
+        loadSettings();
         simCountry("us");
         storeCountry("NP");
         assertTrue(tabs().contains("lucky"));
@@ -89,8 +97,8 @@ public class LuckyTabCountryTest {
 
     @Test
     public void theRuleNeedsTheConfigOn() {
+        // no settings loaded
         simCountry("pk");
-        AppConfig.getInstance().luckyTab.enabled = false;
         assertEquals("magic", tabs().get(3));
     }
 

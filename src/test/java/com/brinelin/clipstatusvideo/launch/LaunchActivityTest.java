@@ -35,6 +35,7 @@ import com.brinelin.clipstatusvideo.main.status.StatusSaverActivity;
 import com.xl.basic.push.bean.PushOriginalMsg;
 import com.xl.oversea.ad.middleware.mgr.AdLoadManager;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -49,6 +50,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import app.config.ConfigManager;
 import app.ad.AdSdkInitializer;
 import lib.clip.app.launch.LaunchAdManager;
 import shared.basic.core.api.ApiHost;
@@ -75,6 +77,8 @@ public class LaunchActivityTest {
 
     @After
     public void tearDown() {
+        // the start loaded the server's settings: back to the defaults for later tests
+        ConfigManager.getInstance().apply(new JSONObject());
         LaunchAdManager.Holder.INSTANCE.onLaunchEnd();
         AdLoadManager.INSTANCE.clearAllCache();
         System.clearProperty(ApiHost.BASE_PROPERTY);

@@ -1,14 +1,11 @@
 package com.brinelin.clipstatusvideo.main.home;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Looper;
-
-import com.brinelin.clipstatusvideo.main.tabconfig.HomeTabNetFetcher;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,13 +20,11 @@ import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import app.base.AppContext;
-import app.clip.main.home.tabs.TabConfig;
-import app.clip.main.home.tabs.TabConfigs;
 import app.status.core.home.topic.model.TopicItem;
 import shared.basic.core.api.ApiHost;
 import stubserver.StubServer;
 
-/** The home top bar's data: topic tags of a tab and the category tabs, from the stub server. */
+/** The home top bar's data: topic tags of a tab, from the stub server (its category tabs: RemoteSettingsTest). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class HomeTopicAndTabsTest {
@@ -95,25 +90,6 @@ public class HomeTopicAndTabsTest {
         other.requestTopics("9");
         waitUntil(() -> answered.get() != null);
         assertNull(none.get());
-    }
-
-    @Test
-    public void theCategoryTabsComeFromTheServersTabConfig() {
-        TabConfigs configs = TabConfigs.Holder.INSTANCE;
-        assertEquals(8, configs.tabData.tabs.size());
-
-        new HomeTabNetFetcher().fetchData();
-        waitUntil(() -> configs.tabData.tabs.size() == 4);
-
-        TabConfig trending = configs.tabData.tabs.get(0);
-        assertEquals("trending", trending.key);
-        assertEquals("waterfall", trending.subtitle);
-        assertEquals(1, trending.subtitleId);
-        assertEquals("ट्रेंडिंग", trending.localTitle("hi"));
-        assertEquals("Trending", trending.localTitle("en"));
-        assertEquals("list", configs.tabData.tabs.get(1).subtitle);
-        assertNotNull(RuntimeEnvironment.getApplication().getSharedPreferences("home_tab_config", 0)
-                .getString("tabs_json", null));
     }
 
     static void waitUntil(BooleanSupplier condition) {

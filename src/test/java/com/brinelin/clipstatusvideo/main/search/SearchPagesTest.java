@@ -22,6 +22,7 @@ import java.util.function.BooleanSupplier;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -32,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
+import app.config.ConfigManager;
 import app.base.AppContext;
 import app.clip.core.main.search.hot.view.trending.TrendingItem;
 import app.clip.main.home.search.SearchState;
@@ -65,6 +67,8 @@ public class SearchPagesTest {
 
     @After
     public void tearDown() {
+        // the start loaded the server's settings: back to the defaults for later tests
+        ConfigManager.getInstance().apply(new JSONObject());
         System.clearProperty(ApiHost.BASE_PROPERTY);
         server.stop();
     }

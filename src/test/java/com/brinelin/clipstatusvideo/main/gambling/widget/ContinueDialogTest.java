@@ -17,10 +17,11 @@ import com.brinelin.clipstatusvideo.app.StatusApplication;
 import com.brinelin.clipstatusvideo.main.gambling.GamblingImmersiveActivity;
 import com.brinelin.clipstatusvideo.main.gambling.SeededServer;
 import com.brinelin.clipstatusvideo.web.custom.BaseWebViewActivity;
-import com.brinelin.clipstatusvideo.web.custom.CustomWebViewActivity;
+import com.brinelin.clipstatusvideo.web.custom.ImmersiveWebViewActivity;
 import com.xl.oversea.ad.common.internal.AdSdkHelper;
 import com.xl.oversea.ad.middleware.mgr.AdLoadManager;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -40,6 +41,7 @@ import app.ad.cache.AdPosCacheMgr;
 import app.adsdk.config.AdPosId;
 import app.adsdk.config.CacheStatus;
 import app.clip.core.config.AppConfig;
+import app.config.ConfigManager;
 import app.clip.main.feature.gambling.data.model.GamblingCard;
 import app.personal.likes.Idle;
 import core.clip.status.ad.manager.CacheAdManager;
@@ -69,7 +71,8 @@ public class ContinueDialogTest {
         app.registerActivityLifecycleCallbacks(StatusApplication.sAppLifecycleCallbacks);
         AdSdkInitializer.init(app);
         AdPosCacheMgr.getInstance().release();
-        AppConfig.getInstance().gamblingConfig.cardUrl = server.baseUrl() + "/h5/card?lang=en";
+        ConfigManager.getInstance().load();
+        Idle.until(() -> !AppConfig.getInstance().gamblingConfig.cardUrl.isEmpty());
         screen = Robolectric.buildActivity(GamblingImmersiveActivity.class,
                 new Intent(app, GamblingImmersiveActivity.class)).setup().get();
         card = new GamblingCard();
@@ -83,7 +86,7 @@ public class ContinueDialogTest {
         AdPosCacheMgr.getInstance().release();
         AdLoadManager.INSTANCE.clearAllCache();
         AdSdkHelper.setMaximumCacheMap(null);
-        AppConfig.getInstance().gamblingConfig.cardUrl = "";
+        ConfigManager.getInstance().apply(new JSONObject());
         SeededServer.stop(server);
     }
 
@@ -99,7 +102,7 @@ public class ContinueDialogTest {
 
     private static String cardPageUrl(List<Intent> intents) {
         for (Intent intent : intents) {
-            if (CustomWebViewActivity.class.getName().equals(intent.getComponent().getClassName())) {
+            if (ImmersiveWebViewActivity.class.getName().equals(intent.getComponent().getClassName())) {
                 return intent.getStringExtra(BaseWebViewActivity.EXTRA_URL);
             }
         }
@@ -133,8 +136,8 @@ public class ContinueDialogTest {
         });
         assertFalse(dialog.isShowing());
         assertEquals("continue", cardScreenFrom(intents));
-        assertEquals(server.baseUrl() + "/h5/card?lang=en&card_id=1&round=7&from=lucky_win_tab&isShowBeforeRewardAd=true",
-                cardPageUrl(intents));
+        assertEquals(AppConfig.getInstance().gamblingConfig.cardUrl
+                + "&card_id=1&round=7&from=lucky_win_tab&isShowBeforeRewardAd=true", cardPageUrl(intents));
         // The video is used up; a fresh one loads for the next card.
         assertFalse(used.getAvailable());
         Idle.until(() -> CacheAdManager.getInstance().getCacheAd(POSITION) != null
