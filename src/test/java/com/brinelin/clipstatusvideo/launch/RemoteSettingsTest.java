@@ -51,6 +51,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import app.clip.main.feature.gambling.data.model.GamblingCard;
 import app.clip.status.language.LanguageSwitchDialog;
+import app.clip.core.config.AppConfig;
 import app.config.ConfigManager;
 import app.feed.adapter.ConsumerGuidanceManager;
 import app.gambling.tab.GamblingFragment;
@@ -62,6 +63,7 @@ import app.personal.likes.Idle;
 import app.video.tab.reward.VideoTabFragment;
 import shared.ui.basic.components.recyclerview.LoadMoreAdapter;
 import base.clip.status.language.LanguageManager;
+import shared.basic.core.api.ApiHost;
 import stubserver.StubServer;
 
 /**
@@ -277,6 +279,20 @@ public class RemoteSettingsTest {
         } finally {
             LanguageManager.INSTANCE.onLanguageSelected("en-US");
         }
+    }
+
+    @Test
+    public void aStartTheServerDoesNotAnswerHasTheSettingsTheLastStartSaved() {
+        ConfigManager.getInstance().load();
+        Idle.until(() -> app.getSharedPreferences("app_config", Context.MODE_PRIVATE).contains("config"));
+        String invite = AppConfig.getInstance().invite.url;
+        // a new process (the defaults) whose server is out of reach
+        ConfigManager.getInstance().apply(new JSONObject());
+        System.setProperty(ApiHost.BASE_PROPERTY, "http://127.0.0.1:1");
+        ConfigManager.getInstance().load();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(invite, AppConfig.getInstance().invite.url);
+        assertTrue(AppConfig.getInstance().luckyTab.enabled);
     }
 
     private static String tabTitle(HomeFragment home, int index) {
