@@ -26,6 +26,7 @@ import com.brinelin.clipstatusvideo.main.MainActivity;
 import com.brinelin.clipstatusvideo.main.notification.NotificationActivity;
 import com.brinelin.clipstatusvideo.resource.module.PostResource;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -39,6 +40,7 @@ import java.io.File;
 import java.time.Duration;
 
 import app.base.AppContext;
+import app.config.ConfigManager;
 import app.base.core.common.time.TimeUtils;
 import app.clip.core.home.publish.download.listener.DownloadListenerRegistry;
 import app.createtemplate.entry.TemplateEntryDialog;
@@ -76,6 +78,8 @@ public class HomeFeedTest {
     @After
     public void tearDown() {
         MainPages.closeAll();
+        // a tapped link goes through LaunchActivity, which loads the server's settings
+        ConfigManager.getInstance().apply(new JSONObject());
         System.clearProperty(ApiHost.BASE_PROPERTY);
         server.stop();
     }

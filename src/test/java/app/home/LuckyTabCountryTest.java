@@ -46,6 +46,8 @@ public class LuckyTabCountryTest {
     @Before
     public void start() throws Exception {
         AppContext.Holder.INSTANCE.application = RuntimeEnvironment.getApplication();
+        // the settings are static: an earlier test's start may have loaded them
+        ConfigManager.getInstance().apply(new JSONObject());
         server = StubServer.start(0);
         System.setProperty(ApiHost.BASE_PROPERTY, server.baseUrl());
     }
