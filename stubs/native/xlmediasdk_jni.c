@@ -9,9 +9,12 @@
  * no clock runs: the position is where the last seek put it and playback never completes. Nothing
  * is decoded, drawn or encoded: renders return the input texture, the writer's and scheduler's
  * draw and audio calls answer "no more data", and a data source's duration is what its Java
- * getDuration() returns.
+ * getDuration() returns. An XMWriter's file is written by the engine itself when the writer
+ * starts (or reports that its encoder gave no input surface): a placeholder MP4 at the writer's
+ * output path holding an empty movie.
  */
 #include <stdarg.h>
+#include <stdio.h>
 #include <stdlib.h>
 
 #include "handles.h"
@@ -860,11 +863,55 @@ JNIEXPORT void JNICALL EFFECT(native_1setEffectEnable)(JNIEnv *env, jclass cls, 
     stub_unlock();
 }
 
-/* ---- XMWriter: created, then no frame and no audio, so its encoder threads end at once ---- */
+/* ---- XMWriter: the engine writes the file itself; no frame and no audio, so the encoder threads end ---- */
+
+#define FOURCC(s) ((unsigned) (s)[0] << 24 | (unsigned) (s)[1] << 16 | (unsigned) (s)[2] << 8 | (unsigned) (s)[3])
+
+/* An MP4 file with an empty movie: ftyp, then moov holding only its movie header (time scale
+ * 1000, duration 0, rate and volume 1, identity matrix). */
+static void write_empty_movie(const char *path)
+{
+    const unsigned words[] = {
+        24, FOURCC("ftyp"), FOURCC("isom"), 0x200, FOURCC("isom"), FOURCC("mp41"),
+        116, FOURCC("moov"),
+        108, FOURCC("mvhd"), 0, 0, 0, 1000, 0, 0x10000, 0x1000000, 0, 0,
+        0x10000, 0, 0, 0, 0x10000, 0, 0, 0, 0x40000000,
+        0, 0, 0, 0, 0, 0, 1,
+    };
+    unsigned char bytes[sizeof(words)];
+    FILE *out = fopen(path, "wb");
+    if (out == NULL)
+        return;
+    for (size_t i = 0; i < sizeof(words) / sizeof(words[0]); i++)
+        for (int b = 0; b < 4; b++)
+            bytes[i * 4 + b] = (unsigned char) (words[i] >> (24 - 8 * b));
+    fwrite(bytes, 1, sizeof(bytes), out);
+    fclose(out);
+}
+
+/* Writes the placeholder at the writer's mOutputFileName. */
+static void writer_output(JNIEnv *env, jobject thiz)
+{
+    stub_node path = {0};
+    jclass cls = (*env)->GetObjectClass(env, thiz);
+    jfieldID id = (*env)->GetFieldID(env, cls, "mOutputFileName", "Ljava/lang/String;");
+    (*env)->DeleteLocalRef(env, cls);
+    if (id == NULL) {
+        (*env)->ExceptionClear(env);
+        return;
+    }
+    jstring name = (*env)->GetObjectField(env, thiz, id);
+    stub_set_text(env, &path, name);
+    if (name != NULL)
+        (*env)->DeleteLocalRef(env, name);
+    if (path.text != NULL && path.text[0] != '\0')
+        write_empty_movie(path.text);
+    free(path.text);
+}
 
 JNIEXPORT jboolean JNICALL WRITER(nativeDoCreate)(JNIEnv *env, jobject thiz)
 {
-    (void) env, (void) thiz;
+    writer_output(env, thiz);
     return JNI_TRUE;
 }
 
@@ -883,8 +930,10 @@ JNIEXPORT jboolean JNICALL WRITER(nativeDoAudio)(JNIEnv *env, jobject thiz, jobj
     return JNI_FALSE;
 }
 
+/* The writer's encoder could not start (no input surface): the engine writes the file without it. */
 JNIEXPORT jboolean JNICALL WRITER(nativeDoError)(JNIEnv *env, jobject thiz, jint error)
 {
-    (void) env, (void) thiz, (void) error;
+    (void) error;
+    writer_output(env, thiz);
     return JNI_TRUE;
 }

@@ -19,7 +19,8 @@ import java.util.concurrent.TimeUnit;
 /**
  * Exports a composition to an MP4 file. An XMPlayer hands the composition to the engine, and an
  * XMWriter encodes what the engine draws and plays: H.264 at the size, frame rate and bit rate
- * given, plus AAC when the composition holds a sound track. A worker thread follows the writer
+ * given, plus AAC when the composition holds a sound track; when the muxer never starts (no video
+ * track came), the file is the one the engine wrote itself. A worker thread follows the writer
  * and reports progress, from the composition's duration, and the result to the Listener on the
  * main thread.
  */
@@ -30,7 +31,7 @@ public class MediaFormater2 {
     public static final int ERROR_PREPARE = -2;
     /** The encoders or the output file could not be opened. */
     public static final int ERROR_ENCODER = -3;
-    /** The export ended without one encoded sample. */
+    /** The export ended without output: no encoded sample, nor a file the engine wrote itself. */
     public static final int ERROR_NO_OUTPUT = -4;
 
     public static final int DEFAULT_FRAME_RATE = 25;
@@ -259,7 +260,7 @@ public class MediaFormater2 {
             mStat.formaterCost = SystemClock.elapsedRealtime() - begin;
         }
         File output = new File(mOutputPath);
-        boolean written = muxer != null && muxer.mSampleCount > 0 && output.length() > 0;
+        boolean written = muxer != null && (muxer.mSampleCount > 0 || !muxer.isStarted()) && output.length() > 0;
         synchronized (this) {
             mThread = null;
         }

@@ -42,8 +42,8 @@ import stubserver.StubServer;
 
 /**
  * The magic tab lists the server's templates and opens the maker; the maker downloads the
- * template's zip with progress, fills the slots, sends a guest to sign in before making and offers
- * retry when the download fails.
+ * template's zip with progress, fills the slots, sends a guest to sign in before making, exports
+ * through the engine to the publish screen and offers retry when the download fails.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -141,11 +141,13 @@ public class MagicMakerActivityTest {
         assertFalse(maker.waitingForCache);
         assertEquals(maker.outputPath, maker.exportFragment.outputPath);
 
-        // A finished export opens the publish screen with the made file.
-        maker.exportCallback.onExportFinished(true);
-        Intent publish = shadowOf(maker).getNextStartedActivityForResult().intent;
+        // The export runs through the engine to its end and opens the publish screen with the made file.
+        Idle.until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent publish = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(PublishMagicStatusActivity.class.getName(), publish.getComponent().getClassName());
         assertEquals(maker.outputPath, publish.getStringExtra("key_magic_create_path"));
+        assertTrue(new File(maker.outputPath).length() > 0);
+        assertFalse(maker.exportFragment.isAdded());
     }
 
     @Test

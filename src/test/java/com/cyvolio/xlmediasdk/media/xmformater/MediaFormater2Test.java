@@ -25,8 +25,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The export as the publish screen starts it. The native stand-in draws no frame, so the export
- * is followed to its end: no sample, the file removed, ERROR_NO_OUTPUT on the main thread.
+ * The export as the publish screen starts it, followed to its end: the muxer never starts (the
+ * codec gives no input surface, so no video track comes) and the file is the one the engine wrote;
+ * 100 comes once, just before the completion, on the main thread.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -35,7 +36,7 @@ public class MediaFormater2Test {
     public TemporaryFolder folder = new TemporaryFolder();
 
     @Test
-    public void exportWithNothingDrawnEndsInNoOutput() throws Exception {
+    public void exportEndsWithTheEnginesFileAfterProgress100() throws Exception {
         ComposedMedia media = new ComposedMedia();
         media.setPixelSize(544, 960);
         XMTimeLayout time = new XMTimeLayout();
@@ -72,9 +73,10 @@ public class MediaFormater2Test {
         assertFalse(worker.isAlive());
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertTrue(events.toString(), events.contains("error " + MediaFormater2.ERROR_NO_OUTPUT));
-        assertFalse(events.contains("complete"));
-        assertFalse(out.exists());
+        assertEquals("progress 100", events.get(events.size() - 2));
+        assertEquals("complete", events.get(events.size() - 1));
+        assertEquals(1, events.stream().filter("progress 100"::equals).count());
+        assertTrue(out.length() > 0);
     }
 
     @Test

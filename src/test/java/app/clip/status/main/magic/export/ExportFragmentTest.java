@@ -30,9 +30,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The maker's export: the template with the user's photos goes to the media engine, whose native
- * stand-in draws nothing, so the export ends without output: the made-video callback hears
- * "not made", the user sees the failure toast and the dialog closes.
+ * The maker's export dialog: an export that fails (its file cannot be opened) tells the made-video
+ * callback "not made", shows the failure toast and closes; leaving the dialog counts as not made.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -54,10 +53,10 @@ public class ExportFragmentTest {
     }
 
     @Test
-    public void exportRunsThroughTheEngineToItsNoOutputResult() throws Exception {
+    public void anExportWhoseFileCannotBeOpenedShowsTheFailure() throws Exception {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         List<Boolean> results = new ArrayList<>();
-        File out = new File(folder.getRoot(), "magic.mp4");
+        File out = new File(folder.getRoot(), "no/such/dir/magic.mp4");
 
         start(activity, results, out);
         long end = System.currentTimeMillis() + 20000;

@@ -18,8 +18,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -29,6 +27,7 @@ import app.clip.core.home.publish.download.task.DownloadItem;
 import app.clip.core.home.publish.download.task.DownloadManager;
 import app.personal.likes.Idle;
 import app.sdk.account.AccountManager;
+import com.brinelin.clipstatusvideo.main.magic.MadeMagic;
 import lib.clip.app.main.template.publish.task.MagicPublisher;
 import shared.basic.core.api.ApiHost;
 import stubserver.StubServer;
@@ -85,16 +84,8 @@ public class MagicPublishTest {
         assertTrue(accounts.isLoggedIn());
     }
 
-    private static File madeVideo() throws IOException {
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "magic_made.mp4");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(new byte[64 * 1024]);
-        }
-        return file;
-    }
-
     @Test
-    public void aPublishedVideoReachesTheListenersAsANewPost() throws IOException {
+    public void aPublishedVideoReachesTheListenersAsANewPost() {
         signIn();
         AtomicInteger allowed = new AtomicInteger();
         MagicPublisher.getInstance().requestUpload("magic", "magic_make_complete", new MagicPublisher.UploadCallback() {
@@ -110,7 +101,7 @@ public class MagicPublishTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, allowed.get());
 
-        File video = madeVideo();
+        File video = MadeMagic.export(new File(RuntimeEnvironment.getApplication().getCacheDir(), "magic_made.mp4"));
         DownloadItem task = MagicPublisher.getInstance().publishVideo(8000L, video.getPath(), video.getPath(),
                 "my magic", "", "magic", "magic_make_complete");
         assertTrue(registry.items.contains(task));
