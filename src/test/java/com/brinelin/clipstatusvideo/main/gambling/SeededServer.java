@@ -22,6 +22,7 @@ public final class SeededServer {
         System.setProperty(ApiHost.BASE_PROPERTY, server.baseUrl());
         LoginSession session = new LoginSession();
         session.uid = "1001";
+        session.userId = "1001";
         session.token = "token-1001";
         session.loggedIn = true;
         AccountManager.Holder.INSTANCE.sessionHolder.session = session;

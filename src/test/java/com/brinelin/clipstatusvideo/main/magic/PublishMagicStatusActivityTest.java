@@ -13,10 +13,13 @@ import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.fragment.app.FragmentActivity;
+
 import app.base.AppContext;
 import app.basic.share.ShareManager;
 import app.coin.RaldadorManager;
 import app.personal.likes.Idle;
+import app.personal.likes.PersonalPostFragment;
 import app.personal.likes.SharedFiles;
 import app.sdk.account.AccountManager;
 import app.sdk.account.model.LoginSession;
@@ -38,7 +41,6 @@ import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 
@@ -47,8 +49,9 @@ import stubserver.StubServer;
 import com.brinelin.clipstatusvideo.main.gambling.SeededServer;
 
 /**
- * The made video shared to WhatsApp from the publish screen: coming back from the share pays the
- * magic page's share task (29) and shows its coin toast; Close goes back.
+ * The made video on the publish screen: Post encodes it again through the engine and puts it on
+ * the server, among the user's posts; shared to WhatsApp, coming back from the share pays the magic
+ * page's share task (29) and shows its coin toast; Close goes back.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -77,6 +80,37 @@ public class PublishMagicStatusActivityTest {
         SeededServer.stop(server);
     }
 
+    private PublishMagicStatusActivity open() {
+        File made = MadeMagic.export(new File(RuntimeEnvironment.getApplication().getFilesDir(), "magic_made.mp4"));
+        MagicStatusInfo info = new MagicStatusInfo();
+        info.setResourceId("1000");
+        info.setTitle("Photo heart");
+        info.setPictureNum(3);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PublishMagicStatusActivity.class)
+                .putExtra("key_page_from", "magic_status_tab")
+                .putExtra("key_magic_create_path", made.getPath())
+                .putExtra("key_photo_info", new ArrayList<PhotoInfo>())
+                .putExtra("key_magic_name", "Photo heart")
+                .putExtra("key_magic_size", 3)
+                .putExtra("key_magic_status_info", info);
+        return Robolectric.buildActivity(PublishMagicStatusActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void postEncodesTheVideoAgainAndPutsItAmongTheUsersPosts() {
+        PublishMagicStatusActivity activity = open();
+        activity.findViewById(R.id.post).performClick();
+        Idle.until(() -> activity.published);
+        assertTrue(new File(activity.outputPath).length() > 0);
+
+        // Asha's three seeded posts and the new one, first, on the Me tab's Posts page.
+        FragmentActivity me = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        PersonalPostFragment page = new PersonalPostFragment();
+        me.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        Idle.until(() -> page.adapter.getItemCount() == 4);
+        assertTrue(page.adapter.getItem(0).getId().endsWith(activity.uploadTask.id));
+    }
+
     @Test
     public void sharingToWhatsAppPaysTheShareTaskWithItsToast() throws Exception {
         PackageInfo whatsApp = new PackageInfo();
@@ -89,23 +123,7 @@ public class PublishMagicStatusActivityTest {
         send.addCategory(Intent.CATEGORY_DEFAULT);
         send.addDataType("*/*");
         packages.addIntentFilterForActivity(picker, send);
-        File made = new File(RuntimeEnvironment.getApplication().getFilesDir(), "magic_made.mp4");
-        try (FileOutputStream out = new FileOutputStream(made)) {
-            out.write(new byte[64]);
-        }
-        MagicStatusInfo info = new MagicStatusInfo();
-        info.setResourceId("1000");
-        info.setTitle("Photo heart");
-        info.setPictureNum(3);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PublishMagicStatusActivity.class)
-                .putExtra("key_page_from", "magic_status_tab")
-                .putExtra("key_magic_create_path", made.getPath())
-                .putExtra("key_photo_info", new ArrayList<PhotoInfo>())
-                .putExtra("key_magic_name", "Photo heart")
-                .putExtra("key_magic_size", 3)
-                .putExtra("key_magic_status_info", info);
-        PublishMagicStatusActivity activity =
-                Robolectric.buildActivity(PublishMagicStatusActivity.class, intent).setup().get();
+        PublishMagicStatusActivity activity = open();
         assertTrue(manager.isShareTaskAvailable());
 
         activity.findViewById(R.id.share).performClick();
