@@ -239,7 +239,8 @@ public class HomeFragment extends PageContainerFragment implements Observer {
         viewPager.addOnPageChangeListener(new TabPageListener(this, tabLayout));
 
         tabLayout.addTabWithoutTitle(pagerAdapter.getCount(), viewPager);
-        tabLayout.addOnTabSelectedListener(new CustomHomeTabLayout.TabSelectionStyler(viewPager));
+        CustomHomeTabLayout.TabSelectionStyler styler = new CustomHomeTabLayout.TabSelectionStyler(viewPager);
+        tabLayout.addOnTabSelectedListener(styler);
 
         for (int i = 0; i < tabLayout.getTabCount(); i++) {
             TabLayout.Tab tab = tabLayout.getTabAt(i);
@@ -251,6 +252,10 @@ public class HomeFragment extends PageContainerFragment implements Observer {
             View tv = tab.getCustomView();
             if (tv == null) {
                 break;
+            }
+            // the first tab was selected before it had its view: styled here, as a selection would
+            if (tab.isSelected()) {
+                styler.onTabSelected(tab);
             }
             View vParent = (View) tv.getParent();
             if (vParent != null) {
