@@ -10,6 +10,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 
@@ -19,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.brinelin.clip.status.video.R;
 import com.brinelin.clipstatusvideo.app.StatusApplication;
 import com.brinelin.clipstatusvideo.detail.DetailPageActivity;
+import com.brinelin.clipstatusvideo.launch.LaunchActivity;
 import com.brinelin.clipstatusvideo.main.MainActivity;
 import com.brinelin.clipstatusvideo.main.notification.NotificationActivity;
 import com.brinelin.clipstatusvideo.resource.module.PostResource;
@@ -29,6 +31,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -81,8 +84,11 @@ public class HomeFeedTest {
     }
 
     private static HomeFragment start() {
-        MainActivity activity = MainPages.open(
-                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).get();
+        return start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+    }
+
+    private static HomeFragment start(Intent intent) {
+        MainActivity activity = MainPages.open(intent).get();
         shadowOf(Looper.getMainLooper()).idle();
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
             if (f instanceof HomeFragment) {
@@ -133,6 +139,21 @@ public class HomeFeedTest {
             detail = shadowOf(app).getNextStartedActivity();
         }
         assertNotNull(detail);
+    }
+
+    @Test
+    public void aLinkToACategoryOnAColdStartShowsThatTabAndEveryTabTitle() {
+        Uri link = Uri.parse("vclip://app/xlOpenHomePage?tabType=funny");
+        Robolectric.buildActivity(LaunchActivity.class, new Intent(Intent.ACTION_VIEW, link).setClass(app, LaunchActivity.class)).setup();
+        HomeFragment home = start(shadowOf(app).getNextStartedActivity());
+
+        int funny = home.getTabAdapter().indexOf("funny");
+        assertTrue(funny > 0);
+        assertEquals(funny, home.viewPager.getCurrentItem());
+        assertEquals(funny, home.tabLayout.getSelectedTabPosition());
+        for (int i = 0; i < home.tabLayout.getTabCount(); i++) {
+            assertTrue(home.tabLayout.getTabAt(i).getCustomView().findViewById(R.id.tab_text).getWidth() > 0);
+        }
     }
 
     @Test

@@ -313,8 +313,9 @@ class MainActivity : AppCompatActivity(), BottomNavLayout.OnNavClickListener {
         bottomNavLayout = findViewById(R.id.bottom_nav_container)
         bottomNavLayout!!.setOnNavClickListener(this)
         bottomNavLayout!!.setupWithViewPager(viewPager, tabManager.getTabs())
-        // Nav extras are applied before push handling on first creation.
-        handleNavIntent(intent)
+        // Nav extras are applied once the pager has made its pages (after its first layout), so
+        // the tab's fragment and its second tabs exist.
+        viewPager.post { handleNavIntent(intent) }
         handlePushIntent(intent)
         StatsHelper.report(StatsHelper.createEvent("vclip_homepage", "main_page_show"))
 
