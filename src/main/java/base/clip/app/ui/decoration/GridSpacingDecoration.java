@@ -7,8 +7,8 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * Even gaps between the cells of a grid: horizontalSpacing between columns and verticalSpacing
- * between rows, none at the outer edges.
+ * Even gaps between the cells of a grid: horizontalSpacing between columns and at the left and
+ * right edges, verticalSpacing between rows.
  */
 public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
 
@@ -33,10 +33,10 @@ public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
         }
         int span = Math.max(1, config.spanCount);
         int column = position % span;
-        // Column c gets c/span of the gap on its left and the rest on its right, so every cell
-        // keeps the same width.
-        outRect.left = column * config.horizontalSpacing / span;
-        outRect.right = config.horizontalSpacing - (column + 1) * config.horizontalSpacing / span;
+        // Column c gets (span - c)/span of the gap on its left and (c + 1)/span on its right, so
+        // every cell keeps the same width and the outer edges get a whole gap.
+        outRect.left = config.horizontalSpacing - column * config.horizontalSpacing / span;
+        outRect.right = (column + 1) * config.horizontalSpacing / span;
         outRect.top = position >= span ? config.verticalSpacing : 0;
     }
 }
