@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -85,8 +86,11 @@ public class HomeFeedTest {
     }
 
     private static HomeFragment start() {
-        MainActivity activity = MainPages.open(
-                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).get();
+        return start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+    }
+
+    private static HomeFragment start(Intent intent) {
+        MainActivity activity = MainPages.open(intent).get();
         shadowOf(Looper.getMainLooper()).idle();
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
             if (f instanceof HomeFragment) {
@@ -213,6 +217,21 @@ public class HomeFeedTest {
                     .setup().get();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    public void aLinkToACategoryOnAColdStartShowsThatTabAndEveryTabTitle() {
+        Uri link = Uri.parse("vclip://app/xlOpenHomePage?tabType=funny");
+        Robolectric.buildActivity(LaunchActivity.class, new Intent(Intent.ACTION_VIEW, link).setClass(app, LaunchActivity.class)).setup();
+        HomeFragment home = start(shadowOf(app).getNextStartedActivity());
+
+        int funny = home.getTabAdapter().indexOf("funny");
+        assertTrue(funny > 0);
+        assertEquals(funny, home.viewPager.getCurrentItem());
+        assertEquals(funny, home.tabLayout.getSelectedTabPosition());
+        for (int i = 0; i < home.tabLayout.getTabCount(); i++) {
+            assertTrue(home.tabLayout.getTabAt(i).getCustomView().findViewById(R.id.tab_text).getWidth() > 0);
         }
     }
 
