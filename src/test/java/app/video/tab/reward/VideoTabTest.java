@@ -166,9 +166,13 @@ public class VideoTabTest {
         AdSdkInitializer.init(RuntimeEnvironment.getApplication());
         AdPosCacheMgr.getInstance().release();
         try {
+            VideoRewardHelper helper = VideoRewardHelper.getMInstance();
+            // Every filled circle offers the gift (the position's config says when). Set before the
+            // tab opens, so the first fill waits for its tap: an idle runs a going ring's whole round,
+            // and the waits below could otherwise use up today's rounds before the gift is offered.
+            helper.interval = 0;
             VideoTabFragment tab = openVideoTab();
             Idle.until(() -> !tab.presenter.videoList.isEmpty());
-            VideoRewardHelper helper = VideoRewardHelper.getMInstance();
             // The tab asks for the gift's ad config half a second after it opens. The check that
             // lets AdPosCacheMgr preload its video compares with a hidden string (kept as is), so
             // the test takes that one step.
@@ -177,8 +181,6 @@ public class VideoTabTest {
             AdConfigCache cache = AdPosCacheMgr.getInstance().peekAdConfig(AdPosId.VIDEO_PAGE);
             AdPluginTask.getInstance().preloadCache(null, AdPosId.VIDEO_PAGE, cache);
             Idle.until(() -> cache.status == CacheStatus.CacheSuccess);
-            // Every filled circle offers the gift (the position's config says when).
-            helper.interval = 0;
             long end = System.currentTimeMillis() + 20_000;
             while (tab.incentiveVideoView.getVisibility() != View.VISIBLE && System.currentTimeMillis() < end) {
                 tab.rewardCircleView.resume();
