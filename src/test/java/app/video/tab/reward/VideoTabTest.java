@@ -207,9 +207,9 @@ public class VideoTabTest {
         drag.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
         drag.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, -200, 120, 0));
         drag.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, -200, 120, 0));
-        shadowOf(Looper.getMainLooper()).idle();
-
+        // the snap saves the place from a runnable the view posts (run once the view is attached)
         CoinStorage saved = VideoDragConfig.getInstance().mSharedPreferences;
+        Idle.until(() -> saved.getInt("top", 0) > 0);
         int top = saved.getInt("top", 0);
         assertTrue(top > 0);
         assertTrue(saved.getInt("left", 0) < 0);
