@@ -25,11 +25,13 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class XMPreviewViewTest {
+    /** The view keeps its handler weakly: its owner holds it, as the maker's screen does. */
+    private final Handler uiHandler = new Handler(Looper.getMainLooper());
 
     @Test
     public void previewPreparesPlaysPausesAndResumes() {
         XMPreviewView view = new XMPreviewView(RuntimeEnvironment.getApplication());
-        view.setUIHandler(new Handler(Looper.getMainLooper()));
+        view.setUIHandler(uiHandler);
         final List<String> events = new ArrayList<>();
         view.setOnListener(new XMPlayer.OnListener() {
             @Override
