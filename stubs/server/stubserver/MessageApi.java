@@ -1,7 +1,8 @@
 /*
  * Part of the stand-in backend (see StubServer): the message center. Each user's messages (seeded,
  * plus a "like" message whenever another user likes one of their posts) paged by date, and the
- * official broadcasts every user gets.
+ * official broadcasts every user gets; the unread count of each: those the lists have not sent the
+ * caller yet (the guest is one caller: the app sends no device id with these requests).
  */
 package stubserver;
 
@@ -40,7 +41,8 @@ final class MessageApi {
             }
         }
         s.route("/message/v1/list", r -> list(st, r));
-        s.route("/message/v1/broadcast", r -> broadcasts(st));
+        s.route("/message/v1/broadcast", r -> broadcasts(st, r));
+        s.route("/message/unread_count", r -> unread(st, r));
     }
 
     /** The caller's messages dated before "before" (ms; default now), newest first, "size" of them. */
@@ -57,6 +59,7 @@ final class MessageApi {
         mine.sort(Comparator.comparingLong((JsonObject m) -> m.get("date").getAsLong()).reversed());
         JsonArray items = new JsonArray();
         for (JsonObject m : mine.subList(0, Math.min(size, mine.size()))) {
+            st.sentTo(uid).add(Store.str(m, "message_id"));
             JsonObject o = m.deepCopy();
             o.remove("uid");
             items.add(o);
@@ -67,13 +70,30 @@ final class MessageApi {
         return StubServer.ok(data);
     }
 
-    private static JsonObject broadcasts(Store st) {
+    private static JsonObject broadcasts(Store st, Req r) throws ApiError {
+        int uid = Store.uid(st.user(r));
         List<JsonObject> all = new ArrayList<>(st.broadcasts);
+        all.forEach(m -> st.sentTo(uid).add(Store.str(m, "message_id")));
         all.sort(Comparator.comparingLong((JsonObject m) -> m.get("date").getAsLong()).reversed());
         JsonArray items = new JsonArray();
         all.forEach(m -> items.add(m.deepCopy()));
         JsonObject data = new JsonObject();
         data.add("items", items);
+        return StubServer.ok(data);
+    }
+
+    /** type notification (default): the caller's messages, broadcast: the broadcasts, not sent yet: {data:{count}}. */
+    private static JsonObject unread(Store st, Req r) throws ApiError {
+        int uid = Store.uid(st.user(r));
+        boolean broadcast = "broadcast".equals(r.param("type", "notification"));
+        int count = 0;
+        for (JsonObject m : broadcast ? st.broadcasts : st.messages) {
+            if ((broadcast || m.get("uid").getAsInt() == uid) && !st.sentTo(uid).contains(Store.str(m, "message_id"))) {
+                count++;
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("count", count);
         return StubServer.ok(data);
     }
 

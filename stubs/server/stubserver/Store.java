@@ -40,6 +40,8 @@ final class Store {
     /** Message center: every user's messages (with their uid) and the official broadcasts. */
     final List<JsonObject> messages = new ArrayList<>();
     final List<JsonObject> broadcasts = new ArrayList<>();
+    /** uid -> message_ids of the messages and broadcasts the message center's lists sent that user. */
+    final Map<Integer, Set<String>> sent = new HashMap<>();
     int nextUid = 1;
 
     Store(String seedText) {
@@ -119,6 +121,10 @@ final class Store {
             throw new StubServer.ApiError(4011, "login required");
         }
         return u;
+    }
+
+    Set<String> sentTo(int uid) {
+        return sent.computeIfAbsent(uid, k -> new HashSet<>());
     }
 
     LinkedHashSet<Integer> likesOf(int uid) {

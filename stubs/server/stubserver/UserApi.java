@@ -32,7 +32,6 @@ final class UserApi {
         s.route("/user/profile/info", r -> StubServer.ok(profile(st, st.user(r))));
         s.route("/user/profile/update", r -> update(st, r));
         s.route("/api/event_report/v1/vidhunter/event/report", r -> event(st, r));
-        s.route("/message/unread_count", r -> unread(st, r));
         s.route("/user/invite/report", r -> invite(st, r));
         s.route("/watermark/config", r -> StubServer.ok(watermark(st)));
     }
@@ -85,15 +84,6 @@ final class UserApi {
             }
         }
         return w;
-    }
-
-    /** The caller's unread messages of one type (broadcast or notification): {data:{count}}. */
-    private static JsonObject unread(Store st, Req r) {
-        JsonObject counts = st.seed.getAsJsonObject("unread_messages");
-        String type = r.param("type", "notification");
-        JsonObject data = new JsonObject();
-        data.addProperty("count", counts != null && counts.has(type) ? counts.get(type).getAsInt() : 0);
-        return StubServer.ok(data);
     }
 
     /** type (google|facebook) and open_id: the account bound to them, made on first sign-in. */

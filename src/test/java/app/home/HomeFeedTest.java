@@ -256,7 +256,8 @@ public class HomeFeedTest {
     public void theTopBarShowsUnreadMessagesAndOpensMessagesSearchAndThePublishSheet() {
         HomeFragment home = start();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
-        Idle.until(() -> home.redDot.getVisibility() == View.VISIBLE && "3".equals(home.redDot.getText().toString()));
+        // a guest's: the seed's one broadcast
+        Idle.until(() -> home.redDot.getVisibility() == View.VISIBLE && "1".equals(home.redDot.getText().toString()));
 
         while (shadowOf(app).getNextStartedActivity() != null) {
             // drop what the start opened

@@ -81,7 +81,7 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void facebookSignInGivesTheSameAccountAgain() {
+    public void facebookSignInGivesTheSeedsRaviEachTime() {
         AtomicReference<Boolean> first = new AtomicReference<>();
         LoginActivity screen = openLoginScreen(first);
         screen.facebookButton.performClick();
@@ -98,6 +98,7 @@ public class LoginActivityTest {
         Idle.until(() -> second.get() != null);
 
         assertEquals("facebook", accounts.sessionHolder.session.provider);
+        assertEquals("1002", uid);
         assertEquals(uid, accounts.getUserId());
     }
 

@@ -4,14 +4,25 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
-import com.brinelin.clipstatusvideo.main.MainActivity;
+import androidx.fragment.app.Fragment;
 
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.brinelin.clip.status.video.R;
+import com.brinelin.clipstatusvideo.app.StatusApplication;
+import com.brinelin.clipstatusvideo.launch.LaunchActivity;
+import com.brinelin.clipstatusvideo.main.MainActivity;
+import com.brinelin.clipstatusvideo.main.bottomnav.BottomNavLayout;
+import com.cyvolio.login.LoginActivity;
+
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -20,17 +31,28 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import app.clip.video.data.message.BroadcastMessage;
 import app.clip.video.data.message.NotificationMessage;
 import app.clip.video.ui.notification.NotificationPresenterImpl;
 import app.clip.video.ui.notification.NotificationSession;
+import app.config.ConfigManager;
+import app.home.HomeFragment;
+import app.home.MainPages;
+import app.personal.likes.Idle;
+import app.personal.likes.MeTabFragment;
+import app.personal.likes.PersonalPostFragment;
 import app.sdk.account.AccountManager;
 import shared.basic.core.api.ApiHost;
+import shared.basic.core.net.util.NetworkHelper;
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -38,15 +60,26 @@ import stubserver.StubServer;
 public class MessageCenterTest {
 
     private StubServer server;
+    /** The unread count requests the app's queue has finished (their answers delivered). */
+    private final List<Request<?>> counts = new ArrayList<>();
+    private final RequestQueue.RequestFinishedListener<Object> countListener = request -> {
+        if (request.getUrl().contains("/message/unread_count")) {
+            counts.add(request);
+        }
+    };
 
     @Before
     public void setUp() throws IOException {
         server = StubServer.start(0);
         System.setProperty(ApiHost.BASE_PROPERTY, server.baseUrl());
+        NetworkHelper.getRequestClient().addRequestFinishedListener(countListener);
     }
 
     @After
     public void tearDown() {
+        NetworkHelper.getRequestClient().removeRequestFinishedListener(countListener);
+        MainPages.closeAll();
+        ConfigManager.getInstance().apply(new JSONObject());
         AccountManager.Holder.INSTANCE.logout();
         System.clearProperty(ApiHost.BASE_PROPERTY);
         server.stop();
@@ -71,6 +104,111 @@ public class MessageCenterTest {
         HttpURLConnection call = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
         assertEquals(200, call.getResponseCode());
         call.disconnect();
+    }
+
+    /**
+     * The app from its launcher: the home tab of the main screen the splash opens, once both unread
+     * counts asked from then on have been answered.
+     */
+    private HomeFragment startApp() {
+        Application app = RuntimeEnvironment.getApplication();
+        int asked = NetworkHelper.getRequestClient().getSequenceNumber();
+        Robolectric.buildActivity(LaunchActivity.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()))
+                .setup();
+        MainActivity main = MainPages.open(started(MainActivity.class.getName())).get();
+        Idle.until(() -> counts.stream().filter(r -> r.getSequence() > asked).map(r -> r.getUrl().contains("broadcast"))
+                .distinct().count() == 2, Duration.ofMillis(200));
+        return fragment(main, HomeFragment.class);
+    }
+
+    /** The next screen started whose class or action is name (those started before it are passed over). */
+    private static Intent started(String name) {
+        Intent[] found = {null};
+        Idle.until(() -> {
+            for (Intent i; found[0] == null && (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+                found[0] = name.equals(i.getAction()) || i.getComponent() != null && name.equals(i.getComponent().getClassName()) ? i : null;
+            }
+            return found[0] != null;
+        }, Duration.ofMillis(200));
+        return found[0];
+    }
+
+    private static <T extends Fragment> T fragment(MainActivity main, Class<T> type) {
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    private static void tab(HomeFragment home, String key) {
+        ((BottomNavLayout) home.getActivity().findViewById(R.id.bottom_nav_container)).getBottomItemView(key).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the bell: the message center it opens, loaded. */
+    private static NotificationActivity openFromBell(HomeFragment home) {
+        home.notificationIcon.performClick();
+        NotificationActivity center = Robolectric.buildActivity(NotificationActivity.class,
+                started(NotificationActivity.class.getName())).setup().get();
+        Idle.until(() -> center.loadingView.getVisibility() == View.GONE);
+        return center;
+    }
+
+    private static void bell(HomeFragment home, String count) {
+        Idle.until(() -> home.redDot.getVisibility() == View.VISIBLE && count.equals(home.redDot.getText().toString()),
+                Duration.ofMillis(500));
+    }
+
+    private static void noBell(HomeFragment home) {
+        assertEquals("0", home.redDot.getText().toString());
+        assertEquals(View.GONE, home.redDot.getVisibility());
+    }
+
+    @Test
+    @Config(application = StatusApplication.class)
+    public void aGuestsBellCountsTheBroadcastsUntilTheMessageCenterListedThem() {
+        HomeFragment home = startApp();
+        bell(home, "1");
+        NotificationActivity center = openFromBell(home);
+        assertEquals(1, center.adapter.items.size());
+
+        MainPages.closeAll();
+        noBell(startApp());
+    }
+
+    @Test
+    @Config(application = StatusApplication.class)
+    public void signedInWithGoogleTheMeTabIsTheSeedsAshaAndTheBellCountsHerMessagesUntilListed() {
+        Application app = RuntimeEnvironment.getApplication();
+        HomeFragment home = startApp();
+        tab(home, "me");
+        MeTabFragment me = fragment((MainActivity) home.getActivity(), MeTabFragment.class);
+        me.loginView.performClick();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, started(AccountManager.ACTION_LOGIN)).setup().get();
+        login.googleButton.performClick();
+        ShadowActivity.IntentForResult google = shadowOf(login).getNextStartedActivityForResult();
+        shadowOf(login).receiveResult(google.intent, Activity.RESULT_OK, google.intent);
+        Idle.until(() -> me.loginView.getVisibility() == View.GONE);
+        assertEquals("Asha", me.userNameView.getText().toString());
+        assertEquals(app.getString(R.string.vclip_id, "1001"), me.vclipIdView.getText().toString());
+        me.tabLayout.getTabAt(1).select();
+        PersonalPostFragment posts = (PersonalPostFragment) me.pagerAdapter.getFragmentAt(1);
+        Idle.until(() -> posts.adapter.getItemCount() == 3);
+        assertEquals("3 " + app.getString(R.string.post_page_posts), String.valueOf(me.tabLayout.getTabAt(1).getText()));
+
+        // the broadcast and her three messages
+        tab(home, "home");
+        bell(home, "4");
+        NotificationActivity center = openFromBell(home);
+        assertEquals(4, center.adapter.items.size());
+        assertEquals("Ravi commented on your status", ((NotificationMessage) center.adapter.items.get(1)).title);
+        assertEquals("Welcome to the message center", ((NotificationMessage) center.adapter.items.get(3)).title);
+
+        MainPages.closeAll();
+        noBell(startApp());
     }
 
     @Test
