@@ -16,6 +16,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.brinelin.clip.status.video.R;
@@ -127,6 +128,26 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(4, pager.getCurrentItem());
         assertEquals(Color.WHITE, ((ColorDrawable) bar.getBackground()).getColor());
+    }
+
+    @Test
+    public void theVideoPageRunsUnderItsSeeThroughBarTheHomePageEndsAboveTheWhiteBar() {
+        MainActivity activity = start();
+        BottomNavLayout bar = activity.findViewById(R.id.bottom_nav_container);
+        ViewPager pager = activity.findViewById(R.id.main_nav_viewpager);
+        View home = ((Fragment) pager.getAdapter().instantiateItem(pager, 0)).getView();
+        assertTrue(bottom(home) - home.getPaddingBottom() <= bottom(bar) - bar.getHeight());
+
+        bar.getBottomItemView("video").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View video = ((Fragment) pager.getAdapter().instantiateItem(pager, 1)).getView();
+        assertEquals(bottom(bar), bottom(video));
+    }
+
+    private static int bottom(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return at[1] + view.getHeight();
     }
 
     @Test
