@@ -1,7 +1,7 @@
 /*
  * Part of the stand-in backend (see StubServer): the app's remote settings (the seed's
  * "app_config": lucky tab, its card and reward pages, invite and coin pages, guidance, share,
- * push and reward-ad settings) and the H5 pages they name. /h5/card is one card of the caller's
+ * push and reward-ad settings, test groups) and the H5 pages they name. /h5/card is one card of the caller's
  * round (card_id, round): scratched through the card API, its prize tells the app the coins
  * changed, and it asks the app for its ad slot; /h5/reward lists the caller's balances; /h5/invite
  * gives the signed-in user's invite code. They talk to the app through window.XLJSWebViewBridge.

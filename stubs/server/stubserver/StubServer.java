@@ -105,6 +105,11 @@ public final class StubServer {
         }
     }
 
+    /** The remote settings it answers (the seed's app_config), live: a change shows in the next answer. */
+    public JsonObject settings() {
+        return store.seed.getAsJsonObject("app_config");
+    }
+
     void route(String path, Route route) {
         routes.put(path, route);
     }

@@ -13,8 +13,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.base.AppContext;
+import app.clip.core.abtest.AbTestConfig;
 import app.clip.status.config.ConsumerGuidanceConfig;
 import app.remote.RemoteConfigManager;
+import base.clip.status.language.LanguageDialogConfig;
 import shared.basic.core.api.ApiHost;
 import shared.basic.core.net.request.json.JsonRequest;
 import shared.basic.core.net.util.NetworkHelper;
@@ -66,6 +68,7 @@ public class ConfigManager {
     /**
      * Fills AppConfig and RemoteConfigManager from the settings: each part from its object, a part
      * they lack back to its default. Parts others hold on to (the share settings) are filled in place.
+     * The user's test groups ("ab_test") are stored where LanguageDialogConfig and AbTestConfig read them.
      */
     public void apply(JSONObject settings) {
         json = settings;
@@ -101,6 +104,9 @@ public class ConfigManager {
         ad.iconUrl = rewardAd.optString("icon_url");
         ad.buttonText = rewardAd.optString("button_text");
         ad.countDown = rewardAd.has("count_down") ? rewardAd.optInt("count_down") : null;
+        JSONObject abTest = part(settings, "ab_test");
+        LanguageDialogConfig.Holder.INSTANCE.setGroup(abTest.optString("language_dialog_group"));
+        AbTestConfig.Holder.INSTANCE.save(abTest);
     }
 
     private static JSONObject part(JSONObject settings, String name) {

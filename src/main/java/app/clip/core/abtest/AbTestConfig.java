@@ -5,6 +5,8 @@ import android.content.SharedPreferences;
 
 import app.base.AppContext;
 
+import org.json.JSONObject;
+
 import java.util.Locale;
 
 /**
@@ -47,6 +49,17 @@ public class AbTestConfig {
 
     public boolean isLanguageHidden() {
         return prefs().getBoolean(KEY_HIDE_LANGUAGE, false);
+    }
+
+    /** Stores the values of the remote settings' test part; a value it lacks goes back to its default. */
+    public void save(JSONObject values) {
+        SharedPreferences.Editor editor = prefs().edit().clear()
+                .putInt(KEY_GROUP, values.optInt(KEY_GROUP))
+                .putBoolean(KEY_HIDE_LANGUAGE, values.optBoolean(KEY_HIDE_LANGUAGE));
+        if (values.has(KEY_LANGUAGE)) {
+            editor.putString(KEY_LANGUAGE, values.optString(KEY_LANGUAGE));
+        }
+        editor.apply();
     }
 
     // The same values under the other names the callers use.

@@ -13,6 +13,7 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -32,6 +33,7 @@ import com.brinelin.clipstatusvideo.ui.widget.ConsumerGuidanceDialog;
 import com.brinelin.clipstatusvideo.web.custom.BaseWebViewActivity;
 import com.brinelin.clipstatusvideo.web.custom.CustomWebViewActivity;
 import com.brinelin.clipstatusvideo.web.custom.ImmersiveWebViewActivity;
+import com.google.gson.JsonObject;
 import com.xl.basic.web.jsbridge.JsBridgeInterface;
 
 import org.json.JSONObject;
@@ -43,7 +45,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -80,6 +84,9 @@ public class RemoteSettingsTest {
     @Before
     public void setUp() throws Exception {
         server = SeededServer.start();
+        // a fresh install: the stores these singletons opened in an earlier test start empty
+        HomePrefs.SingletonHolder.INSTANCE.prefs.preferences.edit().clear().commit();
+        ConsumerGuidanceManager.Holder.INSTANCE.storage.preferences.edit().clear().commit();
     }
 
     @After
@@ -222,13 +229,14 @@ public class RemoteSettingsTest {
         assertEquals(server.baseUrl() + "/h5/coin?from=video_tab", startedUrl(CustomWebViewActivity.class));
     }
 
+    /** The start (install time) and the feed's guidance read the device clock that Robolectric moves. */
     @Test
-    public void theHomeFeedOffersTheGuidanceWithTheServersCoinsOnAnInstallDayItNames() {
-        // installed yesterday (day 2 of the guidance's "2,4,6"), a user the guidance is for
-        HomePrefs.SingletonHolder.INSTANCE.prefs.preferences.edit()
-                .putLong("first_install_time", System.currentTimeMillis() - 24L * 60 * 60 * 1000).commit();
-        ConsumerGuidanceManager.Holder.INSTANCE.storage.preferences.edit().clear()
-                .putBoolean("key_consume_update_user", false).commit();
+    @Config(instrumentedPackages = {"com.brinelin.clipstatusvideo.launch", "app.feed.adapter"})
+    public void theFirstStartsUserIsOfferedTheGuidanceOnADayItNamesWhoseButtonOpensItsLink() {
+        picker(startApp());
+        MainPages.closeAll();
+        // the next day: day 2 of the guidance's "2,4,6"
+        ShadowSystemClock.advanceBy(Duration.ofDays(1));
         startApp();
 
         AtomicReference<Dialog> shown = new AtomicReference<>();
@@ -241,6 +249,38 @@ public class RemoteSettingsTest {
             return shown.get() != null;
         }, Duration.ofMillis(500));
         assertEquals("100", ((TextView) shown.get().findViewById(R.id.coin_number)).getText().toString());
+        shown.get().findViewById(R.id.go).performClick();
+        assertEquals("vclip:///xlOpenCoinTaskPage?from=consume_guide", started(Intent.ACTION_VIEW)[0].getDataString());
+    }
+
+    @Test
+    public void groupOneSeesDefaultHomeTabTitlesInAHindiAppAndNoLanguageSwitch() {
+        JsonObject test = server.settings().getAsJsonObject("ab_test");
+        test.addProperty("group", 1);
+        test.addProperty("hide_language", true);
+        LanguageManager.INSTANCE.onLanguageSelected("hi-IN");
+        try {
+            MainActivity main = startApp();
+            assertEquals("Trending", tabTitle(home(main), 0));
+            View me = tab(main, "me").getView();
+            assertEquals(View.GONE, me.findViewById(R.id.language_switch_btn_container).getVisibility());
+            me.findViewById(R.id.me_settings).performClick();
+            SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class,
+                    started(SettingsActivity.class.getName())[0]).setup().get();
+            assertEquals(View.GONE, settings.findViewById(R.id.siv_language).getVisibility());
+        } finally {
+            LanguageManager.INSTANCE.onLanguageSelected("en-US");
+        }
+    }
+
+    @Test
+    public void aSettingsAnswerWithoutTheTestValuesLeavesTheUserInTheDefaultGroup() {
+        server.settings().remove("ab_test");
+        MainActivity main = startApp();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNull(main.getSupportFragmentManager().findFragmentByTag(LanguageSwitchDialog.TAG));
+        View me = tab(main, "me").getView();
+        assertEquals(View.VISIBLE, me.findViewById(R.id.language_switch_btn_container).getVisibility());
     }
 
     @Test
@@ -258,16 +298,14 @@ public class RemoteSettingsTest {
     }
 
     @Test
-    public void theHomeTabsComeFromTheServerAndTakeTheirHindiTitlesAfterASwitchToHindi() {
+    public void aFreshInstallIsOfferedTheLanguagePickerOnceAndAfterHindiTheServersTabsTakeTheirHindiTitles() {
         ActivityController<MainActivity> main = startMain();
         HomeFragment home = home(main.get());
         assertEquals(4, home.tabLayout.getTabCount());
         assertEquals("Trending", tabTitle(home, 0));
 
         try {
-            LanguageSwitchDialog picker = LanguageSwitchDialog.show(main.get().getSupportFragmentManager(), "setting_page", -1, null);
-            shadowOf(Looper.getMainLooper()).idle();
-            picker.onPicked("hi-IN");
+            picker(main.get()).onPicked("hi-IN");
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(LanguageSwitchDialog.RESTART_DELAY_MS));
             main.newIntent(started(MainActivity.class.getName())[0]);
             LanguageEmptyActivity empty = Robolectric.buildActivity(LanguageEmptyActivity.class,
@@ -276,6 +314,11 @@ public class RemoteSettingsTest {
             assertEquals(4, hindi.tabLayout.getTabCount());
             assertEquals("ट्रेंडिंग", tabTitle(hindi, 0));
             assertEquals("Love", tabTitle(hindi, 3));
+
+            MainPages.closeAll();
+            MainActivity later = startApp();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertNull(later.getSupportFragmentManager().findFragmentByTag(LanguageSwitchDialog.TAG));
         } finally {
             LanguageManager.INSTANCE.onLanguageSelected("en-US");
         }
@@ -293,6 +336,13 @@ public class RemoteSettingsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(invite, AppConfig.getInstance().invite.url);
         assertTrue(AppConfig.getInstance().luckyTab.enabled);
+    }
+
+    /** The first-start language picker, once the main screen offers it. */
+    private static LanguageSwitchDialog picker(MainActivity main) {
+        Idle.until(() -> main.getSupportFragmentManager().findFragmentByTag(LanguageSwitchDialog.TAG) != null,
+                Duration.ofMillis(100));
+        return (LanguageSwitchDialog) main.getSupportFragmentManager().findFragmentByTag(LanguageSwitchDialog.TAG);
     }
 
     private static String tabTitle(HomeFragment home, int index) {
