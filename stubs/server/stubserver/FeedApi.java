@@ -323,9 +323,6 @@ final class FeedApi {
             throw new ApiError(400, "kind must be video, image or gif");
         }
         String title = r.param("title", "").trim();
-        if (title.isEmpty()) {
-            throw new ApiError(400, "title required");
-        }
         JsonObject d = new JsonObject();
         d.addProperty("title", title);
         d.addProperty("kind", kind);

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -24,6 +25,10 @@ import com.brinelin.clipstatusvideo.main.fileexplorer.detail.DownloadDetailPageA
 import com.brinelin.clipstatusvideo.main.search.SearchResultActivity;
 import com.brinelin.clipstatusvideo.main.search.TopicDetailActivity;
 import com.brinelin.clipstatusvideo.main.MainActivity;
+import com.brinelin.clipstatusvideo.main.createtemplate.photo.PhotoInfo;
+import com.brinelin.clipstatusvideo.main.createtemplate.photo.PublishPhotoSelectActivity;
+import com.brinelin.clipstatusvideo.main.createtemplate.publish.PublishActivity;
+import com.brinelin.clipstatusvideo.main.createtemplate.video.album.VideoSelectActivity;
 import com.brinelin.clipstatusvideo.main.notification.NotificationActivity;
 import com.brinelin.clipstatusvideo.resource.module.PostResource;
 
@@ -35,22 +40,36 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Pattern;
 
 import app.base.AppContext;
 import app.config.ConfigManager;
 import app.base.core.common.time.TimeUtils;
 import app.clip.core.home.publish.download.listener.DownloadListenerRegistry;
+import app.clip.core.home.publish.download.task.DownloadItem;
+import app.coin.RaldadorManager;
+import app.createtemplate.StoragePermissionChecker;
 import app.createtemplate.entry.TemplateEntryDialog;
 import app.feed.ad.topic.TopicViewHolder;
 import app.feed.adapter.HomeFeedFragment;
 import app.home.trending.TrendingBannerHolder;
 import app.personal.likes.Idle;
+import app.sdk.account.AccountManager;
 import app.video.detail.ui.PostActionHolder;
+import core.app.main.module.createtemplate.album.video.VideoItem;
 import download.cache.TaskCache;
+import raldador.reward.ad.dialog.RewardAdDialogFragment;
 import shared.basic.core.api.ApiHost;
 import stubserver.StubServer;
 
@@ -79,6 +98,7 @@ public class HomeFeedTest {
     @After
     public void tearDown() {
         MainPages.closeAll();
+        AccountManager.Holder.INSTANCE.logout();
         // a tapped link goes through LaunchActivity, which loads the server's settings
         ConfigManager.getInstance().apply(new JSONObject());
         System.clearProperty(ApiHost.BASE_PROPERTY);
@@ -92,6 +112,10 @@ public class HomeFeedTest {
     private static HomeFragment start(Intent intent) {
         MainActivity activity = MainPages.open(intent).get();
         shadowOf(Looper.getMainLooper()).idle();
+        return home(activity);
+    }
+
+    private static HomeFragment home(MainActivity activity) {
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
             if (f instanceof HomeFragment) {
                 return (HomeFragment) f;
@@ -295,5 +319,117 @@ public class HomeFeedTest {
                 HomePrefs.SingletonHolder.INSTANCE.getCheckInCoinShowTime()));
         home.updateCheckInAnimation();
         assertEquals("lottie/invite/images/", home.checkInAnimation.getImageAssetsFolder());
+    }
+
+    @Test
+    public void aPictureAndAVideoPostShowOnHomeWhileTheyUploadThenStandFirstInTheFeed() throws Exception {
+        ActivityController<MainActivity> main = startSignedIn();
+        HomeFeedFragment page = (HomeFeedFragment) home(main.get()).getPageFragment();
+        Idle.until(() -> page.topicBlock != null, Duration.ofMillis(100));
+        for (int entry : new int[]{R.id.entry_image_lin, R.id.entry_video_lin}) {
+            String caption = entry == R.id.entry_image_lin ? "Morning walk #park" : "Rain dance #monsoon";
+            DownloadItem task = post(main, page, entry, caption);
+            Idle.until(() -> caption.equals(page.adapter.getItem(2).getTitle()));
+            // put in by the publish listener (a reload would not know the local file)
+            assertEquals(task.filePath, page.adapter.getItem(2).getLocalFilePath());
+            assertEquals(task.id, page.adapter.getItem(2).getPublishId());
+            assertEquals(entry == R.id.entry_image_lin ? "image" : "video", page.adapter.getItem(2).getKind());
+        }
+    }
+
+    @Test
+    public void aPostsRewardRequestReachesTheServerWithItsPublishIdAndTheRewardDialogShows() throws Exception {
+        ActivityController<MainActivity> main = startSignedIn();
+        HomeFeedFragment page = (HomeFeedFragment) home(main.get()).getPageFragment();
+        Idle.until(() -> page.topicBlock != null, Duration.ofMillis(100));
+        DownloadItem task = post(main, page, R.id.entry_image_lin, "Evening tea");
+        Idle.until(() -> main.get().getSupportFragmentManager().findFragmentByTag("RaldaDorRewardAdDialogFragment") != null);
+
+        RewardAdDialogFragment dialog = (RewardAdDialogFragment) main.get().getSupportFragmentManager()
+                .findFragmentByTag("RaldaDorRewardAdDialogFragment");
+        assertEquals("Watch a video for coins", dialog.confirmTextView.getText().toString());
+        assertEquals("+50", dialog.raldaDorCountView.getText().toString());
+        // the server paid the publish task for this post: asked again for it, it has already paid
+        URL again = new URL(server.baseUrl() + RaldadorManager.TASK_PATH + "1/do?publish_id=" + task.id
+                + "&token=" + AccountManager.Holder.INSTANCE.getLoginToken());
+        try (InputStream in = again.openStream()) {
+            assertEquals(4102, new JSONObject(new String(in.readAllBytes(), "UTF-8")).getInt("ret"));
+        }
+    }
+
+    /** The app from its launcher (remote settings loaded), signed in through the app's login, on Home. */
+    private ActivityController<MainActivity> startSignedIn() {
+        LaunchActivity splash = Robolectric.buildActivity(LaunchActivity.class,
+                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().get();
+        Idle.until(() -> splash.isFinishing()
+                && app.getSharedPreferences("app_config", 0).contains("config"), Duration.ofMillis(500));
+        Intent main = shadowOf(app).getNextStartedActivity();
+        while (!MainActivity.class.getName().equals(main.getComponent().getClassName())) {
+            main = shadowOf(app).getNextStartedActivity();
+        }
+        AccountManager.Holder.INSTANCE.loginWithThirdParty("google", "g-poster", "Meena", null);
+        Idle.until(() -> AccountManager.Holder.INSTANCE.isLoggedIn() && RaldadorManager.getInstance().isEnabled());
+        return MainPages.open(main);
+    }
+
+    /**
+     * Create, Picture or Video, pick the file, caption, Post: Home's header lists the upload under way, the
+     * publish screen and the picker close and Home is on top again.
+     */
+    private DownloadItem post(ActivityController<MainActivity> main, HomeFeedFragment page, int entry, String caption)
+            throws Exception {
+        File file = new File(app.getFilesDir(), caption.hashCode() + (entry == R.id.entry_video_lin ? ".mp4" : ".png"));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[2048]);
+        }
+        HomeFragment home = home(main.get());
+        home.publishButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((TemplateEntryDialog) home.getChildFragmentManager().findFragmentByTag(TemplateEntryDialog.TAG))
+                .getView().findViewById(entry).performClick();
+        main.pause();
+        Intent picked = shadowOf(app).getNextStartedActivity();
+        ActivityController<? extends Activity> picker;
+        if (entry == R.id.entry_video_lin) {
+            shadowOf(app).grantPermissions(StoragePermissionChecker.STORAGE_PERMISSIONS);
+            picker = Robolectric.buildActivity(VideoSelectActivity.class, picked).setup();
+            VideoItem item = new VideoItem();
+            item.path = file.getPath();
+            item.duration = 15000;
+            ((VideoSelectActivity) picker.get()).adapter.listener.onItemClick(item);
+        } else {
+            picker = Robolectric.buildActivity(PublishPhotoSelectActivity.class, picked).setup();
+            PublishPhotoSelectActivity photos = (PublishPhotoSelectActivity) picker.get();
+            PhotoInfo photo = new PhotoInfo(file.getName(), file.getPath());
+            photos.mAdapter.photoList.add(photo);
+            photos.mAdapter.selectPhoto(photo);
+            photos.confirmBack(false);
+        }
+        ShadowActivity.IntentForResult started = shadowOf(picker.get()).getNextStartedActivityForResult();
+        ActivityController<PublishActivity> screen = Robolectric.buildActivity(PublishActivity.class, started.intent).setup();
+        screen.get().captionView.setText(caption);
+        List<String> lines = new ArrayList<>();
+        page.topicBlock.topicTracker.container.setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
+            @Override
+            public void onChildViewAdded(View parent, View child) {
+                lines.add(((TextView) child).getText().toString());
+            }
+
+            @Override
+            public void onChildViewRemoved(View parent, View child) {
+            }
+        });
+        screen.get().postButton.performClick();
+        List<DownloadItem> tasks = DownloadListenerRegistry.getInstance().items;
+        DownloadItem task = tasks.get(tasks.size() - 1);
+        assertEquals(Activity.RESULT_OK, shadowOf(screen.get()).getResultCode());
+        shadowOf(picker.get()).receiveResult(started.intent, Activity.RESULT_OK, null);
+        assertTrue(screen.get().isFinishing() && picker.get().isFinishing());
+        screen.pause().stop().destroy();
+        picker.pause().stop().destroy();
+        main.resume();
+        Idle.until(() -> task.status == DownloadItem.STATUS_SUCCESS);
+        assertTrue(lines.toString(), lines.stream().anyMatch(l -> l.matches(Pattern.quote(caption) + "  \\d+%")));
+        return task;
     }
 }

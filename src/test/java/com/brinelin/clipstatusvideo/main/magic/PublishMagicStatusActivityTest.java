@@ -109,6 +109,8 @@ public class PublishMagicStatusActivityTest {
         me.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
         Idle.until(() -> page.adapter.getItemCount() == 4);
         assertTrue(page.adapter.getItem(0).getId().endsWith(activity.uploadTask.id));
+        // titled by the screen's caption (empty here), not by the file's name
+        assertEquals(activity.caption, page.adapter.getItem(0).getTitle());
     }
 
     @Test

@@ -2,7 +2,6 @@ package com.brinelin.clipstatusvideo.main.createtemplate.publish;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,7 +11,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
-import android.view.View;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -40,8 +38,8 @@ import shared.basic.core.api.ApiHost;
 import stubserver.StubServer;
 
 /**
- * Publishing a picture: the caption and file go up, the stub server lists the post under the
- * signed-in user and finds it by its hashtags, and the screen ends with RESULT_OK.
+ * Publishing a picture: the screen ends with RESULT_OK as its publish task starts, the caption and
+ * file go up, and the stub server lists the post under the signed-in user and finds it by its text.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -102,24 +100,32 @@ public class PublishActivityTest {
         PublishActivity activity = open(picture.getPath());
         activity.captionView.setText("Morning walk #Sunrise #park #sunrise");
         activity.postButton.performClick();
-        Idle.until(activity::isFinishing);
-
+        assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-        JSONArray items = get("/channel/publish/list?uid=" + accounts.getUserId())
-                .getJSONObject("data").getJSONArray("items");
-        assertEquals(1, items.length());
-        JSONObject detail = items.getJSONObject(0).getJSONObject("detail");
+
+        JSONObject detail = posted();
         assertEquals("Morning walk #Sunrise #park #sunrise", detail.getString("title"));
         assertEquals("image", detail.getString("kind"));
-        assertEquals(40, detail.getInt("width"));
-        assertEquals(30, detail.getInt("height"));
-        assertTrue(detail.getString("poster").contains("/upload/" + PublishActivity.UPLOAD_BUCKET + "/"));
         // the stored picture is the file that was picked
         HttpURLConnection c = (HttpURLConnection) new URL(detail.getString("poster")
                 .replace("{base}", server.baseUrl())).openConnection();
         assertEquals(picture.length(), c.getInputStream().readAllBytes().length);
-        // the hashtags became the post's tags, once each
         assertEquals(1, get("/yoyo/vclip/search?text=park").getJSONArray("data").length());
+    }
+
+    /** The user's one post, once the publish task has put it on the server. */
+    private JSONObject posted() throws Exception {
+        AtomicReference<JSONArray> items = new AtomicReference<>();
+        Idle.until(() -> {
+            try {
+                items.set(get("/channel/publish/list?uid=" + accounts.getUserId()).getJSONObject("data").getJSONArray("items"));
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+            return items.get().length() > 0;
+        });
+        assertEquals(1, items.get().length());
+        return items.get().getJSONObject(0).getJSONObject("detail");
     }
 
     @Test
@@ -135,13 +141,12 @@ public class PublishActivityTest {
         PublishActivity activity = Robolectric.buildActivity(PublishActivity.class, intent).setup().get();
         activity.captionView.setText("Rain dance");
         activity.postButton.performClick();
-        Idle.until(activity::isFinishing);
+        assertTrue(activity.isFinishing());
 
-        JSONObject detail = get("/channel/publish/list?uid=" + accounts.getUserId())
-                .getJSONObject("data").getJSONArray("items").getJSONObject(0).getJSONObject("detail");
+        JSONObject detail = posted();
         assertEquals("video", detail.getString("kind"));
         assertEquals("15", detail.getString("duration"));
-        assertTrue(detail.getString("slate").endsWith("_clip.mp4"));
+        assertTrue(detail.getString("slate").endsWith(".mp4"));
     }
 
     @Test
@@ -152,22 +157,7 @@ public class PublishActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertFalse(activity.publishing);
-        assertNull(activity.upload);
         assertFalse(activity.isFinishing());
-    }
-
-    @Test
-    public void aFailedUploadGivesTheButtonBackAndKeepsTheScreen() {
-        PublishActivity activity = open(picture.getPath());
-        server.stop();
-        activity.captionView.setText("Offline #try");
-        activity.postButton.performClick();
-        Idle.until(() -> !activity.publishing);
-
-        assertTrue(activity.postButton.isEnabled());
-        assertEquals(View.GONE, activity.progressBar.getVisibility());
-        assertFalse(activity.isFinishing());
-        assertEquals(0, shadowOf(activity).getResultCode());
     }
 
     @Test

@@ -9,7 +9,7 @@ import app.clip.core.home.publish.download.task.DownloadManager;
 /**
  * The user's publish tasks that are under way, and the screens listening to them. At most
  * MAX_TASKS run at once; the task runner reports adds, changes, publishes and removals here and
- * every listener hears of them.
+ * every listener hears of them, and of the tasks there are after an add, change or removal.
  */
 public class DownloadListenerRegistry {
     public static final int MAX_TASKS = 3;
@@ -58,6 +58,7 @@ public class DownloadListenerRegistry {
         for (DownloadListener2 listener : listeners) {
             listener.onItemAdded(item);
             listener.onItemVisible(item);
+            listener.onDataLoaded(new ArrayList<>(items));
         }
     }
 
@@ -68,12 +69,14 @@ public class DownloadListenerRegistry {
         for (DownloadListener2 listener : listeners) {
             listener.onItemRemoved(item);
             listener.onItemHidden(item);
+            listener.onDataLoaded(new ArrayList<>(items));
         }
     }
 
     public void notifyTaskChanged(DownloadManager manager, DownloadItem item) {
         for (DownloadListener2 listener : listeners) {
             listener.onTaskChanged(manager, item);
+            listener.onDataLoaded(new ArrayList<>(items));
         }
     }
 

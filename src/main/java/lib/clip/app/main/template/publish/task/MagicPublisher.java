@@ -94,7 +94,7 @@ public class MagicPublisher {
         item.type = type;
         item.from = from;
         item.filePath = path;
-        item.title = TextUtils.isEmpty(title) ? baseName(path) : title;
+        item.title = title;
         item.startTime = System.currentTimeMillis();
         item.status = DownloadItem.STATUS_UPLOADING;
         item.progress = 10;
@@ -185,12 +185,6 @@ public class MagicPublisher {
         } catch (JSONException ignored) {
             // Names are fixed and never null.
         }
-    }
-
-    private static String baseName(String path) {
-        String name = path == null ? "" : new File(path).getName();
-        int dot = name.lastIndexOf('.');
-        return dot > 0 ? name.substring(0, dot) : name;
     }
 
     private static String extension(String path) {
