@@ -40,6 +40,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import app.base.AppContext;
+import app.clip.core.home.publish.download.listener.DownloadListenerRegistry;
 import app.home.MainPages;
 import app.sdk.account.AccountManager;
 import app.sdk.account.model.LoginSession;
@@ -186,6 +187,8 @@ public class MeTabPagesTest {
         publish.captionView.setText("My first status");
         publish.postButton.performClick();
         Idle.until(publish::isFinishing);
+        // the publish task runs on after the screen closed, and leaves the list once published
+        Idle.until(DownloadListenerRegistry.getInstance().items::isEmpty);
 
         // back on the Me tab, the Posts page shown again
         me.tabLayout.getTabAt(0).select();
