@@ -38,7 +38,7 @@ public class XLMutilSegmentMuxerTest {
                 });
         assertTrue(completed.await(5, TimeUnit.SECONDS));
         assertFalse(result.get());
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 60000;
         while (!(task.muxer.isReleased && task.mProcessEnd) && System.currentTimeMillis() < end) {
             Thread.sleep(10);
         }

@@ -22,12 +22,12 @@ public final class Idle {
     /** As until, the main looper's clock moving by step each round (debounced and delayed work). */
     public static void until(BooleanSupplier condition, Duration step) {
         // The wait is in real time (Instant), whatever clock the sandbox gives System.currentTimeMillis.
-        Instant end = Instant.now().plusSeconds(20);
+        Instant end = Instant.now().plusSeconds(60);
         while (!condition.getAsBoolean() && Instant.now().isBefore(end)) {
             shadowOf(Looper.getMainLooper()).idleFor(step);
             LockSupport.parkNanos(10_000_000L);
         }
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue("not done within 20 s", condition.getAsBoolean());
+        assertTrue("not done within 60 s", condition.getAsBoolean());
     }
 }

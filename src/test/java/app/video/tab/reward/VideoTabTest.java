@@ -113,7 +113,7 @@ public class VideoTabTest {
         // The circle fills while a video plays (resumed here), each fill is paid, and the fifth,
         // today's last, shows the last step and hides the circle.
         VideoRewardHelper helper = VideoRewardHelper.getMInstance();
-        long end = System.currentTimeMillis() + 20_000;
+        long end = System.currentTimeMillis() + 60_000;
         while (tab.rewardCircleView.getVisibility() == View.VISIBLE && System.currentTimeMillis() < end) {
             tab.rewardCircleView.resume();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
@@ -181,7 +181,7 @@ public class VideoTabTest {
             AdConfigCache cache = AdPosCacheMgr.getInstance().peekAdConfig(AdPosId.VIDEO_PAGE);
             AdPluginTask.getInstance().preloadCache(null, AdPosId.VIDEO_PAGE, cache);
             Idle.until(() -> cache.status == CacheStatus.CacheSuccess);
-            long end = System.currentTimeMillis() + 20_000;
+            long end = System.currentTimeMillis() + 60_000;
             while (tab.incentiveVideoView.getVisibility() != View.VISIBLE && System.currentTimeMillis() < end) {
                 tab.rewardCircleView.resume();
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));

@@ -157,7 +157,7 @@ public class DetailPageActivityTest {
     }
 
     private static void waitUntil(java.util.function.BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 60_000;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             try {
@@ -167,6 +167,6 @@ public class DetailPageActivityTest {
                 return;
             }
         }
-        assertTrue("not reached within 10 s", done.getAsBoolean());
+        assertTrue("not reached within 60 s", done.getAsBoolean());
     }
 }

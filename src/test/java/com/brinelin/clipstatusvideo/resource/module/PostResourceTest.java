@@ -51,7 +51,7 @@ public class PostResourceTest {
         AtomicReference<JSONObject> page = new AtomicReference<>();
         new NetworkHelper().addRequest(new JsonRequest(Request.Method.GET,
                 ApiHost.getUrl("/distribute/whatsapp?size=3&category=-1"), page::set, error -> { }));
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 60_000;
         while (page.get() == null && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
         }

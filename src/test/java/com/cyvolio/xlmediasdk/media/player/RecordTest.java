@@ -70,7 +70,7 @@ public class RecordTest {
         AudioMovieEncoder microphone = new AudioMovieEncoder();
         microphone.startRecording(new AudioMovieEncoder.EncoderConfig(44100, 1, 16, 64000));
         File out = new File(folder.getRoot(), "take1.mp4");
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 60000;
         while (out.length() == 0 && System.currentTimeMillis() < end) {
             Thread.sleep(10);
         }

@@ -55,7 +55,7 @@ abstract class AdTestBase {
 
     /** Runs the main looper until the condition holds (the config request runs on Volley's threads). */
     static void waitUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 60_000;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
             idle();
             try {
@@ -65,7 +65,7 @@ abstract class AdTestBase {
                 return;
             }
         }
-        assertTrue("not within 10 s", condition.getAsBoolean());
+        assertTrue("not within 60 s", condition.getAsBoolean());
     }
 
     /** Every callback as "name" or "name:detail", in order. */

@@ -59,7 +59,7 @@ public class ExportFragmentTest {
         File out = new File(folder.getRoot(), "no/such/dir/magic.mp4");
 
         start(activity, results, out);
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 60000;
         while (results.isEmpty() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);

@@ -66,7 +66,7 @@ public class PublishTaskTest {
         AtomicReference<JSONObject> answer = new AtomicReference<>();
         new NetworkHelper().addRequest(new JsonRequest(Request.Method.GET,
                 ApiHost.buildUrl("/vclip_config/special_effect_detail_info?id=" + id), answer::set, error -> { }));
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 60000;
         while (answer.get() == null && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             sleep();

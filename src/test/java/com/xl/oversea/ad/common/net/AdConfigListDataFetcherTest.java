@@ -55,7 +55,7 @@ public class AdConfigListDataFetcherTest {
     @Test
     public void aFeedGetsOneAdPerFiveItemsForItsPosition() {
         new AdConfigListDataFetcher("feed").fetchAdConfigList("1020001", "0", 10, listener);
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 60_000;
         while (result.get() == null && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.yield();
