@@ -360,14 +360,7 @@ public class HomeFeedTest {
 
     /** The app from its launcher (remote settings loaded), signed in through the app's login, on Home. */
     private ActivityController<MainActivity> startSignedIn() {
-        LaunchActivity splash = Robolectric.buildActivity(LaunchActivity.class,
-                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().get();
-        Idle.until(() -> splash.isFinishing()
-                && app.getSharedPreferences("app_config", 0).contains("config"), Duration.ofMillis(500));
-        Intent main = shadowOf(app).getNextStartedActivity();
-        while (!MainActivity.class.getName().equals(main.getComponent().getClassName())) {
-            main = shadowOf(app).getNextStartedActivity();
-        }
+        Intent main = MainPages.launch();
         AccountManager.Holder.INSTANCE.loginWithThirdParty("google", "g-poster", "Meena", null);
         Idle.until(() -> AccountManager.Holder.INSTANCE.isLoggedIn() && RaldadorManager.getInstance().isEnabled());
         return MainPages.open(main);

@@ -3,13 +3,13 @@ package com.brinelin.clipstatusvideo.launch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static app.home.MainPages.started;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
@@ -50,7 +50,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
-import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicReference;
 
 import app.clip.main.feature.gambling.data.model.GamblingCard;
@@ -102,31 +101,7 @@ public class RemoteSettingsTest {
     }
 
     private ActivityController<MainActivity> startMain() {
-        LaunchActivity splash = Robolectric.buildActivity(LaunchActivity.class,
-                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().get();
-        SharedPreferences settings = app.getSharedPreferences("app_config", Context.MODE_PRIVATE);
-        SharedPreferences tabs = app.getSharedPreferences("home_tab_config", Context.MODE_PRIVATE);
-        Idle.until(() -> splash.isFinishing() && settings.contains("config") && tabs.contains("tabs_json"),
-                Duration.ofMillis(500));
-        return MainPages.open(started(MainActivity.class.getName())[0]);
-    }
-
-    /** The screens (by class) or chooser (by action) the app started, waiting for one of each name. */
-    private Intent[] started(String... names) {
-        Intent[] found = new Intent[names.length];
-        Idle.until(() -> {
-            Intent next;
-            while ((next = shadowOf(app).getNextStartedActivity()) != null) {
-                for (int i = 0; i < names.length; i++) {
-                    if (names[i].equals(next.getAction()) || next.getComponent() != null
-                            && names[i].equals(next.getComponent().getClassName())) {
-                        found[i] = next;
-                    }
-                }
-            }
-            return !Arrays.asList(found).contains(null);
-        }, Duration.ofMillis(200));
-        return found;
+        return MainPages.open(MainPages.launch());
     }
 
     private String startedUrl(Class<?> screen) {

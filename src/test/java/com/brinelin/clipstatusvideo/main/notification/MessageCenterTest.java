@@ -2,6 +2,7 @@ package com.brinelin.clipstatusvideo.main.notification;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static app.home.MainPages.started;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -17,7 +18,6 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.brinelin.clip.status.video.R;
 import com.brinelin.clipstatusvideo.app.StatusApplication;
-import com.brinelin.clipstatusvideo.launch.LaunchActivity;
 import com.brinelin.clipstatusvideo.main.MainActivity;
 import com.brinelin.clipstatusvideo.main.bottomnav.BottomNavLayout;
 import com.cyvolio.login.LoginActivity;
@@ -111,26 +111,11 @@ public class MessageCenterTest {
      * counts asked from then on have been answered.
      */
     private HomeFragment startApp() {
-        Application app = RuntimeEnvironment.getApplication();
         int asked = NetworkHelper.getRequestClient().getSequenceNumber();
-        Robolectric.buildActivity(LaunchActivity.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()))
-                .setup();
-        MainActivity main = MainPages.open(started(MainActivity.class.getName())).get();
+        MainActivity main = MainPages.open(MainPages.launch()).get();
         Idle.until(() -> counts.stream().filter(r -> r.getSequence() > asked).map(r -> r.getUrl().contains("broadcast"))
                 .distinct().count() == 2, Duration.ofMillis(200));
         return fragment(main, HomeFragment.class);
-    }
-
-    /** The next screen started whose class or action is name (those started before it are passed over). */
-    private static Intent started(String name) {
-        Intent[] found = {null};
-        Idle.until(() -> {
-            for (Intent i; found[0] == null && (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
-                found[0] = name.equals(i.getAction()) || i.getComponent() != null && name.equals(i.getComponent().getClassName()) ? i : null;
-            }
-            return found[0] != null;
-        }, Duration.ofMillis(200));
-        return found[0];
     }
 
     private static <T extends Fragment> T fragment(MainActivity main, Class<T> type) {
@@ -152,7 +137,7 @@ public class MessageCenterTest {
     private static NotificationActivity openFromBell(HomeFragment home) {
         home.notificationIcon.performClick();
         NotificationActivity center = Robolectric.buildActivity(NotificationActivity.class,
-                started(NotificationActivity.class.getName())).setup().get();
+                started(NotificationActivity.class.getName())[0]).setup().get();
         Idle.until(() -> center.loadingView.getVisibility() == View.GONE);
         return center;
     }
@@ -187,7 +172,7 @@ public class MessageCenterTest {
         tab(home, "me");
         MeTabFragment me = fragment((MainActivity) home.getActivity(), MeTabFragment.class);
         me.loginView.performClick();
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, started(AccountManager.ACTION_LOGIN)).setup().get();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, started(AccountManager.ACTION_LOGIN)[0]).setup().get();
         login.googleButton.performClick();
         ShadowActivity.IntentForResult google = shadowOf(login).getNextStartedActivityForResult();
         shadowOf(login).receiveResult(google.intent, Activity.RESULT_OK, google.intent);
