@@ -493,7 +493,8 @@ public final class AppUtils {
 
         InputStream stream = null;
         try {
-            String path = !fileName.startsWith("file://") && !fileName.startsWith("/") ? getConfigCachePath(fileName) : fileName;
+            String path = fileName.startsWith("file://") ? Uri.parse(fileName).getPath()
+                    : !fileName.startsWith("/") ? getConfigCachePath(fileName) : fileName;
             File file = new File(path);
             if (file.exists()) {
                 stream = new FileInputStream(file);
@@ -1001,7 +1002,7 @@ public final class AppUtils {
      */
     public static String formatDuration(long totalSeconds) {
         StringBuffer buffer = new StringBuffer();
-        if (totalSeconds > 3600L) {
+        if (totalSeconds >= 3600L) {
             long hours = totalSeconds / 3600L;
             int hourCount = (int) hours;
             buffer.append(hours < 10L ? (Object) LogUtil.concatInt("0", hourCount) : (Object) Integer.valueOf(hourCount));
