@@ -12,7 +12,7 @@ import java.util.concurrent.ConcurrentLinkedQueue;
  */
 public abstract class BaseReporter {
 
-    public boolean initialized;
+    public volatile boolean initialized;
 
     private final ConcurrentLinkedQueue<AnalyticsEvent> pending = new ConcurrentLinkedQueue<>();
 
@@ -32,6 +32,7 @@ public abstract class BaseReporter {
             report(event);
         } else {
             pending.add(event);
+            flush();
         }
     }
 
