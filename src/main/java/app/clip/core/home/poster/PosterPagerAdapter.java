@@ -1,5 +1,7 @@
 package app.clip.core.home.poster;
 
+import android.view.ViewGroup;
+
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -40,6 +42,16 @@ public class PosterPagerAdapter extends FragmentStatePagerAdapter {
     public Fragment getItem(int position) {
         postsFragment = PosterPostsFragment.newInstance(userId, postFrom);
         return postsFragment;
+    }
+
+    @NonNull
+    @Override
+    public Object instantiateItem(@NonNull ViewGroup container, int position) {
+        Object item = super.instantiateItem(container, position);
+        if (item instanceof PosterPostsFragment) {
+            postsFragment = (PosterPostsFragment) item;
+        }
+        return item;
     }
 
     @Override
