@@ -44,6 +44,7 @@ public class PosterPostsFragment extends Fragment {
     public int nextCursor = 0;
     public boolean hasMore = true;
     public boolean loading = false;
+    private int loadGeneration = 0;
     public DetailListFetcher fetcher;
     public RefreshExRecyclerView recyclerView;
     public View loadingView;
@@ -99,11 +100,14 @@ public class PosterPostsFragment extends Fragment {
     /** Starts the list over for userId. */
     public void reload(String userId) {
         this.userId = userId;
+        loadGeneration++;
+        loading = false;
         posts.clear();
         nextCursor = 0;
         hasMore = true;
         adapter.notifyDataSetChanged();
         if (recyclerView != null) {
+            recyclerView.setLoadMoreRefreshEnabled(true);
             loadMore();
         }
     }
@@ -114,6 +118,7 @@ public class PosterPostsFragment extends Fragment {
             return;
         }
         loading = true;
+        final int generation = loadGeneration;
         final boolean first = posts.isEmpty();
         if (first && loadingView != null) {
             loadingView.setVisibility(View.VISIBLE);
@@ -122,6 +127,9 @@ public class PosterPostsFragment extends Fragment {
                 new NetworkHelper.ResponseListener<DetailListFetcher.PostPage>() {
                     @Override
                     public void onSuccess(DetailListFetcher.PostPage page) {
+                        if (generation != loadGeneration) {
+                            return;
+                        }
                         loading = false;
                         int start = posts.size();
                         posts.addAll(page.items);
@@ -138,6 +146,9 @@ public class PosterPostsFragment extends Fragment {
 
                     @Override
                     public void onFail(String message) {
+                        if (generation != loadGeneration) {
+                            return;
+                        }
                         loading = false;
                         stopLoading();
                     }
