@@ -55,8 +55,10 @@ public class UnlockCardTask implements Runnable {
                     Activity top = StatusApplication.getTopActivity();
                     if (ret == 0) {
                         CoinRewardTracker.sync(type == 1, false);
-                    } else if (ret == CARD_GONE && top != null) {
-                        CardExpireDialog.Companion.show(top);
+                    } else if (ret == CARD_GONE) {
+                        if (top != null) {
+                            CardExpireDialog.Companion.show(top);
+                        }
                         CoinRewardTracker.sync(false, false);
                     } else {
                         ToastUtils.show(AppContext.getContext(), response.optString("msg"), 0, 0);
