@@ -39,8 +39,10 @@ public class VideoTabItemHolder extends RecyclerView.ViewHolder implements Share
     public final TextView titleView;
     public PostResource videoInfo;
     public String source;
-    /** elapsedRealtime when the page last started playing, 0 while it is not shown. */
+    /** elapsedRealtime when the page started playing, moved on by time spent paused; 0 while it is not shown. */
     public long playStartTime;
+    /** elapsedRealtime when a tap paused the page, 0 while it is not paused. */
+    private long pausedAt;
 
     public VideoTabItemHolder(@NonNull View itemView, PageConfig pageConfig) {
         super(itemView);
@@ -87,6 +89,7 @@ public class VideoTabItemHolder extends RecyclerView.ViewHolder implements Share
             return;
         }
         playStartTime = SystemClock.elapsedRealtime();
+        pausedAt = 0;
         playIcon.setVisibility(View.GONE);
         player.play();
         notifyPlayChanged(true);
@@ -96,12 +99,14 @@ public class VideoTabItemHolder extends RecyclerView.ViewHolder implements Share
     public void onInvisible() {
         boolean started = maskView == null || maskView.getVisibility() != View.VISIBLE;
         if (started && playStartTime > 0) {
-            long playSeconds = (SystemClock.elapsedRealtime() - playStartTime) / 1000L;
+            long playEnd = pausedAt > 0 ? pausedAt : SystemClock.elapsedRealtime();
+            long playSeconds = (playEnd - playStartTime) / 1000L;
             if (playSeconds > 3L) {
                 AppUtils.reportPlayDuration(videoInfo, playSeconds, source);
             }
         }
         playStartTime = 0;
+        pausedAt = 0;
         playIcon.setVisibility(View.GONE);
         player.release();
         notifyPlayChanged(false);
@@ -113,9 +118,14 @@ public class VideoTabItemHolder extends RecyclerView.ViewHolder implements Share
         }
         if (player.isPlaying()) {
             player.pause();
+            pausedAt = SystemClock.elapsedRealtime();
             playIcon.setVisibility(View.VISIBLE);
             notifyPlayChanged(false);
         } else {
+            if (pausedAt > 0 && playStartTime > 0) {
+                playStartTime += SystemClock.elapsedRealtime() - pausedAt;
+            }
+            pausedAt = 0;
             playIcon.setVisibility(View.GONE);
             player.play();
             notifyPlayChanged(true);
