@@ -79,6 +79,9 @@ public final class VideoRewardHelper implements AdConfigNetRequest.AdConfigCallb
             if (model.mSuccess) {
                 RewardEventBus.Holder.INSTANCE.post(model);
             }
+            if (result.code >= 4101 && result.code <= 4104) {
+                closed = true;
+            }
             callback.onResult(model, result.code);
         });
     }
