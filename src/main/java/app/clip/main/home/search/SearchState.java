@@ -207,6 +207,7 @@ public class SearchState extends Fragment {
         if (topicFetcher != null) {
             topicFetcher.cancelAll();
         }
+        refreshing = false;
         if (networkHelper != null) {
             networkHelper.clearSearchState();
         }
