@@ -29,6 +29,9 @@ public class SearchResponseListener implements Response.Listener<JSONObject> {
         response.status = json.optString("msg");
         SearchNetDataFetcher.SearchResponse.parseJson(response, json);
         if (response.isSuccess()) {
+            if (refreshType == 1) {
+                fetcher.resources.clear();
+            }
             fetcher.removeDuplicates(response, fetcher.resources);
             fetcher.addResources(response.items);
         }
