@@ -67,12 +67,23 @@ public class PublishTask implements Runnable {
             File[] files = dir.listFiles();
             if (files != null) {
                 for (File file : files) {
+                    deleteContents(file);
                     file.delete();
                 }
             }
             return false;
         } finally {
             zip.delete();
+        }
+    }
+
+    private static void deleteContents(File folder) {
+        File[] files = folder.listFiles();
+        if (files != null) {
+            for (File file : files) {
+                deleteContents(file);
+                file.delete();
+            }
         }
     }
 
