@@ -446,7 +446,8 @@ public class RaldadorManager {
                 response -> {
                     BalanceResult result = new BalanceResult();
                     result.success = response.optInt("ret", -1) == 0;
-                    result.countryCode = countryCode;
+                    JSONObject data = response.optJSONObject("data");
+                    result.countryCode = data == null ? countryCode : data.optString("country_code", countryCode);
                     callback.onResult(result);
                 },
                 error -> callback.onResult(null))));
