@@ -78,7 +78,7 @@ public class DownloadTask extends download.DownloadTask {
             }
         };
         File target = getTargetFile();
-        if (useCache && target.exists() && target.length() > 0) {
+        if (useCache && !target.equals(file) && target.exists() && target.length() > 0) {
             status = STATUS_SUCCESSFUL;
             if (outer != null) {
                 TaskExecutor.post(outer::onFinish);
