@@ -22,15 +22,17 @@ class AdFeedViewHolder private constructor(itemView: View, tabId: String) : Base
     private lateinit var adContainerSkeleton: FrameLayout
     var advertResource: OldAdvertResource? = null
     var lastRefreshTime: Long? = null
+    private var lastBoundObject: Any? = null
 
     override fun bindData(position: Int, `object`: Any?) {
         // A null object passes the cast; a non-null object that is not a PostResource throws
         // ClassCastException.
         val data = `object` as PostResource?
-        if (System.currentTimeMillis() - (lastRefreshTime ?: 0L) >= 1000) {
-            // Binds within 1000 ms of the last accepted one are ignored; for example, a bind 400
-            // ms later does nothing. The time is stored before the null checks, so a null bind
+        if (`object` !== lastBoundObject || System.currentTimeMillis() - (lastRefreshTime ?: 0L) >= 1000) {
+            // Binds of the same object within 1000 ms of the last accepted one are ignored; for
+            // example, a bind 400 ms later does nothing. The time is stored before the null checks, so a null bind
             // also starts the window.
+            lastBoundObject = `object`
             lastRefreshTime = System.currentTimeMillis()
             if (data === null) return
             this.item = data
@@ -70,7 +72,8 @@ class AdFeedViewHolder private constructor(itemView: View, tabId: String) : Base
     override fun bindData(position: Int, `object`: PostResource?) {
         // This overload repeats the Any? overload step for step without the cast. Keep the two in
         // step when changing either.
-        if (System.currentTimeMillis() - (lastRefreshTime ?: 0L) >= 1000) {
+        if (`object` !== lastBoundObject || System.currentTimeMillis() - (lastRefreshTime ?: 0L) >= 1000) {
+            lastBoundObject = `object`
             lastRefreshTime = System.currentTimeMillis()
             var data: PostResource? = null
             data = `object`
@@ -106,9 +109,8 @@ class AdFeedViewHolder private constructor(itemView: View, tabId: String) : Base
     override fun handleMessage(msg: android.os.Message): Boolean = false
 
     override fun recycle() {
-        // This requires an earlier bind to have created nativeAdTask; otherwise the lateinit
-        // access throws.
-        nativeAdTask.release()
+        // Only a nativeAdTask created by an earlier bind is released.
+        if (::nativeAdTask.isInitialized) nativeAdTask.release()
     }
 
     companion object {
