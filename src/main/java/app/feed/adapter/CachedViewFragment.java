@@ -18,14 +18,14 @@ public abstract class CachedViewFragment extends PageFragment {
     @Nullable
     @Override
     public final View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        // only the page at index 0 keeps its view between calls
-        if (pageIndex == 0) {
+        // only pages whose subclass asks for caching keep their view between calls
+        if (shouldCache()) {
             if (cachedView == null) {
                 cachedView = createContentView(inflater, container, savedInstanceState);
             }
             return cachedView;
         } else {
-            // Other pages drop any held view and inflate a new one each time.
+            // Pages that do not cache drop any held view and inflate a new one each time.
             cachedView = null;
             return createContentView(inflater, container, savedInstanceState);
         }
