@@ -70,7 +70,7 @@ public class ConsumerGuidanceManager {
         calendar.set(Calendar.MINUTE, 0);
         calendar.set(Calendar.SECOND, 0);
         calendar.set(Calendar.MILLISECOND, 0);
-        return calendar.getTimeInMillis() + offsetDay * 24 * 60 * 60 * 1000;
+        return calendar.getTimeInMillis() + offsetDay * 24L * 60 * 60 * 1000;
     }
 
 
