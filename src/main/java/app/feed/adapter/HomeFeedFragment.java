@@ -571,6 +571,9 @@ public abstract class HomeFeedFragment extends CachedViewFragment {
         }
 
         // The registration lasts until onDestroy, not onDestroyView.
+        if (exposureCallback != null) {
+            DownloadListenerRegistry.getInstance().unregister(exposureCallback);
+        }
         exposureCallback = new PublishResultListener(HomeFeedFragment.this);
         DownloadListenerRegistry.getInstance().register(exposureCallback);
         DownloadListenerRegistry.getInstance().refresh();
@@ -794,8 +797,13 @@ public abstract class HomeFeedFragment extends CachedViewFragment {
                     }
                 }
             } else if (layoutManager instanceof StaggeredGridLayoutManager) {
-                if (((StaggeredGridLayoutManager) layoutManager).findFirstVisibleItemPositions(
-                        null).length <= 2) {
+                int[] firstPositions = ((StaggeredGridLayoutManager) layoutManager)
+                        .findFirstVisibleItemPositions(null);
+                int firstPos = Integer.MAX_VALUE;
+                for (int p : firstPositions) {
+                    firstPos = Math.min(firstPos, p);
+                }
+                if (firstPos <= 1) {
                     if (topicBlock.exposureTracker != null) {
                         topicBlock.exposureTracker.checkExposure();
                     }
@@ -806,11 +814,11 @@ public abstract class HomeFeedFragment extends CachedViewFragment {
     }
 
     /**
-     * The id lookup and any scroll request start on a background thread; scrollToIndex posts the
+     * The id lookup and any scroll request start on the main thread; scrollToIndex posts the
      * actual scroll to the list.
      */
     public void scrollToResource(int index, String resourceId) {
-        TaskExecutor.runInBackground(() -> {
+        TaskExecutor.mainHandler.post(() -> {
             boolean found = false;
             int position = index;
             refreshAdapterData();
