@@ -79,7 +79,7 @@ public class ResourceClickListener implements View.OnClickListener {
         // The report runs for every holder, ads included. Any exception it throws is caught and
         // printed.
         try {
-            BroadcastReporter.reportHomeTopicClick(resourceList.get(position), adapter.channel, "item");
+            BroadcastReporter.reportHomeTopicClick(adapter.resources.get(position), adapter.channel, "item");
         } catch (Exception e) {
             e.printStackTrace();
         }
