@@ -57,13 +57,17 @@ public class TabStatePagerAdapter extends FragmentStatePagerAdapter {
         if (item == null) {
             return null;
         }
-        Fragment newFragment = fragmentCache.get(item.key);
+        Fragment newFragment = isCacheable(item) ? fragmentCache.get(item.key) : null;
         if (newFragment == null) {
             LogUtil.concat("getItem newFragment ", position);
-            // Without a factory, nothing is cached and null is returned.
+            // Without a factory, an empty placeholder page is returned.
             if (item.factory != null) {
                 newFragment = item.factory.createFragment(position, item);
-                fragmentCache.put(item.key, newFragment);
+                if (isCacheable(item)) {
+                    fragmentCache.put(item.key, newFragment);
+                }
+            } else {
+                newFragment = new Fragment();
             }
             return newFragment;
         } else {
@@ -84,11 +88,15 @@ public class TabStatePagerAdapter extends FragmentStatePagerAdapter {
         if (object instanceof Fragment) {
             Fragment fragment = (Fragment) object;
             TabInfo tabInfo = tabs.get(position);
-            if (tabInfo != null) {
+            if (tabInfo != null && isCacheable(tabInfo)) {
                 fragmentCache.put(tabInfo.key, fragment);
             }
         }
         return object;
+    }
+
+    private boolean isCacheable(TabInfo item) {
+        return !TextUtils.isEmpty(item.key) && tabsByKey.get(item.key) == item;
     }
 
     public TabInfo getTab(int position) {
