@@ -144,7 +144,7 @@ public class MediaPostAdapter extends RecyclerView.Adapter {
      */
     public void removePostById(String publishId) {
         for (PostResource resource : items) {
-            if (resource.getPublishId().equals(publishId)) {
+            if (resource != null && resource.getPublishId().equals(publishId)) {
                 items.remove(resource);
                 notifyDataSetChanged();
                 break;
