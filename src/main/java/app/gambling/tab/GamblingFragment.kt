@@ -287,6 +287,8 @@ class GamblingFragment : PageContainerFragment(), GamblingView {
             mAdapter.notifyDataSetChanged()
 
             hideLoading()
+            mRecyclerView.setLoadMoreRefreshing(false)
+            mRefreshLayout.isRefreshing = false
             mRefreshLayout.isEnabled = false
 
             showErrorBlank(false)
@@ -448,8 +450,10 @@ class GamblingFragment : PageContainerFragment(), GamblingView {
             if (v != null) {
                 val location = IntArray(2)
                 v.getLocationInWindow(location)
+                val listLocation = IntArray(2)
+                mRecyclerView.getLocationInWindow(listLocation)
                 // The last item counts as visible only when its middle is inside the list
-                if (mRecyclerView.height - v.height / 2f <= location[1]) {
+                if (mRecyclerView.height - v.height / 2f <= location[1] - listLocation[1]) {
                     // For example, with a list 1000 px tall and an item 200 px tall, an item whose
                     // top is at y 900 or lower gives the previous position.
                     mAdapter.setCurrentPosition(lastVisibleItem - 1)
