@@ -26,7 +26,8 @@ public final class NumberFormatter {
         }
         BigDecimal decimal = value instanceof Long || value instanceof Integer
                 ? BigDecimal.valueOf(value.longValue())
-                : new BigDecimal(Double.toString(number));
+                : new BigDecimal(value instanceof Float
+                        ? Float.toString(value.floatValue()) : Double.toString(number));
         decimal = decimal.setScale(2, RoundingMode.DOWN).stripTrailingZeros();
         if (decimal.signum() == 0) {
             return "0";
