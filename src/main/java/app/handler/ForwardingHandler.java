@@ -2,6 +2,7 @@ package app.handler;
 
 import android.os.Handler;
 import android.os.Message;
+import android.util.Log;
 
 /**
  * Delivers each message to the wrapped handler, running on that handler's own looper thread.
@@ -20,7 +21,8 @@ public class ForwardingHandler extends Handler {
             String log = "handleMessage() msg.what=" + msg.what;
             target.handleMessage(msg);
         } catch (Exception e) {
-            // errors thrown by the wrapped handler are ignored
+            // errors thrown by the wrapped handler are logged and not propagated
+            Log.e("ForwardingHandler", "handleMessage() msg.what=" + msg.what, e);
         }
     }
 }
