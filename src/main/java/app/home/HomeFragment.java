@@ -470,7 +470,7 @@ public class HomeFragment extends PageContainerFragment implements Observer {
                 count = 3;
             }
             int currRedDotNew = Integer.parseInt(redDot.getText().toString()) + count - lastBizNum;
-            if (currRedDotNew > 100) {
+            if (currRedDotNew > 99) {
                 currRedDotNew = 99;
             }
 
@@ -493,7 +493,7 @@ public class HomeFragment extends PageContainerFragment implements Observer {
             }
             LogUtil.log("nor read notification number = ", count);
             int newNotificationTotal = Integer.parseInt(redDot.getText().toString()) + count - lastNum;
-            if (newNotificationTotal > 100) {
+            if (newNotificationTotal > 99) {
                 newNotificationTotal = 99;
             }
 
