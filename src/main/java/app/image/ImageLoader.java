@@ -184,6 +184,11 @@ public final class ImageLoader {
 
         @Override
         protected void onResourceCleared(@Nullable Drawable placeholder) {
+            if (view instanceof ImageView) {
+                ((ImageView) view).setImageDrawable(placeholder);
+            } else if (view.getBackground() instanceof BitmapDrawable) {
+                view.setBackground(placeholder);
+            }
         }
     }
 }
