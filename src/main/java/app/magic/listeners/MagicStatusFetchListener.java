@@ -44,8 +44,7 @@ public class MagicStatusFetchListener implements MagicStatusNetFetcher.ResultLis
             MagicStatusFragment.showEmptyState(fragment, false);
         } else {
             SwipeRefreshLayout swipeRefresh = MagicStatusFragment.getSwipeRefresh(fragment);
-            fragment.isAdPageEnabled();
-            swipeRefresh.setEnabled(false);
+            swipeRefresh.setEnabled(!fragment.isAdPageEnabled());
             // A non-empty list hides both the error container and the error blank view.
             fragment.errorBlankContainer.setVisibility(View.GONE);
             MagicStatusFragment.getErrorBlankView(fragment).setVisibility(View.GONE);

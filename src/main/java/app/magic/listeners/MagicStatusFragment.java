@@ -130,7 +130,7 @@ public class MagicStatusFragment extends Fragment {
 
     /**
      * Whether this page carries ad rows between its templates; it carries none, so the listeners
-     * leave pull-to-refresh off once a list has arrived.
+     * turn pull-to-refresh on once a non-empty list has arrived.
      */
     public boolean isAdPageEnabled() {
         return false;
