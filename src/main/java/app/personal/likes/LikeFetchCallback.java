@@ -49,9 +49,7 @@ public class LikeFetchCallback implements HomeNetDataFetcher.ResponseCallback {
         // A null response counts as failure. The list then keeps its current items.
         boolean success = response != null && response.isSuccess();
         if (this.fragment.adapter != null && success) {
-            if (response.hasMore) {
-                this.fragment.recyclerView.setLoadMoreRefreshEnabled(false);
-            }
+            this.fragment.recyclerView.setLoadMoreRefreshEnabled(response.hasMore);
             this.fragment.adapter.replaceItems(tags);
             if (LikeFragment.getListener(this.fragment) != null) {
                 // The label shows the fetcher's total count, not the size of this page. It is
@@ -78,8 +76,7 @@ public class LikeFetchCallback implements HomeNetDataFetcher.ResponseCallback {
             LikeFragment.updateEmptyState(this.fragment, false);
         } else {
             SwipeRefreshLayout layout = LikeFragment.getRefreshLayout(this.fragment);
-            this.fragment.isRefreshBlocked();
-            layout.setEnabled(false);
+            layout.setEnabled(!this.fragment.isRefreshBlocked());
             this.fragment.errorContainer.setVisibility(View.GONE);
             LikeFragment.getErrorBlankView(this.fragment).setVisibility(View.GONE);
         }
