@@ -569,8 +569,9 @@ public class MeTabFragment extends PageContainerFragment implements Observer {
         }
 
         for (int i = 0; i < pagerAdapter.getCount(); i++) {
-            if (fragment instanceof PostPagerAdapter.OnPageActionListener) {
-                ((PostPagerAdapter.OnPageActionListener) fragment).onPageRemoved(this.sourceFrom);
+            Fragment other = pagerAdapter.getFragmentAt(i);
+            if (i != currentTabIndex && other instanceof PostPagerAdapter.OnPageActionListener) {
+                ((PostPagerAdapter.OnPageActionListener) other).onPageRemoved(this.sourceFrom);
             }
         }
     }
@@ -692,11 +693,11 @@ public class MeTabFragment extends PageContainerFragment implements Observer {
     public final void openLanguageSwitch() {
         // Stores browse status 0 and restarts MainActivity marked as coming from the language
         // switch. Nothing happens when the fragment has no activity.
-        HomePrefs.SingletonHolder.INSTANCE.saveBrowseStatus(0);
-        Intent intent = new Intent(getActivity(), MainActivity.class);
-        intent.putExtra("extra_key_from", "from_language");
         Activity activity = getActivity();
         if (activity != null) {
+            HomePrefs.SingletonHolder.INSTANCE.saveBrowseStatus(0);
+            Intent intent = new Intent(activity, MainActivity.class);
+            intent.putExtra("extra_key_from", "from_language");
             PushNotificationManager.InstanceHolder.instance.dispatcher.dispatch(
                     AccountManager.AccountHolder.INSTANCE.getLoginToken());
             activity.startActivity(intent);
