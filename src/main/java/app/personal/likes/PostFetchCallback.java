@@ -39,8 +39,7 @@ public class PostFetchCallback implements HomeNetDataFetcher.ResponseCallback {
         }
         if (PersonalPostFragment.getSwipeRefreshLayout(this.fragment) != null) {
             SwipeRefreshLayout layout = PersonalPostFragment.getSwipeRefreshLayout(this.fragment);
-            this.fragment.isRefreshBlocked();
-            layout.setEnabled(false);
+            layout.setEnabled(!this.fragment.isRefreshBlocked());
             PersonalPostFragment.getSwipeRefreshLayout(this.fragment).setRefreshing(false);
         }
         PersonalPostFragment.hideLoading(this.fragment);
@@ -48,9 +47,7 @@ public class PostFetchCallback implements HomeNetDataFetcher.ResponseCallback {
         // A null response counts as failure and leaves the list unchanged.
         boolean success = response != null && response.isSuccess();
         if (this.fragment.adapter != null && success) {
-            if (response.hasMore) {
-                this.fragment.recyclerView.setLoadMoreRefreshEnabled(false);
-            }
+            this.fragment.recyclerView.setLoadMoreRefreshEnabled(response.hasMore);
             this.fragment.adapter.replaceItems(tags);
             // The count label is sent once. After that, later responses leave it to
             // PostCountListener.
@@ -80,8 +77,7 @@ public class PostFetchCallback implements HomeNetDataFetcher.ResponseCallback {
             PersonalPostFragment.updateEmptyState(this.fragment, false);
         } else {
             SwipeRefreshLayout layout = PersonalPostFragment.getSwipeRefreshLayout(this.fragment);
-            this.fragment.isRefreshBlocked();
-            layout.setEnabled(false);
+            layout.setEnabled(!this.fragment.isRefreshBlocked());
             this.fragment.errorContainer.setVisibility(View.GONE);
             PersonalPostFragment.getErrorBlankView(this.fragment).setVisibility(View.GONE);
             // The create entries an earlier empty load showed give way to the posts.
