@@ -238,9 +238,11 @@ public class AccountManager {
                     JSONObject data = response.optJSONObject("data");
                     int ret = response.optInt("ret", -1);
                     if (ret == 0 && data != null) {
-                        s.updateProfile(data);
-                        save(s);
-                        setSession(s);
+                        if (isSameAccount(s)) {
+                            s.updateProfile(data);
+                            save(s);
+                            setSession(s);
+                        }
                         finishLogin(true, 0, null);
                     } else if (ret == ERROR_INVALID_TOKEN) {
                         clearSession();
