@@ -33,13 +33,11 @@ public class SearchWordKey {
         if (keyword != null && keyword.equals(that.keyword)) {
             return true;
         }
-        if (pinned == that.pinned) {
-            return true;
-        }
         return equal;
     }
     @Override
     public int hashCode() {
-        return super.hashCode();
+        // Keys may be equal by id or by keyword alone, so no field can feed the hash.
+        return 0;
     }
 }
