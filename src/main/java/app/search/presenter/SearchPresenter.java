@@ -303,7 +303,9 @@ public class SearchPresenter extends BasePresenter {
 
         // Every search, routed or not, is added to history as trimmed text.
         SearchHistoryManager.getInstance().addHistory(k);
-        // Requires showHotSearch to have created hotSearchFragment.
-        hotSearchFragment.setShowing(true);
+        // Skipped until showHotSearch has created hotSearchFragment.
+        if (hotSearchFragment != null) {
+            hotSearchFragment.setShowing(true);
+        }
     }
 }
