@@ -16,6 +16,7 @@ public class TrendingWordReporter extends ExposureCallback<TrendingItem> {
 
     public TrendingWordReporter(String from) {
         super(true, 1);
+        this.from = from;
     }
 
     @Override
