@@ -79,9 +79,9 @@ public class GuideTip extends PopupWindow {
 
         int arrow = CommonUtils.dpToPx(context, 8);
         Path path = new Path();
-        path.moveTo(0, 0);
-        path.lineTo(arrow, 0);
-        path.lineTo(arrow / 2f, arrow / 2f);
+        path.moveTo(0, arrow / 2f);
+        path.lineTo(arrow, arrow / 2f);
+        path.lineTo(arrow / 2f, 0);
         path.close();
         ShapeDrawable triangle = new ShapeDrawable(new PathShape(path, arrow, arrow / 2f));
         triangle.getPaint().setColor(0xE6000000);
@@ -94,7 +94,7 @@ public class GuideTip extends PopupWindow {
         arrowParams.setMarginStart(side);
         arrowParams.setMarginEnd(side);
         arrowView.setVisibility(config.showArrow ? View.VISIBLE : View.GONE);
-        root.addView(arrowView, arrowParams);
+        root.addView(arrowView, 0, arrowParams);
 
         root.setOnClickListener(v -> dismiss());
         setContentView(root);
