@@ -337,6 +337,7 @@ public class PostActionHolder implements Handler.Callback {
         // progress again.
         CachedTask cacheTaskInfo = TaskCache.INSTANCE.find(url);
         if (cacheTaskInfo == null || TextUtils.isEmpty(cacheTaskInfo.task.getFilePath())) {
+            downloadTask = null;
             downloadStatusView.setVisibility(View.GONE);
         } else {
             downloadTask = cacheTaskInfo.task;
@@ -413,6 +414,7 @@ public class PostActionHolder implements Handler.Callback {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     super.onAnimationEnd(animation);
+                    likeLottieView.removeAnimatorListener(this);
                     likeLottieView.setVisibility(View.GONE);
                 }
             });
@@ -451,6 +453,7 @@ public class PostActionHolder implements Handler.Callback {
                 fadeLikeIcon(true);
             }
             liking = false;
+            return;
         }
         LikeManager.getInstance().like(post, from, new LikeManager.Callback() {
             @Override
