@@ -89,6 +89,14 @@ public class StatusApplication extends Application {
         AppContext.AdConfigHolder.INSTANCE.application = this;
         if (!AppInitializer.isMainProcess()) {
             String processName = "current processName is == " + AppUtils.getProcessName(this);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+                // Other processes get their own WebView data directory
+                String currentProcessName = getCurrentProcessName(this);
+                String packageName = "com.brinelin.clip.status.video";
+                if (!packageName.equals(currentProcessName)) {
+                    WebView.setDataDirectorySuffix(currentProcessName);
+                }
+            }
         } else {
             appContext = getApplicationContext();
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
