@@ -946,7 +946,9 @@ public class DetailPageActivity extends FragmentActivity implements DetailPageVi
         // can be retried on the next countdown end.
         if (!NetworkUtils.isNetworkAvailable(this)) {
             ToastUtils.showToast(this);
-            HomePrefs.Holder.INSTANCE.decrementBrowseStatus();
+            if (typeTag != null && !TextUtils.equals(typeTag, "28")) {
+                HomePrefs.Holder.INSTANCE.decrementBrowseStatus();
+            }
             countDownView.setRemainTime(rewardConfig.getRemainTime());
             return;
         }
@@ -982,8 +984,7 @@ public class DetailPageActivity extends FragmentActivity implements DetailPageVi
 
                             rewardHelper.refreshState();
                             showSwipeGuide();
-                        }
-                        if (TextUtils.equals(typeTag, "36")) {
+                        } else if (TextUtils.equals(typeTag, "36")) {
                             countDownView.showLastStep();
                             TaskExecutor.mainHandler
                                     .postDelayed(() -> pauseCountDown(true), 2000);
@@ -1001,13 +1002,17 @@ public class DetailPageActivity extends FragmentActivity implements DetailPageVi
                 } else {
                     // A failed claim saves the remaining time without releasing the view, so the
                     // countdown can continue.
-                    HomePrefs.Holder.INSTANCE.decrementBrowseStatus();
+                    if (typeTag != null && !TextUtils.equals(typeTag, "28")) {
+                        HomePrefs.Holder.INSTANCE.decrementBrowseStatus();
+                    }
                     pauseCountDown(false);
                     countDownView.setRemainTime(rewardConfig.getRemainTime());
                     ToastUtils.showToast(getContext());
                 }
             } else {
-                HomePrefs.Holder.INSTANCE.decrementBrowseStatus();
+                if (typeTag != null && !TextUtils.equals(typeTag, "28")) {
+                    HomePrefs.Holder.INSTANCE.decrementBrowseStatus();
+                }
                 pauseCountDown(false);
                 countDownView.setRemainTime(rewardConfig.getRemainTime());
                 ToastUtils.showToast(getContext());
