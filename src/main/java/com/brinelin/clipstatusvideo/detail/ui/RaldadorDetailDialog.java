@@ -74,11 +74,14 @@ public class RaldadorDetailDialog extends XLBasicAlertDialog {
 			detailLayout.initDetailData(items);
 		} else {
 			List<VcoinDetailItem> items = new ArrayList<>();
-			// None of these three configs is null-checked, and every branch below reads their
-			// minutes.
+			// Every branch below reads the minutes of these three configs, so a missing one
+			// leaves a closable, empty dialog.
 			ConfigItem config1 = RaldadorManager.getInstance().getConfig("34");
 			ConfigItem config2 = RaldadorManager.getInstance().getConfig("35");
 			ConfigItem config3 = RaldadorManager.getInstance().getConfig("36");
+			if (config1 == null || config2 == null || config3 == null) {
+				return;
+			}
 			// Each plan selects one tier for the derived duration. Earlier tiers get true, and
 			// later tiers get their configured minutes times 60000, e.g. 5 minutes gives 300000.
 			if (RaldadorManager.getInstance().isPlanOne()) {
