@@ -96,7 +96,7 @@ public class LaunchActivity extends Activity {
     public boolean canSkip = false;
     public boolean playEndAutoSkip = true;
     public int playEndAutoSkipDuration = 2;
-    public boolean skipped = false;
+    public volatile boolean skipped = false;
 
     public TextView skipButton;
     public static Runnable skipRunnable;
@@ -129,6 +129,9 @@ public class LaunchActivity extends Activity {
         skipButton.setOnClickListener(v -> {
             if (canSkip) {
                 PrintUtilKt.printAd(AdPosId.STARTUP_PAGE.posId, "need respond skip click event");
+                if (!markSkipped()) {
+                    return;
+                }
                 gotoMainActivity();
                 cancelCountDown();
                 // Setting skipped stops the background auto-skip loop from navigating a second
@@ -144,9 +147,9 @@ public class LaunchActivity extends Activity {
                     //渠道 ID
                     adInfo.add("ad_channelid", channelId);
                     adInfo.add("ad_position", adRes.getDspName());
-                    // ad_from is the first three characters of the landing page, or null when
-                    // there is none.
-                    String from = adRes.getLandingPage() != null ? adRes.getLandingPage().substring(0, 3) : null;
+                    // ad_from is up to the first three characters of the landing page, or null
+                    // when there is none.
+                    String from = adRes.getLandingPage() != null ? adRes.getLandingPage().substring(0, Math.min(3, adRes.getLandingPage().length())) : null;
                     adInfo.add("ad_from", from);
                     adInfo.add("ad_order_number", AdReportUtils.getPositionText(adRes));
                     adInfo.add("ad_interval", adRes.getDisplayConfig() != null ? String.valueOf(adRes.getDisplayConfig().getSkipDelay()) : null);
@@ -211,7 +214,7 @@ public class LaunchActivity extends Activity {
                             // interrupt shortens the wait instead of looping forever.
                             playEndAutoSkipDuration--;
                         }
-                        if (!skipped) {
+                        if (markSkipped()) {
                             gotoMainActivity();
                             StartPageReporter.reportStartPageClick(startUpType,null,"skip");
                         }
@@ -683,6 +686,7 @@ public class LaunchActivity extends Activity {
     public void onDestroy() {
         super.onDestroy();
         cancelCountDown();
+        skipped = true;
         LaunchAdManager adManager = LaunchAdManager.Holder.INSTANCE;
         InMobiNative ad = adManager.nativeAd;
         if (ad != null) {
@@ -691,6 +695,14 @@ public class LaunchActivity extends Activity {
             // destroyed here.
             adManager.nativeAd = null;
         }
+    }
+
+    private synchronized boolean markSkipped() {
+        if (skipped) {
+            return false;
+        }
+        skipped = true;
+        return true;
     }
 
     /**
