@@ -270,8 +270,8 @@ class MainActivity : AppCompatActivity(), BottomNavLayout.OnNavClickListener {
                 originMsg = PushOriginalMsg.parseFcmRemoteExtras(intent.extras)
                 PushMessageHandler.Holder.INSTANCE.handled = true
             } else {
-                originMsg = this.intent.getParcelableExtra("extra_push_original_msg")
-                isFromSever = this.intent.getBooleanExtra("extra_push_is_from_server", false)
+                originMsg = intent.getParcelableExtra("extra_push_original_msg")
+                isFromSever = intent.getBooleanExtra("extra_push_is_from_server", false)
                 // handled is set only when a message is present, so an intent without one leaves
                 // later intents eligible.
                 PushMessageHandler.Holder.INSTANCE.handled = originMsg != null
@@ -295,7 +295,8 @@ class MainActivity : AppCompatActivity(), BottomNavLayout.OnNavClickListener {
         instance = WeakReference(this)
 
         // 记录首次打开时间
-        if (!MainPreferences.Holder.INSTANCE.store.preferences.getBoolean("key_language_dialog_showed", false)) {
+        if (!MainPreferences.Holder.INSTANCE.store.preferences.getBoolean("key_language_dialog_showed", false)
+            && !MainPreferences.Holder.INSTANCE.store.preferences.contains("key_first_open_time")) {
             val now = System.currentTimeMillis()
             MainPreferences.Holder.INSTANCE.store.preferences.edit()
                 .putLong("key_first_open_time", now).apply()
@@ -471,11 +472,12 @@ class MainActivity : AppCompatActivity(), BottomNavLayout.OnNavClickListener {
                 StatsHelper.report(event)
             }
 
+            val isNewTime = handleWaterMarkTime(data.updateTime)
             if (!TextUtils.isEmpty(data.imageUrl)
                 && TextUtils.equals("1", data.imageSwitch)) {
                 // Downloads the image only when its URL is non-empty, imageSwitch is "1", and
                 // updateTime is newer than the stored one. The new time is then stored.
-                if (handleWaterMarkTime(data.updateTime)) {
+                if (isNewTime) {
                     ResourceDownloadTask(
                         this@MainActivity,
                         "water_png", "water_png",
@@ -487,7 +489,7 @@ class MainActivity : AppCompatActivity(), BottomNavLayout.OnNavClickListener {
             }
             if (!TextUtils.isEmpty(data.templateUrl)) {
                 if (TextUtils.equals("1", data.templateSwitch)) {
-                    if (handleWaterMarkTime(data.updateTime)) {
+                    if (isNewTime) {
                         val imgDirStr = MagicPaths
                             .getWatermarkDir(this@MainActivity)
                         val imgDir = File(imgDirStr)
@@ -496,6 +498,8 @@ class MainActivity : AppCompatActivity(), BottomNavLayout.OnNavClickListener {
                         FileDownloader(TAG,
                             data.templateUrl,
                             cacheFile).start()
+                        MainPreferences.Holder.INSTANCE.store.preferences.edit()
+                            .putString("water_mark", data.updateTime).apply()
                     }
                 }
             }
@@ -646,7 +650,8 @@ class MainActivity : AppCompatActivity(), BottomNavLayout.OnNavClickListener {
 
     /**
      * File cleanup runs on the executor. The poller's pending callbacks, handler and listener are
-     * cleared, and the receiver and tab listener are removed before super.onDestroy.
+     * cleared, and the receiver, tab listener and status listener are removed before
+     * super.onDestroy.
      */
     override fun onDestroy() {
         ThreadHelper.executor.execute {
@@ -661,6 +666,7 @@ class MainActivity : AppCompatActivity(), BottomNavLayout.OnNavClickListener {
         VCoinPoller.listener = null
         AppEvents.unregisterReceiver(this, actionReceiver)
         TabChangeNotifier.getInstance().removeListener(tabChangeListener)
+        AppStatusMonitor.getInstance().removeListener(statusListener)
         super.onDestroy()
     }
 
