@@ -115,6 +115,7 @@ public class BottomItemView extends RelativeLayout {
             ObjectAnimator.ofFloat(subscriptView, "rotation", 0, -10, 0, 10, 0, -10, 0);
       }
       subscriptAnimator.setDuration(1000);
+      subscriptAnimator.removeAllListeners();
       subscriptAnimator.addListener(new BottomItemAnimatorListener(this));
       subscriptAnimator.start();
       subscriptView.setVisibility(VISIBLE);
