@@ -135,6 +135,7 @@ public class BottomNavLayout extends RelativeLayout implements View.OnClickListe
       setBackgroundColor(Color.TRANSPARENT);
       navHelper.resetIcons(tabInfoList);
     } else {
+      lineView.setAlpha(1);
       setLine(context, R.color.commonui_divider_line_color, 1);
       setBackgroundColor(-1);
       navHelper.updateIconsWithSelection(tabInfoList, tag);
@@ -150,6 +151,8 @@ public class BottomNavLayout extends RelativeLayout implements View.OnClickListe
     pager.addOnPageChangeListener(pageChangeListener);
     Context context = getContext();
     navHelper.callback.setLine(context, R.color.commonui_divider_line_color, 1);
+    itemContainer.removeAllViews();
+    itemViews.clear();
     for (TabInfo tabInfo : tabInfoList) {
       String tag = tabInfo.key;
       BottomItemView itemView = navHelper.itemViews.get(tag);
