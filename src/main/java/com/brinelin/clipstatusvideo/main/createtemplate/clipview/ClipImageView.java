@@ -197,8 +197,8 @@ public class ClipImageView extends AppCompatImageView
    * draw rect and circle-clip-border
    */
   public void drawRectangleOrCircle(Canvas canvas) {
-    // The mask is built once at the canvas size of the first draw and reused afterwards;
-    // recycleBitmap releases it.
+    // The mask is built at the canvas size of the first draw after each layout or shape change and
+    // reused until then; recycleBitmap releases it.
     if (cacheBitmap == null) {
       cacheBitmap = Bitmap.createBitmap(canvas.getWidth(), canvas.getHeight(), Bitmap.Config.ARGB_8888);
       Canvas canvas1 = new Canvas(cacheBitmap);
@@ -294,6 +294,7 @@ public class ClipImageView extends AppCompatImageView
       clipBorder.top = (maxY - that_height) / 2;
       clipBorder.bottom = clipBorder.top + that_height;
     }
+    recycleBitmap();
   }
 
   @Override public boolean onScale(ScaleGestureDetector detector) {
@@ -425,6 +426,7 @@ public class ClipImageView extends AppCompatImageView
 
   public void setDrawCircleFlag(boolean value) {
     drawCircle = value;
+    recycleBitmap();
     resetWhenReady();
     invalidate();
   }
