@@ -125,9 +125,9 @@ public class CreateTextPictureFetcher extends UiBaseNetDataFetcher {
                         JSONArray captionAry = dataObj.optJSONArray("caption_list");
                         if (null != captionAry) {
                             for (int j = 0; j < captionAry.length(); j++) {
-                                String caption = captionAry.optString(j);
+                                String caption = captionAry.optString(j).trim();
                                 if (!TextUtils.isEmpty(caption)) {
-                                    categoryData.captions.add(caption.trim());
+                                    categoryData.captions.add(caption);
                                 }
                             }
                         }
