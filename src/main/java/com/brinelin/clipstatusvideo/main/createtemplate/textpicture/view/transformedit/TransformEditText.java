@@ -340,9 +340,11 @@ public class TransformEditText extends AppCompatEditText {
             if (layout == null) return;
             int lineCount = getLineCount();
             if (lineCount > maxLines) {
-                // getLineEnd(maxLines - 1) is the offset just past the last allowed line, so
-                // exactly maxLines lines are kept.
-                setText(layout.getText().toString().substring(0, layout.getLineEnd(maxLines - 1)));
+                // getLineEnd(maxLines - 1) is the offset just past the last allowed line; a
+                // trailing line break there is dropped, so exactly maxLines lines are kept.
+                String kept = layout.getText().toString().substring(0, layout.getLineEnd(maxLines - 1));
+                if (kept.endsWith("\n")) kept = kept.substring(0, kept.length() - 1);
+                setText(kept);
                 setSelection(getText().length());
             }
         }
