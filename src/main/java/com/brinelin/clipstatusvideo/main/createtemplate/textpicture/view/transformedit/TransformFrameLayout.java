@@ -212,7 +212,7 @@ public class TransformFrameLayout extends RatioFrameLayout {
                 if (index == palette.lastIndex) {
                     index++;
                 }
-                palette.lastIndex = index;
+                palette.lastIndex = index % palette.colors.size();
                 color = Color.parseColor(palette.colors.get(index % palette.colors.size()));
             }
             imageView.setBackgroundColor(color);
@@ -334,7 +334,8 @@ public class TransformFrameLayout extends RatioFrameLayout {
                 CreateTextPictureActivity.showLoadingDialog(callback.activity, R.string.loading_tips);
                 CreateTextPictureActivity.getControlPanel(callback.activity).onSaveShotPictureStart();
             }
-            bitmap = getDrawingCache();
+            Bitmap cache = getDrawingCache();
+            bitmap = cache == null ? null : cache.copy(Bitmap.Config.ARGB_8888, true);
 
         }
 
@@ -385,8 +386,8 @@ public class TransformFrameLayout extends RatioFrameLayout {
                 }
             }
             File savedFile = AppUtils.saveBitmapAsJpeg(bitmap, saveDirectory, str);
-            // The captured bitmap is the view's drawing cache. It is recycled here, before
-            // destroyDrawingCache runs in onPostExecute.
+            // The captured bitmap is a copy of the view's drawing cache. It is recycled here, and
+            // the cache itself is released by destroyDrawingCache in onPostExecute.
             watermarkBitmap.recycle();
             bitmap.recycle();
 
