@@ -65,7 +65,7 @@ public class VideoPlayActivity extends AppCompatActivity implements View.OnClick
             videoView.start();
             playStateView.setVisibility(View.GONE);
         });
-        videoView.setOnCompletionListener(mp -> stopVideo());
+        videoView.setOnCompletionListener(mp -> playStateView.setVisibility(View.VISIBLE));
         // Returning true marks the error as handled, so VideoView shows no default error dialog
         // and does not go on to call the completion listener.
         videoView.setOnErrorListener((mp, what, extra) -> {
@@ -126,8 +126,7 @@ public class VideoPlayActivity extends AppCompatActivity implements View.OnClick
     }
 
     /**
-     * Called from completion, error and onDestroy. Exceptions are swallowed so none of these paths
-     * can throw.
+     * Called from error and onDestroy. Exceptions are swallowed so neither path can throw.
      */
     public final void stopVideo() {
         try {
