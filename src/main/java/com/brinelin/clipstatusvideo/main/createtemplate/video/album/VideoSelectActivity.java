@@ -140,6 +140,7 @@ public class VideoSelectActivity extends AppCompatActivity {
                     if (grantResults[j] != PackageManager.PERMISSION_GRANTED) {
                         ToastUtils.showToast(AppContext.get(), getString(R.string.status_storage_set), 0, 0);
                         finish();
+                        break;
                     }
                 }
             }
