@@ -83,6 +83,7 @@ class GamblingImmersiveActivity : AppCompatActivity(), GamblingView {
     var elapsed: Int = 0
     private var scaleXAnimator: ObjectAnimator? = null
     private var scaleYAnimator: ObjectAnimator? = null
+    private var scaleAnimatorSet: AnimatorSet? = null
     var playingView: View? = null
     var mFrom: String? = null
     private var coinTitleLayout: LinearLayout? = null //金币显示区
@@ -239,17 +240,22 @@ class GamblingImmersiveActivity : AppCompatActivity(), GamblingView {
 
     fun stopAnimation() {
         elapsed = 0
-        // Animators are cancelled only while running, and elapsed is cleared so the next start
-        // counts from zero.
+        // Animators are ended (back at full size) only while running, and elapsed is cleared so
+        // the next start counts from zero.
         mHandlerTime.stop()
+        scaleAnimatorSet?.let {
+            if (it.isStarted) {
+                it.end()
+            }
+        }
         scaleXAnimator?.let {
             if (it.isRunning) {
-                it.cancel()
+                it.end()
             }
         }
         scaleYAnimator?.let {
             if (it.isRunning) {
-                it.cancel()
+                it.end()
             }
         }
     }
@@ -456,7 +462,9 @@ class GamblingImmersiveActivity : AppCompatActivity(), GamblingView {
         AppConfig.getInstance().saveRupees(mRate.rupee)
         showBalance(mRate.coin, mRate.rupee)
         // A negative newCount shows no toast.
-        if (newCount == 0) {
+        if (!mShowRefreshToast) {
+            mShowRefreshToast = true
+        } else if (newCount == 0) {
             ToastHelper.show(this, "No More Cards Yet", 0)
         } else if (newCount > 0) {
             ToastHelper.show(this, "${newCount} new cards updated!", 0)
@@ -520,7 +528,8 @@ class GamblingImmersiveActivity : AppCompatActivity(), GamblingView {
             return
         }
         val animatorSet = AnimatorSet()
-        // These two animators are kept in fields so stopAnimation can cancel them if they are
+        scaleAnimatorSet = animatorSet
+        // These two animators are kept in fields so stopAnimation can end them if they are
         // running.
         scaleXAnimator = createScaleAnimator(view, "scaleX", 1f, 0.9f, 600L)
         scaleYAnimator = createScaleAnimator(view, "scaleY", 1f, 0.9f, 600L)
@@ -531,6 +540,7 @@ class GamblingImmersiveActivity : AppCompatActivity(), GamblingView {
         // 第二个动画：正常尺寸->0.85倍，正常尺寸->0.85倍
         animatorSet.play(createScaleAnimator(view, "scaleX", 1f, 0.85f, 300L))
             .with(createScaleAnimator(view, "scaleY", 1f, 0.85f, 300L))
+            .after(scaleXAnimator)
 
         // 设置加速插值器
         animatorSet.interpolator = AccelerateInterpolator()
