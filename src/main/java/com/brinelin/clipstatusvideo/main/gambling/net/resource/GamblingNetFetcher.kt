@@ -49,10 +49,11 @@ class GamblingNetFetcher(tag: String) : UiBaseNetDataFetcher(tag, true) {
         var count = 0
         for (o1 in newCards) {
             for (o2 in oldCards) {
-                // Every matching pair is counted. A new card matching two old entries counts
-                // twice: 3 new cards, one of which matches two old entries, gives 3 - 2 = 1.
+                // A new card is counted at most once, however many old entries match it: 3 new
+                // cards, one of which matches two old entries, gives 3 - 1 = 2.
                 if (o2 != null && (o1.getGamblingCard().id == o2.getGamblingCard().id && o1.getGamblingCard().round == o2.getGamblingCard().round && o1.getGamblingCard().type == o2.getGamblingCard().type)) {
                     count++
+                    break
                 }
             }
         }
@@ -143,6 +144,7 @@ class GamblingNetFetcher(tag: String) : UiBaseNetDataFetcher(tag, true) {
                             }
                         }
                         val unscratchedLog = "接口返回刮刮卡未刮数量$unscratched"
+                        response.unscratchedCount = unscratched
                         // scratch_card_total minus unscratched, floored at 0. A total of 10 with 4
                         // unscratched gives 6; a total of 2 with 4 gives 0. The count stays 0 when
                         // cards is absent.
