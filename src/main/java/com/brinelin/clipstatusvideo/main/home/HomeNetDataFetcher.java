@@ -270,7 +270,7 @@ public class HomeNetDataFetcher extends UiBaseNetDataFetcher {
                 ret.cursorMax = max;
                 AppUtils.setPrefLong(StringHelper.builder("cursor_position_name").append(ret.cacheKey).toString(), "max_cursor", max);
             }
-            if (min < minCursor) {
+            if (min < minCursor || minCursor == -1) {
                 ret.cursorMin = min;
                 AppUtils.putPrefLong(StringHelper.builder("cursor_position_name").append(ret.cacheKey).toString(), "min_cursor", min);
             }
@@ -547,7 +547,7 @@ public class HomeNetDataFetcher extends UiBaseNetDataFetcher {
         }
 
         public int getResultCode() {
-            return nextCursor;
+            return resultCode;
         }
 
         /**
@@ -593,7 +593,7 @@ public class HomeNetDataFetcher extends UiBaseNetDataFetcher {
             if (null == dataInfo)
                 return out;
             totalCount = dataInfo.optInt("total");
-            out.hasMore = dataInfo.optBoolean("is_end");
+            out.hasMore = !dataInfo.optBoolean("is_end", true);
             out.nextCursor = dataInfo.optInt("next_cursor");
 
             JSONArray array = dataInfo.optJSONArray("items");
@@ -699,7 +699,7 @@ public class HomeNetDataFetcher extends UiBaseNetDataFetcher {
         Iterator<PostResource> iter = pendingResources.iterator();
         while (iter.hasNext()) {
             PostResource item = iter.next();
-            if (item.getPublishId().equals(id)) {
+            if (TextUtils.equals(item.getPublishId(), id)) {
                 pendingResources.remove(item);
                 totalCount--;
                 break;
