@@ -536,8 +536,11 @@ public class MagicMakerActivity extends FragmentActivity implements View.OnClick
 
     @Override
     public void onBackPressed() {
-        getOnBackPressedDispatcher().onBackPressed();
-        handleExit();
+        if (getOnBackPressedDispatcher().hasEnabledCallbacks()) {
+            getOnBackPressedDispatcher().onBackPressed();
+        } else {
+            handleExit();
+        }
     }
 
     @Override
