@@ -123,9 +123,11 @@ public class PublishMagicStatusActivity extends AppCompatActivity implements Vie
     public ComposedMedia postMedia;
     /**
      * This field is static, so it holds the listener of whichever instance ran onCreate last.
-     * onDestroy unregisters the listener held at that moment and then clears the field.
+     * onDestroy unregisters this instance's own listener and clears the field only if it still
+     * holds that listener.
      */
     public static DownloadListener2 publishListener;
+    private DownloadListener2 ownPublishListener;
     public boolean published = false;
     public boolean submitting = false;
     public PostProgressDialog progressDialog;
@@ -580,6 +582,7 @@ public class PublishMagicStatusActivity extends AppCompatActivity implements Vie
 
         // 注册回调，监听上传成功，失败的回调
         publishListener = new PublishEventListener(this);
+        ownPublishListener = publishListener;
         DownloadListenerRegistry.getInstance().register(publishListener);
 
         // 数据上报
@@ -596,9 +599,12 @@ public class PublishMagicStatusActivity extends AppCompatActivity implements Vie
     @Override
     public void onDestroy() {
         // 取消上传成功，失败的回调
-        if (publishListener != null) {
-            DownloadListenerRegistry.getInstance().unregister(publishListener);
-            publishListener = null;
+        if (ownPublishListener != null) {
+            DownloadListenerRegistry.getInstance().unregister(ownPublishListener);
+            if (publishListener == ownPublishListener) {
+                publishListener = null;
+            }
+            ownPublishListener = null;
         }
         if (renderView != null) {
             renderView.setDisplay(false);
@@ -778,9 +784,9 @@ public class PublishMagicStatusActivity extends AppCompatActivity implements Vie
         @Override
         public void updateDrawState(@NonNull TextPaint ds) {
 
+            super.updateDrawState(ds);
             ds.setColor(android.graphics.Color.parseColor("#FFFFFF"));
             ds.setUnderlineText(false);
-            super.updateDrawState(ds);
         }
     }
 }
