@@ -70,6 +70,7 @@ public class MagicStatusNetFetcher extends UiBaseNetDataFetcher{
 						notifyListener(null);
 					}
 				}catch(JSONException e){
+					notifyListener(null);
 				}	
 			}
 		};
