@@ -49,7 +49,7 @@ public class RadiusXMPreviewView extends XMPreviewView {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             canvas.clipPath(roundPath);
         } else {
-            canvas.clipPath(roundPath, Region.Op.REPLACE);
+            canvas.clipPath(roundPath, Region.Op.INTERSECT);
         }
         // The clip is set before super so that children are drawn inside the rounded corners.
         super.dispatchDraw(canvas);
