@@ -541,7 +541,8 @@ public class SettingsActivity extends FragmentActivity implements View.OnClickLi
         @Override
         public void run() {
             //得到文件的路径
-            String filePath = parseUri(pendingUploadUri);
+            final Uri uploadUri = pendingUploadUri;
+            String filePath = parseUri(uploadUri);
             if (TextUtils.isEmpty(filePath)) {
                 // the file could not be copied
                 messageHandler.sendEmptyMessage(-5);
@@ -550,9 +551,11 @@ public class SettingsActivity extends FragmentActivity implements View.OnClickLi
                 long fileSize = AppUtils.getFileSize(file);
                 // 5 MB upload limit
                 if (fileSize > 5242880L) {
+                    file.delete();
                     messageHandler.sendEmptyMessage(-4);
                     return;
                 } else if (fileSize == 0) {
+                    file.delete();
                     messageHandler.sendEmptyMessage(-6);
                     return;
                 }
@@ -562,11 +565,11 @@ public class SettingsActivity extends FragmentActivity implements View.OnClickLi
                     // Media-provider URIs supply TITLE, and other content URIs supply
                     // DISPLAY_NAME. Any other scheme leaves the name empty. Query errors are
                     // swallowed, so the name stays empty and the upload goes ahead anyway.
-                    if ("media".equals(pendingUploadUri.getAuthority())) {
-                        cursor = getContentResolver().query(pendingUploadUri,
+                    if ("media".equals(uploadUri.getAuthority())) {
+                        cursor = getContentResolver().query(uploadUri,
                                 new String[]{MediaStore.Images.Media.TITLE}, null, null, null);
-                    } else if (ContentResolver.SCHEME_CONTENT.equals(pendingUploadUri.getScheme())) {
-                        cursor = getContentResolver().query(pendingUploadUri,
+                    } else if (ContentResolver.SCHEME_CONTENT.equals(uploadUri.getScheme())) {
+                        cursor = getContentResolver().query(uploadUri,
                                 new String[]{OpenableColumns.DISPLAY_NAME}, null, null, null);
                     }
                     if (cursor != null && cursor.moveToFirst()) {
@@ -624,7 +627,7 @@ public class SettingsActivity extends FragmentActivity implements View.OnClickLi
         // string, which the caller treats as a failed copy.
         String path = "";
 
-        FileInputStream inputStream;
+        FileInputStream inputStream = null;
         String resultPath = getObbDir().getAbsolutePath();
         FileOutputStream outputStream = null;
         try {
@@ -649,6 +652,13 @@ public class SettingsActivity extends FragmentActivity implements View.OnClickLi
             if (outputStream != null) {
                 try {
                     outputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
