@@ -112,12 +112,12 @@ public class NotificationActivity extends AppCompatActivity implements Notificat
         adapter = new NotificationAdapter(pageFrom, pageState);
         recyclerView.setAdapter(adapter);
         // Load more passes the date of the last list item as the paging point, or null when the
-        // adapter holds no list.
+        // adapter holds no list or an empty one.
         recyclerView.setOnRefreshListener(() -> {
             if (adapter != null) {
                 // Load the page after the date of the last shown item
                 List<BroadcastItem> items = adapter.items;
-                ((NotificationPresenterImpl) presenter).loadMore(items != null ? items.get(items.size() - 1).date : null);
+                ((NotificationPresenterImpl) presenter).loadMore(items != null && !items.isEmpty() ? items.get(items.size() - 1).date : null);
             }
         });
 
