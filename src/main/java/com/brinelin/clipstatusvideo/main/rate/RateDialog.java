@@ -179,9 +179,9 @@ public class RateDialog extends XLBaseDialog {
     public static void playPulseAnimation(View target, float startVaule, float endValue) {
 
         AnimatorSet pulseSet = new AnimatorSet();
-        // Scales X and Y together from 1.0 down to 0.8 and back.
-        pulseSet.play(createScaleAnimator(target, "scaleX", 1.0f, 0.8f, animDuration))
-                .with(createScaleAnimator(target, "scaleY", 1.0f, 0.8f, animDuration));
+        // Scales X and Y together from the start value to the end value and back.
+        pulseSet.play(createScaleAnimator(target, "scaleX", startVaule, endValue, animDuration))
+                .with(createScaleAnimator(target, "scaleY", startVaule, endValue, animDuration));
         pulseSet.addListener(animatorListener);
         pulseSet.setInterpolator(new AccelerateInterpolator());
         pulseSet.start();
