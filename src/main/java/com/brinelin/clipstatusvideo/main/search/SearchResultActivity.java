@@ -168,6 +168,7 @@ public class SearchResultActivity extends AppCompatActivity {
     public void onResume() {
         super.onResume();
         if (mAdapter != null) {
+            mAdapter.active = true;
             mAdapter.notifyDataSetChanged();
         }
     }
@@ -337,6 +338,7 @@ public class SearchResultActivity extends AppCompatActivity {
         searchParams.searchContent = this.searchText;
         searchParams.from = this.fromPage;
         searchParams.searchType = this.searchType;
+        mAdapter.keyword = this.searchText;
         associativeWordView.hide();
         refreshData("machine");
     }
