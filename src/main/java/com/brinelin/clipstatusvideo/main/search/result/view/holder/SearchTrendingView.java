@@ -81,11 +81,13 @@ public class SearchTrendingView extends RelativeLayout {
         // This value is stored as the adapter's keyword field. onCreateViewHolder later hands it
         // to each holder as its source.
         adapter = new TrendingAdapter(source);
-        adapter.setHasStableIds(true);
+        adapter.setHasStableIds(false);
         recyclerView.setAdapter(adapter);
 
         // Only items supplied through the list constructor reach the adapter here.
-        adapter.setData(items);
+        if (items != null) {
+            adapter.setData(items);
+        }
     }
 
     private static class TrendingViewHolder extends RecyclerView.ViewHolder {
@@ -180,7 +182,7 @@ public class SearchTrendingView extends RelativeLayout {
             topicHolder.title.setText(item.title);
             ImageLoader.loadImage(topicHolder.image, item.getImageUrl(), R.drawable.topic_default);
 
-            // Only ranks 1 to 12 have a badge drawable. Other ranks set no image.
+            // Only ranks 1 to 12 have a badge drawable. Other ranks clear the image.
             switch (item.rank) {
                 case 1:
                     topicHolder.rank.setImageResource(R.drawable.search_rank1);
@@ -219,6 +221,7 @@ public class SearchTrendingView extends RelativeLayout {
                     topicHolder.rank.setImageResource(R.drawable.search_rank12);
                     break;
                 default:
+                    topicHolder.rank.setImageDrawable(null);
             }
             // item.tag must not be null, because a switch on a null String throws
             // NullPointerException.
