@@ -94,7 +94,7 @@ class StatusSaverActivity : AppCompatActivity() {
         if (intent != null) {
             // from must be assigned before StatusAdapter(from) below reads it. A lateinit read
             // before assignment throws.
-            from = intent.getStringExtra(KEY_FROM)
+            from = intent.getStringExtra(KEY_FROM)!!
             intent.getBooleanExtra(KEY_SHOW_OPEN_VIEW, false)
         }
 
