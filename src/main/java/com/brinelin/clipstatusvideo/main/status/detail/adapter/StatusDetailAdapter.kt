@@ -1,5 +1,6 @@
 package com.brinelin.clipstatusvideo.main.status.detail.adapter
 
+import android.media.MediaPlayer
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -65,7 +66,12 @@ class StatusDetailAdapter(val from: String) : RecyclerView.Adapter<StatusDetailA
         fun play() {
             val f = file ?: return
             if (StatusAdapter.isVideo(f)) {
-                video.setOnPreparedListener { image.visibility = View.GONE }
+                video.setOnInfoListener { _, what, _ ->
+                    if (what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
+                        image.visibility = View.GONE
+                    }
+                    false
+                }
                 video.start()
             }
         }
