@@ -148,6 +148,8 @@ public class VideoNetDataFetcher extends UiBaseNetDataFetcher {
                                 if (ancientMaxCursor == -1 || ancientMinCursor == -1) {
                                     maxCursor = tmpMaxCursor;
                                     minCursor = tmpMinCursor;
+                                    AppUtils.setPrefLong("cursor_position_name_video_tab", "max_cursor_video_tab", tmpMaxCursor);
+                                    AppUtils.putPrefLong("cursor_position_name_video_tab", "min_cursor_video_tab", tmpMinCursor);
                                 }
                                 // 请求最大游标大于之前最大游标，更新
                                 if (tmpMaxCursor > ancientMaxCursor) {
@@ -171,9 +173,9 @@ public class VideoNetDataFetcher extends UiBaseNetDataFetcher {
                             List<PostResource> netPosts = data.posts; //本次拉取到的数据
                             // Removes fetched posts whose id is already in the list, unless the
                             // matching post is an advert or of kind flow_operation or
-                            // flow_hot_words. This runs before a refresh clears the list, so on
-                            // refresh it compares against the old posts.
-                            if (!CollectionUtil.isEmpty(netPosts) && !CollectionUtil.isEmpty(posts)) {
+                            // flow_hot_words. This runs only on loadmore, since a refresh replaces
+                            // the old posts.
+                            if (!refresh && !CollectionUtil.isEmpty(netPosts) && !CollectionUtil.isEmpty(posts)) {
                                 List<PostResource> duplicateList = new ArrayList<>();
                                 for (PostResource p : netPosts) {
                                     for (PostResource post : posts) {
