@@ -30,7 +30,7 @@ public class PushBroadcastReceiver extends BroadcastReceiver {
             // click then also notifies the permanent notification manager.
             Parcelable data = intent.getParcelableExtra("push_type");
             PushOriginalMsg pushOriginalMsg = (PushOriginalMsg) data;
-            String log = "pushOriginalMsg = " + pushOriginalMsg.getPushType();
+            String log = "pushOriginalMsg = " + (pushOriginalMsg != null ? pushOriginalMsg.getPushType() : null);
             PushNotificationManager.Holder.INSTANCE.dispatchPush(context, pushOriginalMsg);
             if (TextUtils.equals(action, "com.vid007.vclip.ACTION_PERMANENT_NOTIFICATION_CLICK")) {
                 // instanceof is also false for null, so a missing or differently typed extra
