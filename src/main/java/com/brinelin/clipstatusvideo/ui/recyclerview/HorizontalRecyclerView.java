@@ -36,6 +36,8 @@ public class HorizontalRecyclerView extends RecyclerView {
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             downX = event.getX();
             downY = event.getY();
+            moveX = downX;
+            moveY = downY;
         }
 
         if (event.getAction() == MotionEvent.ACTION_MOVE) {
