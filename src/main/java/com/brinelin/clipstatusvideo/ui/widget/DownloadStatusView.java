@@ -17,7 +17,7 @@ import com.brinelin.clip.status.video.R;
 
 /**
  * Pie-style progress: a filled circle with a sector swept clockwise from 12 o'clock, plus a done
- * icon at 100.
+ * icon at the max progress.
  */
 public class DownloadStatusView extends View {
     public Bitmap downloadedIcon;
@@ -93,7 +93,7 @@ public class DownloadStatusView extends View {
         canvas.drawArc(rectF, -90, (currentProgress * 360) / maxProgress, true, paint);
 
         // draw complete icon-- bitmap
-        if (currentProgress == 100) {
+        if (currentProgress == maxProgress) {
             downloadedIcon =
                     BitmapFactory.decodeResource(getResources(), R.drawable.downloaded_ic,
                             decodeOptions);
