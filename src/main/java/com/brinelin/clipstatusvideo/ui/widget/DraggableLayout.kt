@@ -99,7 +99,7 @@ class DraggableLayout : RelativeLayout {
             MotionEvent.ACTION_UP -> {
                 if (!clickable) {
                     // snap to the nearer horizontal edge
-                    if(lastLeft <= screenWidth / 2) {
+                    if(lastLeft + width / 2 <= screenWidth / 2) {
                         // Set through layout params so the position survives the parent's next
                         // layout pass, which would discard the layout() call.
                         placeAt(-sideOverhang, lastTop, width - sideOverhang, lastTop + height)
