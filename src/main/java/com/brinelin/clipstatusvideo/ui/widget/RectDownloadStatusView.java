@@ -78,23 +78,23 @@ public class RectDownloadStatusView extends View {
     public void onDraw(Canvas canvas) {
         super.onDraw(canvas);
 
-        // The geometry is captured only on the first draw, while paint is still null. Later size
-        // or position changes do not update these points.
+        // The paint is created on the first draw; the geometry is recomputed on every draw in
+        // the view's local coordinates.
         if (paint == null) {
             paint = new Paint(Paint.ANTI_ALIAS_FLAG);
             paint.setStyle(Paint.Style.FILL);
             progressPath = new Path();
             remainPath = new Path();
-            viewWidth = getWidth();
-            viewHeight = getHeight();
-            halfWidth = viewWidth >> 1;
-            topLeft = new Point(getLeft(), getTop());
-            topRight = new Point(getLeft() + viewWidth, getTop());
-            bottomRight = new Point(getLeft() + viewWidth, getTop() + viewHeight);
-            bottomLeft = new Point(getLeft(), getTop() + viewHeight);
-            center = new Point((topLeft.x + topRight.x) >> 1, (topLeft.y + bottomRight.y) >> 1);
-            topCenter = new Point((topLeft.x + topRight.x) >> 1, getTop());
         }
+        viewWidth = getWidth();
+        viewHeight = getHeight();
+        halfWidth = viewWidth >> 1;
+        topLeft = new Point(0, 0);
+        topRight = new Point(viewWidth, 0);
+        bottomRight = new Point(viewWidth, viewHeight);
+        bottomLeft = new Point(0, viewHeight);
+        center = new Point((topLeft.x + topRight.x) >> 1, (topLeft.y + bottomRight.y) >> 1);
+        topCenter = new Point((topLeft.x + topRight.x) >> 1, 0);
 
         if (progressPath == null)
             progressPath = new Path();
@@ -110,7 +110,8 @@ public class RectDownloadStatusView extends View {
         progressPath.lineTo(topCenter.x, topCenter.y);
         // The outline is split on a 0-100 scale: 12.5 for the right half of the top edge, 25 each
         // for the right, bottom and left edges, and 12.5 for the left half of the top. The bands
-        // compare progress directly, not progress relative to maxProgress.
+        // compare progress relative to maxProgress, mapped onto that 0-100 scale.
+        float progress = maxProgress > 0 ? this.progress * 100f / maxProgress : this.progress;
         if (progress >= 0 && progress < 12.5) {
             // For example, progress 5 puts the end at topCenter.x + 0.4 * halfWidth.
             float endX = topCenter.x + progress / 12.5f * halfWidth;
