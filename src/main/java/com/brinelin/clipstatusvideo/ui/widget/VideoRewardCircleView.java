@@ -234,6 +234,11 @@ public class VideoRewardCircleView extends View {
     public final void setupAnimator(long totalDuration) {
         //如果没有给倒计时时长，则使用默认的 60000 ms，即 60s
         totalDuration = totalDuration > 0 ? totalDuration : 60000L;
+        if (animator != null) {
+            animator.removeAllUpdateListeners();
+            animator.removeAllListeners();
+            animator.cancel();
+        }
         // 创建从 0 到 100 的动画
         animator = ValueAnimator.ofFloat(0f, 100f);
         animator.setDuration(totalDuration);
