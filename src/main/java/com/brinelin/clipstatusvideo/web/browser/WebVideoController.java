@@ -40,6 +40,7 @@ public class WebVideoController implements LifecycleObserver {
     public void hideVideo(Activity activity) {
         if (container != null) {
             container.setVisibility(View.GONE);
+            container.removeAllViews();
         }
         if (customViewCallback != null) {
             try {
@@ -48,6 +49,7 @@ public class WebVideoController implements LifecycleObserver {
             } catch (Throwable t) {
                 t.printStackTrace();
             }
+            customViewCallback = null;
         }
     }
     
