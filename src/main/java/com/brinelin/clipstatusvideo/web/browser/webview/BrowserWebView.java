@@ -354,7 +354,7 @@ public class BrowserWebView extends WebViewCompat {
             settings.setMediaPlaybackRequiresUserGesture(false);
             webView.setScrollBarStyle(33554432);
             settings.setUseWideViewPort(true);
-            settings.setMixedContentMode(0);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             webView.setWebChromeClient(this.chromeClientWrapper);
             webView.setWebViewClient(this.webViewClientWrapper);
             this.jsBridge = new JsBridge(getContext(), this);
