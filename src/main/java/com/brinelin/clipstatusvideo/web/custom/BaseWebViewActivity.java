@@ -66,14 +66,14 @@ public abstract class BaseWebViewActivity extends TakePhotoFragmentActivity {
     }
 
     /**
-     * Returns true for a null view. A title of "." or one equal to the current URL also counts as
-     * having no real title.
+     * Returns true for a null view. A null or empty title, "." or one equal to the current URL
+     * also counts as having no real title.
      */
     public static boolean isWebViewTitleEmpty(WebView view, String title) {
         if (view == null) {
             return true;
         }
-        return TextUtils.equals(title, ".")
+        return TextUtils.isEmpty(title) || TextUtils.equals(title, ".")
                 || TextUtils.equals(title, view.getUrl());
     }
 
