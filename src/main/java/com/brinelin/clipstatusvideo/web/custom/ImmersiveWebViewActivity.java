@@ -136,7 +136,7 @@ public class ImmersiveWebViewActivity extends BaseWebViewActivity implements Obs
             mNavTitleBar.hiddenNavBackView();
         }
         if (!canGoForward) {
-            mNavTitleBar.getTitleTextView().setVisibility(View.GONE);
+            mNavTitleBar.getTitleTextView().setVisibility(View.VISIBLE);
         }
     }
 
@@ -272,6 +272,9 @@ public class ImmersiveWebViewActivity extends BaseWebViewActivity implements Obs
 
     @Override
     public void onDestroy() {
+        if (adSwitchNotifier != null) {
+            adSwitchNotifier.deleteObserver(this);
+        }
         try {
             super.onDestroy();
         } catch (Exception e) {
