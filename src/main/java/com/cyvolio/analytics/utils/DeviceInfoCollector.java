@@ -42,6 +42,7 @@ public class DeviceInfoCollector {
                 if (line.contains("Hardware")) {
                     String[] parts = line.split(":");
                     hardware = parts[1];
+                    reader.close();
                     break;
                 }
             }
