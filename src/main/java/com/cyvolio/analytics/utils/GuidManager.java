@@ -27,7 +27,7 @@ public class GuidManager {
     public static final String[] HEX_DIGITS = new String[]{"0", "1", "2", "3", "4", "5", "6", "7", "8", "9", "a", "b", "c", "d", "e", "f"};
     public static final String CONFIG_FILE_SUFFIX = ".mainiconfig";
     public static final String GUID_KEY = "guid";
-    public static GuidManager instance;
+    public static volatile GuidManager instance;
     public Map<String, String> configMap;
     public Context appContext;
 
@@ -136,14 +136,17 @@ public class GuidManager {
 
                 if (file.exists()) {
                     BufferedWriter writer = new BufferedWriter(new FileWriter(file, false));
-                    JSONObject jsonObject = new JSONObject();
-                    for (Map.Entry<String, String> entry : config.entrySet()) {
-                        jsonObject.put(entry.getKey(), entry.getValue());
-                    }
+                    try {
+                        JSONObject jsonObject = new JSONObject();
+                        for (Map.Entry<String, String> entry : config.entrySet()) {
+                            jsonObject.put(entry.getKey(), entry.getValue());
+                        }
 
-                    writer.write(jsonObject.toString());
-                    writer.flush();
-                    writer.close();
+                        writer.write(jsonObject.toString());
+                        writer.flush();
+                    } finally {
+                        writer.close();
+                    }
                 }
 
                 return true;
