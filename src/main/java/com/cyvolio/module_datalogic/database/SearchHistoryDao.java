@@ -145,10 +145,10 @@ public class SearchHistoryDao extends AbstractDao {
         }
     }
 
-    /** The table has a primary key. */
+    /** Returns whether the entity already has a primary key. */
     @Override    
     public final boolean hasKey(Object obj) {
-        return true;
+        return ((SearchWordItem) obj).getId() != null;
     }
     /** Reads a row into an existing entity (greenDAO's refresh path). */
     @Override
