@@ -97,8 +97,13 @@ public class PlayerGestureView extends FrameLayout {
         int action = event.getAction() & MotionEvent.ACTION_MASK;
         boolean eventCaused = gestureDetector.onTouchEvent(event);
 
-        // Cleanup on release runs only when the detector did not consume the up event.
-        if (!eventCaused && action == MotionEvent.ACTION_UP) {
+        // Cleanup on release runs only when the detector did not consume the up event, and always
+        // when the touch stream is cancelled; a cancelled seek drag hides its layout but seeks
+        // nowhere.
+        if (action == MotionEvent.ACTION_CANCEL && state == STATE_CHANGE_POSITION) {
+            startHideAnimation(positionLayout);
+            reset();
+        } else if ((!eventCaused && action == MotionEvent.ACTION_UP) || action == MotionEvent.ACTION_CANCEL) {
             onTouchUp();
         }
 
