@@ -32,9 +32,9 @@ public class AudioRateChanger {
     }
 
     public AudioRateChanger() {
-        // The native side gets this instance. postEventFromNative casts what it hands back to a
-        // WeakReference before using it.
-        _setup(this);
+        // The native side gets a weak reference to this instance. postEventFromNative casts what it
+        // hands back to a WeakReference before using it.
+        _setup(new WeakReference<AudioRateChanger>(this));
     }
 
     public interface Listener {
@@ -44,6 +44,9 @@ public class AudioRateChanger {
     // called from jni
     public static void postEventFromNative(Object weak_thiz, int type, int code, int param1, Object param2) {
         AudioRateChanger rateChanger = (AudioRateChanger) ((WeakReference) weak_thiz).get();
+        if (rateChanger == null) {
+            return;
+        }
         Listener listener = rateChanger.mListener;
         if (listener == null) {
             return;
