@@ -183,7 +183,7 @@ public class MutilMediaMuxer {
                         if (readSampleData < 0) {
                             // 下一个文件的时间戳接在本文件结尾之后
                             mLastFileApts = apts + 23000;
-                            if (mLastFileApts <= vpts) mLastFileApts += vpts + 100;
+                            if (mLastFileApts <= vpts) mLastFileApts = vpts + 100;
                             // Both tracks of the next file share one offset, keeping them aligned
                             // as they were in the source.
                             mLastFileVpts = mLastFileApts;
@@ -253,8 +253,11 @@ public class MutilMediaMuxer {
 
             // stop() finalises the MP4. If the muxer was never created or started it throws here,
             // and the call ends in OnError and -1.
-            mediaMuxer.stop();
-            mediaMuxer.release();
+            try {
+                mediaMuxer.stop();
+            } finally {
+                mediaMuxer.release();
+            }
 
             if (mListener != null) {
                 mListener.OnProgress(100);
