@@ -201,9 +201,6 @@ public class VideoEncodeGOP {
                 if (encodeInIndex >= 0) {
                     inputBuffers[encodeInIndex].clear();
                     inputBuffers[encodeInIndex].put(sample.sampleBuffer.buffer().array(), sample.bufferInfo.offset, sample.bufferInfo.size);
-                    // The sample buffer goes back to its pool as soon as its bytes are copied into
-                    // the codec input.
-                    sample.sampleBuffer.retrieve();
 
                     long sampleTimestamp = codecHelper.getCodecPresentationTime(sample.bufferInfo.presentationTimeUs);
                     // A time equal to the previous queued one is queued one higher. Example: two
@@ -231,8 +228,12 @@ public class VideoEncodeGOP {
 
                     synchronized (this) {
                         // Removed only after queueing. If no input buffer was free, the same
-                        // sample is retried on the next pass.
-                        _originalSampleList.removeFirst();
+                        // sample is retried on the next pass. The sample buffer goes back to its
+                        // pool here, unless destroy already emptied the list and retrieved it.
+                        if (!_originalSampleList.isEmpty()) {
+                            _originalSampleList.removeFirst();
+                            sample.sampleBuffer.retrieve();
+                        }
                     }
                 }
             }
