@@ -219,6 +219,9 @@ public class VideoGOPExporterFIFO implements VideoGOPExporter {
 						XMVideoReverse.Error e1 = forceKeyFrame();
 						if(e1.code() < 0){
 							changeStatus(Status.failed, e1);
+							synchronized(this){
+								wakeupAllThread();
+							}
 							break;
 						}else{
 							_forceKeySample = false;
@@ -229,7 +232,7 @@ public class VideoGOPExporterFIFO implements VideoGOPExporter {
 
 						@Override
 						public void onMediaFormatChanged(MediaFormat format) {
-							synchronized(this){
+							synchronized(VideoGOPExporterFIFO.this){
 								if(_trackIndex == -1 && _statusDelegate != null){
 									_statusDelegate.onVideoEncodeStarted(format);
 								}
@@ -237,7 +240,7 @@ public class VideoGOPExporterFIFO implements VideoGOPExporter {
 						}
 						@Override
 						public void onSampleEncoded(VideoEncodeGOP gop) {
-							synchronized(this){
+							synchronized(VideoGOPExporterFIFO.this){
 								_encodedSampleCount++;
 								String message = "sample encoded count = " + _encodedSampleCount
 										+ "; encoding gop pos is " + _currentEncodingGopPos;
@@ -277,6 +280,7 @@ public class VideoGOPExporterFIFO implements VideoGOPExporter {
 				_encoderHelper.codec().stop();
 				_encoderHelper.codec().release();
 			}
+			_encoderHelper = null;
 		}
 		
 		XMVideoReverse.Error error = this.createEncoder();
@@ -523,14 +527,17 @@ public class VideoGOPExporterFIFO implements VideoGOPExporter {
 			@Override
 			public void run() {
 				//开始被编码的准备工作
-				changeStatus(Status.didStart, null);
+				synchronized(VideoGOPExporterFIFO.this){
+					if(_status == Status.starting){
+						changeStatus(Status.didStart, null);
+					}
+				}
 				
 				//等待第一个gop可被编码
 				waitFirstGop();
 				
 				if(_status == Status.canceling
 						|| _status == Status.failed
-						|| _status == Status.finishing
 						|| _status == Status.didFinish){
 					return;
 				}
@@ -563,6 +570,7 @@ public class VideoGOPExporterFIFO implements VideoGOPExporter {
 
 	@Override
 	public boolean addSample(FixSizeBufferPool.RetrievableBuffer buffer, MediaCodec.BufferInfo info, boolean fetchBufferWait) {
+		FixSizeBufferPool pool;
 		synchronized(this){
 			// Samples are refused before the first GOP exists or when the status is not running.
 			if(_currentGop == null || !(_status == Status.starting || _status == Status.didStart)){
@@ -574,17 +582,27 @@ public class VideoGOPExporterFIFO implements VideoGOPExporter {
 			if(_bufferPool == null){
 				_bufferPool = new FixSizeBufferPool(_DEFAULT_BUFFER_POOL_CAPACITY, info.size);
 			}
+			pool = _bufferPool;
+		}
+		
+		// The wait for a free buffer holds no lock: the encode thread takes the lock for each
+		// encoded sample before it frees the next buffer.
+		FixSizeBufferPool.RetrievableBuffer retrievableBuffer = pool.fetchBuffer(fetchBufferWait);
+		if(retrievableBuffer == null){
+			return false;
+		}
+		
+		synchronized(this){
+			if(_currentGop == null || !(_status == Status.starting || _status == Status.didStart)){
+				retrievableBuffer.retrieve();
+				return false;
+			}
 			
 			// With the default capacity of 100, a non-FIFO GOP is cut once it holds 51 samples.
 			if(!_currentGop.isSampleFIFO()){
-				if(_currentGop.sampleCount() > _bufferPool.capacity() / 2){
+				if(_currentGop.sampleCount() > pool.capacity() / 2){
 					cutNewGop();
 				}
-			}
-			
-			FixSizeBufferPool.RetrievableBuffer retrievableBuffer = _bufferPool.fetchBuffer(fetchBufferWait);
-			if(retrievableBuffer == null){
-				return false;
 			}
 			
 			((Buffer) buffer.buffer()).position(info.offset);	//输入的buffer是解码的输出，不是完整的buffer
