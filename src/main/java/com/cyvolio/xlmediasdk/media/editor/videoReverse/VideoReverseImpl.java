@@ -97,7 +97,10 @@ public class VideoReverseImpl implements XMVideoReverse {
         }
 
         if (_mediaMuxer != null) {
-            _mediaMuxer.stop();
+            try {
+                _mediaMuxer.stop();
+            } catch (IllegalStateException error) {
+            }
             _mediaMuxer.release();
             _mediaMuxer = null;
         }
@@ -340,7 +343,7 @@ public class VideoReverseImpl implements XMVideoReverse {
             String frameRate = metadataRetriever
                     .extractMetadata(MediaMetadataRetriever.METADATA_KEY_CAPTURE_FRAMERATE);
             if (frameRate != null) {
-                _videoFormat.setInteger(MediaFormat.KEY_FRAME_RATE, Integer.parseInt(frameRate));
+                _videoFormat.setInteger(MediaFormat.KEY_FRAME_RATE, Math.round(Float.parseFloat(frameRate)));
             }
 
             String rotation = metadataRetriever
@@ -396,8 +399,12 @@ public class VideoReverseImpl implements XMVideoReverse {
      * Completion requires every target stream to have finished.
      */
     private void onStreamFinished(int streamFlag) {
-        _finishStreamFlag = _finishStreamFlag | streamFlag;
-        if (_finishStreamFlag == _targetStreamFlag) {
+        boolean allFinished;
+        synchronized (this) {
+            _finishStreamFlag = _finishStreamFlag | streamFlag;
+            allFinished = _finishStreamFlag == _targetStreamFlag;
+        }
+        if (allFinished) {
             changeStatus(Status.complete, null);
         }
     }
