@@ -198,6 +198,11 @@ public abstract class JsonReaderObject implements JsonReader {
     public MediaObject cloneAndRenewData(JsonObject jsonObj)
     {
         MediaObject mediaObject = null;
+        JsonPerformerReader _per = mPerformer;
+        JsonDresserReader _dress = mDresser;
+        JsonLayoutReader _Layout = mLayout;
+        JsonTimeLayoutReader _timeLayout = mTimeLayout;
+        JsonAnimatorReader _anim = mAnimator;
         try {
             //1 先复制已经解析的对象
             mediaObject = cloneData();
@@ -207,7 +212,6 @@ public abstract class JsonReaderObject implements JsonReader {
             //直接更新 大于1个的个别项目
 
             //2 处理Performer
-            JsonPerformerReader _per = mPerformer;
             // readPerformer overwrites the field. The template's reader is saved and restored so
             // later copies still start from the original object.
             mPerformer = null;
@@ -217,7 +221,6 @@ public abstract class JsonReaderObject implements JsonReader {
             mPerformer = _per;
 
             //3 处理Dresser
-            JsonDresserReader _dress = mDresser;
             mDresser = null;
             if(readDresser(jsonObj))
             {
@@ -226,7 +229,6 @@ public abstract class JsonReaderObject implements JsonReader {
             mDresser = _dress;
 
             //4 处理Layout
-            JsonLayoutReader _Layout = mLayout;
             mLayout = null;
             if(readLayout(jsonObj))
             {
@@ -235,7 +237,6 @@ public abstract class JsonReaderObject implements JsonReader {
             mLayout = _Layout;
 
             //5 处理TimeLayout
-            JsonTimeLayoutReader _timeLayout = mTimeLayout;
             mTimeLayout = null;
             if(readTimeLayout(jsonObj))
             {
@@ -244,7 +245,6 @@ public abstract class JsonReaderObject implements JsonReader {
             mTimeLayout = _timeLayout;
 
             //6 processAnimator
-            JsonAnimatorReader _anim = mAnimator;
             mAnimator = null;
             if(readAnimator(jsonObj))
             {
@@ -258,6 +258,12 @@ public abstract class JsonReaderObject implements JsonReader {
             e.printStackTrace();
         }catch (Exception e) {
             e.printStackTrace();
+        }finally {
+            mPerformer = _per;
+            mDresser = _dress;
+            mLayout = _Layout;
+            mTimeLayout = _timeLayout;
+            mAnimator = _anim;
         }
 
         return mediaObject;
