@@ -148,7 +148,12 @@ public class JsonSample {
             try {
                 JsonParser gson = new JsonParser();
                 FileReader fileReader = new FileReader(directoryJson);
-                JsonObject jsonObj = (JsonObject)gson.parse(fileReader);
+                JsonObject jsonObj;
+                try {
+                    jsonObj = (JsonObject)gson.parse(fileReader);
+                } finally {
+                    fileReader.close();
+                }
                 JsonElement u_tmp = jsonObj.get("cur_index");
                 if(u_tmp == null || !(u_tmp instanceof JsonPrimitive))
                     return null;
@@ -173,7 +178,11 @@ public class JsonSample {
                 childDirectory = modle.getAsString();
                 // The chosen entry is opened as given, not joined to rootDirectory.
                 fileReader = new FileReader(childDirectory);
-                return (JsonObject)gson.parse(fileReader);
+                try {
+                    return (JsonObject)gson.parse(fileReader);
+                } finally {
+                    fileReader.close();
+                }
 
             }catch (JsonIOException e) {
                 e.printStackTrace();
@@ -293,7 +302,12 @@ public class JsonSample {
         try  {
             JsonParser gson = new JsonParser();
             FileReader fileReader = new FileReader(jsonPath);
-            JsonObject jsonObj = (JsonObject)gson.parse(fileReader);
+            JsonObject jsonObj;
+            try {
+                jsonObj = (JsonObject)gson.parse(fileReader);
+            } finally {
+                fileReader.close();
+            }
 
             composedMedia = createComposeMedia_FixPath(jsonObj);
 
@@ -382,7 +396,12 @@ public class JsonSample {
         try  {
             JsonParser gson = new JsonParser();
             FileReader fileReader = new FileReader(jsonPath);
-            JsonObject jsonObj = (JsonObject)gson.parse(fileReader);
+            JsonObject jsonObj;
+            try {
+                jsonObj = (JsonObject)gson.parse(fileReader);
+            } finally {
+                fileReader.close();
+            }
 
             composedMedia = createComposeMedia_FixPath(jsonObj);
 
@@ -461,7 +480,11 @@ public class JsonSample {
         try  {
             JsonParser gson = new JsonParser();
             FileReader fileReader = new FileReader(jsonPath);
-            json = (JsonObject) gson.parse(fileReader);
+            try {
+                json = (JsonObject) gson.parse(fileReader);
+            } finally {
+                fileReader.close();
+            }
             if (json == null)
                 return null;
         }catch (JsonIOException e) {
