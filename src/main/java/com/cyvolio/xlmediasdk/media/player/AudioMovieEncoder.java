@@ -113,9 +113,11 @@ public class AudioMovieEncoder implements Runnable {
             mEncoder.start();
 
             mAudioTimestampUs = 0;
-            // Assumes 2 bytes per sample. For example, 44100 Hz stereo gives 44100 * 2 * 2 =
-            // 176400 bytes per second.
-            bytesPerSecond = SampleRate * Channels * 2;
+            // Bytes per sample follow the capture format. For example, 44100 Hz stereo 16-bit
+            // gives 44100 * 2 * 2 = 176400 bytes per second.
+            int bytesPerSample = mAudioFormat == AudioFormat.ENCODING_PCM_FLOAT ? 4
+                    : (mAudioFormat == AudioFormat.ENCODING_PCM_8BIT ? 1 : 2);
+            bytesPerSecond = SampleRate * Channels * bytesPerSample;
 
             bEncCreate = true;
         }
@@ -128,6 +130,9 @@ public class AudioMovieEncoder implements Runnable {
             ByteBuffer[] inputBuffers = mEncoder.getInputBuffers();
 
             int inIndex = mEncoder.dequeueInputBuffer(10000);
+            if (inIndex < 0) {
+                return;
+            }
             ByteBuffer inputBuffer = inputBuffers[inIndex];
             int remaining = inputBuffer.remaining();
             // A chunk larger than the free input space is dropped whole, and nothing is queued for
@@ -233,24 +238,27 @@ public class AudioMovieEncoder implements Runnable {
 
         mAudioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC,
                 mSampleRate, mChannelConfig, mAudioFormat, minBufferSize);
+        // This thread keeps its own recorder and encoder, apart from those of a capture thread
+        // started after a stop while this one finishes its last read.
+        AudioRecord audioRecord = mAudioRecord;
+        AudioEncoderCore encoderCore = mEncoderCore;
 
         try {
             // The encoder starts before capture begins, so the first read already has somewhere to
             // go.
-            mEncoderCore.startEncoder(mSampleRate, mChannels, mBitRate);
-            mAudioRecord.startRecording();
+            encoderCore.startEncoder(mSampleRate, mChannels, mBitRate);
+            audioRecord.startRecording();
 
-            bThreadRuning = true;
             int readBytes = 0;
             mAudioTimestampUs = 0;
 
             ByteBuffer buffer = ByteBuffer.allocateDirect(minBufferSize);
-            while (bThreadRuning) {
+            while (bThreadRuning && mThread == Thread.currentThread()) {
 
                 buffer.clear();
                 // read blocks until data arrives. The loop sees a stop request only after the
                 // current read returns.
-                readBytes = mAudioRecord.read(buffer, minBufferSize);
+                readBytes = audioRecord.read(buffer, minBufferSize);
 
                 // failed reads are skipped
                 if (readBytes > 0) {
@@ -261,7 +269,7 @@ public class AudioMovieEncoder implements Runnable {
                     // The clock advances even while bRecoeding is false, so encoded timestamps
                     // follow capture time rather than encoded time.
                     if(bRecoeding) {
-                        mEncoderCore.encodeData(buffer, readBytes, mAudioTimestampUs);
+                        encoderCore.encodeData(buffer, readBytes, mAudioTimestampUs);
                     }
                 }
             }
@@ -271,11 +279,15 @@ public class AudioMovieEncoder implements Runnable {
 
         // The recorder and encoder are torn down whether the loop ended normally or through an
         // exception.
-        mAudioRecord.stop();
-        mAudioRecord.release();
-        mEncoderCore.StopEncoder();
+        if (audioRecord.getState() == AudioRecord.STATE_INITIALIZED) {
+            audioRecord.stop();
+        }
+        audioRecord.release();
+        encoderCore.StopEncoder();
 
-        mAudioRecord = null;
+        if (mAudioRecord == audioRecord) {
+            mAudioRecord = null;
+        }
     }
 
     public AudioMovieEncoder(){
@@ -306,6 +318,7 @@ public class AudioMovieEncoder implements Runnable {
 
         mEncoderCore = new AudioEncoderCore();
         bRecoeding = true;
+        bThreadRuning = true;
         // A new thread starts only when none is recorded. stopRecording clears mThread, so the
         // next start creates a fresh capture thread.
         if(mThread == null) {
