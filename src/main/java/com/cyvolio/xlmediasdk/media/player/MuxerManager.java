@@ -48,6 +48,9 @@ public class MuxerManager implements Runnable {
 
     public MuxerCore mMuxerCore = null;
 
+    private MediaFormat mVideoFormat = null;
+    private MediaFormat mAudioFormat = null;
+
     public MuxerManagerListener mListener = null;
 
     public String mStoragePath = Environment.getExternalStorageDirectory().getPath();
@@ -127,6 +130,8 @@ public class MuxerManager implements Runnable {
         synchronized (mReadyFence) {
             mReady = mRunning = false;
             mHandler = null;
+            // The formats kept for later takes belong to this run's encoders.
+            mVideoFormat = mAudioFormat = null;
         }
     }
 
@@ -190,6 +195,10 @@ public class MuxerManager implements Runnable {
     }
 
     private void handleSetFormat(MediaFormat format, boolean isAudio) {
+        if (isAudio)
+            mAudioFormat = format;
+        else
+            mVideoFormat = format;
         if (mMuxerCore != null)
             mMuxerCore.setTrackFormat(format, isAudio);
     }
@@ -211,6 +220,10 @@ public class MuxerManager implements Runnable {
             // If MediaMuxer cannot open the file, mMuxerCore stays null, and later formats and
             // samples are ignored until the next start.
             mMuxerCore = new MuxerCore(fullname, hasAudio);
+            if (mVideoFormat != null)
+                mMuxerCore.setTrackFormat(mVideoFormat, false);
+            if (hasAudio && mAudioFormat != null)
+                mMuxerCore.setTrackFormat(mAudioFormat, true);
         } catch (IOException ioe) {
             ioe.printStackTrace();
         }
@@ -346,6 +359,9 @@ public class MuxerManager implements Runnable {
          */
         public void setTrackFormat(MediaFormat format, boolean isAudio) {
 
+            if (mMuxerStarted)
+                return;
+
             if (isAudio  && mAudioTrackIndex == -1) {
                 mAudioTrackIndex = mMuxer.addTrack(format);
             } else if(mVideoTrackIndex == -1){
@@ -374,6 +390,10 @@ public class MuxerManager implements Runnable {
                 if (mMuxerStarted) {
                     mMuxer.stop();
                 }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            try {
                 mMuxer.release();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -389,7 +409,9 @@ public class MuxerManager implements Runnable {
             if(!mMuxerStarted)
                 return;
 
-            if (isAudio && mAudioTrackIndex != -1) {
+            if (isAudio) {
+                if (mAudioTrackIndex == -1)
+                    return;
                 // The first sample of each track sets its base, so both tracks start at 0. An
                 // audio frame at 5,000,000 us becomes 0, and one at 5,023,219 becomes 23,219.
                 if (mAudioBaseUs == -1) {
