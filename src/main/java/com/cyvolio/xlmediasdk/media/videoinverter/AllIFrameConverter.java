@@ -83,12 +83,12 @@ public class AllIFrameConverter extends VideoReverser {
         // returns -1, so -1 can mean that no output is ready yet.
         int status = mDecoder.dequeueOutputBuffer(info, result);
         if (status >= 0) {
-            if ((info.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
+            if ((info.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0 && info.size == 0) {
                 retcode = 4;
             } else if ((info.flags & MediaCodec.BUFFER_FLAG_CODEC_CONFIG) != 0) {
                 retcode = 2;
             } else {
-                retcode = 1;
+                retcode = (info.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0 ? 4 : 1;
                 ByteBuffer m_buffer;
                 m_buffer = outputBuffers[status];
                 Frame encoded = mEncoder.encode(m_buffer, info);
@@ -243,6 +243,7 @@ public class AllIFrameConverter extends VideoReverser {
             mDecoder.configure(mVFormat, null, null, 0);
         } catch (IOException e) {
             e.printStackTrace();
+            release();
         }
     }
 
@@ -260,6 +261,10 @@ public class AllIFrameConverter extends VideoReverser {
     @Override
     public void start() {
         // Blocks until conversion ends or is cancelled.
+        if (mDecoder == null) {
+            return;
+        }
+        try {
         mDecoder.start();
         //   设置循环标志位inputDone==false
         boolean inputDone = false;
@@ -354,6 +359,10 @@ public class AllIFrameConverter extends VideoReverser {
             mOnCompleteListener.onCompleteListener();
         }
         release();
+        } catch (RuntimeException e) {
+            release();
+            throw e;
+        }
     }
 
 
