@@ -115,7 +115,7 @@ public class AllIFrameReverser {
                 int maxNodesNumber=d/2000+1;
                 long[] Nodes = new long[maxNodesNumber];
                 for (int i = Nodes.length - 1; i >= 0; i--) {
-                    Nodes[i] = i * 2000 * 1000;
+                    Nodes[i] = (long) i * 2000 * 1000;
                     String tag="seek Nodes["+i+"] = "+Nodes[i];
                 }
 
@@ -141,7 +141,7 @@ public class AllIFrameReverser {
                             if (extractor.getSampleTime() != -1) {
                                 break;
                             }
-                            String tag=" duration > lastv,seek back "+(Nodes[l] - (++i) * 10 * 1000);
+                            String tag=" duration > lastv,seek back "+(Nodes[l] - i * 10 * 1000);
                         }
                     }
 
@@ -256,6 +256,7 @@ public class AllIFrameReverser {
      * whose callbacks run on that worker thread. Any existing output file is deleted first.
      */
     public int reverse(String srcFile, final String dstFile, final Listener lsr){
+        mIsCancel.set(false);
         Thread mThread = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -267,7 +268,6 @@ public class AllIFrameReverser {
                 int k2 = 0;
                 MediaMuxer muxer = null;
                 long dnaSize=0;
-                mIsCancel.set(false);
                 File dstFila = new File(dstFile);
                 if (dstFila.exists()) {
                     dstFila.delete();
@@ -299,11 +299,12 @@ public class AllIFrameReverser {
                         }
                     }
                     MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-                    retriever.setDataSource(srcFile);
                     int b, r, d;
                     b = 0;
                     r = 0;
                     d = 0;
+                    try {
+                    retriever.setDataSource(srcFile);
                     String bString = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE);
                     b = bString != null ? Integer.valueOf(bString) : 0;
                     String rString = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
@@ -314,7 +315,9 @@ public class AllIFrameReverser {
                         r = 0;
                     String dString = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                     d = dString != null ? Integer.valueOf(dString) : 0;
-                    retriever.release();
+                    } finally {
+                        retriever.release();
+                    }
                     // estimated size of the source in bytes, used for the progress
                     dnaSize=(int) ((b/8.0)*d/1000);
                     String ss = "b/r/d/s: " + b + "/" + r + "/" + d+"/"+dnaSize;
@@ -329,10 +332,10 @@ public class AllIFrameReverser {
                     muxer.start();
                     // Nodes are 3 s apart, e.g. d = 10,000 ms gives 2 nodes at 0 and 3 s. The last
                     // segment reaches from the key frame before 3 s to the end.
-                    int maxNodesNumber = d / 3000 - 1;
+                    int maxNodesNumber = Math.max(d / 3000 - 1, 1);
                     long[] Nodes = new long[maxNodesNumber];
                     for (int i = 0; i < Nodes.length; i++) {
-                        Nodes[i] = i * 3000 * 1000;
+                        Nodes[i] = (long) i * 3000 * 1000;
                     }
                     String tag = "lastNodes[" + (Nodes.length - 1) + "] = " + Nodes[Nodes.length - 1];
 
@@ -358,7 +361,7 @@ public class AllIFrameReverser {
                                 if (extractor.getSampleTime() != -1) {
                                     break;
                                 }
-                                tag = " duration > lastv,seek back " + (Nodes[l] - (++i) * 1000 * 1000);
+                                tag = " duration > lastv,seek back " + (Nodes[l] - i * 1000 * 1000);
                             }
                         }
                         // Cancellation is checked per segment, per sample read and per sample
@@ -517,13 +520,13 @@ public class AllIFrameReverser {
                 if (ig != 0) {
                     String ffd = "dnk " + ig;
                     // The check trips when over 10% of the video samples were not key frames, e.g.
-                    // ig = 20 and k2 = 100 give 20/120 ≈ 0.17. It throws on the worker thread
-                    // after onComplete has been called.
+                    // ig = 20 and k2 = 100 give 20/120 ≈ 0.17. It only builds a note on the worker
+                    // thread after onComplete has been called.
                     if ((float) ig / (ig + k2) > 0.1) {
                         String model = Build.MODEL.toUpperCase();
                         String d = model + "seems not support:" + ig + "/" + k2;
 
-                        throw new IllegalArgumentException(model + " not support r " + ig + "/" + k2 + ",repair this!");
+                        String e = model + " not support r " + ig + "/" + k2 + ",repair this!";
 
                     }
                 }
