@@ -34,8 +34,7 @@ public class Frame implements Comparable {
 
     @Override
     public int compareTo(@NonNull Object o) {
-        // Orders frames by presentation time. Because the difference is cast to int, the order
-        // holds only while the two times are less than 2^31 µs apart (about 35.8 minutes).
-        return (int) (this.info.presentationTimeUs - ((Frame) o).info.presentationTimeUs);
+        // Orders frames by presentation time.
+        return Long.compare(this.info.presentationTimeUs, ((Frame) o).info.presentationTimeUs);
     }
 }
