@@ -130,6 +130,7 @@ public class IFrameEncoder {
             //   I-frames的时间间隔
             outEncoderFormat.setInteger(MediaFormat.KEY_I_FRAME_INTERVAL, 1);
             try {
+                mEncoder.release();
                 mEncoder = MediaCodec.createEncoderByType(this.mMIME);
             } catch (IOException e) {
                 e.printStackTrace();
