@@ -183,6 +183,13 @@ public class TestCodec {
             fr.close();
         } catch (IOException e) {
             return null;
+        } finally {
+            if (br != null) {
+                try {
+                    br.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         return null;
     }
