@@ -28,7 +28,7 @@ public class VideoFliper extends VideoReverser {
     public int mDstAindex = -1;
     public MediaCodec mEncoder;
     public MediaCodec.BufferInfo mEncodedinfo = new MediaCodec.BufferInfo();
-    public boolean mIsDecodeFinisded = false;
+    public volatile boolean mIsDecodeFinisded = false;
     public boolean mIsEncodeFinisded = false;
     public int mLastPercentage = -1;
     public int mNowPercentage = -1;
@@ -45,7 +45,7 @@ public class VideoFliper extends VideoReverser {
     public int mDuration;
     public OnCompleteListener mOnCompleteListener;
     public OnProgressUpdateListener mOnProgressUpdateListener;
-    public boolean mIsCanceled = false;
+    public volatile boolean mIsCanceled = false;
     public Object mLock = new Object();
 
     public VideoFliper(String src, String dst) {
@@ -96,7 +96,13 @@ public class VideoFliper extends VideoReverser {
         // exit.
         mIsCanceled = true;
         synchronized (mLock) {
-            mDecoder.stop();
+            if (mDecoder != null) {
+                try {
+                    mDecoder.stop();
+                } catch (IllegalStateException e) {
+                    LogUtil.builder("cancel ex").append(e.getMessage()).toString();
+                }
+            }
         }
         release();
         // Removes the partially written output.
@@ -234,7 +240,7 @@ public class VideoFliper extends VideoReverser {
                                         // mDuration is in ms and the pts is in µs, so dividing by
                                         // 10 and then by the duration gives a percentage. For
                                         // example, 5,000,000 µs / 10 / 10,000 ms = 50.
-                                        mNowPercentage = (int) (mEncodedinfo.presentationTimeUs / 10L / mDuration);
+                                        mNowPercentage = mDuration > 0 ? (int) (mEncodedinfo.presentationTimeUs / 10L / mDuration) : mLastPercentage;
                                         if (mNowPercentage != mLastPercentage) {
                                             mLastPercentage = mNowPercentage;
                                             if (mOnProgressUpdateListener != null) {
@@ -263,7 +269,7 @@ public class VideoFliper extends VideoReverser {
 
                     @Override
                     public void onError(MediaCodec codec, MediaCodec.CodecException e) {
-
+                        mIsCanceled = true;
                     }
 
                     @Override
@@ -297,13 +303,15 @@ public class VideoFliper extends VideoReverser {
             while (!mIsEncodeFinisded && !mIsCanceled) {
             }
             release();
-            if (mOnProgressUpdateListener != null) {
+            if (mOnProgressUpdateListener != null && !mIsCanceled) {
                 mOnProgressUpdateListener.onProgressUpdateListener(100);
             }
-            if (mOnCompleteListener != null) {
+            if (mOnCompleteListener != null && !mIsCanceled) {
                 mOnCompleteListener.onCompleteListener();
             }
         } catch (Exception e) {
+            LogUtil.builder("start ex").append(e.getMessage()).toString();
+            release();
         }
     }
 
@@ -321,6 +329,7 @@ public class VideoFliper extends VideoReverser {
                     // Codec config buffers are not written as samples; the muxer gets that data
                     // from the track format.
                     if ((mEncodedinfo.flags & MediaCodec.BUFFER_FLAG_CODEC_CONFIG) != 0) {
+                        mEncoder.releaseOutputBuffer(outIndex, false);
                         continue;
                     }
                     if ((mEncodedinfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
@@ -328,7 +337,7 @@ public class VideoFliper extends VideoReverser {
                         break;
                     }
                     mVMuxer.writeSampleData(mDstVindex, mEncoder.getOutputBuffer(outIndex), mEncodedinfo);
-                    mNowPercentage = (int) (mEncodedinfo.presentationTimeUs / 10L / mDuration);
+                    mNowPercentage = mDuration > 0 ? (int) (mEncodedinfo.presentationTimeUs / 10L / mDuration) : mLastPercentage;
                     if (mNowPercentage != mLastPercentage) {
                         mLastPercentage = mNowPercentage;
                         if (mOnProgressUpdateListener != null) {
@@ -337,6 +346,12 @@ public class VideoFliper extends VideoReverser {
                     }
                     mEncoder.releaseOutputBuffer(outIndex, false);
                 } else if (outIndex == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
+                    mDstVindex = mVMuxer.addTrack(mEncoder.getOutputFormat());
+                    if (mAFormat != null) {
+                        mDstAindex = mVMuxer.addTrack(mAFormat);
+                    }
+                    mVMuxer.setOrientationHint(mRotation);
+                    mVMuxer.start();
                     String outputFormatInfo = "ef=" + mEncoder.getOutputFormat();
                 }
             }
@@ -369,6 +384,7 @@ public class VideoFliper extends VideoReverser {
         }
         // Finalizes the MP4. Writes after this point are invalid.
         mVMuxer.stop();
+        mIsEncodeFinisded = true;
     }
 
 
