@@ -115,6 +115,7 @@ public class MediaFileReader {
 			if (mVideoTrack == -1 && mAudioTrack == -1) 
 			{
 				ret = -2;
+				releaseTracks();
 			} 
 			else 
 			{
@@ -125,6 +126,7 @@ public class MediaFileReader {
 		catch (IOException e) 
 		{
 			e.printStackTrace();
+			releaseTracks();
 		}
 		return ret;
 	}
@@ -246,7 +248,7 @@ public class MediaFileReader {
 				{
 					// Only the video track is decoded here. Decoding stops once 200 ms is buffered
 					// or 50 frames are queued, whichever comes first.
-					if (mVideoFrameQueue.getCacheTime() < mCacheTimeUs &&
+					if (mVideoTrack != -1 && mVideoFrameQueue.getCacheTime() < mCacheTimeUs &&
 						mVideoFrameQueue.size() < 50) 
 					{
 						if (!trackReadAndDecode(mTracks[mVideoTrack])) 
@@ -291,7 +293,7 @@ public class MediaFileReader {
 			ByteBuffer[] codecOutputBuffers = codec.getOutputBuffers();
 
 			// decoder input
-			int inputBufIndex = codec.dequeueInputBuffer(DEFAULT_TIMEOUT_US);
+			int inputBufIndex = track.inputDone ? -1 : codec.dequeueInputBuffer(DEFAULT_TIMEOUT_US);
 			if (inputBufIndex >= 0) 
 			{
 				ByteBuffer buffer = codecInputBuffers[inputBufIndex];
@@ -299,11 +301,11 @@ public class MediaFileReader {
 				int sampleSize = mExtractor.readSampleData(buffer, 0);
 				if (sampleSize < 0) 
 				{
-					// An end-of-stream buffer is queued so the codec can drain. The false return
-					// makes run() finish.
+					// An end-of-stream buffer is queued so the codec can drain. Input then stops,
+					// and run() finishes once the codec outputs end of stream.
 					codec.queueInputBuffer(inputBufIndex, 0, 0, 0L,
 							MediaCodec.BUFFER_FLAG_END_OF_STREAM);
-					return false;
+					track.inputDone = true;
 				} 
 				else 
 				{
@@ -333,6 +335,10 @@ public class MediaFileReader {
 					// Safe to return here because CacheSample already holds its own copy.
 					codec.releaseOutputBuffer(outputBufIndex, true);
 				}
+				if ((flag & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0)
+				{
+					return false;
+				}
 			}
 			return true;
 		}
@@ -349,6 +355,17 @@ public class MediaFileReader {
 				mExtractor.selectTrack(dstTrack);
 			}
 		}
+	}
+
+	private void releaseTracks() {
+		if (mTracks != null) {
+			for (Track track : mTracks) {
+				if (track != null && track.codec != null) {
+					track.codec.release();
+				}
+			}
+		}
+		mExtractor.release();
 	}
 
 	private boolean isColorFormatSupported(int colorFormat, MediaCodecInfo.CodecCapabilities caps) {
@@ -373,6 +390,7 @@ public class MediaFileReader {
 			for (Track track : mTracks)
 			{
 				track.codec.flush();
+				track.inputDone = false;
 			}
 			// SEEK_TO_PREVIOUS_SYNC lands on a sync frame at or before timeUs, so early frames may
 			// precede timeUs.
@@ -471,12 +489,20 @@ public class MediaFileReader {
 			}
 			return object;
 		}
+
+		@Override
+		public synchronized void clear() 
+		{
+			super.clear();
+			mLastUs = mFirstUs = 0;
+		}
 	}
 
 	class Track 
 	{
 		public MediaCodec codec = null;
 		public long lastTimeUs = 0;
+		public boolean inputDone = false;
 		public int trackId = -1;
 		public boolean isAudio = false;
 		// video data
