@@ -144,8 +144,8 @@ public class AudioRealEncoder implements Runnable {
             }
             switch (what) {
                 case MSG_START_RECORDING:
-                    encoder.handleStartRecording((EncoderConfig) obj);
                     encoder.mReocording = true;
+                    encoder.handleStartRecording((EncoderConfig) obj);
                     break;
                 case MSG_STOP_RECORDING:
                     encoder.handleStopRecording();
@@ -174,6 +174,7 @@ public class AudioRealEncoder implements Runnable {
             mEncoderCore = new HwEncoder(mListener, true);
             mEncoderCore.startAudioEncoder(config.mSampleRate, config.mChannels, config.mBitRate);
         } catch (IOException ioe) {
+            mReocording = false;
             ioe.printStackTrace();
         }
     }
