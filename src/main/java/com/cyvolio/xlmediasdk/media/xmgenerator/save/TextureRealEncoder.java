@@ -200,7 +200,7 @@ public class TextureRealEncoder implements Runnable {
             switch (what) {
                 case MSG_START_RECORDING:
                     encoder.handleStartRecording((EncoderConfig) obj);
-                    encoder.mRecording = true;
+                    encoder.mRecording = encoder.mEncoderCore != null;
                     break;
                 case MSG_STOP_RECORDING:
                     encoder.mRecording = false;
@@ -248,6 +248,8 @@ public class TextureRealEncoder implements Runnable {
                     config.mHeight, config.mBitRate, config.mKeyFrameMode);
         } catch (IOException ioe) {
             ioe.printStackTrace();
+            mEncoderCore = null;
+            return;
         }
         prepareEGL(config.mEglContext);
     }
@@ -261,6 +263,9 @@ public class TextureRealEncoder implements Runnable {
     }
 
     private void handleStopRecording() {
+        if (mEncoderCore == null) {
+            return;
+        }
         mEncoderCore.drainEncoder(true);
         releaseEncoder();
     }
@@ -300,6 +305,7 @@ public class TextureRealEncoder implements Runnable {
 
     private void releaseEncoder() {
         mEncoderCore.release();
+        mEncoderCore = null;
         if (mInputWindowSurface != null) {
             mInputWindowSurface.release();
             mInputWindowSurface = null;
