@@ -98,6 +98,7 @@ public class XMFormaterProxy implements AudioRecordObject.AudioListener, Surface
         if (mCameraObject == null || mCameraVideoView == null)
             new Throwable("CameraObject and CameraVideoView not set yet");
 
+        stopRecord();
         mCameraObject.close();
         if(mRealWriter.isRecording()) {
             mRealWriter.stopSubRecord();
