@@ -92,7 +92,7 @@ public class XMRealWriter implements Runnable {
 						msg.arg1 == 0 ? false : true);
 				// mRecording turns true only after the encoders have started, and turns false
 				// before they are stopped.
-				XMWriter.mRecording = true;
+				XMWriter.mRecording = XMWriter.mMuxerCore != null;
 				break;
 			case MSG_SUB_STOP:
 				XMWriter.mRecording = false;
@@ -211,14 +211,16 @@ public class XMRealWriter implements Runnable {
 	 * encoder is null then.
 	 */
 	public void inputVideoData(int textureId, long timestampNs) {
-		if (mVideoEncoder != null) {
-			mVideoEncoder.frameAvailable(textureId, timestampNs);
+		TextureRealEncoder videoEncoder = mVideoEncoder;
+		if (videoEncoder != null) {
+			videoEncoder.frameAvailable(textureId, timestampNs);
 		}
 	}
 
 	public void inputAudioData(ByteBuffer buffer, long presentationTimeUs) {
-		if (mAudioEncoder != null) {
-			mAudioEncoder.frameAvailable(buffer, presentationTimeUs);
+		AudioRealEncoder audioEncoder = mAudioEncoder;
+		if (audioEncoder != null) {
+			audioEncoder.frameAvailable(buffer, presentationTimeUs);
 		}
 	}
 
@@ -305,6 +307,21 @@ public class XMRealWriter implements Runnable {
 			}
 		} catch (IOException ioe) {
 			ioe.printStackTrace();
+			if (mVideoEncoder != null) {
+				mVideoEncoder.stop();
+				mVideoEncoder = null;
+			}
+			if (mAudioEncoder != null) {
+				mAudioEncoder.stop();
+				mAudioEncoder = null;
+			}
+			if (mMuxerCore != null) {
+				mMuxerCore.close();
+				mMuxerCore = null;
+			}
+			if (mListener != null) {
+				mListener.onFileError(0, -1);
+			}
 		}
 	}
 
