@@ -242,7 +242,7 @@ public class XMBaseView extends XMAspectLayout implements GLSurfaceView.Renderer
             }
         });
         synchronized (mlck) {
-            while (!mQuitEvent) {
+            while (!mQuitEvent && mGLSurfaceView.getParent() != null) {
                 try {
                     mlck.wait(1000);
                 } catch (InterruptedException e) {
@@ -299,7 +299,7 @@ public class XMBaseView extends XMAspectLayout implements GLSurfaceView.Renderer
         GLES20.glClearColor(bkcolors[0], bkcolors[1], bkcolors[2], bkcolors[3]);
         GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
         // The clear happens on every frame; content is drawn only while mbDisplay is set.
-        if (mbDisplay) {
+        if (mbDisplay && mGLCallback != null) {
             mGLCallback.onGLDraw();
         }
     }
@@ -379,6 +379,14 @@ public class XMBaseView extends XMAspectLayout implements GLSurfaceView.Renderer
                     e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    if (fout != null) {
+                        try {
+                            fout.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
                 }
             }
         });
