@@ -240,6 +240,7 @@ public class XMCameraObject extends MediaObject implements Camera.PreviewCallbac
         // its centre.
         mFrameBitmapRotate = Bitmap.createBitmap(mFrameBitmap, 0, 0, mFrameBitmap.getWidth(), mFrameBitmap.getHeight(), matrix, true);
 
+        if (mRS == null) mRS = RenderScript.create(mContext);
         y2r = ScriptIntrinsicYuvToRGB.create(mRS, Element.U8_4(mRS));
         int[] fpsRange = new int[2];
         parms.getPreviewFpsRange(fpsRange);
@@ -276,6 +277,10 @@ public class XMCameraObject extends MediaObject implements Camera.PreviewCallbac
         }
         // Cleared even when no camera was held, so a later open is not skipped.
         mIsOpen = false;
+        if (y2r != null) { y2r.destroy(); y2r = null; }
+        if (mInYuvAlloc != null) { mInYuvAlloc.destroy(); mInYuvAlloc = null; }
+        if (mOutBmpAlloc != null) { mOutBmpAlloc.destroy(); mOutBmpAlloc = null; }
+        if (mRS != null) { mRS.destroy(); mRS = null; }
     }
 
     /**
@@ -303,6 +308,9 @@ public class XMCameraObject extends MediaObject implements Camera.PreviewCallbac
             y2r.setInput(mInYuvAlloc);
             y2r.forEach(mOutBmpAlloc);
             mOutBmpAlloc.copyTo(mFrameBitmap);
+            Matrix matrix = new Matrix();
+            matrix.setRotate(90, mFrameBitmap.getWidth() / 2.0f, mFrameBitmap.getHeight() / 2.0f);
+            mFrameBitmapRotate = Bitmap.createBitmap(mFrameBitmap, 0, 0, mFrameBitmap.getWidth(), mFrameBitmap.getHeight(), matrix, true);
             long end = System.currentTimeMillis();
             LogUtil.a("convert time ").append(end - start).toString();
             baseTime = System.currentTimeMillis();
@@ -314,8 +322,8 @@ public class XMCameraObject extends MediaObject implements Camera.PreviewCallbac
      * Overwrites the same fixed file on each call. IO errors are printed rather than thrown.
      */
     public void saveBitmapFile(Bitmap bitmap) {
-        LogUtil.b("save convert image ", "/sdcard/convert.jpg", " width ").append(bitmap.getWidth()).append(" height ").append(bitmap.getHeight()).toString();
-        File file = new File("/sdcard/convert.jpg");
+        File file = new File(mContext.getFilesDir(), "convert.jpg");
+        LogUtil.b("save convert image ", file.getPath(), " width ").append(bitmap.getWidth()).append(" height ").append(bitmap.getHeight()).toString();
         try {
             BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
