@@ -87,12 +87,13 @@ public class XMDresser extends XMNative{
 
 
     /**
-     * Only the native side is told to drop each filter. mFilters keeps its entries.
+     * Only the native side is told to drop each filter. mFilters is then emptied.
      */
     public void resetAllFilter() {
         for (XMFilter filter : mFilters) {
             native_updateDresser(mThisNativWrapperHandler, false, filter);
         }
+        mFilters.clear();
     }
 
     @Override
