@@ -72,9 +72,9 @@ public class XMWriter implements Runnable {
     }
 
     private boolean initAudioAndVideo() {
-        // Fails only when both configs are null; an IOException from either encoder constructor
+        // Fails when the video config is null; an IOException from either encoder constructor
         // also yields false and leaves bStart unset.
-        if (mVideoConfig == null && mAudioConfig == null)
+        if (mVideoConfig == null)
             return false;
 
         try {
@@ -85,7 +85,13 @@ public class XMWriter implements Runnable {
             // With audio enabled, mAudioConfig must have been set through setAudioConfig() before
             // start().
             if (mbEnableAudio) {
-                mAudioThread = new AudioThread(mAudioConfig);
+                try {
+                    mAudioThread = new AudioThread(mAudioConfig);
+                } catch (IOException e) {
+                    mVideoThread.mVideoEncoder.release();
+                    mMuxerCore.close();
+                    throw e;
+                }
                 mAudioThread.start();
             }
             mVideoThread.start();
@@ -327,7 +333,7 @@ public class XMWriter implements Runnable {
         public EglCore mEglCore;
         public FullFrameRect mFullScreen;
         public WindowSurface mInputWindowSurface;
-        public boolean mThreadRuning = false;
+        public volatile boolean mThreadRuning = false;
 
         public long mTimeUs = 0;
         public int mTimeDuration = 0;
@@ -476,7 +482,7 @@ public class XMWriter implements Runnable {
     }
 
     class AudioThread extends Thread implements HwEncoder.EncoderListener {
-        public boolean mThreadRuning = false;
+        public volatile boolean mThreadRuning = false;
         public int mBufferLen;
         public int mAudioTimestampUs;
         public HwEncoder mAudioEncoder;
@@ -507,6 +513,7 @@ public class XMWriter implements Runnable {
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
+            mAudioEncoder.release();
         }
 
         @Override
