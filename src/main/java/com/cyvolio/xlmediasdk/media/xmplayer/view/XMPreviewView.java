@@ -69,6 +69,13 @@ public class XMPreviewView extends XMBaseView implements XMBaseView.GLCallback {
         return mMediaPlayer.getState() == XMPlayer.State.XMPlayerState_Ended.ordinal();
     }
 
+    private void ensurePlayer() {
+        if (mMediaPlayer == null) {
+            mMediaPlayer = new XMPlayer();
+            init();
+        }
+    }
+
     private void postUIEvent(final Runnable task) {
         // Posting moves every listener call onto the handler's thread instead of the player's
         // callback thread.
@@ -237,6 +244,7 @@ public class XMPreviewView extends XMBaseView implements XMBaseView.GLCallback {
 
     @Override
     public void onGLCreate() {
+        ensurePlayer();
         mMediaPlayer.setEGLContext();
     }
 
@@ -292,7 +300,9 @@ public class XMPreviewView extends XMBaseView implements XMBaseView.GLCallback {
             }
         } else {
             // Hiding pauses the player whatever its state.
-            mMediaPlayer.pause();
+            if (mMediaPlayer != null) {
+                mMediaPlayer.pause();
+            }
         }
     }
 
@@ -327,6 +337,7 @@ public class XMPreviewView extends XMBaseView implements XMBaseView.GLCallback {
             });
         } else {
             mDataSource = dataSource;
+            ensurePlayer();
             mMediaPlayer.setDataSource(mDataSource);
             LogUtil.newBuilder("setDataSource@ ").append(mWidth).append(" ,").append(mHeight).append(" path:")
                     .append(mDataSource.getPath()).toString();
