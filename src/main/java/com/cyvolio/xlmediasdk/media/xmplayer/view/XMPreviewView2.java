@@ -144,7 +144,9 @@ public class XMPreviewView2 extends XMBaseView implements XMBaseView.GLCallback,
                 // The message goes out before the state changes, so the handler may see the old
                 // state.
                 mEventHandler.sendEmptyMessage(MEDIA_PLAYBACK_COMPLETE);
-                mCurrentState = STATE_PLAYBACK_COMPLETED;
+                synchronized (mLock) {
+                    mCurrentState = STATE_PLAYBACK_COMPLETED;
+                }
             }
 
             @Override
@@ -509,8 +511,10 @@ public class XMPreviewView2 extends XMBaseView implements XMBaseView.GLCallback,
                 queueEvent(new Runnable() {
                     @Override
                     public void run() {
-                        if (mXLPlayer != null) {
-                            mXLPlayer.seekTo((pos < 0 ? 0 : pos), type);
+                        synchronized (mLock) {
+                            if (mXLPlayer != null) {
+                                mXLPlayer.seekTo((pos < 0 ? 0 : pos), type);
+                            }
                         }
                     }
                 });
