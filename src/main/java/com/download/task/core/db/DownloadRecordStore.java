@@ -56,7 +56,7 @@ public class DownloadRecordStore {
     }
 
     /** Keeps the record (replacing one for the same file) in memory and in the database. */
-    public void save(DownloadTaskInfo task) {
+    public synchronized void save(DownloadTaskInfo task) {
         DownloadInfo info = task.info;
         if (info == null || TextUtils.isEmpty(info.filePath)) {
             return;
@@ -79,7 +79,7 @@ public class DownloadRecordStore {
     }
 
     public synchronized void load() {
-        records.clear();
+        ConcurrentHashMap<String, DownloadTaskInfo> fresh = new ConcurrentHashMap<>();
         for (Object o : dao().loadAll()) {
             app.core.data.db.entity.DownloadInfo row = (app.core.data.db.entity.DownloadInfo) o;
             if (TextUtils.isEmpty(row.getLocalFileName())) {
@@ -94,8 +94,10 @@ public class DownloadRecordStore {
             readExtras(row.getExtraData(), info);
             DownloadTaskInfo task = new DownloadTaskInfo(info);
             task.createTime = row.getCreateTime();
-            records.put(info.filePath, task);
+            fresh.put(info.filePath, task);
         }
+        records.keySet().retainAll(fresh.keySet());
+        records.putAll(fresh);
         loaded = true;
     }
 
