@@ -12,7 +12,7 @@ public class XLMutilSegmentMuxer {
 		try {
 			System.loadLibrary("ffmpeg_vclip_49");
 			System.loadLibrary("aplayer_android_1.2.2.317");
-		}catch (Exception e){
+		}catch (UnsatisfiedLinkError e){
             Log.e(XLMutilSegmentMuxer.TAG,"loadLibrary fail"+e.toString());
 		}
 		_init();
@@ -39,7 +39,7 @@ public class XLMutilSegmentMuxer {
 	}
 
     public static class MuxTask{
-        public XLMutilSegmentMuxer muxer;
+        public volatile XLMutilSegmentMuxer muxer;
         public ArrayList<String> mSegments;
         public String mOutPath;
 
@@ -71,8 +71,10 @@ public class XLMutilSegmentMuxer {
 						// before release(), so cancel() stops forwarding to a muxer that has
 						// finished.
 						muxer.start();
-						mProcessEnd = true;
-						muxer.release();
+						synchronized (MuxTask.this) {
+							mProcessEnd = true;
+							muxer.release();
+						}
 					}
 				});
 
@@ -85,8 +87,10 @@ public class XLMutilSegmentMuxer {
 
 			// muxer stays null until the worker thread has built it, so an early cancel is
 			// ignored.
-			if(muxer != null && !mProcessEnd){
-				muxer.cancel();
+			synchronized (this) {
+				if(muxer != null && !mProcessEnd){
+					muxer.cancel();
+				}
 			}
 		}
 	}
