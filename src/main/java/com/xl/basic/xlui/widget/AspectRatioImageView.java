@@ -59,15 +59,15 @@ public class AspectRatioImageView extends androidx.appcompat.widget.AppCompatIma
             // 0: 宽度固定，按比例计算高度；1: 高度固定，按比例计算宽度
             if (fixedEdge == 0) {
 
-                // The added 0.5 is rounded in: width 320 at 16/9 gives 180 + 0.5, so height 181.
-                int height = Math.round(getMeasuredWidth() / aspectRatio + 0.5f);
+                // Rounded to the nearest pixel: width 320 at 16/9 gives height 180.
+                int height = Math.round(getMeasuredWidth() / aspectRatio);
                 int newHeightMeasureSpec = MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY);
                 super.onMeasure(widthMeasureSpec, newHeightMeasureSpec);
 
             } else if (fixedEdge == 1) {
 
-                // Example: height 180 at 16/9 gives 320 + 0.5, so width 321.
-                int width = Math.round(getMeasuredHeight() * aspectRatio + 0.5f);
+                // Example: height 180 at 16/9 gives width 320.
+                int width = Math.round(getMeasuredHeight() * aspectRatio);
                 int newWidthMeasureSpec = MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY);
                 super.onMeasure(newWidthMeasureSpec, heightMeasureSpec);
             }

@@ -61,7 +61,7 @@ public class AspectRatioFrameLayoutTest {
         image.onRestoreInstanceState(read);
         image.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED),
                 MeasureSpec.makeMeasureSpec(100, MeasureSpec.EXACTLY));
-        // Image views add half a pixel before rounding: 100 * 2 + 0.5 rounds to 201.
-        assertEquals(201, image.getMeasuredWidth());
+        // Height 100 at ratio 2 gives width 200.
+        assertEquals(200, image.getMeasuredWidth());
     }
 }
