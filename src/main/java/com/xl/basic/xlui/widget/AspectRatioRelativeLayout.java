@@ -61,14 +61,14 @@ public class AspectRatioRelativeLayout extends RelativeLayout implements AspectR
         if (aspectRatio > 0) {
             // 0: 宽度固定，按比例计算高度；1: 高度固定，按比例计算宽度
             if (fixedEdge == 0) {
-                // Example: width 300 at ratio 1.0 gives 300 + 0.5, so height 301.
-                int height = Math.round(getMeasuredWidth() / aspectRatio + 0.5f);
+                // Example: width 300 at ratio 1.0 gives height 300.
+                int height = Math.round(getMeasuredWidth() / aspectRatio);
                 int newHeightMeasureSpec = MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY);
                 super.onMeasure(widthMeasureSpec, newHeightMeasureSpec);
 
             } else if (fixedEdge == 1) {
-                // Example: height 200 at ratio 2.0 gives 400 + 0.5, so width 401.
-                int width = Math.round(getMeasuredHeight() * aspectRatio + 0.5f);
+                // Example: height 200 at ratio 2.0 gives width 400.
+                int width = Math.round(getMeasuredHeight() * aspectRatio);
                 int newWidthMeasureSpec = MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY);
                 super.onMeasure(newWidthMeasureSpec, heightMeasureSpec);
             }
