@@ -135,12 +135,12 @@ public class ContentBean implements Parcelable {
     return 0;
   }
 
-  // url_type, desc, icon and btn_title are not parcelled
+  // url_type, desc, icon and btn_title are parcelled after sponsor
   @Override
   public void writeToParcel(Parcel dest, int flags) {
     // This write order is the wire format: the Parcel constructor must read the same fields, with
     // the same types, in the same order, or every later field comes back shifted. A copy sent
-    // through a Parcel returns with the four unlisted fields null.
+    // through a Parcel returns with every field listed here.
     dest.writeString(this.content_id);
     dest.writeString(this.img);
     dest.writeInt(this.landingtype);
@@ -150,6 +150,10 @@ public class ContentBean implements Parcelable {
     dest.writeString(this.url);
     dest.writeString(this.video);
     dest.writeString(this.sponsor);
+    dest.writeString(this.url_type);
+    dest.writeString(this.desc);
+    dest.writeString(this.icon);
+    dest.writeString(this.btn_title);
   }
 
   /**
@@ -165,6 +169,10 @@ public class ContentBean implements Parcelable {
     this.url = in.readString();
     this.video = in.readString();
     this.sponsor = in.readString();
+    this.url_type = in.readString();
+    this.desc = in.readString();
+    this.icon = in.readString();
+    this.btn_title = in.readString();
   }
 
   /**
