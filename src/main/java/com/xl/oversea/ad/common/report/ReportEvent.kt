@@ -118,8 +118,8 @@ internal class ReportEvent {
             event: AnalyticsEvent,
             adRes: AdvertResource
         ) {
-            // getSkipDuration falls back to 3000 when show_config or countdown is missing, so that
-            // case reports 3000000 here; a countdown of 5 reports 5000.
+            // getSkipDuration falls back to 3 when show_config or countdown is missing, so that
+            // case reports 3000 here; a countdown of 5 reports 5000.
             event.put("ad_skip_use_duration", getSkipDuration(adRes) * 1000L)
         }
 
@@ -236,7 +236,7 @@ internal class ReportEvent {
         }
 
         private fun getSkipDuration(resource: AdvertResource): Int {
-            return resource.show_config?.countdown ?: 3000
+            return resource.show_config?.countdown ?: 3
         }
 
         private fun getLengthOfShowTime(resource: AdvertResource): String? {
