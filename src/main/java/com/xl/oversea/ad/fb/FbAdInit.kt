@@ -25,7 +25,7 @@ class FbAdInit : BaseAdInit(), AudienceNetworkAds.InitListener {
 
     private fun initialize(context: Context?) {
         // If the SDK is already initialized, nothing is built. onInitialized then never runs from
-        // this call, so neither the callback nor registerInitResult is reached.
+        // this call, so success is registered and reported to the callback here directly.
         if (!AudienceNetworkAds.isInitialized(context)) {
             printAd("FacebookSdk.fullyInitialized()-可以统计应用主动拉活指标的前提")
             // Debugger, test mode and the test ad type are set before initialize() is called.
@@ -40,6 +40,9 @@ class FbAdInit : BaseAdInit(), AudienceNetworkAds.InitListener {
                 .buildInitSettings(context)
                 .withInitListener(this)
                 .initialize()
+        } else {
+            AdInitMgr.instance.registerInitResult("011", true)
+            callback?.onSuccess()
         }
     }
 
