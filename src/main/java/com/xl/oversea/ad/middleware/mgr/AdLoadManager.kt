@@ -325,7 +325,9 @@ object AdLoadManager {
         override fun onSuccess(adRes: AdvertResource) {
             var ctx = (mWeakContext?.get()) ?: null
             if (ctx == null) {
-                saveContextToWeakRef(XLApplicationBase.getApplicationContext())
+                val appCtx = XLApplicationBase.getApplicationContext()
+                saveContextToWeakRef(appCtx)
+                ctx = appCtx
             }
             val cb = weakBizCallback.get()
             cb?.updateAdRes(adRes)
@@ -340,8 +342,10 @@ object AdLoadManager {
         override fun onFail(errorCode: Int, errorMsg: String) {
             val adPosId = loadEntity.adPosId
             printAd(adPosId, "load ad config fail, errorMsg is [$errorMsg]")
-            // Drops the whole queue for this position without calling destroyAd on its tasks.
-            mAdTaskMap.remove(adPosId)
+            // Drops the queue for this position only when it holds no tasks.
+            if (mAdTaskMap[adPosId]?.isEmpty() == true) {
+                mAdTaskMap.remove(adPosId)
+            }
             val resource = AdvertResource()
             resource.pos_id = adPosId
             try {
