@@ -670,10 +670,9 @@ abstract class BaseAdTask {
                 }
                 continue
             }
-            // This checks the first cache-success instance found in adInstanceMap, not necessarily
-            // the one just hit. HashMap iteration order is unspecified. An invalidated cache
-            // removes the task at any chain index.
-            if (isInvalidated) {
+            // This checks the instance just hit. An invalidated cache removes the task at any
+            // chain index.
+            if (adSdk?.isInvalidated() == true) {
                 printAd(theAdRes, "[$adTypeAlias] cacheStatus is invalidated")
                 currentStatus = 96
                 removeAdTask()
