@@ -54,7 +54,7 @@ class MtgInterstitialAd private constructor() : BaseMtgAd() {
 
             mMtgInterstitialHandler?.load()
         } catch (e: Exception) {
-            "init mtgInterstitialHandler exception, the msg is " + e.message
+            mAdCallback?.onLoadFailure("init mtgInterstitialHandler exception, the msg is " + e.message, "MTG_INIT_FAILURE".getErrorCode())
             ToastHelper.cancel()
         }
     }
