@@ -1,6 +1,7 @@
 package com.xl.thunder.commonui.widget;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
@@ -92,7 +93,11 @@ public class LoadingButton extends ConstraintLayout {
                     defStyleAttr,
                     defStyle);
         try {
-            descView.setTextColor(txStyle.getColorStateList(0));
+            // An absent textColor keeps the label's current colour.
+            ColorStateList textColor = txStyle.getColorStateList(0);
+            if (textColor != null) {
+                descView.setTextColor(textColor);
+            }
         } finally {
             txStyle.recycle();
         }
@@ -106,8 +111,10 @@ public class LoadingButton extends ConstraintLayout {
                     defStyleAttr,
                     defStyle);
         try {
-            // An absent textSize gives 0 px.
-            descView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textStyle.getDimensionPixelSize(0, 0));
+            // An absent textSize keeps the label's current size.
+            descView.setTextSize(
+                TypedValue.COMPLEX_UNIT_PX,
+                textStyle.getDimensionPixelSize(0, (int) descView.getTextSize()));
             descView.setTypeface(Typeface.defaultFromStyle(textStyle.getInt(1, 0)));
             descView.setText(textStyle.getString(2));
         } finally {
