@@ -97,7 +97,7 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         shownCount = dataList.size();
         if (old > 0 && shownCount > old) {
             notifyItemRangeInserted(old, shownCount - old);
-        } else if (old != shownCount || old == 0) {
+        } else {
             notifyDataSetChanged();
         }
         if (recyclerView instanceof RefreshExRecyclerView
