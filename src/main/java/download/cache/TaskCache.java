@@ -89,7 +89,10 @@ public final class TaskCache {
     /** The address's last path part, given the type's extension when it has none. */
     public static String fileNameOf(String url, String type) {
         String last = Uri.parse(url).getLastPathSegment();
-        if (TextUtils.isEmpty(last)) {
+        if (last != null) {
+            last = last.substring(Math.max(last.lastIndexOf('/'), last.lastIndexOf('\\')) + 1);
+        }
+        if (TextUtils.isEmpty(last) || ".".equals(last) || "..".equals(last)) {
             last = "vclip_" + Integer.toHexString(url.hashCode());
         }
         if (last.indexOf('.') < 0) {
