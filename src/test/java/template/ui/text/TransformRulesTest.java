@@ -69,14 +69,14 @@ public class TransformRulesTest {
         rotateScale(360, 310); // 1.6: refused, the caption keeps 1.4
         assertEquals(1.4f, edit.getScaleX(), 0.01f);
         edit.rotateHandler.onTouchEvent(event(MotionEvent.ACTION_UP, 360, 310));
-        assertEquals(1.5f, edit.mOldScale, 0.001f);
+        assertEquals(1.4f, edit.mOldScale, 0.01f);
         assertTrue(edit.hasEdited());
         assertTrue(changes.get() > 0);
 
         edit.rotateHandler.onTouchEvent(event(MotionEvent.ACTION_DOWN, 300, 250));
         rotateScale(220, 170); // 0.3: refused
         edit.rotateHandler.onTouchEvent(event(MotionEvent.ACTION_UP, 220, 170));
-        assertEquals(0.7f, edit.mOldScale, 0.001f);
+        assertEquals(1.4f, edit.mOldScale, 0.01f);
         assertEquals(1.4f, edit.getScaleX(), 0.01f);
     }
 

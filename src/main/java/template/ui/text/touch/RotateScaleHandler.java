@@ -44,6 +44,7 @@ public class RotateScaleHandler {
 				point2F.y = view.getTop() + topOffset + view.getMeasuredHeight() / 2;
 				startAngle = angleFromCenter(x, y);
 				startDistance = distanceBetween(x, y, center.x, center.y);
+				scale = view.mOldScale;
 				break;
 			case MotionEvent.ACTION_MOVE:
 				float x2 = event.getRawX();
@@ -89,11 +90,11 @@ public class RotateScaleHandler {
 				if (changed) {
 					AppUtils.reportPublishEditContentUse("zoom_rotate");
 				}
-				// The stored base is clamped because scale may hold an out-of-range raw value.
+				// Out of range, the stored base takes the scale the view still shows.
 				if (scale < 0.7f) {
-					view.mOldScale = 0.7f;
+					view.mOldScale = view.getScaleX();
 				} else if (scale > 1.5f) {
-					view.mOldScale = 1.5f;
+					view.mOldScale = view.getScaleX();
 				} else {
 					view.mOldScale = scale;
 				}
