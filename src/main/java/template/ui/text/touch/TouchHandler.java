@@ -49,7 +49,7 @@ public class TouchHandler {
 				parentWidth = parent.getMeasuredWidth();
 			}
 		}
-		if (event.getActionMasked() == MotionEvent.ACTION_UP) {
+		if (event.getActionMasked() == MotionEvent.ACTION_UP || event.getActionMasked() == MotionEvent.ACTION_CANCEL) {
 			multiTouch = false;
 			// This saves the current scale as the base for the next pinch.
 			view.mOldScale = view.getScaleX();
@@ -73,9 +73,9 @@ public class TouchHandler {
 				case MotionEvent.ACTION_MOVE:
 					float deltaX = event.getRawX() - lastRawX;
 					float deltaY = event.getRawY() - lastRawY;
-					// Layout only moves when both deltas are nonzero, yet a move along one axis
-					// still counts as a drag below.
-					if (deltaX != 0 && deltaY != 0) {
+					// Layout moves when either delta is nonzero, and such a move also counts as
+					// a drag below.
+					if (deltaX != 0 || deltaY != 0) {
 						int left = (int) (view.getLeft() + deltaX);
 						int top = (int) (view.getTop() + deltaY);
 						view.layout(left, top, view.getMeasuredWidth() + left, view.getMeasuredHeight() + top);
@@ -150,7 +150,7 @@ public class TouchHandler {
 			view.setScaleX(newScale);
 			view.setScaleY(newScale);
 		}
-		return false;
+		return true;
 
 	}
 }
