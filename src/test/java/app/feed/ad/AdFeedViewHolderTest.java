@@ -102,18 +102,22 @@ public class AdFeedViewHolderTest {
     }
 
     @Test
-    public void aSecondBindWithinASecondAndAnAdWithoutNameLoadNothing() {
+    public void anAdWithoutNameLoadsNothingAndAnotherPostBoundWithinASecondShows() {
         AdFeedViewHolder holder = AdFeedViewHolder.create(new FrameLayout(app), "trending");
         PostResource first = new PostResource();
         first.advertResource = new OldAdvertResource();
 
         holder.bindData(0, first);
-        holder.bindData(1, feedAd(null));
         Idle.until(() -> true);
 
         assertSame(first, holder.item);
         FrameLayout container = holder.itemView.findViewById(R.id.fl_ad_root_content_skeleton);
         assertNull(container.findViewById(R.id.native_ad_title));
         assertFalse(serverShowed(AdPosId.HOME_FEED_TRENDING.posId));
+
+        PostResource second = feedAd(null);
+        holder.bindData(1, second);
+        Idle.until(() -> container.findViewById(R.id.native_ad_title) != null);
+        assertSame(second, holder.item);
     }
 }
