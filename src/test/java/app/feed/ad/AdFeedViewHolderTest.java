@@ -120,4 +120,14 @@ public class AdFeedViewHolderTest {
         Idle.until(() -> container.findViewById(R.id.native_ad_title) != null);
         assertSame(second, holder.item);
     }
+
+    @Test
+    public void aRowRecycledBeforeAnyAdLoadedDoesNotCrash() {
+        AdFeedViewHolder holder = AdFeedViewHolder.create(new FrameLayout(app), "trending");
+        PostResource noAd = new PostResource();
+        noAd.advertResource = new OldAdvertResource();
+        holder.bindData(0, noAd);
+
+        holder.onRecycled();
+    }
 }
