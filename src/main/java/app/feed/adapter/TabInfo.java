@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 public class TabInfo {
 
     /**
-     * When this is null, TabStatePagerAdapter skips creating the page.
+     * When this is null, the tab adapters show an empty page for the tab.
      */
     public FragmentFactory factory;
 

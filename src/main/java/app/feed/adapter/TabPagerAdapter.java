@@ -92,7 +92,7 @@ public class TabPagerAdapter extends FragmentPagerAdapter {
         Fragment newFragment = fragmentCache.get(item.key);
         if (newFragment == null) {
             LogUtil.concat("getItem newFragment ", position);
-            newFragment = item.factory.createFragment(position, item);
+            newFragment = item.factory != null ? item.factory.createFragment(position, item) : new Fragment();
             fragmentCache.put(item.key, newFragment);
             return newFragment;
         } else {
