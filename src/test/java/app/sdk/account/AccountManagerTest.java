@@ -117,6 +117,30 @@ public class AccountManagerTest {
         }
     }
 
+    @Test
+    public void aLogoutWhileTheProfileLoadsLeavesTheUserSignedOut() {
+        server.createContext(AccountManager.PROFILE_PATH, ex -> answer(ex,
+                "{\"ret\":0,\"msg\":\"success\",\"data\":{\"uid\":7,\"nickname\":\"Ann\"}}"));
+        AtomicReference<Boolean> completed = new AtomicReference<>();
+        LoginCompletionListener listener = (success, code, extra) -> completed.set(success);
+        accounts.addListener(listener);
+        try {
+            accounts.loginWithThirdParty("google", "g-1", "Ann", null);
+            waitFor(completed);
+            completed.set(null);
+
+            accounts.refreshSession();
+            accounts.logout();
+            waitFor(completed);
+
+            assertFalse(accounts.isLoggedIn());
+            assertNull(RuntimeEnvironment.getApplication()
+                    .getSharedPreferences("account", Context.MODE_PRIVATE).getString("token", null));
+        } finally {
+            accounts.listeners.remove(listener);
+        }
+    }
+
     private static void answer(HttpExchange ex, String json) throws IOException {
         byte[] bytes = json.getBytes(StandardCharsets.UTF_8);
         ex.sendResponseHeaders(200, bytes.length);
