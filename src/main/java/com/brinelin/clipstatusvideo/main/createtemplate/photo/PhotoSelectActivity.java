@@ -138,6 +138,7 @@ public class PhotoSelectActivity extends AppCompatActivity {
                     if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                         ToastUtils.show(AppContext.getContext(), getString(R.string.status_storage_set), 0, 0);
                         finish();
+                        break;
                     }
                 }
             }
