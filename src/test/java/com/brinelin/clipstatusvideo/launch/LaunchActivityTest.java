@@ -32,6 +32,7 @@ import com.brinelin.clipstatusvideo.main.search.HotSearchActivity;
 import com.brinelin.clipstatusvideo.main.search.SearchResultActivity;
 import com.brinelin.clipstatusvideo.main.search.TopicDetailActivity;
 import com.brinelin.clipstatusvideo.main.status.StatusSaverActivity;
+import com.cyvolio.vc.ad.bean.OldAdvertResource;
 import com.xl.basic.push.bean.PushOriginalMsg;
 import com.xl.oversea.ad.middleware.mgr.AdLoadManager;
 
@@ -138,6 +139,25 @@ public class LaunchActivityTest {
         Intent main = next();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertEquals("home", main.getStringExtra("key_nav_tag"));
+    }
+
+    @Test
+    public void skipAlsoOpensTheHomeTabForAnAdWithAShortLandingPage() throws Exception {
+        LaunchActivity activity = launch(launcher());
+        TextView skip = activity.findViewById(R.id.skip_btn);
+        waitUntil(() -> skip.getVisibility() == View.VISIBLE);
+        activity.cancelCountDown();
+        OldAdvertResource ad = new OldAdvertResource();
+        ad.setLandingPage("ab");
+        LaunchActivity.startCountDownSkip(activity, ad);
+        activity.setupAdSkip(ad);
+        tick(1000);
+        tick(1000);
+        tick(1000);
+        assertEquals("Skip 2", skip.getText().toString());
+        skip.performClick();
+        assertTrue(activity.isFinishing());
+        assertEquals(MainActivity.class.getName(), next().getComponent().getClassName());
     }
 
     @Test
