@@ -18,9 +18,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
+import app.clip.status.coin.data.ConfigItem;
 import app.clip.status.coin.data.TaskResult;
 import app.coin.model.ShareRewardResult;
 import app.personal.likes.Idle;
@@ -153,6 +156,23 @@ public class CoinTasksTest {
         rows = after.detailLayout.adapter.items;
         assertTrue(rows.get(0).done);
         assertFalse(rows.get(1).done);
+    }
+
+    @Test
+    public void theCoinRuleTableOpensEmptyWhenTheConfigHasNoTiers() {
+        HashMap<String, ConfigItem> loaded = manager.configMap;
+        HashMap<String, ConfigItem> noTiers = new HashMap<>(loaded);
+        noTiers.keySet().removeAll(Arrays.asList("34", "35", "36"));
+        manager.configMap = noTiers;
+        try {
+            Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+            RaldadorDetailDialog dialog = new RaldadorDetailDialog(activity, 20);
+            dialog.show();
+            assertTrue(dialog.isShowing());
+            assertTrue(dialog.detailLayout.adapter.items.isEmpty());
+        } finally {
+            manager.configMap = loaded;
+        }
     }
 
     @Test
