@@ -83,7 +83,7 @@ public class HomeTrendingView extends RelativeLayout {
 
         // The adapter copies pageName now, so later changes to the field do not reach it.
         adapter = new TrendingAdapter(pageName);
-        adapter.setHasStableIds(true);
+        adapter.setHasStableIds(false);
         recyclerView.setAdapter(adapter);
         adapter.items.clear();
         if (items != null) {
@@ -162,8 +162,7 @@ public class HomeTrendingView extends RelativeLayout {
             h.item = model;
             h.titleView.setText(model.keyword);
             ImageLoader.display(h.thumbnailView, model.getImageUrl(), R.drawable.topic_default);
-            // Only ranks 1 to 12 set an image. Any other rank keeps whatever image the recycled
-            // holder showed before.
+            // Only ranks 1 to 12 have a badge drawable. Other ranks clear the image.
             switch (model.rank) {
                 case 1:
                     h.rankView.setImageResource(R.drawable.search_rank1);
@@ -201,6 +200,8 @@ public class HomeTrendingView extends RelativeLayout {
                 case 12:
                     h.rankView.setImageResource(R.drawable.search_rank12);
                     break;
+                default:
+                    h.rankView.setImageDrawable(null);
             }
 
             // A null tag throws NullPointerException in this switch. The default branch clears the
