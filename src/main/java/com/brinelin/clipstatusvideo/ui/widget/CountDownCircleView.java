@@ -87,7 +87,12 @@ public class CountDownCircleView extends View {
 
     public final void initAnimator(long countdownTime) {
         // Runs 0 to 100 linearly, once, over the given milliseconds. The update listener maps this
-        // to degrees.
+        // to degrees. A round still running is stopped first.
+        if (animator != null) {
+            animator.removeAllUpdateListeners();
+            animator.removeAllListeners();
+            animator.cancel();
+        }
         animator = ValueAnimator.ofFloat(0, 100);
         animator.setDuration(countdownTime);
         animator.setInterpolator(new LinearInterpolator());
