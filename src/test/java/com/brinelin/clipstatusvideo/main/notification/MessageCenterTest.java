@@ -246,4 +246,15 @@ public class MessageCenterTest {
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertTrue(activity.isFinishing());
     }
+
+    @Test
+    public void loadMoreOnAnEmptyMessageCenterAddsNothing() throws Exception {
+        server.stop();
+        NotificationActivity activity = open();
+        waitUntil(() -> activity.loadingView.getVisibility() == View.GONE);
+
+        activity.recyclerView.loadMoreListener.onLoadMore();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, activity.adapter.items.size());
+    }
 }
