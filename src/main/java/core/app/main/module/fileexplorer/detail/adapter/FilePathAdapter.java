@@ -1,5 +1,6 @@
 package core.app.main.module.fileexplorer.detail.adapter;
 
+import android.media.MediaPlayer;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -84,7 +85,12 @@ public class FilePathAdapter extends RecyclerView.Adapter<FilePathAdapter.Holder
 
         public void play() {
             if (file != null && isVideo(file)) {
-                video.setOnPreparedListener(mp -> image.setVisibility(View.GONE));
+                video.setOnInfoListener((mp, what, extra) -> {
+                    if (what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
+                        image.setVisibility(View.GONE);
+                    }
+                    return false;
+                });
                 video.start();
             }
         }
