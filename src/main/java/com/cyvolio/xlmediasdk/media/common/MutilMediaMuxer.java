@@ -471,8 +471,11 @@ public class MutilMediaMuxer {
                 mediaExtractor.release();
                 mediaExtractor = null;
             }
-            mediaMuxer.stop();
-            mediaMuxer.release();
+            try {
+                mediaMuxer.stop();
+            } finally {
+                mediaMuxer.release();
+            }
 
             if (mListener != null) {
                 mListener.OnProgress(100);
