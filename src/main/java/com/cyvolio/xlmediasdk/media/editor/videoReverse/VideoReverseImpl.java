@@ -375,8 +375,12 @@ public class VideoReverseImpl implements XMVideoReverse {
      * Cancel completes only once every target stream has reported.
      */
     private void onStreamCanceled(int streamFlag) {
-        _cancelStreamFlag = _cancelStreamFlag | streamFlag;
-        if (_cancelStreamFlag == _targetStreamFlag) {
+        boolean allCanceled;
+        synchronized (this) {
+            _cancelStreamFlag = _cancelStreamFlag | streamFlag;
+            allCanceled = _cancelStreamFlag == _targetStreamFlag;
+        }
+        if (allCanceled) {
             changeStatus(Status.didCancel, null);
         }
     }
