@@ -87,6 +87,55 @@ public class RecordTest {
     }
 
     @Test
+    public void aLaterTakeGetsTheTracksTheEncodersNamedBeforeIt() throws Exception {
+        ShadowMediaCodec.addEncoder("audio/mp4a-latm",
+                new ShadowMediaCodec.CodecConfig(65536, 65536, (in, out) -> out.put(in)));
+        MuxerManager muxer = MuxerManager.getInstance();
+        muxer.setStoragePath(folder.getRoot().getPath());
+        CountDownLatch closed = new CountDownLatch(2);
+        muxer.setMuxerManagerListener(new MuxerManager.MuxerManagerListener() {
+            @Override
+            public void onFileComing(int msgCode) {
+            }
+
+            @Override
+            public void onFileError(int msgCode, int errCode) {
+            }
+
+            @Override
+            public void onFileComplete(int msgCode, String filename) {
+                closed.countDown();
+            }
+        });
+        muxer.create();
+        muxer.setFormat(MediaFormat.createVideoFormat("video/avc", 544, 960), false);
+        AudioMovieEncoder microphone = new AudioMovieEncoder();
+        microphone.startRecording(new AudioMovieEncoder.EncoderConfig(44100, 1, 16, 64000));
+
+        // Two takes in a row while the encoders run: each names its track only once.
+        File[] takes = {new File(folder.getRoot(), "take1.mp4"), new File(folder.getRoot(), "take2.mp4")};
+        for (File take : takes) {
+            muxer.startSubRecoed(take.getName(), true);
+            long end = System.currentTimeMillis() + 30000;
+            while (take.length() == 0 && System.currentTimeMillis() < end) {
+                Thread.sleep(10);
+            }
+            muxer.stopSubRecoed();
+        }
+        Thread thread = microphone.mThread;
+        microphone.stopRecording();
+        thread.join(5000);
+        assertTrue(closed.await(5, TimeUnit.SECONDS));
+        muxer.destroy();
+        while (muxer.isRuning()) {
+            Thread.sleep(10);
+        }
+
+        assertTrue(takes[0].length() > 0);
+        assertTrue(takes[1].length() > 0);
+    }
+
+    @Test
     public void aSpeedAboveTwoAndAHalfChangesTheRateElseTheTempo() {
         AudioRateChanger changer = new AudioRateChanger();
         changer.setSpeed(3.0f);
