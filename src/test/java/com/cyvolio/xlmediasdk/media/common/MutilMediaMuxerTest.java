@@ -80,4 +80,15 @@ public class MutilMediaMuxerTest {
         assertEquals(first.length + second.length, joined.length);
         assertArrayEquals(first, Arrays.copyOf(joined, first.length));
     }
+
+    @Test
+    public void eachClipStartsRightAfterTheOneBefore() throws Exception {
+        List<String> clips = Arrays.asList(clip("a.mp4", new byte[]{1}), clip("b.mp4", new byte[]{2}),
+                clip("c.mp4", new byte[]{3}));
+        File out = new File(folder.getRoot(), "joined.mp4");
+
+        // A one-frame clip without audio ends 100 µs after its frame, the first after its 23 ms
+        // audio slot: frames at 0, 23,000 and 23,100 µs, the join ending at 23,200 µs.
+        assertEquals(23200L, MutilMediaMuxer.ComposeVideo(clips, out.getPath(), null));
+    }
 }
