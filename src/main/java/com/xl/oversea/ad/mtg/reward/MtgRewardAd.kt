@@ -56,8 +56,9 @@ class MtgRewardAd private constructor() : BaseMtgAd() {
 
             mMtgRewardVideoHandler?.load()
         } catch (e: Exception) {
-            // Exceptions are logged rather than thrown to the caller.
+            // Exceptions are logged and reported as a load failure rather than thrown to the caller.
             printAd(theAdRes, "init MTGRewardVideoHandler exception, the msg is ${e.message}")
+            mAdCallback?.onLoadVideoFailure("init MTGRewardVideoHandler exception, the msg is ${e.message}", "MTG_INIT_FAILURE".getErrorCode())
         }
     }
 
