@@ -117,6 +117,16 @@ public class TransformRulesTest {
     }
 
     @Test
+    public void aDragAlongOneAxisMovesTheCaption() {
+        edit.touchHandler.onTouchEvent(event(MotionEvent.ACTION_DOWN, 150, 150));
+        edit.touchHandler.onTouchEvent(event(MotionEvent.ACTION_MOVE, 170, 150));
+        edit.touchHandler.onTouchEvent(event(MotionEvent.ACTION_MOVE, 170, 190));
+        edit.touchHandler.onTouchEvent(event(MotionEvent.ACTION_UP, 170, 190));
+        assertEquals(120, edit.getLeft());
+        assertEquals(140, edit.getTop());
+    }
+
+    @Test
     public void typingOtherTextThanTheCaptionIsAnEdit() {
         edit.resetEditContentChangeFlag();
         assertFalse(edit.hasEdited());
