@@ -395,6 +395,10 @@ public class XMRealWriter implements Runnable {
 				if (mMuxerStarted) {
 					mMuxer.stop();
 				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			try {
 				mMuxer.release();
 			} catch (Exception e) {
 				e.printStackTrace();
