@@ -164,12 +164,14 @@ class GamblingImmersiveActivity : AppCompatActivity(), GamblingView {
             if (itemView != null) {
                 val location = IntArray(2)
                 itemView.getLocationInWindow(location)
-                // The item's top in window coordinates is compared with the RecyclerView height
+                val listLocation = IntArray(2)
+                mRecyclerView.getLocationInWindow(listLocation)
+                // The item's top inside the list is compared with the RecyclerView height
                 // less half the item height. With a height of 1600 and an item of 800, a top at
                 // 1100 counts as shown (1100 < 1200), while a top at 1300 falls back to the
                 // previous position.
                 val isItemVisible =
-                    mRecyclerView.height - itemView.height / 2f > location[1]
+                    mRecyclerView.height - itemView.height / 2f > location[1] - listLocation[1]
                 val currPosition = if (isItemVisible) {
                     lastVisibleItemPosition
                 } else {
@@ -441,6 +443,8 @@ class GamblingImmersiveActivity : AppCompatActivity(), GamblingView {
             mAdapter.dataList.clear();
             mAdapter.notifyDataSetChanged();
             hideLoading()
+            mRecyclerView.setLoadMoreRefreshing(false)
+            mRefreshLayout.isRefreshing = false
             mRefreshLayout.isEnabled = false
             showError(false)
             if (reportType == 1) {
