@@ -29,7 +29,7 @@ import download.DownloadTask;
 import stubserver.StubServer;
 import app.personal.likes.Idle;
 
-/** Job 2 (download): a post's picture is read from the server into the gallery folder. */
+/** Download: a post's picture is read from the server into the gallery folder. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class TaskCacheTest {

@@ -49,7 +49,7 @@ import app.video.detail.ui.PostActionHolder;
 import download.cache.TaskCache;
 
 /**
- * Issue 8, jobs 2 (actions of a post), 3 (delete own post) and 1 (the likes pager) on the detail
+ * The actions of a post, deleting one's own post and the likes pager on the detail
  * pager, with seeded posts from the stub server: Asha (1001) is signed in.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -39,7 +39,7 @@ import core.app.feature.detail.reward.RewardState;
 import app.video.reward.VideoDragConfig;
 
 /**
- * Issue 8, job 4 (coins while watching) on the detail pager: the ring claims a browse tier once
+ * Coins while watching, on the detail pager: the ring claims a browse tier once
  * enough posts were watched, the video ring pays its rounds (with its circle guide), and a push's
  * gift pays task "38". Asha (1001) is signed in.
  */

@@ -32,7 +32,7 @@ import core.app.feature.detail.item.PostItem;
 import shared.basic.core.api.ApiHost;
 import stubserver.StubServer;
 
-/** Issue 8, job 1 (open a post): the detail pager shows a post by its id, or the list a feed handed it. */
+/** Opening a post: the detail pager shows a post by its id, or the list a feed handed it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class DetailPageActivityTest {

@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 1 (swiping through posts): the pager tells which page shows, and which one left. */
+/** Swiping through posts: the pager tells which page shows, and which one left. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class VerticalPagerLayoutManagerTest {

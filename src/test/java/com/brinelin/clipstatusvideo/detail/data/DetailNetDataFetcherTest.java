@@ -32,7 +32,7 @@ import shared.basic.core.net.util.NetworkHelper;
 import stubserver.StubServer;
 import app.personal.likes.Idle;
 
-/** Job 1 (open a post): a post opened by its publish id comes from /channel/publish/detail_info. */
+/** Opening a post: a post opened by its publish id comes from /channel/publish/detail_info. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class DetailNetDataFetcherTest {

@@ -25,7 +25,7 @@ import shared.clip.app.detail.network.AdConfigResultTask;
 import stubserver.StubServer;
 import app.personal.likes.Idle;
 
-/** Job 5 (publisher page): the page's native ad position gets its ad config from the server. */
+/** Publisher page: the page's native ad position gets its ad config from the server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class AdConfigNetRequestTest {

@@ -35,7 +35,7 @@ import app.personal.likes.Idle;
 import shared.basic.core.api.ApiHost;
 import stubserver.StubServer;
 
-/** Issue 8, job 5 (publisher page): the author's header and their posts, from a post of theirs. */
+/** Publisher page: the author's header and their posts, from a post of theirs. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class PosterActivityTest {
