@@ -4,7 +4,7 @@ import app.widget.toast.ToastUtils;
 
 import com.brinelin.clip.status.video.R;
 import com.brinelin.clipstatusvideo.main.magic.PublishMagicStatusActivity;
-import com.cyvolio.xlmediasdk.media.xmformater.MediaFormater2;
+import com.cyvolio.xlmediasdk.media.xmformater.MediaFormater;
 
 import lib.clip.app.main.magic.dialog.PostProgressDialog;
 
@@ -13,7 +13,7 @@ import lib.clip.app.main.magic.dialog.PostProgressDialog;
  * the post's progress and blocks further taps on Post; when the file is written the upload is
  * requested; when it fails the post ends with the failure toast.
  */
-public class MagicPublishFormatListener implements MediaFormater2.Listener {
+public class MagicPublishFormatListener implements MediaFormater.Listener {
     public final PublishMagicStatusActivity activity;
 
     public MagicPublishFormatListener(PublishMagicStatusActivity activity) {
@@ -21,7 +21,7 @@ public class MagicPublishFormatListener implements MediaFormater2.Listener {
     }
 
     @Override
-    public void onProgress(MediaFormater2 formater, int progress) {
+    public void onProgress(MediaFormater formater, int progress) {
         PublishMagicStatusActivity.setSubmitting(activity, true);
         PostProgressDialog dialog = PublishMagicStatusActivity.getProgressDialog(activity);
         if (dialog != null) {
@@ -30,13 +30,13 @@ public class MagicPublishFormatListener implements MediaFormater2.Listener {
     }
 
     @Override
-    public void onComplete(MediaFormater2 formater, String outputPath) {
+    public void onComplete(MediaFormater formater, String outputPath) {
         PublishMagicStatusActivity.setSubmitting(activity, true);
         PublishMagicStatusActivity.uploadMagicVideo(activity);
     }
 
     @Override
-    public void onError(MediaFormater2 formater, int error) {
+    public void onError(MediaFormater formater, int error) {
         PublishMagicStatusActivity.setSubmitting(activity, false);
         PostProgressDialog dialog = PublishMagicStatusActivity.getProgressDialog(activity);
         if (dialog != null) {

@@ -1,7 +1,7 @@
 package app.magic.listeners;
 
 import com.brinelin.clipstatusvideo.main.magic.PublishMagicStatusActivity;
-import com.cyvolio.xlmediasdk.media.xmformater.MediaFormater2;
+import com.cyvolio.xlmediasdk.media.xmformater.MediaFormater;
 
 import lib.clip.app.main.magic.dialog.PostProgressDialog;
 
@@ -18,7 +18,7 @@ public class PostProgressCallback implements PostProgressDialog.ProgressListener
 
     @Override
     public void onCancel() {
-        MediaFormater2 formatter = PublishMagicStatusActivity.getFormatter(activity);
+        MediaFormater formatter = PublishMagicStatusActivity.getFormatter(activity);
         if (formatter != null) {
             formatter.release();
         }

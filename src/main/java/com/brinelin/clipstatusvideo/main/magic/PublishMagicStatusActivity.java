@@ -82,7 +82,7 @@ import com.brinelin.clipstatusvideo.main.createtemplate.publish.PublishMediaInfo
 import com.brinelin.clipstatusvideo.main.magic.bean.MagicStatusInfo;
 import com.brinelin.clipstatusvideo.main.magic.ui.RadiusXMPreviewView;
 import com.cyvolio.xlmediasdk.media.common.MediaStat;
-import com.cyvolio.xlmediasdk.media.xmformater.MediaFormater2;
+import com.cyvolio.xlmediasdk.media.xmformater.MediaFormater;
 import com.cyvolio.xlmediasdk.media.xmobject.ComposedMedia;
 import com.cyvolio.xlmediasdk.media.xmobject.MediaObject;
 import com.cyvolio.xlmediasdk.media.xmobject.xmlayout.Color;
@@ -118,7 +118,7 @@ public class PublishMagicStatusActivity extends AppCompatActivity implements Vie
     public String magicName;
     public int magicSize;
     public TextView raldadorView;
-    public MediaFormater2 formatter;
+    public MediaFormater formatter;
     public ComposedMedia composedMedia;
     public ComposedMedia postMedia;
     /**
@@ -139,7 +139,7 @@ public class PublishMagicStatusActivity extends AppCompatActivity implements Vie
     public CheckBox termsCheckBox;
     public TextView termsText;
     public MagicStatusInfo statusInfo;
-    public MediaFormater2.Listener formaterListener = new MagicPublishFormatListener(this);
+    public MediaFormater.Listener formaterListener = new MagicPublishFormatListener(this);
     public MediaStat postStat = new MediaStat();
     /**
      * This path is fixed when the activity is constructed. The formatter writes to it and
@@ -167,7 +167,7 @@ public class PublishMagicStatusActivity extends AppCompatActivity implements Vie
         }
     }
 
-    public static MediaFormater2 getFormatter(PublishMagicStatusActivity activity) {
+    public static MediaFormater getFormatter(PublishMagicStatusActivity activity) {
         return activity.formatter;
     }
 
@@ -349,7 +349,7 @@ public class PublishMagicStatusActivity extends AppCompatActivity implements Vie
                 // 1,572,864. The width and height are cast to int, so fractional sizes are
                 // truncated.
                 postMedia = BroadcastReporter.buildComposedMedia(resourceId, photos, magicSize);
-                formatter = new MediaFormater2();
+                formatter = new MediaFormater();
                 formatter.setListener(formaterListener);
                 formatter.setMediaStat(postStat);
                 formatter.setDataSource(postMedia);

@@ -3,7 +3,7 @@ package com.brinelin.clipstatusvideo.main.magic;
 import app.personal.likes.Idle;
 import app.slideshow.SceneI;
 
-import com.cyvolio.xlmediasdk.media.xmformater.MediaFormater2;
+import com.cyvolio.xlmediasdk.media.xmformater.MediaFormater;
 
 import java.io.File;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -15,19 +15,19 @@ public final class MadeMagic {
 
     public static File export(File out) {
         AtomicBoolean done = new AtomicBoolean();
-        MediaFormater2 formater = new MediaFormater2();
-        formater.setListener(new MediaFormater2.Listener() {
+        MediaFormater formater = new MediaFormater();
+        formater.setListener(new MediaFormater.Listener() {
             @Override
-            public void onProgress(MediaFormater2 f, int progress) {
+            public void onProgress(MediaFormater f, int progress) {
             }
 
             @Override
-            public void onComplete(MediaFormater2 f, String outputPath) {
+            public void onComplete(MediaFormater f, String outputPath) {
                 done.set(true);
             }
 
             @Override
-            public void onError(MediaFormater2 f, int error) {
+            public void onError(MediaFormater f, int error) {
             }
         });
         formater.setDataSource(SceneI.buildSlideshow("1000", null));

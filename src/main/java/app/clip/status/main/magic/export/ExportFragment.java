@@ -15,7 +15,7 @@ import androidx.fragment.app.DialogFragment;
 import app.widget.toast.ToastUtils;
 
 import com.brinelin.clip.status.video.R;
-import com.cyvolio.xlmediasdk.media.xmformater.MediaFormater2;
+import com.cyvolio.xlmediasdk.media.xmformater.MediaFormater;
 import com.cyvolio.xlmediasdk.media.xmobject.ComposedMedia;
 
 /**
@@ -24,7 +24,7 @@ import com.cyvolio.xlmediasdk.media.xmobject.ComposedMedia;
  * made. Leaving the dialog (back, or the maker going to the background) stops the export, and that
  * counts as not made. The callback hears exactly once.
  */
-public class ExportFragment extends DialogFragment implements MediaFormater2.Listener {
+public class ExportFragment extends DialogFragment implements MediaFormater.Listener {
 
     public interface ExportCallback {
         void onExportFinished(boolean success);
@@ -37,7 +37,7 @@ public class ExportFragment extends DialogFragment implements MediaFormater2.Lis
     public String outputPath;
     public ExportCallback callback;
 
-    private MediaFormater2 formater;
+    private MediaFormater formater;
     private ProgressBar progressBar;
     private TextView percentView;
     private boolean finished;
@@ -65,10 +65,10 @@ public class ExportFragment extends DialogFragment implements MediaFormater2.Lis
             return;
         }
         if (composedMedia == null) {
-            onError(null, MediaFormater2.ERROR_NOT_READY);
+            onError(null, MediaFormater.ERROR_NOT_READY);
             return;
         }
-        formater = new MediaFormater2();
+        formater = new MediaFormater();
         formater.setListener(this);
         formater.setDataSource(composedMedia);
         // 0 x 0: the composition's own pixel size (544 x 960 for every template).
@@ -77,7 +77,7 @@ public class ExportFragment extends DialogFragment implements MediaFormater2.Lis
     }
 
     @Override
-    public void onProgress(MediaFormater2 f, int progress) {
+    public void onProgress(MediaFormater f, int progress) {
         if (progressBar != null) {
             progressBar.setProgress(progress);
             percentView.setText(progress + "%");
@@ -85,12 +85,12 @@ public class ExportFragment extends DialogFragment implements MediaFormater2.Lis
     }
 
     @Override
-    public void onComplete(MediaFormater2 f, String path) {
+    public void onComplete(MediaFormater f, String path) {
         finish(true);
     }
 
     @Override
-    public void onError(MediaFormater2 f, int error) {
+    public void onError(MediaFormater f, int error) {
         if (getContext() != null) {
             ToastUtils.show(getContext(), getString(R.string.create_magic_failed), 0, 0);
         }

@@ -24,7 +24,7 @@ import java.util.concurrent.TimeUnit;
  * and reports progress, from the composition's duration, and the result to the Listener on the
  * main thread.
  */
-public class MediaFormater2 {
+public class MediaFormater {
     /** start() before setDataSource and init. */
     public static final int ERROR_NOT_READY = -1;
     /** The engine did not take the composition. */
@@ -44,12 +44,12 @@ public class MediaFormater2 {
 
     public interface Listener {
         /** progress from 0 to 100; 100 comes once, just before onComplete. */
-        void onProgress(MediaFormater2 formater, int progress);
+        void onProgress(MediaFormater formater, int progress);
 
-        void onComplete(MediaFormater2 formater, String outputPath);
+        void onComplete(MediaFormater formater, String outputPath);
 
         /** One of the ERROR_ constants; a partly written file is deleted first. */
-        void onError(MediaFormater2 formater, int error);
+        void onError(MediaFormater formater, int error);
     }
 
     public final Handler mMainHandler = new Handler(Looper.getMainLooper());
@@ -122,7 +122,7 @@ public class MediaFormater2 {
             public void run() {
                 export();
             }
-        }, "MediaFormater2");
+        }, "MediaFormater");
         mThread.start();
     }
 
@@ -278,7 +278,7 @@ public class MediaFormater2 {
             public void run() {
                 Listener listener = mListener;
                 if (listener != null) {
-                    listener.onComplete(MediaFormater2.this, path);
+                    listener.onComplete(MediaFormater.this, path);
                 }
             }
         });
@@ -290,7 +290,7 @@ public class MediaFormater2 {
             public void run() {
                 Listener listener = mListener;
                 if (listener != null) {
-                    listener.onProgress(MediaFormater2.this, progress);
+                    listener.onProgress(MediaFormater.this, progress);
                 }
             }
         });
@@ -302,7 +302,7 @@ public class MediaFormater2 {
             public void run() {
                 Listener listener = mListener;
                 if (listener != null) {
-                    listener.onError(MediaFormater2.this, error);
+                    listener.onError(MediaFormater.this, error);
                 }
             }
         });

@@ -31,7 +31,7 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
-public class MediaFormater2Test {
+public class MediaFormaterTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
@@ -44,20 +44,20 @@ public class MediaFormater2Test {
         media.setTimeLayout(time);
         media.addSubMediaObject(new XMImageObject("/photos/1.jpg"));
         final List<String> events = new ArrayList<>();
-        MediaFormater2 formatter = new MediaFormater2();
-        formatter.setListener(new MediaFormater2.Listener() {
+        MediaFormater formatter = new MediaFormater();
+        formatter.setListener(new MediaFormater.Listener() {
             @Override
-            public void onProgress(MediaFormater2 f, int progress) {
+            public void onProgress(MediaFormater f, int progress) {
                 events.add("progress " + progress);
             }
 
             @Override
-            public void onComplete(MediaFormater2 f, String path) {
+            public void onComplete(MediaFormater f, String path) {
                 events.add("complete");
             }
 
             @Override
-            public void onError(MediaFormater2 f, int error) {
+            public void onError(MediaFormater f, int error) {
                 events.add("error " + error);
             }
         });
@@ -82,36 +82,36 @@ public class MediaFormater2Test {
     @Test
     public void notReadyIsReportedAndSoundAndProgressFollowTheComposition() {
         final List<Integer> errors = new ArrayList<>();
-        MediaFormater2 formatter = new MediaFormater2();
-        formatter.setListener(new MediaFormater2.Listener() {
+        MediaFormater formatter = new MediaFormater();
+        formatter.setListener(new MediaFormater.Listener() {
             @Override
-            public void onProgress(MediaFormater2 f, int progress) {
+            public void onProgress(MediaFormater f, int progress) {
             }
 
             @Override
-            public void onComplete(MediaFormater2 f, String path) {
+            public void onComplete(MediaFormater f, String path) {
             }
 
             @Override
-            public void onError(MediaFormater2 f, int error) {
+            public void onError(MediaFormater f, int error) {
                 errors.add(error);
             }
         });
         formatter.start();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(MediaFormater2.ERROR_NOT_READY, (int) errors.get(0));
+        assertEquals(MediaFormater.ERROR_NOT_READY, (int) errors.get(0));
 
         ComposedMedia media = new ComposedMedia();
-        assertFalse(MediaFormater2.hasAudio(media));
+        assertFalse(MediaFormater.hasAudio(media));
         XMAudioObject music = new XMAudioObject("/m.m4a");
         media.addSubMediaObject(music);
-        assertTrue(MediaFormater2.hasAudio(media));
+        assertTrue(MediaFormater.hasAudio(media));
         music.setVolume(0);
-        assertFalse(MediaFormater2.hasAudio(media));
+        assertFalse(MediaFormater.hasAudio(media));
 
-        assertEquals(50, MediaFormater2.progressOf(1500000, 3000));
+        assertEquals(50, MediaFormater.progressOf(1500000, 3000));
         // 100 is kept for the end of the export.
-        assertEquals(99, MediaFormater2.progressOf(3000000, 3000));
-        assertEquals(0, MediaFormater2.progressOf(-1, 3000));
+        assertEquals(99, MediaFormater.progressOf(3000000, 3000));
+        assertEquals(0, MediaFormater.progressOf(-1, 3000));
     }
 }
