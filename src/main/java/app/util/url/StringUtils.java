@@ -54,4 +54,9 @@ public final class StringUtils {
         }
         return SEARCH_URL + Uri.encode(query.trim());
     }
+
+    /** null, empty or only whitespace. */
+    public static boolean isBlank(String text) {
+        return text == null || text.trim().isEmpty();
+    }
 }

@@ -19,7 +19,7 @@ import app.clip.main.home.search.bar.NavClickListener;
 import app.clip.main.home.search.bar.SearchCancelListener;
 import app.clip.main.home.search.bar.SearchTextWatcher;
 import app.widget.toast.ToastUtils;
-import app.shared.common.text.StringUtils2;
+import app.util.url.StringUtils;
 
 import com.brinelin.clip.status.video.R;
 
@@ -130,8 +130,8 @@ public class SearchBarViewHolder implements LifecycleObserver {
             // Puts the cursor after the new text, but only while the field has focus.
             editText.setSelection(text.length());
         }
-        // The button reads "go" for text StringUtils2.isUrl accepts and "search" otherwise.
-        if (StringUtils2.isUrl(text)) {
+        // The button reads "go" for text StringUtils.isUrl accepts and "search" otherwise.
+        if (StringUtils.isUrl(text)) {
             setSearchButtonText(R.string.search_btn_go);
         }else {
             setSearchButtonText(R.string.search_btn_search);
@@ -161,7 +161,7 @@ public class SearchBarViewHolder implements LifecycleObserver {
         boolean isI = !TextUtils.isEmpty(holder.text)
                 && TextUtils.isEmpty((holder.text).toString().trim())
                 && !TextUtils.isEmpty(holder.hint);
-        if ((!(StringUtils2.isBlank(holder.text)) || !TextUtils.isEmpty(holder.hint))
+        if ((!(StringUtils.isBlank(holder.text)) || !TextUtils.isEmpty(holder.hint))
                 && !isI) {
             // The keyboard is hidden for any accepted input, even when no listener is set.
             AppUtils.hideKeyboard(holder.editText.getContext(),
