@@ -29,7 +29,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
 import app.gambling.tab.AnalyticsHelper
-import app.gambling.tab.BalanceObserver2
+import app.gambling.tab.CardScreenNewCardObserver
 import app.gambling.tab.BalanceTask
 import app.gambling.tab.CoinClickListener
 import app.gambling.tab.DelayedTask
@@ -37,13 +37,13 @@ import app.gambling.tab.ExpireClickListener
 import app.gambling.tab.ExpireCountDown
 import app.gambling.tab.FetchCallback
 import app.gambling.tab.ItemClickListener
-import app.gambling.tab.PlayTimer2
+import app.gambling.tab.CardScreenPlayTimer
 import app.gambling.tab.RefreshClickListener
 import app.gambling.tab.RefreshExListener
 import app.gambling.tab.ResumeTask
 import app.gambling.tab.RetryListener
 import app.gambling.tab.RupeeClickListener
-import app.gambling.tab.ScrollListener2
+import app.gambling.tab.CardScreenScrollListener
 import app.gambling.tab.SwipeRefreshListener
 import app.gambling.tab.adapter.CardAdapter
 import app.gambling.tab.data.AppConfig
@@ -76,7 +76,7 @@ import java.util.concurrent.locks.ReentrantLock
 
 class GamblingImmersiveActivity : AppCompatActivity(), GamblingView {
     private var balanceObserver: io.reactivex.Observer<Int> =
-        BalanceObserver2(this)
+        CardScreenNewCardObserver(this)
     private val fetchCallback =
         FetchCallback(this)
     var playing: Boolean = false
@@ -144,11 +144,11 @@ class GamblingImmersiveActivity : AppCompatActivity(), GamblingView {
 
     var disposable: io.reactivex.disposables.Disposable? = null
 
-    private var mHandlerTime: PlayTimer2 = run {
+    private var mHandlerTime: CardScreenPlayTimer = run {
         val mainLooper = Looper.getMainLooper()
         val lock = ReentrantLock()
         WeakHandler.ChainedRef(lock, null)
-        PlayTimer2(this, WeakHandler.ExecHandler(mainLooper))
+        CardScreenPlayTimer(this, WeakHandler.ExecHandler(mainLooper))
     }
 
     fun updateCurrentItem() {
@@ -309,7 +309,7 @@ class GamblingImmersiveActivity : AppCompatActivity(), GamblingView {
         mAdapter.onItemClickListener = ItemClickListener(this)
         mRecyclerView.adapter = mAdapter
         mRecyclerView.setOnRefreshListener(RefreshExListener(this))
-        mRecyclerView.addOnScrollListener(ScrollListener2(this))
+        mRecyclerView.addOnScrollListener(CardScreenScrollListener(this))
 
         mRefreshLayout.isEnabled = isEnabledRefresh()
         mRefreshLayout.setColorSchemeResources(R.color.gambling_loading_color)

@@ -8,7 +8,7 @@ import io.reactivex.disposables.Disposable
  * The card screen's subscriber to the card service's new-card count: a positive count shows the
  * "new cards" banner. The subscription is kept on the screen, which disposes it in onDestroy.
  */
-class BalanceObserver2(private val activity: GamblingImmersiveActivity) : Observer<Int> {
+class CardScreenNewCardObserver(private val activity: GamblingImmersiveActivity) : Observer<Int> {
     override fun onSubscribe(d: Disposable) {
         activity.disposable = d
     }

@@ -7,7 +7,7 @@ import com.brinelin.clipstatusvideo.main.gambling.GamblingImmersiveActivity
  * The card list's scrolling: a moving list stops the playing card; when it settles, the card
  * shown becomes current and the first fully shown card starts playing.
  */
-class ScrollListener2(private val activity: GamblingImmersiveActivity) :
+class CardScreenScrollListener(private val activity: GamblingImmersiveActivity) :
     RecyclerView.OnScrollListener() {
     override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
         super.onScrollStateChanged(recyclerView, newState)

@@ -8,7 +8,7 @@ import common.util.CountDownTimerHelper
  * The card screen's one-second tick while a card plays: every PULSE_SECONDS seconds the playing
  * card pulses once; the tick stops as soon as nothing plays.
  */
-class PlayTimer2(
+class CardScreenPlayTimer(
     private val activity: GamblingImmersiveActivity,
     handler: WeakHandler.ExecHandler<GamblingImmersiveActivity>
 ) :
