@@ -187,10 +187,10 @@ class GamblingFragment : PageContainerFragment(), GamblingView {
         expireMinText = view.findViewById(R.id.tv_expire_min)
         expireSecText = view.findViewById(R.id.tv_expire_sec)
 
-        expireLayout?.setOnClickListener(ClickListener(this))
-        coinTitleLayout?.setOnClickListener(ClickListenerTwo(this))
-        rupeeTitleLayout?.setOnClickListener(ClickListenerThree(this))
-        refreshContainer?.setOnClickListener(ClickListenerFour(this))
+        expireLayout?.setOnClickListener(TabExpireClickListener(this))
+        coinTitleLayout?.setOnClickListener(TabCoinClickListener(this))
+        rupeeTitleLayout?.setOnClickListener(TabRupeeClickListener(this))
+        refreshContainer?.setOnClickListener(TabRefreshClickListener(this))
 
         // The cached balance is shown until a response arrives. With no stored value it shows 0.
         AppConfig.instance().run {
