@@ -32,7 +32,7 @@ import core.app.feature.coin.model.VcoinRequest;
 import app.clip.status.coin.reward.CoinRewardTracker;
 import app.clip.core.config.AppConfig;
 import core.app.feature.detail.CoinTimeHelper;
-import core.app.feature.detail.CountDownTimer2;
+import core.app.feature.detail.CrossDayTimer;
 import core.app.feature.detail.DeletePostHandler;
 import core.app.feature.detail.DetailPageView;
 import core.app.feature.detail.GuideAnimationListener;
@@ -170,7 +170,7 @@ public class DetailPageActivity extends FragmentActivity implements DetailPageVi
         ReentrantLock lock = new ReentrantLock();
         new WeakHandler.ChainedRef(lock, null);
         WeakHandler.ExecHandler handler = new WeakHandler.ExecHandler(mainLooper);
-        this.countDownTimer = new CountDownTimer2(this, handler);
+        this.countDownTimer = new CrossDayTimer(this, handler);
     }
 
     public ViewStub guideViewStub;

@@ -14,10 +14,10 @@ import common.util.CountDownTimerHelper;
  * over once the day changes (browsed posts, countdown rounds, the coin tasks) and restarts the
  * ring on the new day's task.
  */
-public class CountDownTimer2 extends CountDownTimerHelper {
+public class CrossDayTimer extends CountDownTimerHelper {
     public final DetailPageActivity activity;
 
-    public CountDownTimer2(DetailPageActivity activity, Handler handler) {
+    public CrossDayTimer(DetailPageActivity activity, Handler handler) {
         super(handler);
         this.activity = activity;
     }
