@@ -49,7 +49,7 @@ import lib.clip.app.guide.reward.GuideManager;
 import app.video.detail.ui.DetailViewHolder;
 import app.video.detail.ui.VideoPlayer;
 import core.app.feature.detail.item.PostItem;
-import core.app.feature.detail.item.PostItem2;
+import core.app.feature.detail.item.DetailPageItem;
 import core.app.feature.detail.reward.RewardHelper;
 import core.app.feature.detail.reward.RewardState;
 import core.app.feature.detail.reward.ViewLocationHolder;
@@ -600,7 +600,7 @@ public class DetailPageActivity extends FragmentActivity implements DetailPageVi
     }
 
     @Override
-    public void adapterUpdateData(List<PostItem2> dataList) {
+    public void adapterUpdateData(List<DetailPageItem> dataList) {
         // A null list means the post was deleted. A toast is shown and the adapter keeps its
         // current data.
         if (dataList == null) {
@@ -1051,7 +1051,7 @@ public class DetailPageActivity extends FragmentActivity implements DetailPageVi
         }
 
         int position = layoutManager.findFirstVisibleItemPosition();
-        PostItem2 item = adapter.getItem(position);
+        DetailPageItem item = adapter.getItem(position);
         if (item instanceof PostItem) {
             currentItem = (PostItem) item;
         }
@@ -1067,7 +1067,7 @@ public class DetailPageActivity extends FragmentActivity implements DetailPageVi
         if (requestCode == 256 || requestCode == 64207) {
             if (adapter != null) {
                 // Uses currentPosition, not the first visible position.
-                PostItem2 t = adapter.getItem(currentPosition);
+                DetailPageItem t = adapter.getItem(currentPosition);
                 if (t instanceof PostItem) {
                     String resId = ((PostItem) t).resourceId;
                     if ((!PostPermissionHelper.Holder.INSTANCE.isPermitted(resId)

@@ -10,7 +10,7 @@ import java.util.List;
 import core.app.feature.detail.DetailPageView;
 import core.app.feature.detail.PagePresenter;
 import core.app.feature.detail.item.PostItem;
-import core.app.feature.detail.item.PostItem2;
+import core.app.feature.detail.item.DetailPageItem;
 import shared.basic.core.net.util.NetworkHelper;
 
 /**
@@ -44,15 +44,15 @@ public class DetailPageSinglePresenter extends PagePresenter {
             view.addLifecycleObserver(fetcher);
         }
         loading = true;
-        fetcher.fetchDetail(publishId, new NetworkHelper.ResponseListener<List<PostItem2>>() {
+        fetcher.fetchDetail(publishId, new NetworkHelper.ResponseListener<List<DetailPageItem>>() {
             @Override
-            public void onSuccess(List<PostItem2> data) {
+            public void onSuccess(List<DetailPageItem> data) {
                 loading = false;
                 if (data == null || data.isEmpty()) {
                     view.showErrorBlankView();
                     return;
                 }
-                PostItem2 first = data.get(0);
+                DetailPageItem first = data.get(0);
                 if (first instanceof PostItem && ((PostItem) first).resource.isDelete()) {
                     view.adapterUpdateData(null);
                     return;

@@ -8,7 +8,7 @@ import com.brinelin.clipstatusvideo.resource.net.UiBaseNetDataFetcher;
 
 import java.util.List;
 
-import core.app.feature.detail.item.PostItem2;
+import core.app.feature.detail.item.DetailPageItem;
 
 /**
  * What a PagePresenter asks of the detail page (DetailPageActivity).
@@ -22,7 +22,7 @@ public interface DetailPageView {
     void dismissErrorBlankView();
 
     /** The presenter's data list changed; null means the post asked for has been deleted. */
-    void adapterUpdateData(List<PostItem2> dataList);
+    void adapterUpdateData(List<DetailPageItem> dataList);
 
     void adapterInsertData(int position, PostResource item);
 

@@ -20,7 +20,7 @@ import java.util.List;
 import java.util.Set;
 
 import core.app.feature.detail.item.PostItem;
-import core.app.feature.detail.item.PostItem2;
+import core.app.feature.detail.item.DetailPageItem;
 
 /**
  * Loads the posts of the detail pager and keeps the page's result up to date. Subclasses pick
@@ -35,7 +35,7 @@ public abstract class PagePresenter implements LifecycleObserver {
 
     public final DetailPageView view;
     public final String pageFrom;
-    public final List<PostItem2> dataList = new ArrayList<>();
+    public final List<DetailPageItem> dataList = new ArrayList<>();
     public VerticalPagerLayoutManager layoutManager;
     public int startPosition = 0;
     public int currentPosition = 0;
@@ -51,7 +51,7 @@ public abstract class PagePresenter implements LifecycleObserver {
         startPosition = Math.max(0, intent.getIntExtra(DetailPageActivity.KEY_LIST_POSITION, 0));
     }
 
-    public List<PostItem2> getDataList() {
+    public List<DetailPageItem> getDataList() {
         return dataList;
     }
 
@@ -84,7 +84,7 @@ public abstract class PagePresenter implements LifecycleObserver {
     /** A post deleted from this page leaves the list (and the result). */
     public void removePost(String publishId) {
         for (int i = dataList.size() - 1; i >= 0; i--) {
-            PostItem2 item = dataList.get(i);
+            DetailPageItem item = dataList.get(i);
             if (item instanceof PostItem && TextUtils.equals(((PostItem) item).resource.getPublishId(), publishId)) {
                 dataList.remove(i);
                 if (currentPosition > i || currentPosition >= dataList.size()) {
@@ -119,7 +119,7 @@ public abstract class PagePresenter implements LifecycleObserver {
      */
     public int appendResources(List<PostResource> resources) {
         Set<String> ids = new HashSet<>();
-        for (PostItem2 item : dataList) {
+        for (DetailPageItem item : dataList) {
             if (item instanceof PostItem) {
                 ids.add(((PostItem) item).resource.getResourceId());
             }
@@ -142,14 +142,14 @@ public abstract class PagePresenter implements LifecycleObserver {
         if (position < 0 || position >= dataList.size()) {
             return null;
         }
-        PostItem2 item = dataList.get(position);
+        DetailPageItem item = dataList.get(position);
         return item instanceof PostItem ? (PostItem) item : null;
     }
 
     /** Every post of the list, in order, as the caller's list holds them. */
     public ArrayList<PostResource> getResources() {
         ArrayList<PostResource> list = new ArrayList<>();
-        for (PostItem2 item : dataList) {
+        for (DetailPageItem item : dataList) {
             if (item instanceof PostItem) {
                 list.add(((PostItem) item).resource);
             }

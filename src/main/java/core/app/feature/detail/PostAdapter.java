@@ -18,14 +18,14 @@ import java.util.List;
 import app.video.detail.ui.DetailViewHolder;
 import app.video.detail.ui.VideoPlayer;
 import core.app.feature.detail.item.PostItem;
-import core.app.feature.detail.item.PostItem2;
+import core.app.feature.detail.item.DetailPageItem;
 
 /**
  * The detail pager's pages, over the presenter's data list (shared, not copied). It owns the one
  * VideoPlayer the pages play through, which follows the page's lifecycle.
  */
 public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    public final List<PostItem2> dataList;
+    public final List<DetailPageItem> dataList;
     public final String pageFrom;
     public final PageDataHolder dataHolder;
     public VideoPlayer player;
@@ -33,14 +33,14 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     /** How many items the list had when the adapter last told the RecyclerView. */
     public int shownCount = 0;
 
-    public PostAdapter(List<PostItem2> dataList, String pageFrom, PageDataHolder dataHolder) {
+    public PostAdapter(List<DetailPageItem> dataList, String pageFrom, PageDataHolder dataHolder) {
         this.dataList = dataList;
         this.pageFrom = pageFrom;
         this.dataHolder = dataHolder;
         this.shownCount = dataList.size();
     }
 
-    public PostItem2 getItem(int position) {
+    public DetailPageItem getItem(int position) {
         if (position < 0 || position >= dataList.size()) {
             return null;
         }
@@ -66,7 +66,7 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        PostItem2 item = dataList.get(position);
+        DetailPageItem item = dataList.get(position);
         if (holder instanceof DetailViewHolder && item instanceof PostItem) {
             ((DetailViewHolder) holder).bind((PostItem) item);
         }
@@ -88,7 +88,7 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      * The list changed: pages added at the end are inserted (the shown page keeps playing), any
      * other change rebinds. A pending load-more ends.
      */
-    public void updateData(List<PostItem2> list) {
+    public void updateData(List<DetailPageItem> list) {
         if (list != dataList) {
             dataList.clear();
             dataList.addAll(list);
@@ -129,7 +129,7 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             return;
         }
         // A page already taken off the list is found by its video.
-        PostItem2 item = getItem(position);
+        DetailPageItem item = getItem(position);
         if (player != null && item instanceof PostItem
                 && player.isPlaying(((PostItem) item).resource.getJumpUrl())) {
             player.stop();

@@ -5,7 +5,7 @@ import com.android.volley.Request;
 import shared.basic.core.net.util.NetworkHelper;
 import app.base.common.util.thread.TaskExecutor;
 import shared.clip.app.detail.data.DetailFetchTask;
-import core.app.feature.detail.item.PostItem2;
+import core.app.feature.detail.item.DetailPageItem;
 
 import com.brinelin.clipstatusvideo.resource.net.UiBaseNetDataFetcher;
 
@@ -36,7 +36,7 @@ public class DetailNetDataFetcher extends UiBaseNetDataFetcher {
      * Returns at once. The DetailFetchTask runs on TaskExecutor.executor, and the listener is
      * reached only through the ResponseWrapper.
      */
-    public void fetchDetail(final String pubId, final NetworkHelper.ResponseListener<List<PostItem2>> listener) {
+    public void fetchDetail(final String pubId, final NetworkHelper.ResponseListener<List<DetailPageItem>> listener) {
         NetworkHelper.ResponseWrapper responseWrapper = new NetworkHelper.ResponseWrapper<>(listener);
         DetailFetchTask task = new DetailFetchTask(this, pubId, responseWrapper);
         TaskExecutor.executor.execute(task);

@@ -5,7 +5,7 @@ import com.brinelin.clipstatusvideo.resource.module.PostResource;
 /**
  * A post page of the detail pager: the post as the feeds and the detail endpoint give it.
  */
-public class PostItem extends PostItem2 {
+public class PostItem extends DetailPageItem {
     public final PostResource resource;
     public final String resourceId;
 

@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import core.app.feature.detail.item.PostItem;
-import core.app.feature.detail.item.PostItem2;
+import core.app.feature.detail.item.DetailPageItem;
 import shared.basic.core.net.request.json.JsonRequest;
 import shared.basic.core.net.util.NetworkHelper;
 
@@ -23,10 +23,10 @@ import shared.basic.core.net.util.NetworkHelper;
 public class DetailFetchTask implements Runnable {
     public final DetailNetDataFetcher fetcher;
     public final String pubId;
-    public final NetworkHelper.ResponseWrapper<List<PostItem2>> wrapper;
+    public final NetworkHelper.ResponseWrapper<List<DetailPageItem>> wrapper;
 
     public DetailFetchTask(DetailNetDataFetcher fetcher, String pubId,
-                           NetworkHelper.ResponseWrapper<List<PostItem2>> wrapper) {
+                           NetworkHelper.ResponseWrapper<List<DetailPageItem>> wrapper) {
         this.fetcher = fetcher;
         this.pubId = pubId;
         this.wrapper = wrapper;
@@ -47,8 +47,8 @@ public class DetailFetchTask implements Runnable {
     }
 
     /** data is the list of posts (or one post object); entries PostResource cannot read are dropped. */
-    public static List<PostItem2> parse(JSONObject response) {
-        List<PostItem2> items = new ArrayList<>();
+    public static List<DetailPageItem> parse(JSONObject response) {
+        List<DetailPageItem> items = new ArrayList<>();
         JSONArray array = response.optJSONArray("data");
         if (array == null) {
             JSONObject single = response.optJSONObject("data");

@@ -26,7 +26,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import core.app.feature.detail.item.PostItem;
-import core.app.feature.detail.item.PostItem2;
+import core.app.feature.detail.item.DetailPageItem;
 import shared.basic.core.api.ApiHost;
 import shared.basic.core.net.util.NetworkHelper;
 import stubserver.StubServer;
@@ -37,12 +37,12 @@ import app.personal.likes.Idle;
 @Config(application = Application.class)
 public class DetailNetDataFetcherTest {
     private StubServer server;
-    private final AtomicReference<List<PostItem2>> items = new AtomicReference<>();
+    private final AtomicReference<List<DetailPageItem>> items = new AtomicReference<>();
     private final AtomicReference<String> failure = new AtomicReference<>();
 
-    private final NetworkHelper.ResponseListener<List<PostItem2>> listener = new NetworkHelper.ResponseListener<List<PostItem2>>() {
+    private final NetworkHelper.ResponseListener<List<DetailPageItem>> listener = new NetworkHelper.ResponseListener<List<DetailPageItem>>() {
         @Override
-        public void onSuccess(List<PostItem2> data) {
+        public void onSuccess(List<DetailPageItem> data) {
             items.set(data);
         }
 

@@ -6,12 +6,12 @@ import app.clip.core.data.model.FeedItem;
  * One page of the detail pager (DetailPageActivity). The pager's data list, the adapter and the
  * detail fetcher deal in these; a post is a PostItem. The video tab lists them as FeedItems.
  */
-public class PostItem2 implements FeedItem {
+public class DetailPageItem implements FeedItem {
     public static final int TYPE_POST = 1;
 
     public final int viewType;
 
-    public PostItem2(int viewType) {
+    public DetailPageItem(int viewType) {
         this.viewType = viewType;
     }
 
