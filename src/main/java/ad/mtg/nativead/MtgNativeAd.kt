@@ -148,7 +148,7 @@ class MtgNativeAd private constructor() : WithLoadTimeoutAd() {
         } else if (mediaView != null) {
             mediaView.visibility = View.VISIBLE
             contentImage?.visibility = View.INVISIBLE
-            mediaView.setOnMediaViewListener(MediaViewListener2(this))
+            mediaView.setOnMediaViewListener(MtgMediaViewListener(this))
             mediaView.setNativeAd(campaign)
             nativeHandler?.registerView(layout, campaign)
             //record full impression time

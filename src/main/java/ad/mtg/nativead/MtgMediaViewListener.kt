@@ -3,7 +3,7 @@ package ad.mtg.nativead
 import com.mintegral.msdk.out.Campaign
 import com.mintegral.msdk.out.OnMTGMediaViewListener
 
-class MediaViewListener2(private val ad: MtgNativeAd) : OnMTGMediaViewListener {
+class MtgMediaViewListener(private val ad: MtgNativeAd) : OnMTGMediaViewListener {
     override fun onVideoStart() {
 
     }
