@@ -4,7 +4,7 @@ import android.os.Handler
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
-import app.clip.core.ad.task.NativeAdTask2
+import app.clip.core.ad.task.NativeAdShowTask
 import app.clip.core.home.feed.holder.BaseFeedViewHolder
 import app.feed.ad.holder.BaseHomeViewHolder
 import app.sdk.ads.core.layout.AdLayoutInflater
@@ -18,7 +18,7 @@ import com.cyvolio.vc.ad.bean.OldAdvertResource
  */
 class AdFeedViewHolder private constructor(itemView: View, tabId: String) : BaseFeedViewHolder(itemView, tabId), Handler.Callback {
 
-    private lateinit var nativeAdTask: NativeAdTask2
+    private lateinit var nativeAdTask: NativeAdShowTask
     private lateinit var adContainerSkeleton: FrameLayout
     var advertResource: OldAdvertResource? = null
     var lastRefreshTime: Long? = null
@@ -52,11 +52,11 @@ class AdFeedViewHolder private constructor(itemView: View, tabId: String) : Base
             // The landing page picks the ad position: search or topic when it matches their id,
             // home feed trending otherwise.
             nativeAdTask = if (AdPosId.SEARCH_PAGE.id == advertResource.landingPage) {
-                NativeAdTask2.create(AdPosId.SEARCH_PAGE)
+                NativeAdShowTask.create(AdPosId.SEARCH_PAGE)
             } else if (AdPosId.TOPIC_PAGE.id == advertResource.landingPage) {
-                NativeAdTask2.create(AdPosId.TOPIC_PAGE)
+                NativeAdShowTask.create(AdPosId.TOPIC_PAGE)
             } else {
-                NativeAdTask2.create(AdPosId.HOME_FEED_TRENDING)
+                NativeAdShowTask.create(AdPosId.HOME_FEED_TRENDING)
             }
             adContainerSkeleton = itemView.findViewById(R.id.fl_ad_root_content_skeleton)
             adContainerSkeleton.visibility = View.VISIBLE
@@ -90,11 +90,11 @@ class AdFeedViewHolder private constructor(itemView: View, tabId: String) : Base
 
             val sceneId = advertResource.adName ?: return
             nativeAdTask = if (AdPosId.SEARCH_PAGE.id == advertResource.landingPage) {
-                NativeAdTask2.create(AdPosId.SEARCH_PAGE)
+                NativeAdShowTask.create(AdPosId.SEARCH_PAGE)
             } else if (AdPosId.TOPIC_PAGE.id == advertResource.landingPage) {
-                NativeAdTask2.create(AdPosId.TOPIC_PAGE)
+                NativeAdShowTask.create(AdPosId.TOPIC_PAGE)
             } else {
-                NativeAdTask2.create(AdPosId.HOME_FEED_TRENDING)
+                NativeAdShowTask.create(AdPosId.HOME_FEED_TRENDING)
             }
             adContainerSkeleton = itemView.findViewById(R.id.fl_ad_root_content_skeleton)
             adContainerSkeleton.visibility = View.VISIBLE

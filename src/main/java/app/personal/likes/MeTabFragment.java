@@ -32,7 +32,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
 import app.ad.cache.AdPosCacheMgr;
-import app.clip.core.ad.task.NativeAdTask2;
+import app.clip.core.ad.task.NativeAdShowTask;
 import app.coin.RaldadorManager;
 import app.coin.share.CoinShareHelper;
 import app.clip.status.coin.data.ConfigItem;
@@ -128,7 +128,7 @@ public class MeTabFragment extends PageContainerFragment implements Observer {
     public FrameLayout adSkeletonContent;
     public AdLayoutWrapper adHolder;
 
-    public NativeAdTask2 adManager;
+    public NativeAdShowTask adManager;
 
     /**
      * elapsedRealtime in ms of the last ad check. 0 means no check has happened yet.
@@ -853,7 +853,7 @@ public class MeTabFragment extends PageContainerFragment implements Observer {
         }
         // The ad task is created once per fragment and released in onDestroy.
         if (adManager == null) {
-            adManager = NativeAdTask2.create(AdPosId.ME_PAGE_MINE);
+            adManager = NativeAdShowTask.create(AdPosId.ME_PAGE_MINE);
         }
         // Releases the previous ad layout before a new skeleton is inflated, so only one holder is
         // kept at a time.

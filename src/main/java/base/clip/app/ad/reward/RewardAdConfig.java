@@ -10,7 +10,7 @@ import com.xl.oversea.ad.common.callback.AdBizCallback;
 import com.xl.oversea.ad.middleware.OkAd;
 
 import app.adsdk.config.AdPosId;
-import app.clip.core.ad.task.NativeAdTask2;
+import app.clip.core.ad.task.NativeAdShowTask;
 
 /**
  * The ad an immersive task page shows in its ad slot (the task page's position, VTASK_PAGE) when
@@ -25,7 +25,7 @@ public final class RewardAdConfig {
 
     public static final class Loader {
         public final AdPosId adPosId;
-        private NativeAdTask2 task;
+        private NativeAdShowTask task;
 
         Loader(AdPosId adPosId) {
             this.adPosId = adPosId;
@@ -40,7 +40,7 @@ public final class RewardAdConfig {
             if (task != null) {
                 task.release();
             }
-            task = NativeAdTask2.create(adPosId);
+            task = NativeAdShowTask.create(adPosId);
             FrameLayout frame = container instanceof FrameLayout ? (FrameLayout) container : null;
             View root = activity.findViewById(R.id.rl_ad_root_content);
             task.loadAd(switchKey, callback, root, null, null, null, frame);

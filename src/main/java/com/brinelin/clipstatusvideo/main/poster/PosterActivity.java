@@ -25,7 +25,7 @@ import app.sdk.ads.core.layout.AdLayoutInflater;
 import app.report.util.ReportUtils;
 import app.analytics.AnalyticsEvent;
 import app.ad.cache.AdPosCacheMgr;
-import app.clip.core.ad.task.NativeAdTask2;
+import app.clip.core.ad.task.NativeAdShowTask;
 import app.clip.core.home.poster.AdAppCallback;
 import app.clip.core.home.poster.AdFailureCallback;
 import app.clip.core.home.poster.AdSuccessCallback;
@@ -75,7 +75,7 @@ public class PosterActivity extends AppCompatActivity {
 
     public FrameLayout adRootContent;
     public View adRootView;
-    public NativeAdTask2 adLoader;
+    public NativeAdShowTask adLoader;
     public FrameLayout adSkeletonContent;
 
     public OldAdvertResource advertResource = null;
@@ -302,7 +302,7 @@ public class PosterActivity extends AppCompatActivity {
         if (adRootContent != null) adRootContent.setVisibility(View.VISIBLE);
         if (adRootView != null) adRootView.setVisibility(View.VISIBLE);
         if (adLoader == null)
-            adLoader = NativeAdTask2.create(AdPosId.ME_PAGE_VISITOR);
+            adLoader = NativeAdShowTask.create(AdPosId.ME_PAGE_VISITOR);
         adLoader.show(advertResource.getAdName(), adRootView, advertResource, AdLayoutInflater.inflate(adSkeletonContent,
                                                  R.layout.native_ad_me_page_for_sketelon), adSkeletonContent);
     }

@@ -16,7 +16,7 @@ import com.xl.oversea.ad.middleware.OkAd
  * one loaded now. The container holds the skeleton until the ad replaces it; when no ad comes, the
  * ad's root view is hidden.
  */
-class NativeAdTask2 private constructor(private val adPosId: AdPosId) {
+class NativeAdShowTask private constructor(private val adPosId: AdPosId) {
 
     /** The feed item (PostResource) the ad sits in; kept with the ad, not read by it. */
     var postResource: Any? = null
@@ -113,6 +113,6 @@ class NativeAdTask2 private constructor(private val adPosId: AdPosId) {
 
     companion object {
         @JvmStatic
-        fun create(adPosId: AdPosId): NativeAdTask2 = NativeAdTask2(adPosId)
+        fun create(adPosId: AdPosId): NativeAdShowTask = NativeAdShowTask(adPosId)
     }
 }
