@@ -188,7 +188,7 @@ public class VideoTabFragment extends PageContainerFragment implements RewardTas
                     // The mode is read from the gift icon's visibility at tap time (0 is
                     // View.VISIBLE). A visible gift means the incentive video, anything else means
                     // the coin page.
-                    if (incentiveVideoView.getVisibility() == 0) {
+                    if (incentiveVideoView.getVisibility() == View.VISIBLE) {
                         rewardMode = 1;
                     } else {
                         rewardMode = 0;
@@ -306,11 +306,11 @@ public class VideoTabFragment extends PageContainerFragment implements RewardTas
             // closed is set by requestReward when a result closes the reward entry. After that the
             // entry stays hidden and no countdown or preload starts.
             if (VideoRewardHelper.getMInstance().closed) {
-                rewardCircleView.setVisibility(8);
-                countDownLayout.setVisibility(8);
-                dragLayout.setVisibility(8);
+                rewardCircleView.setVisibility(View.GONE);
+                countDownLayout.setVisibility(View.GONE);
+                dragLayout.setVisibility(View.GONE);
             } else {
-                dragLayout.setVisibility(0);
+                dragLayout.setVisibility(View.VISIBLE);
                 loadRewardVideo();
                 countDownLayout.setVisibility(View.VISIBLE);
                 rewardCircleView.setVisibility(View.VISIBLE);
@@ -388,7 +388,7 @@ public class VideoTabFragment extends PageContainerFragment implements RewardTas
                     if (!DateUtils.isSameDay(CoinGuideHelper.getInstance().getGuideTime(), System.currentTimeMillis())) {
                         rewardCircleView.postDelayed(() -> {
                             if (largeAnimationView != null) {
-                                largeAnimationView.setVisibility(0);
+                                largeAnimationView.setVisibility(View.VISIBLE);
                                 // Grows from 77% to full size around the view's current pivot over
                                 // 1 s.
                                 ScaleAnimation scaleAnimation = new ScaleAnimation(0.77f, 1.0f, 0.77f, 1.0f, largeAnimationView.getPivotX(), largeAnimationView.getPivotY());
@@ -538,11 +538,11 @@ public class VideoTabFragment extends PageContainerFragment implements RewardTas
             VideoTabItemHolder itemHolder = (VideoTabItemHolder) currentViewHolder;
             // With the mask showing, the holder handles this itself. Otherwise the player is
             // paused here and play time is reported.
-            if (itemHolder.maskView.getVisibility() == 0) {
+            if (itemHolder.maskView.getVisibility() == View.VISIBLE) {
                 itemHolder.onInvisible();
             } else {
                 if (itemHolder.player.isPlaying()) {
-                    itemHolder.playIcon.setVisibility(0);
+                    itemHolder.playIcon.setVisibility(View.VISIBLE);
                     itemHolder.player.pause();
                 }
                 // Integer division truncates, so 3999 ms gives 3 and is not reported, while 4000
@@ -608,30 +608,30 @@ public class VideoTabFragment extends PageContainerFragment implements RewardTas
             // the reward entry is closed for these result states
             if (rewardState == 4101) {
                 rewardCircleView.release();
-                incentiveVideoView.setVisibility(8);
-                countDownLayout.setVisibility(8);
-                dragLayout.setVisibility(8);
+                incentiveVideoView.setVisibility(View.GONE);
+                countDownLayout.setVisibility(View.GONE);
+                dragLayout.setVisibility(View.GONE);
                 VideoRewardHelper companion1 = VideoRewardHelper.Companion;
                 VideoRewardHelper.getMInstance().closed = true;
             } else if (rewardState == 4102) {
                 rewardCircleView.release();
-                incentiveVideoView.setVisibility(8);
-                countDownLayout.setVisibility(8);
-                dragLayout.setVisibility(8);
+                incentiveVideoView.setVisibility(View.GONE);
+                countDownLayout.setVisibility(View.GONE);
+                dragLayout.setVisibility(View.GONE);
                 VideoRewardHelper companion2 = VideoRewardHelper.Companion;
                 VideoRewardHelper.getMInstance().closed = true;
             } else if (rewardState == 4103) {
                 rewardCircleView.release();
-                incentiveVideoView.setVisibility(8);
-                countDownLayout.setVisibility(8);
-                dragLayout.setVisibility(8);
+                incentiveVideoView.setVisibility(View.GONE);
+                countDownLayout.setVisibility(View.GONE);
+                dragLayout.setVisibility(View.GONE);
                 VideoRewardHelper companion3 = VideoRewardHelper.Companion;
                 VideoRewardHelper.getMInstance().closed = true;
             } else if (rewardState == 4104) {
                 rewardCircleView.release();
-                incentiveVideoView.setVisibility(8);
-                countDownLayout.setVisibility(8);
-                dragLayout.setVisibility(8);
+                incentiveVideoView.setVisibility(View.GONE);
+                countDownLayout.setVisibility(View.GONE);
+                dragLayout.setVisibility(View.GONE);
                 VideoRewardHelper companion4 = VideoRewardHelper.Companion;
                 VideoRewardHelper.getMInstance().closed = true;
             } else {
@@ -688,7 +688,7 @@ public class VideoTabFragment extends PageContainerFragment implements RewardTas
                     } else {
                         // On the last step, the final state is shown and the circle is released 2
                         // s later.
-                        incentiveVideoView.setVisibility(4);
+                        incentiveVideoView.setVisibility(View.INVISIBLE);
                         rewardCircleView.setVisibility(View.VISIBLE);
                         countDownLayout.setVisibility(View.VISIBLE);
                         showRewardFeedback(mode, rewardModel.mCoin);
@@ -728,7 +728,7 @@ public class VideoTabFragment extends PageContainerFragment implements RewardTas
             animationView.playAnimation();
             animationView.addAnimatorListener(new SmallLottieListener(this));
         }
-        incentiveVideoView.setVisibility(4);
+        incentiveVideoView.setVisibility(View.INVISIBLE);
         countDownLayout.setVisibility(View.VISIBLE);
         rewardCircleView.setVisibility(View.VISIBLE);
         // Mode 0 shows "+N". Mode 1 shows half the coins with "x2", using integer division, so 50
@@ -762,7 +762,7 @@ public class VideoTabFragment extends PageContainerFragment implements RewardTas
     }
 
     public final void showCountDownLayout() {
-        incentiveVideoView.setVisibility(4);
+        incentiveVideoView.setVisibility(View.INVISIBLE);
         rewardCircleView.setVisibility(View.VISIBLE);
         countDownLayout.setVisibility(View.VISIBLE);
         raldadorText.setVisibility(View.INVISIBLE);
@@ -773,7 +773,7 @@ public class VideoTabFragment extends PageContainerFragment implements RewardTas
         // hides just the countdown layout, not dragLayout.
         if (rewardCircleView != null) {
             rewardCircleView.release();
-            countDownLayout.setVisibility(8);
+            countDownLayout.setVisibility(View.GONE);
         }
     }
 

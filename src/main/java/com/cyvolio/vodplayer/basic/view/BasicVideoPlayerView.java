@@ -205,7 +205,7 @@ public class BasicVideoPlayerView extends AbsPlayerView {
 
     public boolean isShowLoadingView() {
         // 0 is View.VISIBLE.
-        return loadingIndicator.rootView.getVisibility() == 0;
+        return loadingIndicator.rootView.getVisibility() == View.VISIBLE;
     }
 
     public boolean isViewClickLocked() {
