@@ -1,13 +1,13 @@
 package app.home;
 
 import app.base.common.util.thread.TaskExecutor;
-import app.clip.core.home.publish.download.listener.DownloadListener2;
+import app.clip.core.home.publish.download.listener.PublishTaskListener;
 import app.clip.core.home.publish.download.task.DownloadItem;
 import app.clip.core.home.publish.download.task.DownloadManager;
 
 import java.util.ArrayList;
 
-public class CheckInRefreshListener implements DownloadListener2 {
+public class CheckInRefreshListener implements PublishTaskListener {
 
     public final HomeFragment home;
 

@@ -28,7 +28,7 @@ import app.clip.core.home.coin.state.CoinStateListener;
 import app.clip.core.home.coin.state.CoinStateManager;
 import app.magic.listeners.MagicStatusFragment;
 import app.magic.report.BroadcastReporter;
-import app.clip.core.home.publish.download.listener.DownloadListener2;
+import app.clip.core.home.publish.download.listener.PublishTaskListener;
 import app.clip.core.home.publish.download.listener.DownloadListenerRegistry;
 import app.createtemplate.entry.TemplateEntryDialog;
 import app.clip.core.home.search.bar.SearchBarController;
@@ -87,7 +87,7 @@ public class HomeFragment extends PageContainerFragment implements Observer {
 
     public View publishButton;
 
-    public DownloadListener2 refreshListener;
+    public PublishTaskListener refreshListener;
 
     public ImageView publishCoinIcon;
 

@@ -22,7 +22,7 @@ import app.adsdk.config.AdPosId;
 import app.ad.cache.AdPosCacheMgr;
 import app.clip.core.config.AppConfig;
 import app.clip.status.config.ConsumerGuidanceConfig;
-import app.clip.core.home.publish.download.listener.DownloadListener2;
+import app.clip.core.home.publish.download.listener.PublishTaskListener;
 import app.clip.core.home.publish.download.listener.DownloadListenerRegistry;
 import app.magic.report.BroadcastReporter;
 import app.clip.status.feed.request.tracker.RequestTracker;
@@ -72,7 +72,7 @@ public abstract class HomeFeedFragment extends CachedViewFragment {
     public boolean firstLoad = true;
     public ItemVisibilityScroller dataCache = new ItemVisibilityScroller();
 
-    public DownloadListener2 exposureCallback;
+    public PublishTaskListener exposureCallback;
 
     public HomeNetDataFetcher feedFetcher;
     public HomeTopicNetFetcher topicFetcher;

@@ -18,7 +18,7 @@ import app.feed.ad.header.HeaderViewHolder;
 import app.clip.main.home.holder.header.TopicExposureTracker;
 import app.clip.main.home.page.BaseTabFragment;
 import app.clip.main.home.publish.task.DialogHelper;
-import app.clip.core.home.publish.download.listener.DownloadListener2;
+import app.clip.core.home.publish.download.listener.PublishTaskListener;
 import app.clip.core.home.publish.download.task.DownloadItem;
 import app.clip.core.home.publish.download.task.DownloadManager;
 import app.clip.main.home.share.ShareStats;
@@ -36,7 +36,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-public class PublishResultListener implements DownloadListener2 {
+public class PublishResultListener implements PublishTaskListener {
 
     public final HomeFeedFragment owner;
 

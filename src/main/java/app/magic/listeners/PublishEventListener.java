@@ -6,7 +6,7 @@ import com.brinelin.clip.status.video.R;
 import com.brinelin.clipstatusvideo.main.magic.PublishMagicStatusActivity;
 
 import app.base.common.util.thread.TaskExecutor;
-import app.clip.core.home.publish.download.listener.DownloadListener2;
+import app.clip.core.home.publish.download.listener.PublishTaskListener;
 import app.clip.core.home.publish.download.task.DownloadItem;
 import app.clip.core.home.publish.download.task.DownloadManager;
 import app.widget.toast.ToastUtils;
@@ -16,7 +16,7 @@ import lib.clip.app.main.magic.dialog.PostProgressDialog;
  * The publish screen follows its magic video's task: progress and failure go to the screen's
  * dialog; once the post is out the screen counts as published and sends the cover after it.
  */
-public class PublishEventListener implements DownloadListener2 {
+public class PublishEventListener implements PublishTaskListener {
     public final PublishMagicStatusActivity activity;
 
     public PublishEventListener(PublishMagicStatusActivity activity) {

@@ -54,7 +54,7 @@ import core.app.feature.detail.reward.RewardHelper;
 import core.app.feature.detail.reward.RewardState;
 import core.app.feature.detail.reward.ViewLocationHolder;
 import app.home.HomePrefs;
-import app.clip.core.home.publish.download.listener.DownloadListener2;
+import app.clip.core.home.publish.download.listener.PublishTaskListener;
 import app.clip.core.home.publish.download.listener.DownloadListenerRegistry;
 import app.clip.main.home.share.ShareStats;
 import app.magic.report.BroadcastReporter;
@@ -142,7 +142,7 @@ public class DetailPageActivity extends FragmentActivity implements DetailPageVi
      */
     public int resultOffset = 0;
     public NavigationTitleBar titleBar;
-    public DownloadListener2 trendingListener;
+    public PublishTaskListener trendingListener;
     public DeletePostNetRequest deletePostRequest;
     public CountDownCircleView countDownView;
 

@@ -5,7 +5,7 @@ import com.brinelin.clipstatusvideo.resource.module.PostResource;
 import com.brinelin.clipstatusvideo.resource.module.ResourceAuthorInfo;
 
 import app.base.common.util.thread.TaskExecutor;
-import app.clip.core.home.publish.download.listener.DownloadListener2;
+import app.clip.core.home.publish.download.listener.PublishTaskListener;
 import app.clip.core.home.publish.download.task.DownloadItem;
 import app.clip.core.home.publish.download.task.DownloadManager;
 import app.sdk.account.AccountManager;
@@ -16,7 +16,7 @@ import app.sdk.account.model.LoginSession;
  * page being watched (as the trending feed puts it at its top), built from the publish result the
  * same way the feed does.
  */
-public class TrendingListener implements DownloadListener2 {
+public class TrendingListener implements PublishTaskListener {
     public final DetailPageActivity activity;
 
     public TrendingListener(DetailPageActivity activity) {

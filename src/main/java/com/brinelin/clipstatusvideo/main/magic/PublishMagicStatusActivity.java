@@ -55,7 +55,7 @@ import lib.clip.app.main.magic.dialog.PostProgressDialog;
 import core.app.feature.main.magic.config.PathConfig;
 import app.magic.report.BroadcastReporter;
 import app.createtemplate.publish.PublishStats;
-import app.clip.core.home.publish.download.listener.DownloadListener2;
+import app.clip.core.home.publish.download.listener.PublishTaskListener;
 import app.clip.core.home.publish.download.listener.DownloadListenerRegistry;
 import app.clip.core.home.publish.download.task.DownloadItem;
 import lib.clip.app.main.template.publish.task.MagicPublisher;
@@ -126,8 +126,8 @@ public class PublishMagicStatusActivity extends AppCompatActivity implements Vie
      * onDestroy unregisters this instance's own listener and clears the field only if it still
      * holds that listener.
      */
-    public static DownloadListener2 publishListener;
-    private DownloadListener2 ownPublishListener;
+    public static PublishTaskListener publishListener;
+    private PublishTaskListener ownPublishListener;
     public boolean published = false;
     public boolean submitting = false;
     public PostProgressDialog progressDialog;

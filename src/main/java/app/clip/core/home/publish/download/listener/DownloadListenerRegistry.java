@@ -16,34 +16,34 @@ public class DownloadListenerRegistry {
 
     private static final DownloadListenerRegistry INSTANCE = new DownloadListenerRegistry();
 
-    public final CopyOnWriteArrayList<DownloadListener2> listeners = new CopyOnWriteArrayList<>();
+    public final CopyOnWriteArrayList<PublishTaskListener> listeners = new CopyOnWriteArrayList<>();
     public final CopyOnWriteArrayList<DownloadItem> items = new CopyOnWriteArrayList<>();
 
     public static DownloadListenerRegistry getInstance() {
         return INSTANCE;
     }
 
-    public void register(DownloadListener2 listener) {
+    public void register(PublishTaskListener listener) {
         if (listener != null && !listeners.contains(listener)) {
             listeners.add(listener);
         }
     }
 
-    public void addListener(DownloadListener2 listener) {
+    public void addListener(PublishTaskListener listener) {
         register(listener);
     }
 
-    public void unregister(DownloadListener2 listener) {
+    public void unregister(PublishTaskListener listener) {
         listeners.remove(listener);
     }
 
-    public void removeListener(DownloadListener2 listener) {
+    public void removeListener(PublishTaskListener listener) {
         unregister(listener);
     }
 
     /** Tells every listener the tasks there are now. */
     public void refresh() {
-        for (DownloadListener2 listener : listeners) {
+        for (PublishTaskListener listener : listeners) {
             listener.onItemsLoaded(new ArrayList<>(items));
             listener.onDataLoaded(new ArrayList<>(items));
         }
@@ -55,7 +55,7 @@ public class DownloadListenerRegistry {
 
     public void addTask(DownloadItem item) {
         items.add(item);
-        for (DownloadListener2 listener : listeners) {
+        for (PublishTaskListener listener : listeners) {
             listener.onItemAdded(item);
             listener.onItemVisible(item);
             listener.onDataLoaded(new ArrayList<>(items));
@@ -66,7 +66,7 @@ public class DownloadListenerRegistry {
         if (!items.remove(item)) {
             return;
         }
-        for (DownloadListener2 listener : listeners) {
+        for (PublishTaskListener listener : listeners) {
             listener.onItemRemoved(item);
             listener.onItemHidden(item);
             listener.onDataLoaded(new ArrayList<>(items));
@@ -74,7 +74,7 @@ public class DownloadListenerRegistry {
     }
 
     public void notifyTaskChanged(DownloadManager manager, DownloadItem item) {
-        for (DownloadListener2 listener : listeners) {
+        for (PublishTaskListener listener : listeners) {
             listener.onTaskChanged(manager, item);
             listener.onDataLoaded(new ArrayList<>(items));
         }
@@ -83,7 +83,7 @@ public class DownloadListenerRegistry {
     /** The task is done: its post is published, and the task leaves the list. */
     public void notifyPublishSuccess(DownloadManager manager, DownloadItem item) {
         items.remove(item);
-        for (DownloadListener2 listener : listeners) {
+        for (PublishTaskListener listener : listeners) {
             listener.onPublishSuccess(manager, item);
             listener.onItemHidden(item);
         }

@@ -2,7 +2,7 @@ package app.clip.core.home.publish.download.task;
 
 /**
  * What the server answered for a published task: the new post, as the feeds build their
- * PostResource from it (DownloadListener2.onPublishSuccess).
+ * PostResource from it (PublishTaskListener.onPublishSuccess).
  */
 public class DownloadManager {
     public String publishId;

@@ -42,7 +42,7 @@ public class MagicPublishTest {
     private final List<Integer> progress = new ArrayList<>();
     private final AtomicReference<DownloadItem> ended = new AtomicReference<>();
     private final AtomicReference<DownloadManager> published = new AtomicReference<>();
-    private final DownloadListener2 listener = new DownloadListener2() {
+    private final PublishTaskListener listener = new PublishTaskListener() {
         @Override
         public void onTaskChanged(DownloadManager manager, DownloadItem item) {
             progress.add(item.progress);

@@ -9,7 +9,7 @@ import app.clip.core.home.publish.download.task.DownloadManager;
  * Hears of the user's publish (upload) tasks through DownloadListenerRegistry. Every event has an
  * empty default, so a screen overrides the ones it shows.
  */
-public interface DownloadListener2 {
+public interface PublishTaskListener {
     /** A task's progress or state changed. */
     default void onTaskChanged(DownloadManager manager, DownloadItem item) {
     }
