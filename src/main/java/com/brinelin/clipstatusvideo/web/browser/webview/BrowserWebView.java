@@ -275,8 +275,8 @@ public class BrowserWebView extends WebViewCompat {
 
     public static void hideErrorBlankView(BrowserWebView view) {
         RelativeLayout relativeLayout = view.errorView;
-        if (relativeLayout != null && relativeLayout.getVisibility() == 0) {
-            view.errorView.setVisibility(8);
+        if (relativeLayout != null && relativeLayout.getVisibility() == View.VISIBLE) {
+            view.errorView.setVisibility(View.GONE);
         }
     }
 
@@ -442,15 +442,15 @@ public class BrowserWebView extends WebViewCompat {
             this.handler.removeMessages(2);
         }
         if (!NetworkUtils.isNetworkAvailable(getContext())) {
-            this.errorView.setVisibility(0);
+            this.errorView.setVisibility(View.VISIBLE);
             this.errorView.setErrorContentInvalidNetwork();
-            this.errorView.setActionButtonVisibility(0);
+            this.errorView.setActionButtonVisibility(View.VISIBLE);
             this.errorView.setActionButtonListener(this.errorActionListener);
             return;
         }
         this.errorView.setBlankViewType(1);
         this.errorView.setErrorContent(0, R.string.browser_page_error_cannot_open, R.string.browser_page_error_tip);
-        this.errorView.setVisibility(0);
+        this.errorView.setVisibility(View.VISIBLE);
         this.errorView.setActionButtonListener(this.errorActionListener);
     }
 
