@@ -43,8 +43,8 @@ public class GuidePopupHelper {
                 layoutParams.leftMargin = desiredLeft;
                 tipPopupWindow.bubbleView.setLayoutParams(layoutParams);
 
-                RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(-2, -2);
-                layoutParams2.addRule(3, tipPopupWindow.bubbleView.getId());
+                RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+                layoutParams2.addRule(RelativeLayout.BELOW, tipPopupWindow.bubbleView.getId());
                 layoutParams2.topMargin = textMargin;
                 tipPopupWindow.textView.setLayoutParams(layoutParams2);
 

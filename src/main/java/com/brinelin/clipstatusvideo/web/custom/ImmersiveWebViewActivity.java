@@ -72,12 +72,12 @@ public class ImmersiveWebViewActivity extends BaseWebViewActivity implements Obs
         AppUtils.setTransparentStatusBar(this);
         if (mBrowserStyleInfo.isImmersion() && mBrowserStyleInfo.isNoStatusBar()) {
             try {
-                this.requestWindowFeature(1);
+                this.requestWindowFeature(Window.FEATURE_NO_TITLE);
             } catch (Throwable ignore) {
             }
             Window window = getWindow();
             if (window != null) {
-                window.setFlags(1024, 1024);
+                window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
             }
         }
         setContentView(R.layout.activity_immersive_web_view);

@@ -341,7 +341,7 @@ public class BrowserWebView extends WebViewCompat {
             settings.setAllowFileAccessFromFileURLs(false);
             settings.setAllowContentAccess(true);
             settings.setDatabaseEnabled(true);
-            settings.setDatabasePath(getContext().getApplicationContext().getDir("database", 0).getPath());
+            settings.setDatabasePath(getContext().getApplicationContext().getDir("database", Context.MODE_PRIVATE).getPath());
             settings.setLoadWithOverviewMode(true);
             settings.setRenderPriority(WebSettings.RenderPriority.HIGH);
             settings.setAppCacheEnabled(true);
@@ -352,7 +352,7 @@ public class BrowserWebView extends WebViewCompat {
             settings.setDisplayZoomControls(false);
             settings.setTextSize(WebSettings.TextSize.NORMAL);
             settings.setMediaPlaybackRequiresUserGesture(false);
-            webView.setScrollBarStyle(33554432);
+            webView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
             settings.setUseWideViewPort(true);
             settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             webView.setWebChromeClient(this.chromeClientWrapper);
