@@ -137,7 +137,7 @@ public class BottomNavLayout extends RelativeLayout implements View.OnClickListe
     } else {
       lineView.setAlpha(1);
       setLine(context, R.color.commonui_divider_line_color, 1);
-      setBackgroundColor(-1);
+      setBackgroundColor(Color.WHITE);
       navHelper.updateIconsWithSelection(tabInfoList, tag);
     }
   }

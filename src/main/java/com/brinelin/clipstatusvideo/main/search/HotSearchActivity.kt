@@ -3,6 +3,7 @@ package com.brinelin.clipstatusvideo.main.search
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.text.TextUtils
@@ -33,8 +34,7 @@ class HotSearchActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // -0x1 is the ARGB int 0xFFFFFFFF, an opaque white window background.
-        window.setBackgroundDrawable(ColorDrawable(-0x1))
+        window.setBackgroundDrawable(ColorDrawable(Color.WHITE))
         presenter.hostActivity = this
         presenter.pageName = presenter.getHostActivity().javaClass.simpleName
         AppUtils.setStatusBarTransparent(this)

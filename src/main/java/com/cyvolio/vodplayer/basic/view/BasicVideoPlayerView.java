@@ -1,6 +1,7 @@
 package com.cyvolio.vodplayer.basic.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.SurfaceView;
@@ -370,8 +371,7 @@ public class BasicVideoPlayerView extends AbsPlayerView {
         if (audioOnly) {
             setBackgroundColor(getResources().getColor(R.color.vod_music_player_bg_default_color));
         } else {
-            // 0 is a fully transparent color.
-            setBackgroundColor(0);
+            setBackgroundColor(Color.TRANSPARENT);
         }
         BottomBar bestBar = this.bottomBar;
         if (bestBar != null) {
