@@ -23,8 +23,7 @@ public class MagicMultPhotoTarget extends SimpleTarget<Bitmap> {
 
     @Override
     public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
-        // The resource must be a Bitmap; any other type throws ClassCastException.
-        final Bitmap bitmap = (Bitmap) resource;
+        final Bitmap bitmap = resource;
         activity.cropWidth = bitmap.getWidth();
         activity.cropHeight = bitmap.getHeight();
     }

@@ -22,8 +22,7 @@ public class MagicPhotoTarget extends SimpleTarget<Bitmap> {
 
     @Override
     public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
-        // The resource must be a Bitmap, otherwise the cast throws.
-        Bitmap bitmap = (Bitmap) resource;
+        Bitmap bitmap = resource;
         activity.cropWidth = bitmap.getWidth();
         activity.cropHeight = bitmap.getHeight();
     }

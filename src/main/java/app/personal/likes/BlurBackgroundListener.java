@@ -37,7 +37,7 @@ public class BlurBackgroundListener extends ImageRequestListener {
      */
     @Override
     public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
-        Bitmap bitmap = ((Bitmap) resource);
+        Bitmap bitmap = resource;
         Drawable.ConstantState drawable = fragment.buildLayerDrawable(bitmap).getConstantState();
         if (drawable != null) {
             fragment.collapsingToolbar.setContentScrim(drawable.newDrawable());

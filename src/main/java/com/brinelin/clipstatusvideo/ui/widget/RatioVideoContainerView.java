@@ -37,12 +37,12 @@ public class RatioVideoContainerView extends AspectRatioFrameLayout {
      * set.
      */
     public void setWidth(int width) {
-        ViewGroup.LayoutParams layoutParams = (ViewGroup.LayoutParams) getLayoutParams();
+        ViewGroup.LayoutParams layoutParams = getLayoutParams();
         layoutParams.width = width;
     }
 
     public void setHeight(int height) {
-        ViewGroup.LayoutParams layoutParams = (ViewGroup.LayoutParams) getLayoutParams();
+        ViewGroup.LayoutParams layoutParams = getLayoutParams();
         layoutParams.height = height;
     }
 }

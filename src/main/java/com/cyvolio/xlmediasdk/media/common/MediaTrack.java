@@ -51,8 +51,8 @@ public class MediaTrack {
     public void initSurfaceTextures(int[] textureId ) {
         // Keeps the caller's array itself, which needs at least two GL texture names.
         this.mTextureId = textureId;
-        mSurfaceTexture[0] = new SurfaceTexture((int) mTextureId[0]);
-        mSurfaceTexture[1] = new SurfaceTexture((int) mTextureId[1]);
+        mSurfaceTexture[0] = new SurfaceTexture(mTextureId[0]);
+        mSurfaceTexture[1] = new SurfaceTexture(mTextureId[1]);
         StringBuilders.newBuilder("initSurfaceTextures SurfaceTexture [0]").append(mSurfaceTexture[0]).append(" [1]").append(mSurfaceTexture[1]).toString();
     }
 

@@ -264,7 +264,7 @@ public class AudioMovieEncoder implements Runnable {
                 if (readBytes > 0) {
                     // The clock counts from bytes read. 3528 bytes at 176400 bytes per second adds
                     // 20000 us.
-                    mAudioTimestampUs += (long) (1000000L * readBytes / bytesPerSecond);
+                    mAudioTimestampUs += 1000000L * readBytes / bytesPerSecond;
 
                     // The clock advances even while bRecoeding is false, so encoded timestamps
                     // follow capture time rather than encoded time.

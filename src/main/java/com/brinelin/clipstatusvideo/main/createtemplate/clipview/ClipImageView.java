@@ -220,7 +220,7 @@ public class ClipImageView extends AppCompatImageView
       } else {
         RectF rectF = new RectF(clipBorder.left, clipBorder.top, clipBorder.right, clipBorder.bottom);
         canvas1.drawRoundRect(rectF, cornerRadius, cornerRadius, paint);
-        int sw = (int) (strokeWidth / 2);
+        int sw = strokeWidth / 2;
         RectF rectF1 = new RectF(clipBorder.left - sw, clipBorder.top - sw, clipBorder.right + sw,
             clipBorder.bottom + sw);
         canvas1.drawRoundRect(rectF1, cornerRadius, cornerRadius, borderPaint);
@@ -285,12 +285,12 @@ public class ClipImageView extends AppCompatImageView
     clipBorder.left = borderMargin;
     clipBorder.right = maxX - clipBorder.left;
     if (drawCircle) {
-      int that_height = (int) (clipBorder.width() * aspectY / aspectX);
+      int that_height = clipBorder.width() * aspectY / aspectX;
       that_height = clipBorder.width() * 1 / 1;
       clipBorder.top = (maxY - that_height) / 2;
       clipBorder.bottom = clipBorder.top + that_height;
     } else {
-      int that_height = (int) (clipBorder.width() * aspectY / aspectX);
+      int that_height = clipBorder.width() * aspectY / aspectX;
       clipBorder.top = (maxY - that_height) / 2;
       clipBorder.bottom = clipBorder.top + that_height;
     }

@@ -106,8 +106,8 @@ public class SearchHistoryLayoutNew extends LinearLayout {
                 // One LayoutParams is shared by every word view: wrap-content width, fixed height
                 // and right margin from dimens.
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-                        LayoutParams.WRAP_CONTENT, (int) (getResources().getDimensionPixelSize(R.dimen.search_history_item_height)));
-                params.rightMargin = (int) (getResources().getDimensionPixelSize(R.dimen.search_history_item_right_margin));
+                        LayoutParams.WRAP_CONTENT, getResources().getDimensionPixelSize(R.dimen.search_history_item_height));
+                params.rightMargin = getResources().getDimensionPixelSize(R.dimen.search_history_item_right_margin);
 
                 for (String s : words) {
                     TextView view = (TextView) inflater.inflate(R.layout.layout_search_words_flow_item, null);

@@ -183,12 +183,12 @@ public class TransformFrameLayout extends RatioFrameLayout {
         int height = image.getHeight();
         if (width > height) {
             // 宽度大于高度，裁剪宽度
-            return Bitmap.createBitmap(image, (int) (width - height) / 2,
+            return Bitmap.createBitmap(image, (width - height) / 2,
                     0, height, height);
         } else if (width < height) {
             // 高度大于宽度，裁剪高度
             return Bitmap.createBitmap(image, 0,
-                    (int) (height - width) / 2, width, width);
+                    (height - width) / 2, width, width);
         }
         return image;
     }
