@@ -53,8 +53,7 @@ public class HomePrefs {
 
 
     public Long getCheckInCoinShowTime() {
-        long oldTime = prefs.preferences.getLong(KEY_CHECK_IN_COIN_SHOW, 0);
-        return oldTime;
+        return prefs.preferences.getLong(KEY_CHECK_IN_COIN_SHOW, 0);
     }
 
     public void markInvited() {

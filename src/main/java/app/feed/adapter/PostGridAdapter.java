@@ -89,8 +89,7 @@ public class PostGridAdapter extends BaseFeedAdapter {
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        BaseHolder viewHolder = onCreateBaseHolder(parent, viewType);
-        return viewHolder;
+        return onCreateBaseHolder(parent, viewType);
     }
 
     @Override

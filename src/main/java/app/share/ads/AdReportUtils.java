@@ -724,8 +724,7 @@ public class AdReportUtils {
     }
 
     public static final <T> List<T> singletonListOf(T lastArrayElementValue) {
-        List<T> singletonList = Collections.singletonList(lastArrayElementValue);
-        return singletonList;
+        return Collections.singletonList(lastArrayElementValue);
     }
 
     public static final void reportClick(OldAdvertResource adRes, OldAdvertResource.AdvertGroup g, String adType) {

@@ -218,9 +218,8 @@ public class ThirdLoginManager implements LifecycleObserver {
                 .requestServerAuthCode(activity.getString(R.string.google_login_server_client_id))
                 .requestEmail().build();
         Preconditions.checkNotNull(signInOptions);
-        GoogleSignInClient googleSignInClient = new GoogleSignInClient(
+        return new GoogleSignInClient(
                 activity, signInOptions);
-        return googleSignInClient;
     }
 
 }

@@ -542,8 +542,7 @@ public class HomeNetDataFetcher extends UiBaseNetDataFetcher {
             if (TextUtils.isEmpty(message))
                 return false;
 
-            boolean success = "success".equals(message);
-            return success;
+            return "success".equals(message);
         }
 
         public int getResultCode() {

@@ -334,7 +334,6 @@ public class PosterActivity extends AppCompatActivity {
         ColorDrawable pdrawable = new ColorDrawable(getResources().getColor(R.color.vod_music_player_bg_cover));
         layerDrawables[1] = pdrawable;
 
-        LayerDrawable layerDrawable = new LayerDrawable(layerDrawables);
-        return layerDrawable;
+        return new LayerDrawable(layerDrawables);
     }
 }

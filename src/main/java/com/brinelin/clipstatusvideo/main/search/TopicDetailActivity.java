@@ -453,8 +453,7 @@ public class TopicDetailActivity extends AppCompatActivity {
         Drawable[] drawables = new Drawable[2];
         drawables[0] = new PosterDrawable(getResources(), bitmap);
         drawables[1] = new ColorDrawable(getResources().getColor(R.color.vod_music_player_bg_cover));
-        LayerDrawable layerDrawable = new LayerDrawable(drawables);
-        return layerDrawable;
+        return new LayerDrawable(drawables);
     }
 
     /**

@@ -67,16 +67,14 @@ public class TestCodec {
         MediaCodecInfo mediaCodec = selectDecoder("video/avc");
         MediaCodecInfo.CodecCapabilities codecCapabilities = mediaCodec.getCapabilitiesForType("video/avc");
         String nameLog = "name:" + codecCapabilities.toString();
-        int[] colorFormat = codecCapabilities.colorFormats;
-        return colorFormat;
+        return codecCapabilities.colorFormats;
     }
 
     public static int[] getEncodeColor() {
         MediaCodecInfo mediaCodec = selectEncoder("video/avc");
         MediaCodecInfo.CodecCapabilities codecCapabilities = mediaCodec.getCapabilitiesForType("video/avc");
         String nameLog = "name:" + codecCapabilities.toString();
-        int[] colorFormat = codecCapabilities.colorFormats;
-        return colorFormat;
+        return codecCapabilities.colorFormats;
     }
 
     /**

@@ -168,19 +168,17 @@ public class MediaFileReader {
 	{
 		// Requires that prepare() found an audio track, because mAudioTrack stays -1 otherwise.
 		Track audio = mTracks[mAudioTrack];
-		AudioDescribe describe = new AudioDescribe(audio.audioChannels,
+		return new AudioDescribe(audio.audioChannels,
 			audio.audioSampleRate, audio.audioPcmFormat, audio.durationUs);
-		return describe;
 	}
 
 	public VideoDescribe getVideoDescribe() 
 	{
 		// Requires that prepare() found a video track.
 		Track video = mTracks[mVideoTrack];
-		VideoDescribe describe = new VideoDescribe(video.videoWidth,
+		return new VideoDescribe(video.videoWidth,
 				video.videoHeight, video.videoFps, video.videoColorFormat,
 				video.durationUs);
-		return describe;
 	}
 
 	public void setSourcePath(String filePath) 

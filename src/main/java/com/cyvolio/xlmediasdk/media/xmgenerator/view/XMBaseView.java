@@ -427,8 +427,7 @@ public class XMBaseView extends XMAspectLayout implements GLSurfaceView.Renderer
             if (num_config[0] == 0) {
                 return null;
             }
-            EGLConfig config = configs[0];
-            return config;
+            return configs[0];
         }
     }
 }
