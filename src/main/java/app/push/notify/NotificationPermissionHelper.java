@@ -19,7 +19,7 @@ public class NotificationPermissionHelper {
     public static final int REQUEST_CODE = 1300;
 
     public boolean isGranted(Context context) {
-        return Build.VERSION.SDK_INT < 33
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU
                 || ContextCompat.checkSelfPermission(context, PERMISSION) == PackageManager.PERMISSION_GRANTED;
     }
 

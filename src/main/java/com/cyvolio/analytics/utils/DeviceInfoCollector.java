@@ -111,7 +111,7 @@ public class DeviceInfoCollector {
         // From API 23, READ_PHONE_STATE is a runtime permission. Without it these four fields
         // become "" and TelephonyManager is not queried. Below 23 the permission is granted at
         // install, so the values are read directly.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
                 deviceFingerprint.setImei("");
                 deviceFingerprint.setPhoneSerialNumber("");

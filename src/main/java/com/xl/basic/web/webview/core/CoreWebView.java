@@ -35,7 +35,7 @@ public class CoreWebView extends WebView {
         Context _context = context;
 
         // below API 23 the WebView gets a context with a default configuration
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             _context = context.createConfigurationContext(new Configuration());
         }
 

@@ -63,7 +63,7 @@ public class WebViewCompat extends FrameLayout {
 
     public static void setWebContentsDebuggingEnabled(boolean enabled) {
         // Below API 19 the call is silently skipped.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             WebView.setWebContentsDebuggingEnabled(enabled);
         }
     }
@@ -244,7 +244,7 @@ public class WebViewCompat extends FrameLayout {
         if (webView != null) {
             // Below API 19 the script is dropped. Any Throwable is swallowed, and resultCallback
             // is then never called.
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 try {
                     webView.evaluateJavascript(script, resultCallback);
                 } catch (Throwable t) {
@@ -272,7 +272,7 @@ public class WebViewCompat extends FrameLayout {
         if (webView == null) {
             return;
         }
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             if (TextUtils.isEmpty(script)) {
                 return;
             }
@@ -338,11 +338,11 @@ public class WebViewCompat extends FrameLayout {
 
     public WebChromeClient getWebChromeClient() {
         // Below API 26 this returns null even when a client is set.
-        return Build.VERSION.SDK_INT >= 26 && webView != null ? webView.getWebChromeClient() : null;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && webView != null ? webView.getWebChromeClient() : null;
     }
 
     public WebViewClient getWebViewClient() {
-        return Build.VERSION.SDK_INT >= 26 && webView != null ? webView.getWebViewClient() : null;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && webView != null ? webView.getWebViewClient() : null;
     }
 
     public void goBack() {
@@ -400,7 +400,7 @@ public class WebViewCompat extends FrameLayout {
         // "javascript:foo()" runs "foo()". A bare "javascript:" and any such URL below API 19 do
         // nothing.
         if (url.startsWith("javascript:")) {
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 String script = url.substring("javascript:".length());
                 if (TextUtils.isEmpty(script)) {
                     return;
@@ -560,7 +560,7 @@ public class WebViewCompat extends FrameLayout {
 
     public void setRendererPriorityPolicy(int rendererRequestedPriority, boolean waivedWhenNotVisible) {
         // Below API 26 the policy is ignored.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             if (webView != null) {
                 webView.setRendererPriorityPolicy(rendererRequestedPriority, waivedWhenNotVisible);
             }
@@ -594,7 +594,7 @@ public class WebViewCompat extends FrameLayout {
 
     public void zoomBy(float zoomFactor) {
         // Below API 21 zoomBy does nothing.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (webView != null) {
                 webView.zoomBy(zoomFactor);
             }
