@@ -358,17 +358,17 @@ public class VideoTabFragment extends PageContainerFragment implements RewardTas
                     }
                     if (shouldTriggerAnim) {
                         rewardMode = 1;
-                        // Type 1 with pivot 0.5 scales about the view's own centre. The layout
+                        // A pivot of 0.5 relative to itself scales about the view's own centre. The layout
                         // shrinks to nothing in 500 ms, and the grow-back animation is handed to
                         // the shrink's listener instead of being started here.
-                        ScaleAnimation scaleAnimation = new ScaleAnimation(1.0f, 0.0f, 1.0f, 0.0f, 1, 0.5f, 1, 0.5f);
+                        ScaleAnimation scaleAnimation = new ScaleAnimation(1.0f, 0.0f, 1.0f, 0.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
                         scaleAnimation.setDuration(500L);
                         scaleAnimation.setRepeatCount(0);
-                        scaleAnimation.setRepeatMode(1);
-                        ScaleAnimation scaleAnimation1 = new ScaleAnimation(0.0f, 1.0f, 0.0f, 1.0f, 1, 0.5f, 1, 0.5f);
+                        scaleAnimation.setRepeatMode(Animation.RESTART);
+                        ScaleAnimation scaleAnimation1 = new ScaleAnimation(0.0f, 1.0f, 0.0f, 1.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
                         scaleAnimation1.setDuration(500L);
                         scaleAnimation1.setRepeatCount(0);
-                        scaleAnimation1.setRepeatMode(1);
+                        scaleAnimation1.setRepeatMode(Animation.RESTART);
                         scaleAnimation1.setAnimationListener(new ScaleInListener(this));
                         scaleAnimation.setAnimationListener(new ScaleOutListener(this, scaleAnimation1));
                         countDownLayout.startAnimation(scaleAnimation);
