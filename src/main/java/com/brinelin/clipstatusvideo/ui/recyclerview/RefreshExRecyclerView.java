@@ -56,9 +56,8 @@ public class RefreshExRecyclerView extends RecyclerView {
 
     @Override
     public void onScrollStateChanged(int state) {
-        // State 0 is the idle scroll state. Unless checkLoadMoreInAllState is set, the check runs
-        // only when scrolling stops.
-        boolean checkAll = this.checkLoadMoreInAllState || state == 0;
+        // Unless checkLoadMoreInAllState is set, the check runs only when scrolling stops.
+        boolean checkAll = this.checkLoadMoreInAllState || state == SCROLL_STATE_IDLE;
         if (checkAll && this.isLoadMoreRefreshEnabled() && !this.isLoadMoreRefreshing()) {
             int lastVisiblePosition = 0;
             LayoutManager layoutManager = this.getLayoutManager();

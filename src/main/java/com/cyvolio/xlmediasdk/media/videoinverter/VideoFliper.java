@@ -361,7 +361,7 @@ public class VideoFliper extends VideoReverser {
         if (mSrcAindex >= 0) {
             mExtractor.unselectTrack(mSrcVindex);
             mExtractor.selectTrack(mSrcAindex);
-            mExtractor.seekTo(0, 0);
+            mExtractor.seekTo(0, MediaExtractor.SEEK_TO_PREVIOUS_SYNC);
             // Each audio sample must fit in 256 KiB.
             ByteBuffer abuffer = ByteBuffer.allocate(256 * 1024);
             MediaCodec.BufferInfo resetAinfo = new MediaCodec.BufferInfo();

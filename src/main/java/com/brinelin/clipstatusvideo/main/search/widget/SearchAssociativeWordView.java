@@ -78,7 +78,7 @@ public class SearchAssociativeWordView extends FrameLayout
         this.setBackgroundColor(Color.parseColor("#80000000"));
         this.recyclerView = this.findViewById(R.id.rv_associative_word);
         // Orientation 1 is LinearLayoutManager.VERTICAL.
-        this.recyclerView.setLayoutManager(new LinearLayoutManager(context, 1, false));
+        this.recyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
         // A tap on the backdrop only hides the view. Unlike hide(), it keeps the words, the key
         // and any pending search.
         this.setOnClickListener(v -> this.setVisibility(View.GONE));

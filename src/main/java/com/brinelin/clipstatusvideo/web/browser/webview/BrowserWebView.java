@@ -1,6 +1,7 @@
 package com.brinelin.clipstatusvideo.web.browser.webview;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.Handler;
@@ -325,8 +326,7 @@ public class BrowserWebView extends WebViewCompat {
         }
         WebView webView = this.webView;
         int i = Build.VERSION.SDK_INT;
-        // FLAG_DEBUGGABLE
-        if ((getContext().getApplicationInfo().flags & 2) != 0) {
+        if ((getContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
             WebView.setWebContentsDebuggingEnabled(true);
         }
         if (!isInEditMode()) {
