@@ -118,7 +118,7 @@ public class XMCameraObject extends MediaObject implements Camera.PreviewCallbac
     public XMCameraObject(Context context) {
         this.mContext = context;
         mWm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-        setDataType(3);
+        setDataType(DATA_TYPE_CAMERA);
         mPath = "";
         mRS = RenderScript.create(context);
     }
@@ -128,7 +128,7 @@ public class XMCameraObject extends MediaObject implements Camera.PreviewCallbac
         this.mNormalTextureId = fobTexture;
         mContext = context;
         mWm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-        setDataType(3);
+        setDataType(DATA_TYPE_CAMERA);
     }
 
     public void setCameraResolution(int desiredWidth, int desiredHeight) {

@@ -13,7 +13,7 @@ public class XMImageObject extends MediaObject {
 
     public XMImageObject(String path)
     {
-        setDataType(0);
+        setDataType(DATA_TYPE_IMAGE);
         mPath = path;
     }
 
@@ -27,7 +27,7 @@ public class XMImageObject extends MediaObject {
             int duration;
         }
 
-        setDataType(0);
+        setDataType(DATA_TYPE_IMAGE);
         mPath = path;
         mDuration = duration;
     }
