@@ -1757,10 +1757,10 @@ public final class AppUtils {
         if (isOffline(context)) {
             view.setErrorContentInvalidNetwork();
         } else if (isEmpty) {
-            view.setBlankViewType(0);
+            view.setBlankViewType(ErrorBlankView.BLANK_VIEW_TYPE_ICON);
             view.setErrorContent(0, R.string.status_empty, 0);
         } else {
-            view.setBlankViewType(0);
+            view.setBlankViewType(ErrorBlankView.BLANK_VIEW_TYPE_ICON);
             view.setErrorContent(R.drawable.commonui_blank_ic_network, R.string.network_error_tips, 0);
         }
         view.setActionButton(context.getString(R.string.commonui_refresh), retry);

@@ -32,11 +32,11 @@ public final class BlankViewHelper {
             view.setErrorContentInvalidNetwork();
             view.setActionButton(context.getString(R.string.commonui_refresh), retry);
         } else if (isNetError) {
-            view.setBlankViewType(0);
+            view.setBlankViewType(ErrorBlankView.BLANK_VIEW_TYPE_ICON);
             view.setErrorContent(R.drawable.commonui_blank_ic_network, R.string.network_unavailable_tips, 0);
             view.setActionButton(context.getString(R.string.commonui_refresh), retry);
         } else {
-            view.setBlankViewType(0);
+            view.setBlankViewType(ErrorBlankView.BLANK_VIEW_TYPE_ICON);
             view.setErrorContent(R.drawable.search_no_content, R.string.search_no_related_content_found, 0);
             view.setActionButton(context.getString(R.string.commonui_refresh), retry);
             view.setActionButtonVisibility(View.GONE);

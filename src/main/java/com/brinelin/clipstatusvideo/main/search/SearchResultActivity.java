@@ -472,11 +472,11 @@ public class SearchResultActivity extends AppCompatActivity {
                     errorBlankView.setErrorContentInvalidNetwork();
                     errorBlankView.setActionButton(context.getString(R.string.commonui_refresh), errorViewClickListener);
                 } else if (isNetError) {
-                    errorBlankView.setBlankViewType(0);
+                    errorBlankView.setBlankViewType(ErrorBlankView.BLANK_VIEW_TYPE_ICON);
                     errorBlankView.setErrorContent(R.drawable.commonui_blank_ic_network, R.string.network_unavailable_tips, 0);
                     errorBlankView.setActionButton(context.getString(R.string.commonui_refresh), errorViewClickListener);
                 } else {
-                    errorBlankView.setBlankViewType(0);
+                    errorBlankView.setBlankViewType(ErrorBlankView.BLANK_VIEW_TYPE_ICON);
                     errorBlankView.setErrorContent(R.drawable.search_no_content, R.string.search_result_empty, 0);
                     // For no results the retry listener is attached but the button stays hidden,
                     // and a toast repeats the empty message.

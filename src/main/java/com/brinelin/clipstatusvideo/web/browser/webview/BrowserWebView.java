@@ -448,7 +448,7 @@ public class BrowserWebView extends WebViewCompat {
             this.errorView.setActionButtonListener(this.errorActionListener);
             return;
         }
-        this.errorView.setBlankViewType(1);
+        this.errorView.setBlankViewType(ErrorBlankView.BLANK_VIEW_TYPE_TEXT);
         this.errorView.setErrorContent(0, R.string.browser_page_error_cannot_open, R.string.browser_page_error_tip);
         this.errorView.setVisibility(View.VISIBLE);
         this.errorView.setActionButtonListener(this.errorActionListener);

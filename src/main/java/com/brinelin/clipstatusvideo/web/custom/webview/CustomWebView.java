@@ -343,7 +343,7 @@ public class CustomWebView extends WebViewCompat {
             errorBlankView.setActionButtonVisibility(VISIBLE);
             errorBlankView.setActionButtonListener(retryClickListener);
         } else {
-            errorBlankView.setBlankViewType(1);
+            errorBlankView.setBlankViewType(ErrorBlankView.BLANK_VIEW_TYPE_TEXT);
             errorBlankView.setErrorContent(0,
                     R.string.browser_page_error_cannot_open, R.string.browser_page_error_tip);
             errorBlankView.setVisibility(VISIBLE);
