@@ -511,24 +511,24 @@ public class MeTabFragment extends PageContainerFragment implements Observer {
     public void onLoginStatusChanged() {
         LoginStatus loginStatus = AccountManager.AccountHolder.INSTANCE.loginStatus;
         LogUtil.builder("onLoginStatusChanged. statusCode: ").append(loginStatus.statusCode).toString();
-        // Statuses 0 to 3 all reload the header background. Any other code changes nothing.
+        // All four statuses reload the header background. Any other code changes nothing.
         switch (loginStatus.statusCode) {
-            case 1:
-            case 2:
+            case LoginStatus.SIGNED_IN:
+            case LoginStatus.SIGNING_OUT:
                 loadHeaderBackground();
                 break;
-            case 3:
+            case LoginStatus.SIGNING_IN:
                 loadHeaderBackground();
                 break;
-            case 0:
+            case LoginStatus.SIGNED_OUT:
                 loadHeaderBackground();
                 break;
             default:
                 break;
         }
-        if (loginStatus.statusCode == 1
-                || loginStatus.statusCode == 2) {
-            // Assumes a session exists whenever the status is 1 or 2, since getDisplayName is
+        if (loginStatus.statusCode == LoginStatus.SIGNED_IN
+                || loginStatus.statusCode == LoginStatus.SIGNING_OUT) {
+            // Assumes a session exists when signed in or signing out, since getDisplayName is
             // called on it without a null check.
             userNameView.setText(
                     AccountManager.AccountHolder.INSTANCE.sessionHolder.session.getDisplayName());

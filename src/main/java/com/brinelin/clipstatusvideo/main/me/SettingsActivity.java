@@ -25,6 +25,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.sdk.account.AccountManager;
+import app.sdk.account.LoginStatus;
 import app.sdk.account.listener.AccountListener;
 import app.account.model.LoginEvent;
 import app.sdk.account.model.LoginSession;
@@ -352,7 +353,7 @@ public class SettingsActivity extends FragmentActivity implements View.OnClickLi
                     break;
                 }
                 AccountManager accountManager = AccountManager.Holder.INSTANCE;
-                accountManager.loginState.setState(2);
+                accountManager.loginState.setState(LoginStatus.SIGNING_OUT);
                 if (!accountManager.isReady()) {
                     accountManager.postEvent(new LoginEvent(false, 1));
                 }
