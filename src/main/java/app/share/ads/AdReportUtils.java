@@ -885,7 +885,7 @@ public class AdReportUtils {
         if (task == null) {
             return false;
         }
-        return task.getStatus() == 4 || task.getStatus() == 16;
+        return task.getStatus() == DownloadTask.STATUS_PAUSED || task.getStatus() == DownloadTask.STATUS_FAILED;
     }
 
     public static ShareTarget createFacebookTarget(Context context) {
@@ -1334,7 +1334,7 @@ public class AdReportUtils {
         if (task == null) {
             return false;
         }
-        return task.getStatus() == 8;
+        return task.getStatus() == DownloadTask.STATUS_SUCCESSFUL;
     }
 
     public static void addIfNotNull(List<ShareTarget> targets, ShareTarget target) {
