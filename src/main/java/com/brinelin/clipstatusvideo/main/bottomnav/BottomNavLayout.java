@@ -125,7 +125,7 @@ public class BottomNavLayout extends RelativeLayout implements View.OnClickListe
 
   /**
    * When state is true, the bar is see-through: the line is hidden and the background is
-   * transparent. Otherwise a 1 px divider and an opaque white background (-1 is 0xFFFFFFFF) are
+   * transparent. Otherwise a 1 px divider and an opaque white background are
    * set.
    */
   public void setVideoStyle(Context context, List<TabInfo> tabInfoList, boolean state,
