@@ -279,8 +279,7 @@ public final class AppUtils {
         if (TextUtils.isEmpty(imageUrl)) {
             return false;
         } else {
-            String lowerCase = imageUrl.toLowerCase();
-            return lowerCase.endsWith(".gif");
+            return imageUrl.toLowerCase().endsWith(".gif");
         }
     }
 
@@ -2001,8 +2000,7 @@ public final class AppUtils {
      * From the app's default preferences file; null when unset.
      */
     public static String getPrefString(String key) {
-        Context context = StatusApplication.appContext;
-        return prefs(context.getPackageName() + "_preferences").getString(key, null);
+        return prefs(StatusApplication.appContext.getPackageName() + "_preferences").getString(key, null);
     }
 
     public static CoinStorage createCoinStorage(Context context) {

@@ -102,8 +102,7 @@ public class TabPagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public CharSequence getPageTitle(int position) {
-        TabInfo tabInfo = tabs.get(position);
-        return tabInfo.title;
+        return tabs.get(position).title;
     }
 
     @Override
@@ -176,7 +175,6 @@ public class TabPagerAdapter extends FragmentPagerAdapter {
         if (tabInfo == null) {
             return null;
         }
-        String key = tabInfo.key;
-        return fragmentCache.get(key);
+        return fragmentCache.get(tabInfo.key);
     }
 }

@@ -761,8 +761,7 @@ public class BroadcastReporter {
     }
 
     public static SharedPreferences getVideoTabGuidePrefs() {
-        Context context = AppContext.get();
-        return context.getSharedPreferences("sp_video_tab_guide", Context.MODE_PRIVATE);
+        return AppContext.get().getSharedPreferences("sp_video_tab_guide", Context.MODE_PRIVATE);
     }
 
     /**

@@ -211,8 +211,7 @@ public class GuidManager {
     }
 
     public static boolean configExists(Context context) {
-        File file = new File(getConfigDirPath(context) + CONFIG_FILE_SUFFIX);
-        return file.exists();
+        return new File(getConfigDirPath(context) + CONFIG_FILE_SUFFIX).exists();
     }
 
     /**
