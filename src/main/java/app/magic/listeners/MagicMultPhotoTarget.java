@@ -23,8 +23,7 @@ public class MagicMultPhotoTarget extends SimpleTarget<Bitmap> {
 
     @Override
     public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
-        final Bitmap bitmap = resource;
-        activity.cropWidth = bitmap.getWidth();
-        activity.cropHeight = bitmap.getHeight();
+        activity.cropWidth = resource.getWidth();
+        activity.cropHeight = resource.getHeight();
     }
 }

@@ -22,8 +22,7 @@ public class MagicPhotoTarget extends SimpleTarget<Bitmap> {
 
     @Override
     public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
-        Bitmap bitmap = resource;
-        activity.cropWidth = bitmap.getWidth();
-        activity.cropHeight = bitmap.getHeight();
+        activity.cropWidth = resource.getWidth();
+        activity.cropHeight = resource.getHeight();
     }
 }

@@ -37,8 +37,7 @@ public class BlurBackgroundListener extends ImageRequestListener {
      */
     @Override
     public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
-        Bitmap bitmap = resource;
-        Drawable.ConstantState drawable = fragment.buildLayerDrawable(bitmap).getConstantState();
+        Drawable.ConstantState drawable = fragment.buildLayerDrawable(resource).getConstantState();
         if (drawable != null) {
             fragment.collapsingToolbar.setContentScrim(drawable.newDrawable());
         }
