@@ -307,14 +307,7 @@ public class XMRealWriter implements Runnable {
 			}
 		} catch (IOException ioe) {
 			ioe.printStackTrace();
-			if (mVideoEncoder != null) {
-				mVideoEncoder.stop();
-				mVideoEncoder = null;
-			}
-			if (mAudioEncoder != null) {
-				mAudioEncoder.stop();
-				mAudioEncoder = null;
-			}
+			stopEncoders();
 			if (mMuxerCore != null) {
 				mMuxerCore.close();
 				mMuxerCore = null;
@@ -330,14 +323,7 @@ public class XMRealWriter implements Runnable {
 	 * existed, with task id 0.
 	 */
 	private void handleStopSubRecord() {
-		if (mVideoEncoder != null) {
-			mVideoEncoder.stop();
-			mVideoEncoder = null;
-		}
-		if (mAudioEncoder != null) {
-			mAudioEncoder.stop();
-			mAudioEncoder = null;
-		}
+		stopEncoders();
 		if (mMuxerCore != null) {
 			String fileName = mMuxerCore.getFileName();
 			mMuxerCore.close();
@@ -345,6 +331,17 @@ public class XMRealWriter implements Runnable {
 			if (mListener != null) {
 				mListener.onFileComplete(0, fileName);
 			}
+		}
+	}
+
+	private void stopEncoders() {
+		if (mVideoEncoder != null) {
+			mVideoEncoder.stop();
+			mVideoEncoder = null;
+		}
+		if (mAudioEncoder != null) {
+			mAudioEncoder.stop();
+			mAudioEncoder = null;
 		}
 	}
 
