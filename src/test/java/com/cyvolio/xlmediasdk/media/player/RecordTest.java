@@ -47,21 +47,7 @@ public class RecordTest {
         muxer.setStoragePath(folder.getRoot().getPath());
         AtomicReference<String> done = new AtomicReference<>();
         CountDownLatch closed = new CountDownLatch(1);
-        muxer.setMuxerManagerListener(new MuxerManager.MuxerManagerListener() {
-            @Override
-            public void onFileComing(int msgCode) {
-            }
-
-            @Override
-            public void onFileError(int msgCode, int errCode) {
-            }
-
-            @Override
-            public void onFileComplete(int msgCode, String filename) {
-                done.set(filename);
-                closed.countDown();
-            }
-        });
+        muxer.setMuxerManagerListener(completions(closed, done));
         muxer.create();
         muxer.startSubRecoed("take1.mp4", true);
         // The camera's encoder names its track first; the muxer starts once the audio joins.
@@ -93,20 +79,7 @@ public class RecordTest {
         MuxerManager muxer = MuxerManager.getInstance();
         muxer.setStoragePath(folder.getRoot().getPath());
         CountDownLatch closed = new CountDownLatch(2);
-        muxer.setMuxerManagerListener(new MuxerManager.MuxerManagerListener() {
-            @Override
-            public void onFileComing(int msgCode) {
-            }
-
-            @Override
-            public void onFileError(int msgCode, int errCode) {
-            }
-
-            @Override
-            public void onFileComplete(int msgCode, String filename) {
-                closed.countDown();
-            }
-        });
+        muxer.setMuxerManagerListener(completions(closed, new AtomicReference<>()));
         muxer.create();
         muxer.setFormat(MediaFormat.createVideoFormat("video/avc", 544, 960), false);
         AudioMovieEncoder microphone = new AudioMovieEncoder();
@@ -149,5 +122,24 @@ public class RecordTest {
         assertEquals(1.5f, changer.mTempo, 0f);
         assertEquals(3.0f, changer.mRate, 0f);
         changer.release();
+    }
+
+    /** Counts each finished take down on closed and keeps the last one's file name in done. */
+    private static MuxerManager.MuxerManagerListener completions(CountDownLatch closed, AtomicReference<String> done) {
+        return new MuxerManager.MuxerManagerListener() {
+            @Override
+            public void onFileComing(int msgCode) {
+            }
+
+            @Override
+            public void onFileError(int msgCode, int errCode) {
+            }
+
+            @Override
+            public void onFileComplete(int msgCode, String filename) {
+                done.set(filename);
+                closed.countDown();
+            }
+        };
     }
 }
