@@ -1,7 +1,10 @@
 package app.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +19,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import com.brinelin.clip.status.video.R;
 import com.brinelin.clipstatusvideo.app.StatusApplication;
@@ -53,6 +57,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Pattern;
 
+import analytics.event.AnalyticsManager;
+import app.analytics.AnalyticsEvent;
 import app.base.AppContext;
 import app.config.ConfigManager;
 import app.base.core.common.time.TimeUtils;
@@ -62,7 +68,10 @@ import app.coin.RaldadorManager;
 import app.createtemplate.StoragePermissionChecker;
 import app.createtemplate.entry.TemplateEntryDialog;
 import app.feed.ad.topic.TopicViewHolder;
+import app.clip.status.feed.tab.ListFeedAdapter;
 import app.feed.adapter.HomeFeedFragment;
+import app.feed.adapter.PostGridAdapter;
+import app.flow.cache.FlowOpCache;
 import app.home.trending.TrendingBannerHolder;
 import app.personal.likes.Idle;
 import app.sdk.account.AccountManager;
@@ -99,6 +108,9 @@ public class HomeFeedTest {
     public void tearDown() {
         MainPages.closeAll();
         AccountManager.Holder.INSTANCE.logout();
+        // the rows a tapped feed row took out for the detail page are not put back in the next test's feed
+        FlowOpCache.Holder.INSTANCE.operationIndex = -1;
+        FlowOpCache.Holder.INSTANCE.hotWordsIndex = -1;
         // a tapped link goes through LaunchActivity, which loads the server's settings
         ConfigManager.getInstance().apply(new JSONObject());
         System.clearProperty(ApiHost.BASE_PROPERTY);
@@ -230,6 +242,105 @@ public class HomeFeedTest {
                 new Intent(app, DownloadDetailPageActivity.class).putExtra("key_page_from", "download_center")).setup().get();
         Idle.until(() -> downloads.pathAdapter.getItemCount() == 1);
         assertEquals(file, downloads.pathAdapter.getFile(0));
+    }
+
+    /** The detail page a tap started: the post it opens on, in the list the feed handed over. */
+    private PostResource openedOn() {
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        while (opened != null && !DetailPageActivity.class.getName().equals(opened.getComponent().getClassName())) {
+            opened = shadowOf(app).getNextStartedActivity();
+        }
+        assertNotNull(opened);
+        return FlowOpCache.Holder.INSTANCE.resources.get(opened.getIntExtra(DetailPageActivity.KEY_LIST_POSITION, -1));
+    }
+
+    private static String lastClickReported() {
+        List<AnalyticsEvent> events = AnalyticsManager.instance.getHistory();
+        for (int i = events.size() - 1; i >= 0; i--) {
+            if ("home_topic_click".equals(events.get(i).label)) {
+                return events.get(i).params.get("publishid");
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aTrendingPostPastTheBannerOpensAndIsReportedAsItselfWithOrWithoutTheHeaderRow() {
+        HomeFeedFragment page = (HomeFeedFragment) start().getPageFragment();
+        Idle.until(() -> page.adapter.getItemCount() > 2);
+        for (boolean header : new boolean[]{true, false}) {
+            page.adapter.updateData(page.feedFetcher.getResources(), header);
+            int at = -1;
+            for (int i = page.adapter.getItemCount() - 1; i > 0 && at < 0; i--) {
+                if (PostResource.KIND_OP.equals(page.adapter.getItem(i).getKind())) {
+                    at = i + 1;
+                }
+            }
+            while (!PostResource.KIND_VIDEO.equals(page.adapter.getItem(at).getKind())
+                    && !PostResource.KIND_IMAGE.equals(page.adapter.getItem(at).getKind())) {
+                at++;
+            }
+            PostResource tapped = page.adapter.getItem(at);
+            page.recyclerView.scrollToPosition(at);
+            layout(page.recyclerView);
+            page.recyclerView.findViewHolderForAdapterPosition(at).itemView.performClick();
+            assertSame(tapped, openedOn());
+            // the detail page pages through every row of the feed but the banner and hot-words rows
+            List<PostResource> feed = new ArrayList<>(page.feedFetcher.getResources());
+            feed.removeIf(r -> r.getKind().startsWith("flow_"));
+            assertEquals(feed, FlowOpCache.Holder.INSTANCE.resources);
+            assertEquals(tapped.getPublishId(), lastClickReported());
+        }
+    }
+
+    @Test
+    public void tappingTheTopicOrHeaderRowAroundItsChipsOpensNoDetailPage() {
+        HomeFeedFragment page = (HomeFeedFragment) start().getPageFragment();
+        Idle.until(() -> page.adapter.getItemCount() > 2);
+        layout(page.recyclerView);
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // drop what the start opened
+        }
+        page.recyclerView.findViewHolderForAdapterPosition(0).itemView.performClick();
+        page.recyclerView.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void everyBannerAndHotWordsRowLeavesTheListTheDetailPageGets() {
+        List<PostResource> rows = new ArrayList<>();
+        for (String kind : new String[]{"video", PostResource.KIND_OP, "image", PostResource.KIND_TRENDING,
+                PostResource.KIND_OP, "video"}) {
+            PostResource row = new PostResource();
+            row.setKind(kind);
+            rows.add(row);
+        }
+        ArrayList<PostResource> list = new ArrayList<>(rows);
+        assertEquals(3, new ListFeedAdapter(null).removeOperationItems(list, 5));
+        assertEquals(java.util.Arrays.asList(rows.get(0), rows.get(2), rows.get(5)), list);
+    }
+
+    @Test
+    public void aGridPostSecondInATrendingListWithoutItsHeaderTakesOneColumn() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        RecyclerView list = new RecyclerView(activity);
+        list.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
+        PostGridAdapter adapter = new PostGridAdapter(null);
+        adapter.channel = "trending";
+        List<PostResource> posts = new ArrayList<>();
+        for (int i = 0; i < 4; i++) {
+            PostResource post = new PostResource();
+            post.setKind("video");
+            post.setWidth(720);
+            post.setHeight(1280);
+            posts.add(post);
+        }
+        adapter.updateData(posts, false);
+        list.setAdapter(adapter);
+        activity.setContentView(list);
+        layout(list);
+        View second = list.findViewHolderForAdapterPosition(1).itemView;
+        assertFalse(((StaggeredGridLayoutManager.LayoutParams) second.getLayoutParams()).isFullSpan());
     }
 
     /** The screen a link a feed row started goes to, through LaunchActivity, built and shown. */

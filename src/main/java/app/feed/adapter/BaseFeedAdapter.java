@@ -242,18 +242,21 @@ public abstract class BaseFeedAdapter extends RecyclerView.Adapter {
 				}
 			}
 			if (resourceList.size() == 0) return;
-			// Ad rows and hot-word banner rows open no detail page here. Only the player release
-			// at the end can run for them.
-			if (holder instanceof AdFeedViewHolder || holder instanceof TrendingBannerHolder) {
+			// Ad rows, hot-word banner rows and the leading topic and header rows open no detail
+			// page here. Only the player release at the end can run for them.
+			if (holder instanceof AdFeedViewHolder || holder instanceof TrendingBannerHolder
+					|| holder instanceof TopicViewHolder || holder instanceof HeaderViewHolder) {
 
 			} else {
 				// updateData puts topicResource at index 0 and, for trending with showHeader,
-				// headerResource at index 1. This branch drops two leading rows and shifts the
-				// index by 2.
+				// headerResource at index 1. This branch drops the topic row and the header row
+				// when there is one, and shifts the index by the rows dropped.
 				if (TextUtils.equals(channel, "trending")) {
 					resourceList.remove(0);
 					if (resourceList.size() == 0) return;
-					resourceList.remove(0);
+					if (TextUtils.equals(resourceList.get(0).getKind(), "header")) {
+						resourceList.remove(0);
+					}
 					if (resourceList.size() == 0) return;
 					if (!TextUtils.isEmpty(keyword) && TextUtils.equals(this.channel, "search")) {
 						DetailPageActivity.startSelfForResult((Activity) holder.itemView.getContext(), resourceList,
@@ -282,11 +285,12 @@ public abstract class BaseFeedAdapter extends RecyclerView.Adapter {
 						// and the start index moves back by the number removed at or before it.
 						// Example: adapter position 7 becomes index 5 after the two leading rows
 						// go; one operation row at index 3 makes the start index 4.
-						int removeSize = removeOperationItems(resourceList, position - 2);
-						DetailPageActivity.startSelfForResultFromHome((Activity) holder.itemView.getContext(), resourceList, position - removeSize - 2, channel, playPosition, dataFetcher.getRefreshType());
+						int leading = resources.size() - resourceList.size();
+						int removeSize = removeOperationItems(resourceList, position - leading);
+						DetailPageActivity.startSelfForResultFromHome((Activity) holder.itemView.getContext(), resourceList, position - removeSize - leading, channel, playPosition, dataFetcher.getRefreshType());
 
 						try {
-							BroadcastReporter.reportHomeTopicClick(resourceList.get(position), channel,
+							BroadcastReporter.reportHomeTopicClick(resources.get(position), channel,
 									!false ? "item" : "title");
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -318,7 +322,7 @@ public abstract class BaseFeedAdapter extends RecyclerView.Adapter {
 						DetailPageActivity.startSelfForResultFromHome((Activity) holder.itemView.getContext(), resourceList, position - removeSize - 1, channel, playPosition, dataFetcher.getRefreshType());
 
 						try {
-							BroadcastReporter.reportHomeTopicClick(resourceList.get(position), channel,
+							BroadcastReporter.reportHomeTopicClick(resources.get(position), channel,
 									!false ? "item" : "title");
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -360,7 +364,9 @@ public abstract class BaseFeedAdapter extends RecyclerView.Adapter {
 					if (TextUtils.equals(channel, "trending")) {
 						resourceList.remove(0);
 						if (resourceList.size() == 0) return;
-						resourceList.remove(0);
+						if (TextUtils.equals(resourceList.get(0).getKind(), "header")) {
+							resourceList.remove(0);
+						}
 						if (resourceList.size() == 0) return;
 						if (!TextUtils.isEmpty(keyword) && TextUtils.equals(this.channel, "search")) {
 							DetailPageActivity.startSelfForResult((Activity) holder.itemView.getContext(), resourceList,
@@ -383,11 +389,12 @@ public abstract class BaseFeedAdapter extends RecyclerView.Adapter {
 								e.printStackTrace();
 							}
 						} else {
-							int removeSize = removeOperationItems(resourceList, position - 2);
-							DetailPageActivity.startSelfForResultFromHome((Activity) holder.itemView.getContext(), resourceList, position - removeSize - 2, channel, playPosition, dataFetcher.getRefreshType());
+							int leading = resources.size() - resourceList.size();
+							int removeSize = removeOperationItems(resourceList, position - leading);
+							DetailPageActivity.startSelfForResultFromHome((Activity) holder.itemView.getContext(), resourceList, position - removeSize - leading, channel, playPosition, dataFetcher.getRefreshType());
 
 							try {
-								BroadcastReporter.reportHomeTopicClick(resourceList.get(position), channel,
+								BroadcastReporter.reportHomeTopicClick(resources.get(position), channel,
 										!true ? "item" : "title");
 							} catch (Exception e) {
 								e.printStackTrace();
@@ -419,7 +426,7 @@ public abstract class BaseFeedAdapter extends RecyclerView.Adapter {
 							DetailPageActivity.startSelfForResultFromHome((Activity) holder.itemView.getContext(), resourceList, position - removeSize - 1, channel, playPosition, dataFetcher.getRefreshType());
 
 							try {
-								BroadcastReporter.reportHomeTopicClick(resourceList.get(position), channel,
+								BroadcastReporter.reportHomeTopicClick(resources.get(position), channel,
 										!true ? "item" : "title");
 							} catch (Exception e) {
 								e.printStackTrace();
@@ -659,13 +666,13 @@ public abstract class BaseFeedAdapter extends RecyclerView.Adapter {
 			}
 		}
 
-		// These checks read the shared cache, so a row left there by an earlier call also takes
-		// this path. Removing an object that is not in the list leaves the list unchanged.
-		if (FlowOpCache.CacheHolder.instance.operationIndex != -1) {
-			listData.remove(FlowOpCache.CacheHolder.instance.operationResource);
-		}
-		if (FlowOpCache.CacheHolder.instance.hotWordsIndex != -1) {
-			listData.remove(FlowOpCache.CacheHolder.instance.hotWordsResource);
+		// Every operation and hot-word row is removed, not only the last one cached, so the list
+		// loses as many rows as were counted.
+		for (int i = listData.size() - 1; i >= 0; i--) {
+			String kind = listData.get(i).getKind();
+			if (TextUtils.equals(kind, "flow_operation") || TextUtils.equals(kind, "flow_hot_words")) {
+				listData.remove(i);
+			}
 		}
 		String log2 = "removeOpFromResources resourceList = " + listData.size();
 		return removeOpCount;

@@ -104,8 +104,8 @@ public class PostGridAdapter extends BaseFeedAdapter {
                 p.setFullSpan(true);
             }
         }
-        if (pos == 1 && TextUtils.equals(channel, "trending")) {
-            // On the trending channel the header row spans all columns too
+        if (pos == 1 && TextUtils.equals(channel, "trending") && getItemViewType(pos) == 8) {
+            // On the trending channel the header row, when shown, spans all columns too
             final ViewGroup.LayoutParams lp = holder2.itemView.getLayoutParams();
             if (lp != null && lp instanceof StaggeredGridLayoutManager.LayoutParams) {
                 StaggeredGridLayoutManager.LayoutParams p = (StaggeredGridLayoutManager.LayoutParams) lp;
