@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import com.brinelin.clip.status.video.R;
 import com.brinelin.clipstatusvideo.app.StatusApplication;
+import com.brinelin.clipstatusvideo.main.home.HomeNetDataFetcher;
 import com.brinelin.clipstatusvideo.detail.DetailPageActivity;
 import com.brinelin.clipstatusvideo.launch.LaunchActivity;
 import com.brinelin.clipstatusvideo.main.fileexplorer.detail.DownloadDetailPageActivity;
@@ -327,6 +328,7 @@ public class HomeFeedTest {
         list.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
         PostGridAdapter adapter = new PostGridAdapter(null);
         adapter.channel = "trending";
+        adapter.setDataFetcher(new HomeNetDataFetcher("trending"));
         List<PostResource> posts = new ArrayList<>();
         for (int i = 0; i < 4; i++) {
             PostResource post = new PostResource();
@@ -341,6 +343,8 @@ public class HomeFeedTest {
         layout(list);
         View second = list.findViewHolderForAdapterPosition(1).itemView;
         assertFalse(((StaggeredGridLayoutManager.LayoutParams) second.getLayoutParams()).isFullSpan());
+        second.performClick();
+        assertSame(posts.get(0), openedOn());
     }
 
     /** The screen a link a feed row started goes to, through LaunchActivity, built and shown. */

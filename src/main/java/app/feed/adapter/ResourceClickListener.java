@@ -55,14 +55,16 @@ public class ResourceClickListener implements View.OnClickListener {
         }
         if (holder instanceof AdFeedViewHolder) {
         } else {
-            // Trending lists start with the topic row and the header row, so two rows are dropped
-            // and the index shifts by 2. Other channels drop only the topic row.
+            // Trending lists start with the topic row and, when shown, the header row; both are
+            // dropped and the index shifts by the rows dropped. Other channels drop only the topic row.
             if (TextUtils.equals(adapter.channel, "trending")) {
                 resourceList.remove(0);
-                resourceList.remove(0);
+                if (TextUtils.equals(resourceList.get(0).getKind(), "header")) {
+                    resourceList.remove(0);
+                }
                 DetailPageActivity.startSelfForResultFromHome((Activity) holder.itemView.getContext(),
                         resourceList,
-                        position -2,
+                        position - (adapter.resources.size() - resourceList.size()),
                         adapter.channel,
                         playPosition,
                         adapter.dataFetcher.getRefreshType());
