@@ -289,7 +289,10 @@ public class VideoReverseImpl implements XMVideoReverse {
                         onStreamCanceled(_STREAM_FLAG_VIDEO);
                         break;
                     case failed:
-                        changeStatus(Status.failed, error);
+                        // Stops the decode loop and the audio thread as cancel does; the job ends
+                        // failed, with this error, once they have stopped.
+                        changeStatus(Status.canceling, error);
+                        onStreamCanceled(_STREAM_FLAG_VIDEO);
                         break;
                     case didFinish:
                         onStreamFinished(_STREAM_FLAG_VIDEO);
@@ -372,16 +375,19 @@ public class VideoReverseImpl implements XMVideoReverse {
     }
 
     /**
-     * Cancel completes only once every target stream has reported.
+     * Cancel completes only once the decode loop has ended and every target stream has reported.
+     * The streams report from the threads that the muxer's start launches, so before it starts
+     * none is waited for. A failure on its way through canceling ends as failed.
      */
     private void onStreamCanceled(int streamFlag) {
         boolean allCanceled;
         synchronized (this) {
             _cancelStreamFlag = _cancelStreamFlag | streamFlag;
-            allCanceled = _cancelStreamFlag == _targetStreamFlag;
+            allCanceled = _status == Status.canceling && _decodeEnded
+                    && (_cancelStreamFlag == _targetStreamFlag || _encoderReadyStreamFlag != _targetStreamFlag);
         }
         if (allCanceled) {
-            changeStatus(Status.didCancel, null);
+            changeStatus(_error.code() < 0 ? Status.failed : Status.didCancel, _error);
         }
     }
 
@@ -639,12 +645,13 @@ public class VideoReverseImpl implements XMVideoReverse {
     @Override
     public Error cancel() {
         // Switching to canceling ends the decode loop, which runs only while didStart. didCancel
-        // follows once every target stream reports canceled.
+        // follows once that loop has ended and every target stream reports canceled.
         if (_status.isRunning()) {
             changeStatus(Status.canceling, null);
             if (_gopExporter != null) {
                 _gopExporter.cancel();
             }
+            onStreamCanceled(0);
             return Error.ok;
         }
         return Error.cannotDoThisOperationOnCurrentStatus;
@@ -707,6 +714,11 @@ public class VideoReverseImpl implements XMVideoReverse {
                     return;
                 }
                 createGopExporter();
+                // A cancel while starting ends here, before any other thread has started.
+                if (_status == Status.canceling) {
+                    changeStatus(Status.didCancel, null);
+                    return;
+                }
                 changeStatus(Status.didStart, null);
                 //根据sourceFile在指定srcStartTime上搜前帧和后帧，若有一帧没搜到就报错
                 _startTimeUs = preciseSampleTime(_startTimeUs, false);
@@ -740,13 +752,17 @@ public class VideoReverseImpl implements XMVideoReverse {
 
                     // The next call seeks before this GOP's first frame.
                     _startTimeUsLastGopForRead = _startTimeUsCurrentGopForRead;
+                    // The loop stops early only when the status has left didStart for canceling.
                     if (error.code() < 0) {
-                        changeStatus(Status.failed, error);
+                        _decodeEnded = true;
+                        onStreamCanceled(0);
                         return;
                     }
                 } while (_startTimeUsCurrentGopForRead > _startTimeUs);
 
                 _gopExporter.finish();
+                _decodeEnded = true;
+                onStreamCanceled(0);
             }
         });
         thread.start();
@@ -810,6 +826,7 @@ public class VideoReverseImpl implements XMVideoReverse {
     public MediaCodecPresentationTimeAscendHelper _decoderHelper;
     public int _finishStreamFlag;
     public int _cancelStreamFlag;
+    public boolean _decodeEnded;
 
 
     public int _sourceAudioTrackIndex;
