@@ -20,7 +20,8 @@ import java.lang.ref.WeakReference;
 
 /**
  * Hosts an XMPlayer on the GL surface and forwards its status callbacks to mOnListener through the
- * UI handler. setUIHandler must be called before any player event arrives.
+ * UI handler. Player events that arrive with no UI handler, before setUIHandler or after
+ * onGLDestroy, are dropped.
  */
 public class XMPreviewView extends XMBaseView implements XMBaseView.GLCallback {
     public final String TAG = LogUtil.newBuilder("XMPreviewView[").append(hashCode()).append("]").toString();
@@ -79,7 +80,10 @@ public class XMPreviewView extends XMBaseView implements XMBaseView.GLCallback {
     private void postUIEvent(final Runnable task) {
         // Posting moves every listener call onto the handler's thread instead of the player's
         // callback thread.
-        mUIHandler.get().post(task);
+        Handler handler = mUIHandler != null ? mUIHandler.get() : null;
+        if (handler != null) {
+            handler.post(task);
+        }
     }
 
     public XMPreviewView(@NonNull Context context) {

@@ -82,4 +82,17 @@ public class XMPreviewViewTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("[prepared, seek]", events.toString());
     }
+
+    @Test
+    public void aNullSourceWithNoUIHandlerIsDropped() {
+        XMPreviewView view = new XMPreviewView(RuntimeEnvironment.getApplication());
+        // Before setUIHandler: the error has no thread to go to.
+        view.setDataSource(null);
+
+        view.setUIHandler(uiHandler);
+        view.onGLDestroy();
+        // After onGLDestroy has let the handler go.
+        view.setDataSource(null);
+        assertTrue(shadowOf(Looper.getMainLooper()).isIdle());
+    }
 }
