@@ -61,7 +61,8 @@ public class TestCodec {
     }
 
     /**
-     * Color formats of the first AVC decoder whose name does not contain "google".
+     * Color formats of the first AVC decoder whose name does not contain "google", else of the
+     * first AVC decoder.
      */
     public static int[] getDecodeColor() {
         MediaCodecInfo mediaCodec = selectDecoder("video/avc");
@@ -112,7 +113,9 @@ public class TestCodec {
      */
     public static MediaCodecInfo selectEncoder(String mime) {
         // Returns the first encoder in list order that supports the MIME type (any case) and whose
-        // name does not contain "google", or null if there is none.
+        // name does not contain "google"; where every such encoder's name does, the first of them;
+        // null if none supports the type.
+        MediaCodecInfo softwareCodec = null;
         int numCodecs = MediaCodecList.getCodecCount();
         for (int i = 0; i < numCodecs; i++) {
             MediaCodecInfo codecInfo = MediaCodecList.getCodecInfoAt(i);
@@ -126,9 +129,12 @@ public class TestCodec {
                 if (types[j].equalsIgnoreCase(mime) && !codecInfo.getName().contains("google")) {
                     return codecInfo;
                 }
+                if (types[j].equalsIgnoreCase(mime) && softwareCodec == null) {
+                    softwareCodec = codecInfo;
+                }
             }
         }
-        return null;
+        return softwareCodec;
     }
 
     /**
@@ -136,6 +142,7 @@ public class TestCodec {
      */
     public static MediaCodecInfo selectDecoder(String mime) {
         // Same rules as selectEncoder, but for decoders.
+        MediaCodecInfo softwareCodec = null;
         int numCodecs = MediaCodecList.getCodecCount();
         for (int i = 0; i < numCodecs; i++) {
             MediaCodecInfo codecInfo = MediaCodecList.getCodecInfoAt(i);
@@ -149,9 +156,12 @@ public class TestCodec {
                 if (types[j].equalsIgnoreCase(mime) && !codecInfo.getName().contains("google")) {
                     return codecInfo;
                 }
+                if (types[j].equalsIgnoreCase(mime) && softwareCodec == null) {
+                    softwareCodec = codecInfo;
+                }
             }
         }
-        return null;
+        return softwareCodec;
     }
 
     /**

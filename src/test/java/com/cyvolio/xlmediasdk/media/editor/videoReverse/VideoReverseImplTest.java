@@ -5,7 +5,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.media.MediaCodecInfo;
 import android.media.MediaFormat;
+
+import com.cyvolio.xlmediasdk.media.videoinverter.TestCodec;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -14,6 +17,8 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.MediaCodecInfoBuilder;
+import org.robolectric.shadows.ShadowMediaCodecList;
 import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.util.DataSource;
 
@@ -23,7 +28,10 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-/** Reversing a clip, followed on its error paths. */
+/**
+ * Reversing a clip, followed on its error paths and its cancel, and the codecs the other reverser
+ * takes its color format from.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class VideoReverseImplTest {
@@ -85,5 +93,21 @@ public class VideoReverseImplTest {
         assertEquals("[starting, canceling, didCancel]", changes.toString());
         assertNull(reverse._videoDecoder);
         assertNull(reverse._mediaMuxer);
+    }
+
+    @Test
+    public void onlySoftwareCodecsStillGiveTheColorFormat() {
+        // As on an emulator: the only H.264 decoder and encoder are the software ones.
+        ShadowMediaCodecList.addCodec(softwareAvc("OMX.google.h264.decoder", false, 19, 21));
+        ShadowMediaCodecList.addCodec(softwareAvc("OMX.google.h264.encoder", true, 21, 2130708361));
+        assertEquals(21, TestCodec.getCodecColorFormat());
+    }
+
+    private static MediaCodecInfo softwareAvc(String name, boolean encoder, int... colorFormats) {
+        return MediaCodecInfoBuilder.newBuilder().setName(name).setIsEncoder(encoder).setIsSoftwareOnly(true)
+                .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
+                        .setMediaFormat(MediaFormat.createVideoFormat("video/avc", 1280, 720))
+                        .setIsEncoder(encoder).setColorFormats(colorFormats).build())
+                .build();
     }
 }
