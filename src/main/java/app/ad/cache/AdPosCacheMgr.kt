@@ -108,7 +108,7 @@ class AdPosCacheMgr {
                 removeAdConfig(adPosId)
                 if (adConfig?.status == CacheStatus.CacheFailure) {
                     printAd(adPosId.key, "cacheStatus is CacheFailure")
-                    removeAdConfig(adPosId)
+                    removeAdConfigEntry(adPosId, adConfig)
                 }
             }
             else -> {}

@@ -2,6 +2,7 @@ package app.ad.cache;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 
 import android.app.Application;
 
@@ -23,6 +24,7 @@ import analytics.event.AnalyticsManager;
 import app.ad.bean.AdConfigCache;
 import app.ad.fbcache.FbCacheCallback;
 import app.adsdk.config.AdPosId;
+import app.adsdk.config.CacheStatus;
 import app.base.AppContext;
 import app.personal.likes.Idle;
 import shared.basic.core.api.ApiHost;
@@ -91,6 +93,19 @@ public class AdCachesTest {
         cache.preloadAd(app, AdPosId.VIDEO_PAGE);
         Idle.until(() -> queued(AdPosId.VIDEO_PAGE) == 1 && cache.peekAdConfig(AdPosId.VIDEO_PAGE) != first);
         assertEquals("1060002", cache.peekAdConfig(AdPosId.VIDEO_PAGE).getAdConfig().posId);
+    }
+
+    @Test
+    public void aFailedHeadEntryIsDroppedOnPreloadAndTheNextEntryStays() {
+        AdConfigCache failed = cache.enqueueAdConfig(new OldAdvertResource(), AdPosId.VIDEO_PAGE);
+        failed.status = CacheStatus.CacheFailure;
+        AdConfigCache next = cache.enqueueAdConfig(new OldAdvertResource(), AdPosId.VIDEO_PAGE);
+
+        cache.preloadAd(app, AdPosId.VIDEO_PAGE);
+        Idle.until(() -> cache.getConfigQueue(AdPosId.VIDEO_PAGE).stream().anyMatch(e -> e != next));
+
+        assertSame(next, cache.peekAdConfig(AdPosId.VIDEO_PAGE));
+        assertEquals(2, queued(AdPosId.VIDEO_PAGE));
     }
 
     @Test
