@@ -68,6 +68,8 @@ public class RewardAdDialogFragment extends BaseDialogFragment {
 
     public int countDown = 0;
     public boolean isLoadingAd;
+    // gives the button back with the failure toast when no video is ready ten seconds after the tap
+    public Runnable loadTimeoutTask;
 
 
     public TextView countDownTextView;
@@ -163,13 +165,14 @@ public class RewardAdDialogFragment extends BaseDialogFragment {
                 return;
             }
 
-            loadProgressView.postDelayed(() -> {
+            loadTimeoutTask = () -> {
                 isLoadingAd = false;
                 loadProgressView.setVisibility(View.GONE);
                 leftIconView.setVisibility(View.VISIBLE);
 
                 ToastUtils.showToast(StatusApplication.appContext, R.string.raldador_task_reward_ad_fail_toast);
-            }, 1000 * 10);
+            };
+            loadProgressView.postDelayed(loadTimeoutTask, 1000 * 10);
             Context s = getContext();
             if (s == null) {
                 ToastUtils.showToast(StatusApplication.appContext, R.string.raldador_task_reward_ad_fail_toast);

@@ -34,6 +34,7 @@ public class RewardAdReadyCallback extends AdBizCallback {
             return;
         }
         dialog.isLoadingAd = false;
+        dialog.loadProgressView.removeCallbacks(dialog.loadTimeoutTask);
         dialog.showRewardAd();
     }
 
@@ -50,6 +51,7 @@ public class RewardAdReadyCallback extends AdBizCallback {
     private void failed() {
         dialog.isLoadingAd = false;
         if (dialog.loadProgressView != null) {
+            dialog.loadProgressView.removeCallbacks(dialog.loadTimeoutTask);
             dialog.loadProgressView.setVisibility(View.GONE);
         }
         if (dialog.leftIconView != null) {

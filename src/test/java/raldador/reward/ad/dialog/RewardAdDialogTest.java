@@ -1,10 +1,13 @@
 package raldador.reward.ad.dialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -24,9 +27,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
 
 import app.ad.AdSdkInitializer;
+import app.ads.reward.AdLoader;
 import app.base.AppContext;
 import app.clip.status.coin.data.TaskResult;
 import app.coin.RaldadorManager;
@@ -98,6 +103,24 @@ public class RewardAdDialogTest {
         Idle.until(() -> ShadowToast.getTextOfLatestToast() != null
                 && ShadowToast.getTextOfLatestToast().endsWith("+30"));
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("RaldaDorRewardAdDialogFragment"));
+    }
+
+    @Test
+    public void aVideoThatLoadsAfterTheTapIsNotFollowedByTheFailureToast() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        RewardAdDialogFragment.showRaldaDorRewardDialog(activity, "Posted", 50, "1");
+        Idle.until(() -> activity.getSupportFragmentManager().findFragmentByTag("RaldaDorRewardAdDialogFragment") != null);
+        RewardAdDialogFragment dialog = (RewardAdDialogFragment)
+                activity.getSupportFragmentManager().findFragmentByTag("RaldaDorRewardAdDialogFragment");
+        Idle.until(() -> dialog.getView() != null);
+        assertFalse(AdLoader.isReady());
+
+        dialog.confirmButton.performClick();
+        Idle.until(() -> ShadowToast.getTextOfLatestToast() != null
+                && ShadowToast.getTextOfLatestToast().endsWith("+30"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+
+        assertTrue(ShadowToast.getTextOfLatestToast().endsWith("+30"));
     }
 
     @Test
