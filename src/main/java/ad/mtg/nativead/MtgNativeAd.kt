@@ -189,9 +189,12 @@ class MtgNativeAd private constructor() : WithLoadTimeoutAd() {
                             .dontAnimate()
                             .override(contentImage.width, contentImage.height)
                             .into(ImageLoadTarget(contentImage, this@MtgNativeAd, context, contentImage, layout))
+                    return
                 }
             }
         }
+        recordMaterialEndShowTimestamp()
+        nativeHandler?.registerView(layout, campaign)
     }
 
     override fun isInvalidated(): Boolean {

@@ -72,6 +72,24 @@ public class OkAdShowTest extends AdTestBase {
     }
 
     @Test
+    public void aLoadedMtgNativeAdWithoutVideoOrPictureReportsItsShowAndClick() {
+        load("1070001");
+        FrameLayout container = new FrameLayout(app);
+        ShowEntity show = new ShowEntity("1070001");
+        show.setAdRootContainerView(container);
+        show.setLayoutResMap(AdLayoutInflater.nativeLayoutMap());
+        Recorder callback = new Recorder();
+
+        OkAd.startShow(app, show, callback);
+        idle();
+
+        assertEquals("Install", ((TextView) container.findViewById(R.id.mtg_channel_tv_cta)).getText().toString());
+        assertEquals(Collections.singletonList("shown"), callback.events);
+        container.findViewById(R.id.mtg_channel_tv_cta).performClick();
+        assertEquals(Arrays.asList("shown", "clicked"), callback.events);
+    }
+
+    @Test
     public void aRewardVideoPlaysFullScreenAndGivesItsReward() {
         load("1060002");
         Recorder callback = new Recorder();
