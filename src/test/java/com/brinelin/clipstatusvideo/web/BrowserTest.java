@@ -29,7 +29,16 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Supplier;
+import java.util.stream.Collectors;
+
+import analytics.event.AnalyticsManager;
+import app.analytics.kibana.KibanaReporter;
+import app.personal.likes.Idle;
+import shared.basic.core.api.ApiHost;
+import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -95,6 +104,35 @@ public class BrowserTest {
         chrome.onShowFileChooser(webView, cancelled::set, null);
         shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
         assertNull(cancelled.get());
+    }
+
+    @Test
+    public void eachLoadedPageIsReportedFirstFromTheCallerThenFromTheBrowser() throws Exception {
+        StubServer server = StubServer.start(0);
+        System.setProperty(ApiHost.BASE_PROPERTY, server.baseUrl());
+        AnalyticsManager.instance.reporters.clear();
+        KibanaReporter.KibanaHolder.instance.initialize(RuntimeEnvironment.getApplication());
+        AnalyticsManager.instance.reporters.add(KibanaReporter.KibanaHolder.instance);
+        try {
+            BrowserActivity browser = open("http://example.com/news");
+            WebView webView = browser.webView.getWebView();
+            pageLoaded(webView);
+            webView.loadUrl("http://example.com/sports");
+            pageLoaded(webView);
+
+            // The page each report names, with the source it gives (the two may arrive in either order).
+            Supplier<Map<String, String>> shown = () -> server.events().stream()
+                    .filter(e -> e.has("attributes") && "page_show".equals(e.getAsJsonArray("attributes").get(0).getAsString()))
+                    .map(e -> e.getAsJsonObject("ext_data"))
+                    .collect(Collectors.toMap(d -> d.get("pageurl").getAsString(), d -> d.get("pagefrom").getAsString()));
+            Idle.until(() -> shown.get().size() == 2);
+            assertEquals("home", shown.get().get("http://example.com/news"));
+            assertEquals("browser", shown.get().get("http://example.com/sports"));
+        } finally {
+            AnalyticsManager.instance.reporters.clear();
+            System.clearProperty(ApiHost.BASE_PROPERTY);
+            server.stop();
+        }
     }
 
     /** What the web view does when its page has loaded: its client hears the start and the finish. */

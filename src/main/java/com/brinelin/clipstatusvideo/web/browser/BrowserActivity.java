@@ -400,6 +400,7 @@ public class BrowserActivity extends TakePhotoActivity implements PhotoResultLis
         event.put("pagefrom", from);
         event.put("pageurl", url);
         event.put("pagedomain", ReportUtils.getHost2(url));
+        ReportUtils.sendReport(event);
         activity.currentFrom = "browser";
     }
 
