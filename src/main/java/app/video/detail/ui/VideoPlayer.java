@@ -103,6 +103,9 @@ public class VideoPlayer implements LifecycleObserver, TextureView.SurfaceTextur
         if (mediaPlayer != null && prepared && mediaPlayer.isPlaying()) {
             pausedByLifecycle = true;
             mediaPlayer.pause();
+        } else if (!prepared) {
+            // A video still preparing starts on resume, not in onPrepared.
+            pausedByLifecycle = true;
         }
     }
 

@@ -1,11 +1,13 @@
 package com.brinelin.clipstatusvideo.detail;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.SurfaceTexture;
 import android.os.Looper;
 import android.view.View;
 
@@ -23,11 +25,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.time.Duration;
 import java.util.ArrayList;
 
 import app.base.AppContext;
 import app.flow.cache.FlowOpCache;
+import app.video.detail.ui.VideoPlayer;
 import core.app.feature.detail.item.PostItem;
 import shared.basic.core.api.ApiHost;
 import stubserver.StubServer;
@@ -145,6 +150,29 @@ public class DetailPageActivityTest {
             waitUntil(() -> page.presenter.getDataList().size() == 3);
             assertEquals("r102", ((PostItem) page.presenter.getDataList().get(2)).resourceId);
         }
+    }
+
+    @Test
+    public void aVideoStillPreparingWhenThePagePausesStartsOnlyOnResume() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(15000, 100));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailPageActivity.class)
+                .putExtra(DetailPageActivity.KEY_PUBLISH_ID, "103")
+                .putExtra(DetailPageActivity.KEY_PAGE_FROM, "push")
+                .putExtra(DetailPageActivity.KEY_IS_SINGLE, true);
+        ActivityController<DetailPageActivity> c = Robolectric.buildActivity(DetailPageActivity.class, intent).setup();
+        DetailPageActivity page = c.get();
+        waitUntil(() -> page.adapter.player != null && page.adapter.player.textureView != null);
+        VideoPlayer player = page.adapter.player;
+        // The page's surface comes up: the player starts preparing the video (100 ms).
+        player.textureView.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 720, 1280);
+
+        c.pause();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertTrue(player.prepared);
+        assertFalse(player.mediaPlayer.isPlaying());
+
+        c.resume();
+        assertTrue(player.mediaPlayer.isPlaying());
     }
 
     private DetailPageActivity open(String publishId) {
