@@ -14,13 +14,22 @@ public final class ReferrerInfo {
         return InstallReferrer.getInstance().getReferrer();
     }
 
-    /** The invite code the referrer carries under the invite code key, empty when none. */
+    /**
+     * The invite code an invite referrer (utm_campaign=invitecode or utm_source=invite) carries
+     * under the invite code key, empty when none or when the referrer is no invite.
+     */
     public static String getInviteCode() {
         String referrer = getUtm();
         if (TextUtils.isEmpty(referrer)) {
             return "";
         }
-        String code = Uri.parse("?" + referrer).getQueryParameter(InstallReferrer.getInstance().inviteCodeKey);
+        Uri uri = Uri.parse("?" + referrer);
+        InstallReferrer keys = InstallReferrer.getInstance();
+        if (!"invitecode".equals(uri.getQueryParameter(keys.campaignKey))
+                && !"invite".equals(uri.getQueryParameter(keys.sourceKey))) {
+            return "";
+        }
+        String code = uri.getQueryParameter(keys.inviteCodeKey);
         return code == null ? "" : code;
     }
 }
