@@ -59,7 +59,7 @@ public class DetailPageActivityTest {
 
     @Test
     public void aPushedPostOpensByItsIdAndTheResultCarriesIt() {
-        DetailPageActivity page = open("103");
+        DetailPageActivity page = open("103").get();
         waitUntil(() -> !page.presenter.getDataList().isEmpty());
 
         PostItem item = (PostItem) page.presenter.getDataList().get(0);
@@ -75,7 +75,7 @@ public class DetailPageActivityTest {
 
     @Test
     public void anUnknownPostShowsTheErrorViewAndNoPages() {
-        DetailPageActivity page = open("999");
+        DetailPageActivity page = open("999").get();
         waitUntil(() -> page.errorBlankView.getVisibility() == View.VISIBLE && !page.presenter.loading);
 
         assertTrue(page.presenter.getDataList().isEmpty());
@@ -155,11 +155,7 @@ public class DetailPageActivityTest {
     @Test
     public void aVideoStillPreparingWhenThePagePausesStartsOnlyOnResume() {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(15000, 100));
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailPageActivity.class)
-                .putExtra(DetailPageActivity.KEY_PUBLISH_ID, "103")
-                .putExtra(DetailPageActivity.KEY_PAGE_FROM, "push")
-                .putExtra(DetailPageActivity.KEY_IS_SINGLE, true);
-        ActivityController<DetailPageActivity> c = Robolectric.buildActivity(DetailPageActivity.class, intent).setup();
+        ActivityController<DetailPageActivity> c = open("103");
         DetailPageActivity page = c.get();
         waitUntil(() -> page.adapter.player != null && page.adapter.player.textureView != null);
         VideoPlayer player = page.adapter.player;
@@ -175,13 +171,12 @@ public class DetailPageActivityTest {
         assertTrue(player.mediaPlayer.isPlaying());
     }
 
-    private DetailPageActivity open(String publishId) {
+    private ActivityController<DetailPageActivity> open(String publishId) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailPageActivity.class)
                 .putExtra(DetailPageActivity.KEY_PUBLISH_ID, publishId)
                 .putExtra(DetailPageActivity.KEY_PAGE_FROM, "push")
                 .putExtra(DetailPageActivity.KEY_IS_SINGLE, true);
-        ActivityController<DetailPageActivity> c = Robolectric.buildActivity(DetailPageActivity.class, intent);
-        return c.setup().get();
+        return Robolectric.buildActivity(DetailPageActivity.class, intent).setup();
     }
 
     private static void waitUntil(java.util.function.BooleanSupplier done) {

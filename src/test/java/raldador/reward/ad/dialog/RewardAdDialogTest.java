@@ -85,15 +85,21 @@ public class RewardAdDialogTest {
         server.stop();
     }
 
-    @Test
-    public void theDialogPlaysTheRewardVideoAndTheRewardPaysTheTasksCoins() {
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-
+    /** The task's reward dialog, shown over the activity with its view made. */
+    private static RewardAdDialogFragment opened(FragmentActivity activity) {
         RewardAdDialogFragment.showRaldaDorRewardDialog(activity, "Posted", 50, "1");
         Idle.until(() -> activity.getSupportFragmentManager().findFragmentByTag("RaldaDorRewardAdDialogFragment") != null);
         RewardAdDialogFragment dialog = (RewardAdDialogFragment)
                 activity.getSupportFragmentManager().findFragmentByTag("RaldaDorRewardAdDialogFragment");
         Idle.until(() -> dialog.getView() != null);
+        return dialog;
+    }
+
+    @Test
+    public void theDialogPlaysTheRewardVideoAndTheRewardPaysTheTasksCoins() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+
+        RewardAdDialogFragment dialog = opened(activity);
         assertEquals("Posted", ((TextView) dialog.getView().findViewById(R.id.tv_title)).getText().toString());
         assertEquals("+50", ((TextView) dialog.getView().findViewById(R.id.tv_v_coin_count)).getText().toString());
 
@@ -108,11 +114,7 @@ public class RewardAdDialogTest {
     @Test
     public void aVideoThatLoadsAfterTheTapIsNotFollowedByTheFailureToast() {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        RewardAdDialogFragment.showRaldaDorRewardDialog(activity, "Posted", 50, "1");
-        Idle.until(() -> activity.getSupportFragmentManager().findFragmentByTag("RaldaDorRewardAdDialogFragment") != null);
-        RewardAdDialogFragment dialog = (RewardAdDialogFragment)
-                activity.getSupportFragmentManager().findFragmentByTag("RaldaDorRewardAdDialogFragment");
-        Idle.until(() -> dialog.getView() != null);
+        RewardAdDialogFragment dialog = opened(activity);
         assertFalse(AdLoader.isReady());
 
         dialog.confirmButton.performClick();

@@ -46,17 +46,23 @@ public class OkAdShowTest extends AdTestBase {
         return false;
     }
 
-    @Test
-    public void aLoadedNativeAdRendersIntoTheCallersLayoutReportsItsShowAndClickAndLeavesTheCache() {
-        load("1020001");
+    /** The container a loaded native ad of the position was shown in, through the app's layouts. */
+    private FrameLayout shownNative(String posId, Recorder callback) {
+        load(posId);
         FrameLayout container = new FrameLayout(app);
-        ShowEntity show = new ShowEntity("1020001");
+        ShowEntity show = new ShowEntity(posId);
         show.setAdRootContainerView(container);
         show.setLayoutResMap(AdLayoutInflater.nativeLayoutMap());
-        Recorder callback = new Recorder();
 
         OkAd.startShow(app, show, callback);
         idle();
+        return container;
+    }
+
+    @Test
+    public void aLoadedNativeAdRendersIntoTheCallersLayoutReportsItsShowAndClickAndLeavesTheCache() {
+        Recorder callback = new Recorder();
+        FrameLayout container = shownNative("1020001", callback);
 
         assertEquals("Sample Advertiser", ((TextView) container.findViewById(R.id.native_ad_title)).getText().toString());
         assertEquals("Learn More", ((TextView) container.findViewById(R.id.native_ad_call_to_action)).getText().toString());
@@ -73,15 +79,8 @@ public class OkAdShowTest extends AdTestBase {
 
     @Test
     public void aLoadedMtgNativeAdWithoutVideoOrPictureReportsItsShowAndClick() {
-        load("1070001");
-        FrameLayout container = new FrameLayout(app);
-        ShowEntity show = new ShowEntity("1070001");
-        show.setAdRootContainerView(container);
-        show.setLayoutResMap(AdLayoutInflater.nativeLayoutMap());
         Recorder callback = new Recorder();
-
-        OkAd.startShow(app, show, callback);
-        idle();
+        FrameLayout container = shownNative("1070001", callback);
 
         assertEquals("Install", ((TextView) container.findViewById(R.id.mtg_channel_tv_cta)).getText().toString());
         assertEquals(Collections.singletonList("shown"), callback.events);
