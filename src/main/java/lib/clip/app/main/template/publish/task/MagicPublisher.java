@@ -26,7 +26,8 @@ import shared.basic.core.net.util.NetworkHelper;
 
 /**
  * Posts the user's made files: each publish is a task in DownloadListenerRegistry that first sends
- * the file to the upload endpoint (progress 10..100) and then adds the post (/channel/publish/add)
+ * the file to the upload endpoint (progress 10..100), then a cover other than the file itself (its
+ * URL is the post's poster, else the file's is), and then adds the post (/channel/publish/add)
  * as the signed-in user. Listeners hear every change and, at the end, the new post. A failed
  * upload or request ends the task with STATUS_FAILED; a post the server refuses with
  * STATUS_REFUSED.
@@ -79,16 +80,17 @@ public class MagicPublisher {
         put(params, "kind", "video");
         put(params, "duration", String.valueOf(duration / 1000));
         put(params, "tags", tags);
-        return publish(videoPath, title, type, from, params);
+        return publish(videoPath, coverPath, title, type, from, params);
     }
 
     public DownloadItem publishImage(String imagePath, String coverPath, String title, String type, String from) {
         JSONObject params = new JSONObject();
         put(params, "kind", "image");
-        return publish(imagePath, title, type, from, params);
+        return publish(imagePath, coverPath, title, type, from, params);
     }
 
-    private DownloadItem publish(String path, String title, String type, String from, JSONObject params) {
+    private DownloadItem publish(String path, String coverPath, String title, String type, String from,
+                                 JSONObject params) {
         final DownloadItem item = new DownloadItem();
         item.taskId = UUID.randomUUID().toString();
         item.type = type;
@@ -118,11 +120,33 @@ public class MagicPublisher {
             public void onCompleted(String url) {
                 put(params, "title", item.title);
                 put(params, "slate", url);
-                put(params, "poster", url);
                 item.status = DownloadItem.STATUS_PUBLISHING;
                 item.progress = 100;
                 registry.notifyTaskChanged(null, item);
-                addPost(item, params);
+                File cover = coverPath == null || coverPath.equals(path) ? null : new File(coverPath);
+                if (cover == null || !cover.isFile()) {
+                    put(params, "poster", url);
+                    addPost(item, params);
+                    return;
+                }
+                new UploadClient().create(AppContext.getContext())
+                        .upload(BUCKET, item.taskId + "_cover" + extension(coverPath), cover)
+                        .setListener(new UploadRequest.Listener() {
+                            @Override
+                            public void onProgress(int percent) {
+                            }
+
+                            @Override
+                            public void onCompleted(String coverUrl) {
+                                put(params, "poster", coverUrl);
+                                addPost(item, params);
+                            }
+
+                            @Override
+                            public void onFailed(String reason) {
+                                end(item, DownloadItem.STATUS_FAILED);
+                            }
+                        });
             }
 
             @Override

@@ -1,5 +1,6 @@
 package app.clip.core.home.publish.download.listener;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -18,6 +19,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -116,6 +120,23 @@ public class MagicPublishTest {
         assertEquals(video.getPath(), post.localFilePath);
         assertEquals(100, (int) progress.get(progress.size() - 1));
         assertFalse("a published task leaves the list", registry.items.contains(task));
+    }
+
+    @Test
+    public void aChosenCoverIsUploadedAsThePostsPoster() throws Exception {
+        signIn();
+        File video = MadeMagic.export(new File(RuntimeEnvironment.getApplication().getCacheDir(), "magic_made.mp4"));
+        File cover = new File(video.getParentFile(), "cover.jpg");
+        Files.write(cover.toPath(), new byte[] {(byte) 0xFF, (byte) 0xD8, 1, 2, 3});
+        MagicPublisher.getInstance().publishVideo(8000L, video.getPath(), cover.getPath(), "covered", "", "magic",
+                "magic_make_complete");
+        Idle.until(() -> ended.get() != null);
+
+        DownloadManager post = published.get();
+        assertTrue(post.posterUrl, post.posterUrl.endsWith("_cover.jpg"));
+        try (InputStream in = new URL(post.posterUrl).openStream()) {
+            assertArrayEquals(Files.readAllBytes(cover.toPath()), in.readAllBytes());
+        }
     }
 
     @Test
